@@ -1,0 +1,435 @@
+package com.evmerel.widget.common;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.evmerel.widget.common.util.VivoLog;
+import com.evmerel.widget.common.util.VivoUtils;
+
+import java.util.List;
+
+import galtafen.vivo_if.vivo_if.galtafen.vivo_break;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_char;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_class;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_const;
+import galtafen.vivo_if.vivo_if.galtafen.galtafen.galtafen_2;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_final;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_float;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_goto;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_for;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_if;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_new.vivo_int;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_short;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_super;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_this;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_throw;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_void;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_while;
+
+public final class VivoComponentActivity extends Activity implements vivo_if, vivo_for, galtafen_2 {
+
+    public static final String TAG = "VivoComponentActivity";
+    public ComponentName mProvider;
+    public Rect mLocationArea;
+    public FrameLayout mRootLayout;
+    public int mRequestCode;
+    public int mWidgetId;
+    public vivo_goto mHostView;
+    public Runnable mDeferredStart;
+    public Bundle mOldNewWidgetIdMap = null;
+    public int mRetryDelayMillis = 500;
+
+    /**
+     * Static accessors that expose private state to the helper runnables, which take the activity
+     * as an argument.
+     */
+    public static int getRequestCode(VivoComponentActivity activity) {
+        return activity.mRequestCode;
+    }
+
+    public static ComponentName getProvider(VivoComponentActivity activity) {
+        return activity.mProvider;
+    }
+
+    public static int getWidgetId(VivoComponentActivity activity) {
+        return activity.mWidgetId;
+    }
+
+    public static void bindWidget(VivoComponentActivity activity) {
+        activity.bindWidget();
+    }
+
+    public static vivo_goto getHostView(VivoComponentActivity activity) {
+        return activity.mHostView;
+    }
+
+    /**
+     * 创建服务卡视图并添加到根布局
+     *
+     */
+    private void bindWidget() {
+        AppWidgetHost client = vivo_case.vivo_case().vivo_else();
+        AppWidgetManager manager = vivo_case.vivo_case().vivo_new();
+        AppWidgetProviderInfo info = manager.getAppWidgetInfo(mWidgetId);
+        // mWidgetId must already be bound to a provider here; if info is null, createView has no
+        // layout to inflate.
+        mHostView = (vivo_goto) client.createView(getApplication(), mWidgetId, info);
+        // Records the current id in the old/new map and hands it to the host view before
+        // setAppWidget, so the view has the mapping when it first loads.
+        if (mOldNewWidgetIdMap != null) {
+            mOldNewWidgetIdMap.putInt("new_widget_id", mWidgetId);
+            VivoLog.d(TAG, "mOldNewWidgetIdMap new widget id " + mWidgetId);
+            mHostView.setOldNewWidgetIdMap(mOldNewWidgetIdMap);
+        }
+        mHostView.setAppWidget(mWidgetId, info);
+        mHostView.setPadding(0, 0, 0, 0);
+        FrameLayout.LayoutParams frameLayoutParams =
+                new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
+        // Fills the root layout; the padding is cleared above so the widget occupies the whole
+        // area.
+        mRootLayout.addView(mHostView, frameLayoutParams);
+        VivoLog.d(TAG, "showWidgetHost widgetId:" + mWidgetId + ":" + mHostView + ":"
+                + mHostView.getChildCount());
+        mHostView.vivo_byte();
+        mHostView.galtafen(true, 0, -1);
+        mHostView.galtafen();
+        vivo_case.vivo_case().vivo_new(this, mWidgetId, mProvider);
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        Resources res = base.getResources();
+        DisplayMetrics dm = res.getDisplayMetrics();
+        Configuration config = res.getConfiguration();
+        VivoLog.d(TAG, "attachBaseContext: currentDensityDp: " + config.densityDpi
+                + " widthPixels: " + dm.widthPixels + " deviceDefault: " + DisplayMetrics.DENSITY_DEVICE_STABLE);
+        // Only rebuilds the context when the current density differs from the stable device
+        // density; a 1440-pixel-wide display is pinned to 640 dpi instead of the stable value.
+        if (dm.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
+            if (dm.widthPixels == 1440) {
+                config.densityDpi = 640;
+            } else {
+                config.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
+            }
+            VivoLog.d(TAG,  "attachBaseContext: result: " + config.densityDpi);
+            // The override must be applied before super.attachBaseContext, since the base context
+            // cannot be swapped once attached.
+            base = base.createConfigurationContext(config);
+        }
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        VivoLog.d(TAG,  "dispatchKeyEvent " + event);
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        VivoLog.d(TAG,  "dispatchTouchEvent " + ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (mHostView != null) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("multi_window", isInMultiWindowMode());
+            bundle.putString("screen_orientation", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ");
+            // Sends command type 20 with the multi-window flag and orientation; any non-landscape
+            // orientation is sent as "portrait " with a trailing space, so receivers matching the
+            // exact string must include it.
+            mHostView.galtafen(20, bundle);
+        }
+        VivoLog.d(TAG,  "onConfigurationChanged " + newConfig);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        VivoLog.d(TAG,  "onCreate");
+        // Window feature and flags are set before super.onCreate and setContentView;
+        // requestWindowFeature throws once content has been set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.flags = lp.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout);
+        mRootLayout = findViewById(R.id.root_layout);
+        vivo_int.galtafen(mRootLayout, vivo_int.vivo_if);
+        VivoUtils.galtafen(this);
+        vivo_case.vivo_case().galtafen(getApplication());
+        try {
+            Intent intent = getIntent();
+            // The activity cannot run without widgetId, requestCode and provider extras, so it
+            // finishes at once when any is absent.
+            if (intent == null || intent.getExtras() == null) {
+                finish();
+                return;
+            }
+            Bundle bundle = intent.getExtras();
+            if (!bundle.containsKey("widgetId") ||
+                    !bundle.containsKey("requestCode") ||
+                    !bundle.containsKey("provider")) {
+                finish();
+                return;
+            }
+            if (getIntent() != null) {
+                mWidgetId = getIntent().getIntExtra("widgetId", 0);
+                mRequestCode = getIntent().getIntExtra("requestCode", 0);
+                mProvider = getIntent().getParcelableExtra("provider");
+                mLocationArea = getIntent().getParcelableExtra("locationArea");
+                VivoLog.d(TAG,  "has widget_id_map "
+                        + getIntent().hasExtra("widget_id_map"));
+                if (getIntent().hasExtra("widget_id_map")
+                        && getIntent().getExtras() != null) {
+                    // The id map is kept so that bindWidget can record the newly allocated id
+                    // under "new_widget_id" next to the old one.
+                    mOldNewWidgetIdMap = getIntent().getExtras().getBundle("widget_id_map");
+                    VivoLog.d(TAG,  "widget id " + mOldNewWidgetIdMap.getInt("old_widget_id"));
+                }
+            }
+        } catch (Exception e) {
+            VivoLog.e(TAG,  "onCreate error ", e);
+            finish();
+            return;
+        }
+        vivo_case.vivo_case().vivo_int();
+        vivo_case.vivo_case().vivo_if(this, mWidgetId, mProvider);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        VivoLog.d(TAG,  "onDestroy");
+        if (mDeferredStart != null) {
+            // Removing the pending start stops bindWidget from running against a destroyed
+            // activity.
+            mRootLayout.removeCallbacks(mDeferredStart);
+            mDeferredStart = null;
+        }
+        if (mHostView != null) {
+            mHostView.vivo_if();
+        }
+        vivo_case.vivo_case().vivo_byte(this, mWidgetId, mProvider);
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
+        if (mHostView != null) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("multi_window", isInMultiWindowMode);
+            String orientation = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ";
+            bundle.putString("screen_orientation", orientation);
+            mHostView.galtafen(20, bundle);
+        }
+        VivoLog.d(TAG,  "onMultiWindowModeChanged " + isInMultiWindowMode + "," + newConfig);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        vivo_case.vivo_case().vivo_case(this, mWidgetId, mProvider);
+        VivoLog.d(TAG, "onNewIntent");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mHostView != null) {
+            mHostView.vivo_for();
+        }
+        vivo_case.vivo_case().vivo_try(this, mWidgetId, mProvider);
+        VivoLog.d(TAG, "onPause");
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        VivoLog.d(TAG,  "onRestart");
+        if (mHostView != null) {
+            mHostView.vivo_int();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mHostView != null) {
+            mHostView.vivo_new();
+        }
+        vivo_case.vivo_case().vivo_for(this, mWidgetId, mProvider);
+        VivoLog.d(TAG,  "onResume");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        vivo_char widgetHost = vivo_case.vivo_case().vivo_else();
+        AppWidgetManager widgetManager = vivo_case.vivo_case().vivo_new();
+        // Listening starts on every onStart, before any id lookup or view creation.
+        widgetHost.startListening();
+        // The view is created only once; later onStart calls after onStop reuse the existing
+        // mHostView.
+        if (mHostView == null) {
+            AppWidgetProviderInfo appWidgetInfo = widgetManager.getAppWidgetInfo(mWidgetId);
+            boolean isValidate = appWidgetInfo != null &&
+                    mProvider != null &&
+                    mProvider.equals(appWidgetInfo.provider);
+            // 当前 id 未绑定到该 provider 时，重新分配 id 并延后处理
+            if (!isValidate) {
+                mWidgetId = widgetHost.allocateAppWidgetId();
+                if (vivo_case.vivo_case().vivo_goto()) {
+                    vivo_case.vivo_case().vivo_byte().postDelayed(
+                            new vivo_break(this, isValidate),
+                               mRetryDelayMillis);
+                } else {
+                    // Kept in a field so that onDestroy can remove the callback from mRootLayout
+                    // if the activity dies before it runs.
+                    mDeferredStart = new vivo_class(this, isValidate);
+                    vivo_case.vivo_case().galtafen(mDeferredStart);
+                }
+            } else {
+                bindWidget();
+            }
+        }
+        vivo_case.vivo_case().galtafen(this, mWidgetId, mProvider);
+        VivoLog.d(TAG,  "onStart");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mHostView != null) {
+            mHostView.vivo_try();
+        }
+        vivo_case.vivo_case().vivo_int(this, mWidgetId, mProvider);
+        VivoLog.d(TAG,  "onStop");
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        VivoLog.d(TAG,  "onWindowFocusChanged hasWindowFocus " + hasWindowFocus());
+    }
+
+    public int getWidgetId() {
+        return mWidgetId;
+    }
+
+    @Override
+    public List<String> galtafen(int widgetId, ComponentName provider) {
+        VivoLog.d(TAG,  "onGetDeepShortcutData " + mHostView);
+        if (mHostView != null) {
+            return mHostView.getDeepShortcutData();
+        }
+        // Null when no widget view has been bound yet.
+        return null;
+    }
+
+    @Override
+    public void galtafen(int type, int widgetId, Bundle extras) {
+        VivoLog.d(TAG,  "onCommandToWidget " + type + "; " + widgetId);
+        Runnable runnable = null;
+        // Types 31–34 are handled here and posted to the UI thread; every other type goes straight
+        // to the host view on the calling thread and is dropped while no view exists.
+        switch (type) {
+            case 31:
+                runOnUiThread(new vivo_throw(this, extras));
+                break;
+            case 32:
+                // Types 32, 33 and 34 do nothing when extras is null.
+                if (extras != null) {
+                    boolean pip = extras.getBoolean("pip", false);
+                    runnable = new vivo_while(this, pip, widgetId, extras);
+                }
+                break;
+            case 33:
+                if (extras != null) {
+                    int keyLauncherAnimStatus = extras.getInt("keyLauncherAnimStatus");
+                    runOnUiThread(new vivo_this(this, keyLauncherAnimStatus));
+                }
+                break;
+            case 34:
+                if (extras != null) {
+                    boolean expand = extras.getBoolean("expand_pip", false);
+                    runnable = new vivo_void(this, expand, widgetId, extras);
+                }
+                break;
+            default:
+                if (mHostView != null) {
+                    mHostView.galtafen(type, extras);
+                }
+                break;
+        }
+        if (runnable != null) {
+            runOnUiThread(runnable);
+        }
+    }
+
+    @Override
+    public void galtafen(int type, Bundle extras) {
+        VivoLog.d(TAG,  "onCommand " + mHostView);
+        runOnUiThread(new vivo_super(this, extras));
+    }
+
+    @Override
+    public void galtafen(int widgetId, String widgetColor, Bundle options) {
+        VivoLog.d(TAG,  "onWidgetColorChanged " + mHostView);
+        runOnUiThread(new vivo_short(this, widgetColor, options));
+    }
+
+    public void setWidgetVisible(boolean visible) {
+        if (mHostView != null) {
+            mHostView.vivo_if(visible);
+        }
+    }
+
+    @Override
+    public boolean galtafen(ComponentName componentName, int direction, KeyEvent event) {
+        runOnUiThread(new vivo_final(this, event));
+        // Always reports the event as consumed; it is handled later on the UI thread, so the
+        // return value does not reflect the outcome.
+        return true;
+    }
+
+    @Override
+    public boolean galtafen(ComponentName componentName, int direction, MotionEvent event) {
+        runOnUiThread(new vivo_const(this, event));
+        return true;
+    }
+
+    @Override
+    public void galtafen(int widgetId, boolean active, int flags, int uid) {
+        VivoLog.d(TAG,  "onWidgetActive " + mHostView);
+        runOnUiThread(new vivo_float(this, active, flags, uid));
+    }
+
+    public ComponentName getProvider() {
+        return mProvider;
+    }
+}

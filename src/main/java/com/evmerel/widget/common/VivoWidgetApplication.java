@@ -1,0 +1,102 @@
+package com.evmerel.widget.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_char;
+
+public class VivoWidgetApplication extends Application {
+
+    public static VivoWidgetApplication mInstance;
+
+    public static VivoWidgetApplication getInstance() {
+        return mInstance;
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // The instance is published and the host starts listening in attachBaseContext, before
+        // onCreate and before any activity exists, so getInstance is set up early.
+        mInstance = this;
+        vivo_case.vivo_case().galtafen(mInstance);
+        vivo_case.vivo_case().vivo_int();
+        vivo_char host = vivo_case.vivo_case().vivo_else();
+        // The host may be null here, so listening is started only when it exists.
+        if (host != null) {
+            host.startListening();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /**
+     * Request to set extra data for widget.
+     *
+     * @param widgetId The id of the widget to send data.
+     * @param extras   The data bundle send to widget.
+     */
+    public void requestSetExtraData(int widgetId, Bundle extras) {
+        vivo_case.vivo_case().vivo_new(widgetId, extras);
+    }
+
+    /**
+     * Request to show window.
+     *
+     * @param widgetId The id of the widget to show data.
+     * @param closeCode The value put into extras as "resId".
+     * @param extras   The data bundle send to widget.
+     */
+    public void requestShowWindow(int widgetId, int closeCode, Bundle extras) {
+        // A null extras is replaced by a new Bundle so that "resId" can always be stored; the
+        // caller's bundle is modified in place.
+        if (extras == null) {
+            extras = new Bundle();
+        }
+        extras.putInt("resId", closeCode);
+        vivo_case.vivo_case().vivo_try(widgetId, extras);
+    }
+
+    /**
+     * Request to show window.
+     *
+     * @param widgetId The id of the widget to show data.
+     * @param extras   The data bundle send to widget.
+     */
+    public void requestShowWindow(int widgetId, Bundle extras) {
+        vivo_case.vivo_case().vivo_try(widgetId, extras);
+    }
+
+    /**
+     * Request to close window.
+     *
+     * @param widgetId The id of the widget to close data.
+     * @param extras   The data bundle send to widget.
+     */
+    public void requestCloseWindow(int widgetId, Bundle extras) {
+        vivo_case.vivo_case().vivo_for(widgetId, extras);
+    }
+
+    /**
+     * Empty hooks that do nothing unless a subclass overrides them.
+     */
+    public void showWindow(ViewGroup v, Bundle extras) {
+        // override in widget
+    }
+
+    public void closeWindow(Bundle extras) {
+        // override in widget
+    }
+
+
+    public void updateExtraData(Bundle extras) {
+        // override in widget
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.vivo.fastrenderengine;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,71 @@
+package com.vivo.launchercopilot.parcelableitem;
+
+import com.vivo.assistant.vcorewdsdk.entity.ItemInfo;
+import com.vivo.launchercopilot.utils.JsonUtil;
+
+/**
+ * Parcelable转换工具
+ * Parcelable为非持久化形式，用于传递参数
+ */
+public class ParcelableManager {
+
+    /**
+     * 将包装开发者提供接口的结构体ItemInfo，转为可以bundle的SuggestItemInfo
+     */
+    public static SuggestItemInfo vipcToLocal(ItemInfo info) {
+        // Converts by serializing to JSON and reading back as the target class, so only fields
+        // both types share in JSON form survive the copy.
+        String id = JsonUtil.bean2Json(info);
+        SuggestItemInfo info2 = JsonUtil.json2Bean(id, SuggestItemInfo.class);
+        return info2;
+    }
+
+    /**
+     * 将可以bundle的SuggestItemInfo，转回开发者提供接口的结构体ItemInfo
+     */
+    public static ItemInfo localToVipc(SuggestItemInfo info) {
+        // Same JSON round trip in reverse; parcel-only state is not carried across.
+        String id = JsonUtil.bean2Json(info);
+        ItemInfo info2 = JsonUtil.json2Bean(id, ItemInfo.class);
+        return info2;
+    }
+
+    /**
+     * 同上
+     */
+    public static OriginInfo vipcToLocal(com.vivo.assistant.vcorewdsdk.entity.OriginInfo info) {
+        String id = JsonUtil.bean2Json(info);
+        OriginInfo info2 = JsonUtil.json2Bean(id, OriginInfo.class);
+        return info2;
+    }
+
+    /**
+     * 同上
+     */
+    public static com.vivo.assistant.vcorewdsdk.entity.OriginInfo localToVipc(OriginInfo info) {
+        String id = JsonUtil.bean2Json(info);
+        com.vivo.assistant.vcorewdsdk.entity.OriginInfo info2 = JsonUtil.json2Bean(id,
+                com.vivo.assistant.vcorewdsdk.entity.OriginInfo.class);
+        return info2;
+    }
+
+    /**
+     * 同上
+     */
+    public static CommandInfo vipcToLocal(com.vivo.assistant.vcorewdsdk.entity.CommandInfo info) {
+        // Result is a new object; later changes to the input do not affect it.
+        String id = JsonUtil.bean2Json(info);
+        CommandInfo info2 = JsonUtil.json2Bean(id, CommandInfo.class);
+        return info2;
+    }
+
+    /**
+     * 同上
+     */
+    public static com.vivo.assistant.vcorewdsdk.entity.CommandInfo localToVipc(CommandInfo info) {
+        String id = JsonUtil.bean2Json(info);
+        com.vivo.assistant.vcorewdsdk.entity.CommandInfo info2 = JsonUtil.json2Bean(id,
+                com.vivo.assistant.vcorewdsdk.entity.CommandInfo.class);
+        return info2;
+    }
+}

@@ -1,0 +1,19 @@
+package galtafen.vivo_if.vivo_if.galtafen;
+
+import com.evmerel.widget.common.VivoComponentActivity;
+
+/**
+ * Runs the activity's follow-up step once its bind request has succeeded.
+ */
+public class ActivityUiRunnable implements Runnable {
+    public final StartCheckRunnable2 task;
+
+    public ActivityUiRunnable(StartCheckRunnable2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        VivoComponentActivity.vivo_int(this.task.activity);
+    }
+}

@@ -1,0 +1,28 @@
+package galtafen.vivo_if.vivo_if.galtafen;
+
+import com.evmerel.widget.common.VivoComponentActivity;
+import com.evmerel.widget.common.util.VivoLog;
+
+/**
+ * Checks, for an activity being started, whether its widget id may be bound.
+ */
+public class StartCheckRunnable1 implements Runnable {
+    public final VivoComponentActivity activity;
+    public final boolean isEqual;
+
+    public StartCheckRunnable1(VivoComponentActivity activity, boolean isEqual) {
+        this.activity = activity;
+        this.isEqual = isEqual;
+    }
+
+    @Override
+    public void run() {
+        // The bind request may run off the UI thread, so the follow-up work is posted back with
+        // runOnUiThread only when the request reports success.
+        boolean request = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.galtafen(this.activity), this.activity.getComponentName(), VivoComponentActivity.vivo_if(this.activity), VivoComponentActivity.vivo_for(this.activity));
+        VivoLog.d("VivoComponentActivity", "onStart isEqual 1" + this.isEqual + ";widgetId:" + VivoComponentActivity.vivo_if(this.activity) + ":post delay " + request);
+        if (request) {
+            this.activity.runOnUiThread(new vivo_long(this));
+        }
+    }
+}

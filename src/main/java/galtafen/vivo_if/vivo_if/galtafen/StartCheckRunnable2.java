@@ -1,0 +1,28 @@
+package galtafen.vivo_if.vivo_if.galtafen;
+
+import com.evmerel.widget.common.VivoComponentActivity;
+import com.evmerel.widget.common.util.VivoLog;
+
+/**
+ * Checks, for an activity being started, whether its widget id may be bound.
+ */
+public class StartCheckRunnable2 implements Runnable {
+    public final VivoComponentActivity activity;
+    public final boolean isEqual;
+
+    public StartCheckRunnable2(VivoComponentActivity activity, boolean isEqual) {
+        this.activity = activity;
+        this.isEqual = isEqual;
+    }
+
+    @Override
+    public void run() {
+        // Same flow as the first start check, but success hands off to ActivityUiRunnable on the
+        // UI thread.
+        boolean request = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.galtafen(this.activity), this.activity.getComponentName(), VivoComponentActivity.vivo_if(this.activity), VivoComponentActivity.vivo_for(this.activity));
+        VivoLog.d("VivoComponentActivity", "onStart isEqual 2" + this.isEqual + ";widgetId:" + VivoComponentActivity.vivo_if(this.activity) + ":post delay " + request);
+        if (request) {
+            this.activity.runOnUiThread(new ActivityUiRunnable(this));
+        }
+    }
+}

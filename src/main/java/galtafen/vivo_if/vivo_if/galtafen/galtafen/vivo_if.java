@@ -1,0 +1,66 @@
+package galtafen.vivo_if.vivo_if.galtafen.galtafen;
+
+import android.content.ComponentName;
+import android.os.Bundle;
+
+import com.evmerel.widget.common.VivoComponentActivity;
+import com.evmerel.widget.common.util.VivoLog;
+
+import java.util.List;
+
+import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
+
+/**
+ * Routes each callback to the VivoComponentActivity that vivo_case currently maps to the widget
+ * id.
+ */
+public class vivo_if implements galtafen_2 {
+    @Override
+    public List<String> galtafen(int widgetId, ComponentName componentName) {
+        // Returns null when no activity hosts this widget, so callers must handle a null list as
+        // well as an empty one.
+        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        if (pactivity != null) {
+            VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
+            return pactivity.galtafen(widgetId, componentName);
+        }
+        return null;
+    }
+
+    @Override
+    public void galtafen(int command, int widgetId, Bundle extra) {
+        // An unknown widget id drops the command silently; nothing is queued for later delivery.
+        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        if (pactivity != null) {
+            VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + widgetId);
+            pactivity.galtafen(command, widgetId, extra);
+        }
+    }
+
+    @Override
+    public void galtafen(int widgetId, Bundle data) {
+        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        if (pactivity != null) {
+            VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + widgetId);
+            pactivity.galtafen(widgetId, data);
+        }
+    }
+
+    @Override
+    public void galtafen(int widgetId, String type, Bundle data) {
+        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        if (pactivity != null) {
+            VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + widgetId);
+            pactivity.galtafen(widgetId, type, data);
+        }
+    }
+
+    @Override
+    public void galtafen(int widgetId, boolean isColorsWidget, int colorType, int sequence) {
+        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        if (pactivity != null) {
+            VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + widgetId);
+            pactivity.galtafen(widgetId, isColorsWidget, colorType, sequence);
+        }
+    }
+}

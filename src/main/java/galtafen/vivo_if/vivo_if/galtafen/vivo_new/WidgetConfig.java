@@ -1,0 +1,44 @@
+package galtafen.vivo_if.vivo_if.galtafen.vivo_new;
+
+public final class WidgetConfig {
+    /**
+     * Bundle keys for widget extras.
+     */
+    public static final class Keys {
+        public static final String WIDGET_ID = "widgetId";
+        public static final String CUSTOMER_EXTRA = "customerExtra";
+        public static final String REQUEST_CODE = "requestCode";
+        public static final String PROVIDER = "provider";
+        public static final String LOCATION_AREA = "locationArea";
+        public static final String FROM_LAUNCHER = "fromLauncher";
+        public static final String RES_ID = "resId";
+    }
+
+    /**
+     * Constant values named after their own number; the static non-final copies can be changed at
+     * run time, unlike the finals.
+     */
+    public static final class Numbers {
+        public static final int INT_9 = 9;
+        public static final int INT_10 = 10;
+        public static final int INT_11 = 11;
+        public static final int INT_12 = 12;
+        public static final int INT_13 = 13;
+        public static final int INT_180000 = 180000;
+        public static final int INT_8 = 8;
+        public static final int INT_1200 = 1200;
+        public static final int INT_2300 = 2300;
+        public static final int INT_12000 = 12000;
+        public static final long LONG_700 = 700;
+        public static final int INT_25 = 25;
+        public static final float FLOAT_2 = 2;
+        public static final float FLOAT_1_5 = 1.5f;
+        public static int intValue180000  = 180000;
+        public static int intValue25 = 25;
+        public static int intValue2300 = INT_2300;
+        public static int intValue12000 = INT_12000;
+        public static long longValue700 = LONG_700;
+        public static float floatValue2 = FLOAT_2;
+        public static float floatValue1_5 = FLOAT_1_5;
+    }
+}
