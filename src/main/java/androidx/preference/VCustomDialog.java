@@ -20,12 +20,12 @@ class VCustomDialog extends CustomDialog {
      * @param context      the context
      * @param dialogParams the dialog params' class
      */
-    VCustomDialog(Context context, CustomDialog.DialogParams dialogParams) {
+    VCustomDialog(Context context, DialogParams dialogParams) {
         super(context, dialogParams);
     }
 
     @Override
-    protected Dialog initDialog(Context context, CustomDialog.DialogParams dialogParams) {
+    protected Dialog initDialog(Context context, DialogParams dialogParams) {
         int dialogStyle = dialogParams.getStyle();
         // Style 1 builds a single-choice list, and style 2 builds a custom-view dialog. Any other
         // style builds nothing and returns the current mVDialog, which is null if no dialog was

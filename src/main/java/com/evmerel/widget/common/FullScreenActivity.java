@@ -14,12 +14,12 @@ import android.widget.FrameLayout;
 
 import com.evmerel.widget.common.util.VivoLog;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_for_2;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_if_2;
+import galtafen.vivo_if.vivo_if.galtafen.KeyEventRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.TouchEventRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_for;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_if;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_new.vivo_int;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_new.NightModeHelper;
 
 /**
  * Activity that hosts a widget view full screen; it implements two callback interfaces so key and
@@ -47,7 +47,7 @@ public final class FullScreenActivity extends Activity
         // The window can be attached more than once; without this flag the hand-off would repeat
         // with the same root layout and extras.
         if (!attachHandled) {
-            vivo_case.vivo_case().galtafen(this,
+            SdkManager.getInstance().showWindow(this,
                     rootLayout, extras);
             attachHandled = true;
         }
@@ -78,7 +78,7 @@ public final class FullScreenActivity extends Activity
         Intent intent = getIntent();
         attachHandled = false;
         rootLayout = findViewById(R.id.root_layout);
-        vivo_int.galtafen(rootLayout, vivo_int.vivo_if);
+        NightModeHelper.setNightMode(rootLayout, NightModeHelper.nightMode);
         try {
             // Without extras there is nothing to show, so the activity closes at once.
             if (intent == null || intent.getExtras() == null) {
@@ -117,7 +117,7 @@ public final class FullScreenActivity extends Activity
     public void onDestroy() {
         VivoLog.d(TAG, "onDestroy");
         super.onDestroy();
-        vivo_case.vivo_case().galtafen(this,
+        SdkManager.getInstance().closeWindow(this,
                 extras);
         attachHandled = false;
     }
@@ -177,7 +177,7 @@ public final class FullScreenActivity extends Activity
     public boolean galtafen(ComponentName componentName, int code,
             KeyEvent event) {
         // 在主线程中分发按键事件
-        runOnUiThread(new vivo_if_2(this, event));
+        runOnUiThread(new KeyEventRunnable(this, event));
         // Always reports the key event as handled, even though dispatch happens later on the UI
         // thread.
         return true;
@@ -187,7 +187,7 @@ public final class FullScreenActivity extends Activity
     public boolean galtafen(ComponentName componentName, int code,
             MotionEvent event) {
         // 在主线程中分发触摸事件
-        runOnUiThread(new vivo_for_2(this, event));
+        runOnUiThread(new TouchEventRunnable(this, event));
         // Always reports the touch event as handled; actual dispatch is posted, not done here.
         return true;
     }

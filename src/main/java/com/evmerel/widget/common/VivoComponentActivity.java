@@ -24,24 +24,25 @@ import com.evmerel.widget.common.util.VivoUtils;
 
 import java.util.List;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_break;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_char;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_class;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_const;
+import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipAltRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.AnimActiveRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.AnimWidgetHostView;
+import galtafen.vivo_if.vivo_if.galtafen.ColorChangeRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.DispatchKeyRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.DispatchTouchRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.FrozenStateAltRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.FrozenStateRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.StartCheckRunnable1;
+import galtafen.vivo_if.vivo_if.galtafen.StartCheckRunnable2;
+import galtafen.vivo_if.vivo_if.galtafen.WidgetHost;
+import galtafen.vivo_if.vivo_if.galtafen.WidgetStateRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.galtafen.galtafen_2;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_final;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_float;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_goto;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_for;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_if;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_new.vivo_int;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_short;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_super;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_this;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_throw;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_void;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_while;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_new.BBKAnimWidgetBaseReflect;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_new.NightModeHelper;
 
 public final class VivoComponentActivity extends Activity implements vivo_if, vivo_for, galtafen_2 {
 
@@ -51,7 +52,7 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
     public FrameLayout mRootLayout;
     public int mRequestCode;
     public int mWidgetId;
-    public vivo_goto mHostView;
+    public AnimWidgetHostView mHostView;
     public Runnable mDeferredStart;
     public Bundle mOldNewWidgetIdMap = null;
     public int mRetryDelayMillis = 500;
@@ -76,7 +77,7 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
         activity.bindWidget();
     }
 
-    public static vivo_goto getHostView(VivoComponentActivity activity) {
+    public static AnimWidgetHostView getHostView(VivoComponentActivity activity) {
         return activity.mHostView;
     }
 
@@ -85,12 +86,12 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
      *
      */
     private void bindWidget() {
-        AppWidgetHost client = vivo_case.vivo_case().vivo_else();
-        AppWidgetManager manager = vivo_case.vivo_case().vivo_new();
+        AppWidgetHost client = SdkManager.getInstance().getHost();
+        AppWidgetManager manager = SdkManager.getInstance().getAppWidgetManager();
         AppWidgetProviderInfo info = manager.getAppWidgetInfo(mWidgetId);
         // mWidgetId must already be bound to a provider here; if info is null, createView has no
         // layout to inflate.
-        mHostView = (vivo_goto) client.createView(getApplication(), mWidgetId, info);
+        mHostView = (AnimWidgetHostView) client.createView(getApplication(), mWidgetId, info);
         // Records the current id in the old/new map and hands it to the host view before
         // setAppWidget, so the view has the mapping when it first loads.
         if (mOldNewWidgetIdMap != null) {
@@ -109,10 +110,10 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
         mRootLayout.addView(mHostView, frameLayoutParams);
         VivoLog.d(TAG, "showWidgetHost widgetId:" + mWidgetId + ":" + mHostView + ":"
                 + mHostView.getChildCount());
-        mHostView.vivo_byte();
-        mHostView.galtafen(true, 0, -1);
-        mHostView.galtafen();
-        vivo_case.vivo_case().vivo_new(this, mWidgetId, mProvider);
+        mHostView.onAnimPrepare();
+        mHostView.setAnimWidgetActive(true, 0, -1);
+        mHostView.onAnimStart();
+        SdkManager.getInstance().onActivityShowWidget(this, mWidgetId, mProvider);
     }
 
     @Override
@@ -160,7 +161,7 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
             // Sends command type 20 with the multi-window flag and orientation; any non-landscape
             // orientation is sent as "portrait " with a trailing space, so receivers matching the
             // exact string must include it.
-            mHostView.galtafen(20, bundle);
+            mHostView.dispatchWidgetState(20, bundle);
         }
         VivoLog.d(TAG,  "onConfigurationChanged " + newConfig);
     }
@@ -179,9 +180,9 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout);
         mRootLayout = findViewById(R.id.root_layout);
-        vivo_int.galtafen(mRootLayout, vivo_int.vivo_if);
+        NightModeHelper.setNightMode(mRootLayout, NightModeHelper.nightMode);
         VivoUtils.galtafen(this);
-        vivo_case.vivo_case().galtafen(getApplication());
+        SdkManager.getInstance().setContext(getApplication());
         try {
             Intent intent = getIntent();
             // The activity cannot run without widgetId, requestCode and provider extras, so it
@@ -217,8 +218,8 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
             finish();
             return;
         }
-        vivo_case.vivo_case().vivo_int();
-        vivo_case.vivo_case().vivo_if(this, mWidgetId, mProvider);
+        SdkManager.getInstance().init();
+        SdkManager.getInstance().onActivityCreate(this, mWidgetId, mProvider);
     }
 
     @Override
@@ -232,9 +233,9 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
             mDeferredStart = null;
         }
         if (mHostView != null) {
-            mHostView.vivo_if();
+            mHostView.onAnimCancel();
         }
-        vivo_case.vivo_case().vivo_byte(this, mWidgetId, mProvider);
+        SdkManager.getInstance().onActivityDestroy(this, mWidgetId, mProvider);
     }
 
     @Override
@@ -245,7 +246,7 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
             bundle.putBoolean("multi_window", isInMultiWindowMode);
             String orientation = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ";
             bundle.putString("screen_orientation", orientation);
-            mHostView.galtafen(20, bundle);
+            mHostView.dispatchWidgetState(20, bundle);
         }
         VivoLog.d(TAG,  "onMultiWindowModeChanged " + isInMultiWindowMode + "," + newConfig);
     }
@@ -253,7 +254,7 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        vivo_case.vivo_case().vivo_case(this, mWidgetId, mProvider);
+        SdkManager.getInstance().onActivityNewIntent(this, mWidgetId, mProvider);
         VivoLog.d(TAG, "onNewIntent");
     }
 
@@ -261,9 +262,9 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
     public void onPause() {
         super.onPause();
         if (mHostView != null) {
-            mHostView.vivo_for();
+            mHostView.setAnimWidgetActive(false, BBKAnimWidgetBaseReflect.MOTION_WINDOW_PAUSE, -1);
         }
-        vivo_case.vivo_case().vivo_try(this, mWidgetId, mProvider);
+        SdkManager.getInstance().onActivityPause(this, mWidgetId, mProvider);
         VivoLog.d(TAG, "onPause");
     }
 
@@ -272,7 +273,7 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
         super.onRestart();
         VivoLog.d(TAG,  "onRestart");
         if (mHostView != null) {
-            mHostView.vivo_int();
+            mHostView.onAnimResume();
         }
     }
 
@@ -280,17 +281,17 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
     public void onResume() {
         super.onResume();
         if (mHostView != null) {
-            mHostView.vivo_new();
+            mHostView.setAnimWidgetActive(true, BBKAnimWidgetBaseReflect.MOTION_WINDOW_RESUME, -1);
         }
-        vivo_case.vivo_case().vivo_for(this, mWidgetId, mProvider);
+        SdkManager.getInstance().onActivityResume(this, mWidgetId, mProvider);
         VivoLog.d(TAG,  "onResume");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        vivo_char widgetHost = vivo_case.vivo_case().vivo_else();
-        AppWidgetManager widgetManager = vivo_case.vivo_case().vivo_new();
+        WidgetHost widgetHost = SdkManager.getInstance().getHost();
+        AppWidgetManager widgetManager = SdkManager.getInstance().getAppWidgetManager();
         // Listening starts on every onStart, before any id lookup or view creation.
         widgetHost.startListening();
         // The view is created only once; later onStart calls after onStop reuse the existing
@@ -303,21 +304,21 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
             // 当前 id 未绑定到该 provider 时，重新分配 id 并延后处理
             if (!isValidate) {
                 mWidgetId = widgetHost.allocateAppWidgetId();
-                if (vivo_case.vivo_case().vivo_goto()) {
-                    vivo_case.vivo_case().vivo_byte().postDelayed(
-                            new vivo_break(this, isValidate),
+                if (SdkManager.getInstance().isProtocolConnected()) {
+                    SdkManager.getInstance().getHandler().postDelayed(
+                            new StartCheckRunnable1(this, isValidate),
                                mRetryDelayMillis);
                 } else {
                     // Kept in a field so that onDestroy can remove the callback from mRootLayout
                     // if the activity dies before it runs.
-                    mDeferredStart = new vivo_class(this, isValidate);
-                    vivo_case.vivo_case().galtafen(mDeferredStart);
+                    mDeferredStart = new StartCheckRunnable2(this, isValidate);
+                    SdkManager.getInstance().addPendingRunnable(mDeferredStart);
                 }
             } else {
                 bindWidget();
             }
         }
-        vivo_case.vivo_case().galtafen(this, mWidgetId, mProvider);
+        SdkManager.getInstance().onActivityStart(this, mWidgetId, mProvider);
         VivoLog.d(TAG,  "onStart");
     }
 
@@ -325,9 +326,9 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
     public void onStop() {
         super.onStop();
         if (mHostView != null) {
-            mHostView.vivo_try();
+            mHostView.onAnimPause();
         }
-        vivo_case.vivo_case().vivo_int(this, mWidgetId, mProvider);
+        SdkManager.getInstance().onActivityStop(this, mWidgetId, mProvider);
         VivoLog.d(TAG,  "onStop");
     }
 
@@ -359,30 +360,30 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
         // to the host view on the calling thread and is dropped while no view exists.
         switch (type) {
             case 31:
-                runOnUiThread(new vivo_throw(this, extras));
+                runOnUiThread(new FrozenStateRunnable(this, extras));
                 break;
             case 32:
                 // Types 32, 33 and 34 do nothing when extras is null.
                 if (extras != null) {
                     boolean pip = extras.getBoolean("pip", false);
-                    runnable = new vivo_while(this, pip, widgetId, extras);
+                    runnable = new AllowEnterPipRunnable(this, pip, widgetId, extras);
                 }
                 break;
             case 33:
                 if (extras != null) {
                     int keyLauncherAnimStatus = extras.getInt("keyLauncherAnimStatus");
-                    runOnUiThread(new vivo_this(this, keyLauncherAnimStatus));
+                    runOnUiThread(new WidgetStateRunnable(this, keyLauncherAnimStatus));
                 }
                 break;
             case 34:
                 if (extras != null) {
                     boolean expand = extras.getBoolean("expand_pip", false);
-                    runnable = new vivo_void(this, expand, widgetId, extras);
+                    runnable = new AllowEnterPipAltRunnable(this, expand, widgetId, extras);
                 }
                 break;
             default:
                 if (mHostView != null) {
-                    mHostView.galtafen(type, extras);
+                    mHostView.dispatchWidgetState(type, extras);
                 }
                 break;
         }
@@ -394,24 +395,24 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
     @Override
     public void galtafen(int type, Bundle extras) {
         VivoLog.d(TAG,  "onCommand " + mHostView);
-        runOnUiThread(new vivo_super(this, extras));
+        runOnUiThread(new FrozenStateAltRunnable(this, extras));
     }
 
     @Override
     public void galtafen(int widgetId, String widgetColor, Bundle options) {
         VivoLog.d(TAG,  "onWidgetColorChanged " + mHostView);
-        runOnUiThread(new vivo_short(this, widgetColor, options));
+        runOnUiThread(new ColorChangeRunnable(this, widgetColor, options));
     }
 
     public void setWidgetVisible(boolean visible) {
         if (mHostView != null) {
-            mHostView.vivo_if(visible);
+            mHostView.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
         }
     }
 
     @Override
     public boolean galtafen(ComponentName componentName, int direction, KeyEvent event) {
-        runOnUiThread(new vivo_final(this, event));
+        runOnUiThread(new DispatchKeyRunnable(this, event));
         // Always reports the event as consumed; it is handled later on the UI thread, so the
         // return value does not reflect the outcome.
         return true;
@@ -419,14 +420,21 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
 
     @Override
     public boolean galtafen(ComponentName componentName, int direction, MotionEvent event) {
-        runOnUiThread(new vivo_const(this, event));
+        runOnUiThread(new DispatchTouchRunnable(this, event));
         return true;
     }
 
     @Override
     public void galtafen(int widgetId, boolean active, int flags, int uid) {
         VivoLog.d(TAG,  "onWidgetActive " + mHostView);
-        runOnUiThread(new vivo_float(this, active, flags, uid));
+        runOnUiThread(new AnimActiveRunnable(this, active, flags, uid));
+    }
+
+    /** While the launcher changes the widget's provider, the host view skips its empty update. */
+    public void galtafen(boolean providedChanged) {
+        if (mHostView != null) {
+            mHostView.setProvidedChanged(providedChanged);
+        }
     }
 
     public ComponentName getProvider() {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_char;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.WidgetHost;
 
 public class VivoWidgetApplication extends Application {
 
@@ -22,9 +22,9 @@ public class VivoWidgetApplication extends Application {
         // The instance is published and the host starts listening in attachBaseContext, before
         // onCreate and before any activity exists, so getInstance is set up early.
         mInstance = this;
-        vivo_case.vivo_case().galtafen(mInstance);
-        vivo_case.vivo_case().vivo_int();
-        vivo_char host = vivo_case.vivo_case().vivo_else();
+        SdkManager.getInstance().setContext(mInstance);
+        SdkManager.getInstance().init();
+        WidgetHost host = SdkManager.getInstance().getHost();
         // The host may be null here, so listening is started only when it exists.
         if (host != null) {
             host.startListening();
@@ -43,7 +43,7 @@ public class VivoWidgetApplication extends Application {
      * @param extras   The data bundle send to widget.
      */
     public void requestSetExtraData(int widgetId, Bundle extras) {
-        vivo_case.vivo_case().vivo_new(widgetId, extras);
+        SdkManager.getInstance().requestUpdateExtraData(widgetId, extras);
     }
 
     /**
@@ -60,7 +60,7 @@ public class VivoWidgetApplication extends Application {
             extras = new Bundle();
         }
         extras.putInt("resId", closeCode);
-        vivo_case.vivo_case().vivo_try(widgetId, extras);
+        SdkManager.getInstance().requestShowWindow(widgetId, extras);
     }
 
     /**
@@ -70,7 +70,7 @@ public class VivoWidgetApplication extends Application {
      * @param extras   The data bundle send to widget.
      */
     public void requestShowWindow(int widgetId, Bundle extras) {
-        vivo_case.vivo_case().vivo_try(widgetId, extras);
+        SdkManager.getInstance().requestShowWindow(widgetId, extras);
     }
 
     /**
@@ -80,7 +80,7 @@ public class VivoWidgetApplication extends Application {
      * @param extras   The data bundle send to widget.
      */
     public void requestCloseWindow(int widgetId, Bundle extras) {
-        vivo_case.vivo_case().vivo_for(widgetId, extras);
+        SdkManager.getInstance().requestCloseWindow(widgetId, extras);
     }
 
     /**

@@ -10,10 +10,10 @@ import com.evmerel.widget.common.util.VivoUtils;
 
 import java.lang.reflect.Method;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_new_2;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.WindowCallback;
 
-public final class WidgetCmdHandle implements vivo_new_2 {
+public final class WidgetCmdHandle implements WindowCallback {
 
     public static WidgetCmdHandle mInstance;
     public Callback mCallback;
@@ -96,7 +96,7 @@ public final class WidgetCmdHandle implements vivo_new_2 {
      * @param extras   extras
      */
     public void requestAllowEnterPip(int widgetId, Bundle extras) {
-        vivo_case.vivo_case().galtafen(widgetId, extras);
+        SdkManager.getInstance().requestAllowPipMode(widgetId, extras);
     }
 
     public void requestAllowEnterPip(View targetView, int widgetId, Bundle extras) {
@@ -115,7 +115,7 @@ public final class WidgetCmdHandle implements vivo_new_2 {
      * @param extras   The data bundle send to widget.
      */
     public void requestSetExtraData(int widgetId, Bundle extras) {
-        vivo_case.vivo_case().vivo_new(widgetId, extras);
+        SdkManager.getInstance().requestUpdateExtraData(widgetId, extras);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class WidgetCmdHandle implements vivo_new_2 {
             extras = new Bundle();
         }
         extras.putInt("resId", closeCode);
-        vivo_case.vivo_case().vivo_try(widgetId, extras);
+        SdkManager.getInstance().requestShowWindow(widgetId, extras);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class WidgetCmdHandle implements vivo_new_2 {
      * @param widgetId The id of the widget to show data.
      */
     public void requestShowWindow(int widgetId, Bundle extras) {
-        vivo_case.vivo_case().vivo_try(widgetId, extras);
+        SdkManager.getInstance().requestShowWindow(widgetId, extras);
     }
 
     /**
@@ -151,12 +151,12 @@ public final class WidgetCmdHandle implements vivo_new_2 {
      * @param extras   The data bundle send to widget.
      */
     public void requestCloseWindow(int widgetId, Bundle extras) {
-        vivo_case.vivo_case().vivo_for(widgetId, extras);
+        SdkManager.getInstance().requestCloseWindow(widgetId, extras);
 
     }
 
     public void requestExpandPip(int widgetId, Bundle extras) {
-        vivo_case.vivo_case().vivo_int(widgetId, extras);
+        SdkManager.getInstance().requestExpandPip(widgetId, extras);
     }
 
     public void requestExpandPip(View targetView, int widgetId, Bundle extras) {
@@ -189,7 +189,7 @@ public final class WidgetCmdHandle implements vivo_new_2 {
     /**
      * Every method has an empty default, so an implementation overrides only the events it needs.
      */
-    public interface Callback extends vivo_new_2 {
+    public interface Callback extends WindowCallback {
 
         @Override
         default void onAllowEnterPip(boolean isDrawPip, int widgetId, Bundle extras) {};

@@ -204,7 +204,7 @@ public class VReflectionUtils {
      * @param method 方法
      * @param args   方法参数对象
      */
-    public static Object invokeMethod(final Object obj, Method method, Object[] args) {
+    public static Object invokeMethod(final Object obj, Method method, Object... args) {
         return invokeMethod(obj, method, args, null);
     }
 
@@ -417,7 +417,7 @@ public class VReflectionUtils {
         return tempField;
     }
 
-    public static Method getDeclaredMethod(Object obj, final String methodName, Class<?>[] args) {
+    public static Method getDeclaredMethod(Object obj, final String methodName, Class<?>... args) {
         Method tempMethod;
         if (obj == null) return null;
         Class<?> tempClass = obj.getClass();
@@ -425,7 +425,7 @@ public class VReflectionUtils {
         return tempMethod;
     }
 
-    public static Method getDeclaredMethodByClass(Class<?> classz, final String methodName, Class<?>[] args) {
+    public static Method getDeclaredMethodByClass(Class<?> classz, final String methodName, Class<?>... args) {
         Method tempMethod = null;
         Class<?> tempClass = classz;
         // Parameter types must match exactly; the first match walking from the given class upward

@@ -3,10 +3,18 @@ package com.torviria.resmap.bridge;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.util.AttributeSet;
+import android.util.Xml;
 import android.view.LayoutInflater;
 
 import com.torviria.resmap.ConfigMonitor;
 import com.torviria.resmap.map.MapInterface;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Context whose Resources and LayoutInflater are replaced by bridges, so resource ids pass through
@@ -70,6 +78,46 @@ public class ContextBridge extends ContextWrapper {
             result = LayoutInflaterBridge.from((LayoutInflater) result, this);
         }
         return result;
+    }
+
+    /**
+     * Isolates the resources an XML lists (each element's {@code android:name} refers to one, for
+     * example {@code <item android:name="@color/x"/>}): they keep the exact id the widget asks
+     * for, whatever the map helper would choose, so a widget under a global theme draws with its
+     * own values.
+     */
+    public ContextBridge loadIsolateResourceXml(int xmlResId) {
+        final Set<Integer> isolated = new HashSet<>();
+        try (XmlResourceParser parser = getBaseContext().getResources().getXml(xmlResId)) {
+            AttributeSet attrs = Xml.asAttributeSet(parser);
+            int type;
+            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                int id = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "name", 0);
+                if (id != 0) {
+                    isolated.add(id);
+                }
+            }
+        } catch (Exception e) {
+            return this;
+        }
+        if (!isolated.isEmpty()) {
+            final MapInterface base = mResHelper != null ? mResHelper : EmptyResHelper.INSTANCE;
+            setResourceHelper(new MapInterface() {
+                @Override
+                public int getMapId(Resources res, int resId) {
+                    return isolated.contains(resId) ? resId : base.getMapId(res, resId);
+                }
+
+                @Override
+                public void setDemesticPattern(boolean isDemesticPattern) {
+                    base.setDemesticPattern(isDemesticPattern);
+                }
+            });
+        }
+        return this;
     }
 
     public int getResMapId(int resId) {

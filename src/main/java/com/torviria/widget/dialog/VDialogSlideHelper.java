@@ -19,12 +19,12 @@ import android.view.WindowManager;
 
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VPixelUtils;
-import com.vivo.springkit.google.DynamicAnimation;
-import com.vivo.springkit.google.SpringAnimation;
-import com.vivo.springkit.google.SpringForce;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 import com.vivo.springkit.rebound.Spring;
 import com.vivo.springkit.rebound.SpringConfig;
-import com.vivo.springkit.wrapper.FloatValueHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 import java.lang.ref.WeakReference;
 

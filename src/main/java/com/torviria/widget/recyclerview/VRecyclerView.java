@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.torviria.animation.interpolator.SpringInterpolator;
+import com.vivo.fastrenderengine.animation.SpringInterpolator;
 import com.torviria.core.utils.TorviRiaDebugUtils;
 import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
@@ -75,6 +75,7 @@ public class VRecyclerView extends RecyclerView implements IGridContainerImpl, B
     private int mHighlightColorEnd = 0;
     private ColorDrawable mColorDrawale = null;
     private View mChildView = null;
+    private AnimatorSet hidlightInOut;
     private static final int TRANSLATION_TYPE_X = 1;
     private static final int TRANSLATION_TYPE_Y = 2;
     private static final int TRANSLATION_TYPE_Z = 3; // 兼容z轴偏移

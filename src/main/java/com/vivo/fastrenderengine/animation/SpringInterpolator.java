@@ -29,6 +29,13 @@ public class SpringInterpolator implements Interpolator {
 
     private float mLastT = 0;
     public SpringInterpolator(float startValue, float endValue, float duration, float bounce) {
+        this(startValue, endValue, duration, bounce, 0f);
+    }
+
+    /**
+     * @param startVelocity velocity in value units per second the spring starts with
+     */
+    public SpringInterpolator(float startValue, float endValue, float duration, float bounce, float startVelocity) {
         mStartValue = startValue;
         mEndValue = endValue;
         mDuration = duration;
@@ -36,7 +43,7 @@ public class SpringInterpolator implements Interpolator {
 
         // Stiffness is the natural frequency squared.
         mStiffness = convertNaturalFreqToStiffness(convertDurationToNaturalFreq(duration, mDamping));
-        mStartVelocity = getCurrentVelocity();
+        mStartVelocity = startVelocity;
 
         LogUtils.d(TAG, "mDuration:" + mDuration + " mDampingRatio:" + mDamping + " mStiffness:" + mStiffness);
 
@@ -89,6 +96,29 @@ public class SpringInterpolator implements Interpolator {
     private void setStartVelocity(float velocity) {
         mStartVelocity = 0;
         mSpringAnimation.setStartVelocity(velocity);
+    }
+
+    /**
+     * Sets the spring again from a duration in seconds and a bounce, and restarts it.
+     */
+    public void setDurationParams(float duration, float bounce) {
+        mDuration = duration;
+        mDamping = convertBounceToDampingRatio(bounce);
+        mStiffness = convertNaturalFreqToStiffness(convertDurationToNaturalFreq(duration, mDamping));
+        mSpringForce.setDampingRatio(mDamping);
+        mSpringForce.setStiffness(mStiffness);
+        reset();
+    }
+
+    /**
+     * Duration in milliseconds the interpolation is laid out for.
+     */
+    public float getEstimateDuration() {
+        return mDuration * 1000;
+    }
+
+    public void setMinimumVisibleChange(float minimumVisibleChange) {
+        mSpringAnimation.setMinimumVisibleChange(minimumVisibleChange);
     }
 
     private float getCurrentVelocity() {

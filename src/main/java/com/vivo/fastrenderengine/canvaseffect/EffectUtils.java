@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.vivo.fastrenderengine.utils.EngineDebugUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.fastrenderengine.utils.TraceUtils;
 
 import java.lang.ref.WeakReference;

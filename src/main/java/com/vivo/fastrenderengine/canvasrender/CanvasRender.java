@@ -14,7 +14,7 @@ import android.graphics.RenderEffect;
 
 import com.vivo.fastrenderengine.utils.EngineDebugUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.fastrenderengine.utils.TraceUtils;
 
 import java.lang.reflect.Method;
@@ -73,7 +73,7 @@ public class CanvasRender {
     public void draw(Canvas canvas) {
         if (mVisible) {
             TraceUtils.traceBegin(mDrawTraceName);
-            canvas.setNightMode(0);
+            ReflectUtils.invokeMethod(canvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
             if (mOnPreDrawListener != null) {
                 mOnPreDrawListener.onPreDraw(canvas);
             }

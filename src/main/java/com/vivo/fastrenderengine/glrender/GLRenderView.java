@@ -11,7 +11,7 @@ import android.view.SurfaceControl;
 import com.vivo.fastrenderengine.utils.DeviceUtils;
 import com.vivo.fastrenderengine.utils.GLSurfaceUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 
 import java.util.function.Consumer;
 

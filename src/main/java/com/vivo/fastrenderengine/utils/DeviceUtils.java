@@ -7,6 +7,8 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.FtFeature;
 
+import com.vivo.launchercopilot.blur.ReflectUtils;
+
 /**
  * 设备相关工具类
  */

@@ -374,4 +374,114 @@ public class ReflectUtils {
         return null;
     }
 
+    /**
+     * Calls a method of any visibility with the given parameter types, declared on the object's
+     * class or one of its superclasses. Gives null when it is missing or fails.
+     */
+    public static Object invokeMethod(Object target, String methodName, Class<?>[] parameterTypes, Object[] args) {
+        Method method = getDeclaredMethod(target, methodName, parameterTypes);
+        if (method == null) {
+            return null;
+        }
+        try {
+            return method.invoke(target, args);
+        } catch (Exception e) {
+            Logit.e(TAG, "invokeMethod (" + methodName + ") error = " + e);
+        }
+        return null;
+    }
+
+    /**
+     * Finds a method of any visibility with exactly these parameter types on the object's class
+     * or a superclass, made accessible; null when there is none.
+     */
+    public static Method getDeclaredMethod(Object target, String methodName, Class<?>[] parameterTypes) {
+        if (target == null) {
+            return null;
+        }
+        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
+            try {
+                Method method = cls.getDeclaredMethod(methodName, parameterTypes);
+                method.setAccessible(true);
+                return method;
+            } catch (NoSuchMethodException ignored) {
+                // look in the superclass
+            } catch (Exception e) {
+                Logit.e(TAG, "getDeclaredMethod (" + methodName + ") error = " + e);
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Calls the first method of this name on the object's class or a superclass whose parameters
+     * take the arguments, boxed arguments matching primitive parameters. Gives null when none
+     * matches or the call fails.
+     */
+    public static Object invokeMethodAll(Object target, String methodName, Object... args) {
+        if (target == null) {
+            return null;
+        }
+        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
+            for (Method method : cls.getDeclaredMethods()) {
+                if (method.getName().equals(methodName) && acceptsArgs(method.getParameterTypes(), args)) {
+                    try {
+                        method.setAccessible(true);
+                        return method.invoke(target, args);
+                    } catch (Exception e) {
+                        Logit.e(TAG, "invokeMethodAll (" + methodName + ") error = " + e);
+                        return null;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean acceptsArgs(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            Class<?> type = types[i];
+            if (args[i] == null) {
+                if (type.isPrimitive()) {
+                    return false;
+                }
+                continue;
+            }
+            if (type.isPrimitive()) {
+                type = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0).getClass();
+            }
+            if (!type.isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Reads a field of any visibility declared on the object's class or a superclass; null when
+     * it is missing.
+     */
+    public static Object getDeclaredFieldValue(Object target, String fieldName) {
+        if (target == null) {
+            return null;
+        }
+        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = cls.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            } catch (Exception e) {
+                Logit.e(TAG, "getDeclaredFieldValue (" + fieldName + ") error = " + e);
+                return null;
+            }
+        }
+        return null;
+    }
+
 }

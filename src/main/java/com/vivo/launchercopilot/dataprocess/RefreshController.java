@@ -74,8 +74,8 @@ public class RefreshController {
         long frequencyCtr = getPassiveRequestFrequencyCtr(type);
         // P0 and assistant start-up use an interval of -1, so the difference is always greater and
         // they are never throttled. P1 needs more than 5000 ms since the last passive request,
-        // other types more than 10000 ms. mLastPassiveRequestTime is only ever reset to 0 here,
-        // never advanced, so the gap is measured from 0 unless it is set elsewhere.
+        // other types more than 10000 ms. mLastPassiveRequestTime is the time of the last passive
+        // request sent.
         if (activeTime - mLastPassiveRequestTime > frequencyCtr) {
             if (type != TYPE_P0) {
                 Logit.d(TAG, "handlePassiveRequest: mIsExpose = " + mIsExpose);
@@ -91,6 +91,7 @@ public class RefreshController {
                 }
             }
 
+            mLastPassiveRequestTime = activeTime;
             /* 切换到主线程执行 */
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

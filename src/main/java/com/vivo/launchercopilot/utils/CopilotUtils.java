@@ -323,7 +323,7 @@ public class CopilotUtils {
 
         boolean dataInconsistent = false;
 
-        HashMap<Integer, LauncherCopilotInfo> copilotInfoMap;
+        java.util.Map<Integer, LauncherCopilotInfo> copilotInfoMap;
         if (TextUtils.isEmpty(requestType)) {
             //获取所有的 CopilotInfo
             copilotInfoMap = dataCenter.getCopilotModel().getAllModel();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.G2CornerUtil;
+import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.dialog.VDialog;
 import com.torviria.widget.dialog.VDialogBuilder;
@@ -224,7 +225,7 @@ public class WidgetSettingAppSuggestAdapter extends RecyclerView.Adapter<Recycle
             View vf = view.findViewById(R.id.sketch_map_bg);
             G2CornerUtil.setViewOutLineG2RoundRect(vf, mContext.getResources().getDimension(R.dimen.corner_radius));
             // Disables night-mode recoloring for the header image view.
-            vf.setNightMode(0);
+            VReflectionUtils.setNightMode(vf, 0);
         }
     }
 }

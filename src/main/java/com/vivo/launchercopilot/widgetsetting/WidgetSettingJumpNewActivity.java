@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torviria.core.utils.G2CornerUtil;
+import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.dialog.VDialog;
@@ -112,7 +113,7 @@ public class WidgetSettingJumpNewActivity extends BasePreferenceActivity impleme
                 getResources().getDimension(R.dimen.corner_radius));
         // Zero turns off night-mode recoloring of this background so the preview keeps its own
         // colors in dark theme.
-        mMapViewPagerBg.setNightMode(0);
+        VReflectionUtils.setNightMode(mMapViewPagerBg, 0);
         mSketchMapViewPager.setAdapter(mAdapter);
         mSketchMapIndicator.setViewPager(mSketchMapViewPager, true);
     }

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
-import com.vivo.springkit.google.FlingAnimation;
+import androidx.dynamicanimation.animation.FlingAnimation;
 import com.vivo.springkit.proxy.ViewProxy;
 import com.vivo.springkit.scorller.ReboundOverScroller;
 import com.vivo.springkit.scorller.ScrollerListener;
@@ -25,7 +25,7 @@ import com.vivo.springkit.utils.LogKit;
 import com.vivo.springkit.waterslide.listener.OnWaterSlideAnimCancelListener;
 import com.vivo.springkit.waterslide.listener.OnWaterSlideAnimEndListener;
 import com.vivo.springkit.waterslide.listener.OnWaterSlideAnimUpdateListener;
-import com.vivo.springkit.wrapper.FloatValueHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 import java.util.ArrayList;
 

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.vivo.springkit.google.FlingAnimation;
+import androidx.dynamicanimation.animation.FlingAnimation;
 import com.vivo.springkit.scorller.ReboundOverScroller;
 import com.vivo.springkit.scorller.ScrollerListener;
 import com.vivo.springkit.utils.LogKit;
 import com.vivo.springkit.waterslide.params.AnimParams;
 import com.vivo.springkit.waterslide.params.Constants;
-import com.vivo.springkit.wrapper.FloatValueHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 /**
  * 1. Fling, based on {@link FlingAnimation}

@@ -10,13 +10,13 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.vivo.springkit.google.FlingAnimation;
+import androidx.dynamicanimation.animation.FlingAnimation;
 import com.vivo.springkit.scorller.ReboundOverScroller;
 import com.vivo.springkit.scorller.ScrollerListener;
 import com.vivo.springkit.waterslide.listener.OnWaterSlideAnimEndListener;
 import com.vivo.springkit.waterslide.listener.OnWaterSlideAnimUpdateListener;
 import com.vivo.springkit.waterslide.params.Constants;
-import com.vivo.springkit.wrapper.FloatValueHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 import java.util.ArrayList;
 

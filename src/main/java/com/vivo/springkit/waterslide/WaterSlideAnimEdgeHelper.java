@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 
-import com.vivo.springkit.google.FlingAnimation;
+import androidx.dynamicanimation.animation.FlingAnimation;
 import com.vivo.springkit.scorller.ReboundOverScroller;
 import com.vivo.springkit.scorller.ScrollerListener;
 import com.vivo.springkit.utils.LogKit;
 import com.vivo.springkit.waterslide.params.AnimEdgeParams;
 import com.vivo.springkit.waterslide.params.Constants;
-import com.vivo.springkit.wrapper.FloatValueHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 /**
  * Drives the floating window after release. X settles against the left or right edge with a fling,

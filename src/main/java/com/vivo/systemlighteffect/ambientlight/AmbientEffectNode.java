@@ -13,7 +13,7 @@ import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.FileUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.R;
 import com.vivo.systemlighteffect.utils.MathUtils;

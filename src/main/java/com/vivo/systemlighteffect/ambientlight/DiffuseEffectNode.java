@@ -536,8 +536,8 @@ public class DiffuseEffectNode {
                 mShader.setFloatUniform("progress3", MASK_MOVE_INTERPOLATOR.getInterpolation(value));
                 // Clamping to [0, 1] keeps the interpolator input in range once value passes 0.8.
                 // Without it, 1.25 × 1.0 would feed 1.25.
-                mShader.setFloatUniform("edgeLightAlpha", EDGE_LIGHT_ALPHA_INTERPOLATOR.getInterpolation(Math.clamp(1.25f * value,0,1)));
-                mShader.setFloatUniform("midLightAlpha", MID_LIGHT_ALPHA_INTERPOLATOR.getInterpolation(Math.clamp(value * (1f / 0.49f),0,1)));
+                mShader.setFloatUniform("edgeLightAlpha", EDGE_LIGHT_ALPHA_INTERPOLATOR.getInterpolation(Math.min(Math.max(1.25f * value, 0f), 1f)));
+                mShader.setFloatUniform("midLightAlpha", MID_LIGHT_ALPHA_INTERPOLATOR.getInterpolation(Math.min(Math.max(value * (1f / 0.49f), 0f), 1f)));
             }
         }
     }
@@ -567,8 +567,8 @@ public class DiffuseEffectNode {
                 mShader.setFloatUniform("progress", HALO_MOVE_INTERPOLATOR.getInterpolation(mLastAppearAnimationValue));
                 mShader.setFloatUniform("progress2", MASK_DIFFUSION_INTERPOLATOR.getInterpolation(mLastAppearAnimationValue));
                 mShader.setFloatUniform("progress3", MASK_MOVE_INTERPOLATOR.getInterpolation(mLastAppearAnimationValue));
-                mShader.setFloatUniform("edgeLightAlpha", EDGE_LIGHT_ALPHA_INTERPOLATOR.getInterpolation(Math.clamp(1.25f * mLastAppearAnimationValue,0,1)));
-                mShader.setFloatUniform("midLightAlpha", MID_LIGHT_ALPHA_INTERPOLATOR.getInterpolation(Math.clamp(mLastAppearAnimationValue * (1f / 0.49f),0,1)));
+                mShader.setFloatUniform("edgeLightAlpha", EDGE_LIGHT_ALPHA_INTERPOLATOR.getInterpolation(Math.min(Math.max(1.25f * mLastAppearAnimationValue, 0f), 1f)));
+                mShader.setFloatUniform("midLightAlpha", MID_LIGHT_ALPHA_INTERPOLATOR.getInterpolation(Math.min(Math.max(mLastAppearAnimationValue * (1f / 0.49f), 0f), 1f)));
             }
         }
     }

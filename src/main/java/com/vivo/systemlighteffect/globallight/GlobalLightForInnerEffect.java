@@ -13,7 +13,7 @@ import android.view.Display;
 import android.view.RoundedCorner;
 import android.view.animation.PathInterpolator;
 
-import com.torviria.animation.interpolator.SpringInterpolator;
+import com.vivo.fastrenderengine.animation.SpringInterpolator;
 import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.gleffect.BaseGLEffect;
 import com.vivo.fastrenderengine.glrender.Material;

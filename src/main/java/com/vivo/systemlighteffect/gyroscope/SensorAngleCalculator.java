@@ -76,10 +76,10 @@ class SensorAngleCalculator implements SensorEventListener {
                 int maxAngle = Math.min(sensorConfig.getSensorAngle(), 9);
                 int delayUs = samplingPeriod;
                 samplingPeriod = maxAngle * 1000;
-                samplingPeriod += Math.ceilDiv(delayUs, 20_000) % 10 * 10_000;
+                samplingPeriod += -Math.floorDiv(-delayUs, 20_000) % 10 * 10_000;
                 if (mSensor.getVersion() >= 2) {
                     int maxRotateRate = sensorConfig.getMaxRotateRate();
-                    samplingPeriod += maxRotateRate > 0 ? Math.ceilDiv(maxRotateRate, 10) * 100_000 : 0;
+                    samplingPeriod += maxRotateRate > 0 ? -Math.floorDiv(-maxRotateRate, 10) * 100_000 : 0;
                 }
             }
         }

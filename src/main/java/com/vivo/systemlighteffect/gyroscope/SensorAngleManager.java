@@ -8,7 +8,7 @@ import android.os.Process;
 import android.view.View;
 
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.fastrenderengine.utils.TraceUtils;
 import com.vivo.systemlighteffect.gyroscope.bean.SensorConfig;
 import com.vivo.systemlighteffect.gyroscope.bean.SensorData;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.systemlighteffect.utils.DebugUtils;
 
 public class SensorAngleUtils {

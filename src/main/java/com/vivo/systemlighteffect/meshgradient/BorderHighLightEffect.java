@@ -28,7 +28,7 @@ import com.vivo.fastrenderengine.canvaseffect.BaseCanvasEffect;
 import com.vivo.fastrenderengine.canvasrender.CanvasMesh;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.fastrenderengine.utils.ScreenUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.node.BorderHLPathOrMeshNode;
@@ -1449,7 +1449,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 
     private CanvasMesh getOutlineMesh(Path path) {
         CanvasMesh canvasMesh = new CanvasMesh();
-        List<Float> pathPoints = new ArrayList<>();
+        ArrayList<Float> pathPoints = new ArrayList<>();
         PathUtils.getPathPoints(path, pathPoints);
         Float[] pathPointArr = new Float[pathPoints.size()];
         pathPoints.toArray(pathPointArr);

@@ -1,5 +1,7 @@
 package com.vivo.systemlighteffect.panellight;
 
+import static com.vivo.systemlighteffect.bean.EffectVal.ANIMATION_TYPE.SCAN_ENTER;
+
 import android.content.Context;
 import android.graphics.Paint;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewRootImpl;
 
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.systemlighteffect.bean.MeshWarpData;
 
 import java.util.HashMap;

@@ -28,6 +28,7 @@ import com.vivo.systemlighteffect.smear.params.SmearParams;
 import com.vivo.systemlighteffect.smear.params.SmearParamsConstants;
 import com.vivo.systemlighteffect.smear.params.SmearParamsProvider;
 import com.vivo.systemlighteffect.utils.PathUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class SmearView extends View {
     private void initView() {
         LogUtils.i(TAG, "initView");
         ViewHdrUtils.checkIsSupportHDR(getContext());
-        setNightMode(0);
+        ReflectUtils.invokeMethod(this, "setNightMode", new Class[]{int.class}, new Object[]{0});
         // 将dp值转换为像素
         brushWidth = dpToPx(mSmearParams.brushWidth);
         // 设置模糊宽度

@@ -94,10 +94,10 @@ public class TextTransitionEffect extends BaseCanvasEffect {
         mAnimationListener = listener;
         mSrcBitmapShader = new BitmapShader(mSrcBitmap,
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        mSrcBitmapShader.setFilterMode(BitmapShader.FILTER_MODE_BILINEAR);
+        mSrcBitmapShader.setFilterMode(BitmapShader.FILTER_MODE_LINEAR);
         mDstBitmapShader = new BitmapShader(mDstBitmap,
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        mDstBitmapShader.setFilterMode(BitmapShader.FILTER_MODE_BILINEAR);
+        mDstBitmapShader.setFilterMode(BitmapShader.FILTER_MODE_LINEAR);
 
         // Recreated per start so uniforms and inputs from an earlier run are not carried over.
         mRuntimeShader = new RuntimeShader(SHADER_SRC);

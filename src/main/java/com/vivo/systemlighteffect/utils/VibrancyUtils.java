@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 
 public class VibrancyUtils {
     private static final String TAG = "VibrancyUtils";

@@ -6,13 +6,13 @@ import com.evmerel.widget.common.VivoComponentActivity;
  * Defers a call on the holder's field to when the runnable runs.
  */
 public class ActivityRunnable implements Runnable {
-    public final vivo_break holder;
-    public ActivityRunnable(vivo_break holder) {
+    public final StartCheckRunnable1 holder;
+    public ActivityRunnable(StartCheckRunnable1 holder) {
         this.holder = holder;
     }
 
     @Override
     public void run() {
-        VivoComponentActivity.vivo_int(holder.vivo_if);
+        VivoComponentActivity.bindWidget(holder.activity);
     }
 }

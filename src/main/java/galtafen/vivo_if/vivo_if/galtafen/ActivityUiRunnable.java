@@ -14,6 +14,6 @@ public class ActivityUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        VivoComponentActivity.vivo_int(this.task.activity);
+        VivoComponentActivity.bindWidget(this.task.activity);
     }
 }

@@ -6,7 +6,8 @@ import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.WidgetCmdHandle;
 
 /**
- * Identical behaviour to AllowEnterPipRunnable; the activity field is stored but never read.
+ * Hands the launcher's expand-pip answer (command 34) to WidgetCmdHandle.onExpandPip; the
+ * activity field is stored but never read.
  */
 public class AllowEnterPipAltRunnable implements Runnable {
     public final VivoComponentActivity activity;
@@ -30,7 +31,7 @@ public class AllowEnterPipAltRunnable implements Runnable {
 
     @Override
     public void run() {
-        WidgetCmdHandle.getInstance().onAllowEnterPip(allow, motion, extras);
+        WidgetCmdHandle.getInstance().onExpandPip(allow, motion, extras);
     }
 
 }

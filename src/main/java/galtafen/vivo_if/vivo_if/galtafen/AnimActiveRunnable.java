@@ -32,8 +32,8 @@ public class AnimActiveRunnable implements Runnable {
     @Override
     public void run() {
         // The host view may be absent when this runs; a null result means nothing is dispatched.
-        if (VivoComponentActivity.vivo_new(activity) != null) {
-            VivoComponentActivity.vivo_new(activity).setAnimWidgetActive(active, motion, direction);
+        if (VivoComponentActivity.getHostView(activity) != null) {
+            VivoComponentActivity.getHostView(activity).setAnimWidgetActive(active, motion, direction);
         }
     }
 }

@@ -13,6 +13,8 @@ import android.widget.RemoteViews;
 import com.evmerel.widget.common.IVivoWidgetBase;
 import com.evmerel.widget.common.util.VivoLog;
 
+import galtafen.vivo_if.vivo_if.galtafen.vivo_new.BBKAnimWidgetBaseReflect;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +43,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
     /**
      * Listens for child hierarchy changes on this view.
      */
-    public ViewGroup.OnHierarchyChangeListener hierarchyListener = new vivo_else(this);
+    public ViewGroup.OnHierarchyChangeListener hierarchyListener = new HierarchyListener(this);
 
     public AnimWidgetHostView(Context context, int widgetId, AppWidgetProviderInfo appWidgetProviderInfo) {
         super(context);
@@ -72,10 +74,10 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             bundle.putInt("direction", -1);
             bundle.putInt("motion", 0);
             ((IVivoWidgetBase)view).onWidgetStateChange(10, bundle);
-        } else if(galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen(view)){
+        } else if(BBKAnimWidgetBaseReflect.getInstance().isBBKAnimWidgetBase(view)){
             long startTime=System.currentTimeMillis();
 
-            galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen(view, 0, -1);
+            BBKAnimWidgetBaseReflect.getInstance().onActive(view, 0, -1);
         }
               long endTime=System.currentTimeMillis();
 
@@ -104,13 +106,13 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             bundle.putInt(NEW_WIDGET_ID, oldNewWidgetIdMap.getInt(NEW_WIDGET_ID));
             VivoLog.d(TAG, "setOldNewWidgetMap IVivoWidgetBase old widget id " + oldNewWidgetIdMap.getInt(OLD_WIDGET_ID) + " new Widget id " + oldNewWidgetIdMap.getInt(NEW_WIDGET_ID));
             ((IVivoWidgetBase)view).onWidgetStateChange(4, bundle);
-        } else if(galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen(view)){
+        } else if(BBKAnimWidgetBaseReflect.getInstance().isBBKAnimWidgetBase(view)){
             long startTime=System.currentTimeMillis();
 
             Bundle bundle = new Bundle();
             bundle.putInt(OLD_WIDGET_ID, oldNewWidgetIdMap.getInt(OLD_WIDGET_ID));
             bundle.putInt(NEW_WIDGET_ID, oldNewWidgetIdMap.getInt(NEW_WIDGET_ID));
-            galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen(view, 4, bundle);
+            BBKAnimWidgetBaseReflect.getInstance().onCommandLauncherToWidget(view, 4, bundle);
         }
         long endTime=System.currentTimeMillis();
     };
@@ -156,7 +158,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         }
         if (view instanceof IVivoWidgetBase) {
             animViews.add((IVivoWidgetBase)view);
-        } else if(galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen(view)){
+        } else if(BBKAnimWidgetBaseReflect.getInstance().isBBKAnimWidgetBase(view)){
             oldAnimViews.add( view);
         }
         Log.d(TAG, "getAnimViews " + animViews.size() + "; " + oldAnimViews.size() + "; "  + view);
@@ -212,7 +214,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
         if (oldAnimViews != null) {
             for (View oldAnimView : oldAnimViews) {
-                String shortcutInfo = galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen((Object) oldAnimView);
+                String shortcutInfo = BBKAnimWidgetBaseReflect.getInstance().getDeepShortcutsData(oldAnimView);
                 if (shortcutInfo != null) {
                     deepShortcutData.add(shortcutInfo);
                 }
@@ -336,7 +338,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
      * views are handled through a separate path.
      */
     public void setAnimWidgetActive(boolean active, int motion, int direction) {
-        VivoLog.d(TAG, "setAnimWidgetActive:" + active + " ,motion=" + galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen(motion) + " ,direction=" + direction+" ,widget is "+getAppWidgetInfo());
+        VivoLog.d(TAG, "setAnimWidgetActive:" + active + " ,motion=" + BBKAnimWidgetBaseReflect.getInstance().nameOf(motion) + " ,direction=" + direction+" ,widget is "+getAppWidgetInfo());
         if (!checkMotionAllowed(active, motion)) {
             VivoLog.d(TAG, "disallow");
             return;
@@ -345,9 +347,9 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             for (View oldAnimWidget : oldAnimViews) {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (active) {
-                    galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen(oldAnimWidget, motion, direction);
+                    BBKAnimWidgetBaseReflect.getInstance().onActive(oldAnimWidget, motion, direction);
                 }else {
-                    galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen().galtafen(oldAnimWidget, motion);
+                    BBKAnimWidgetBaseReflect.getInstance().onInactive(oldAnimWidget, motion);
                 }
                 long currentTimeMillis2 = System.currentTimeMillis();
             }
@@ -381,7 +383,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             return true;
         }
         if (motion == MOTION_WINDOW_RESUME) {
-            if (vivo_case.vivo_case().vivo_char().isKeyguardLocked()) {
+            if (SdkManager.getInstance().getKeyguardManager().isKeyguardLocked()) {
                 VivoLog.i(TAG, "motion_window_resume, keyGuard locked, disallow");
                 return false;
             }

@@ -31,8 +31,8 @@ public class ColorChangeRunnable implements Runnable {
     @Override
     public void run() {
         // A missing host view at run time skips the update.
-        if (VivoComponentActivity.vivo_new(activity) != null) {
-            VivoComponentActivity.vivo_new(activity).onWidgetColorChange(color, extras);
+        if (VivoComponentActivity.getHostView(activity) != null) {
+            VivoComponentActivity.getHostView(activity).onWidgetColorChange(color, extras);
         }
     }
 }

@@ -27,9 +27,9 @@ public class FrozenStateRunnable implements Runnable {
     @Override
     public void run() {
         // A null bundle or a missing view leaves the current frozen state unchanged.
-        if (VivoComponentActivity.vivo_new(activity) != null && bundle != null) {
+        if (VivoComponentActivity.getHostView(activity) != null && bundle != null) {
             boolean frozen = bundle.getBoolean("frozen", false);
-            VivoComponentActivity.vivo_new(activity).enableFrozen(frozen);
+            VivoComponentActivity.getHostView(activity).enableFrozen(frozen);
         }
     }
 }

@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 import com.evmerel.widget.common.util.VivoLog;
 
 public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
-    public final vivo_goto host;
+    public final AnimWidgetHostView host;
 
-    public HierarchyListener(vivo_goto host) {
+    public HierarchyListener(AnimWidgetHostView host) {
         this.host = host;
     }
 
     @Override
     public void onChildViewAdded(View parent, View child) {
-        VivoLog.d("VivoAppWidgetHostView", "onChildViewAdded " + child + "; " + vivo_goto.galtafen(this.host));
+        VivoLog.d("VivoAppWidgetHostView", "onChildViewAdded " + child + "; " + AnimWidgetHostView.isAnimInitialized(this.host));
         // A newly added child is passed on only while the host view's check is true; removals are
         // ignored.
-        if (vivo_goto.galtafen(this.host)) {
-            vivo_goto.galtafen(this.host, child);
+        if (AnimWidgetHostView.isAnimInitialized(this.host)) {
+            AnimWidgetHostView.applyAnimViewsInit(this.host, child);
         }
     }
 

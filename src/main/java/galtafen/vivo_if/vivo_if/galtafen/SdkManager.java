@@ -22,13 +22,15 @@ import java.util.List;
 import java.util.Stack;
 import java.util.UUID;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_for.vivo_int;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_for.ProtocolConnector;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_for.ProtocolConnectorImpl;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_new.BBKAnimWidgetBaseReflect;
 
 /**
  * Shared hub that tracks component and full-screen activities, owns the widget host, and forwards
  * lifecycle events through the protocol connector.
  */
-public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
+public final class SdkManager implements ProtocolConnectorImpl.Listener, ProtocolConnector {
     public static final int HOST_ID = 10086;
     public static String TAG = "SDKManager";
     public final List<VivoComponentActivity> activities = new ArrayList<>();
@@ -39,7 +41,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public WidgetHost host;
     public KeyguardManager keyguardManager;
     public Stack<WeakReference<Runnable>> pendingRunnables;
-    public vivo_int protocolConnector;
+    public ProtocolConnectorImpl protocolConnector;
     public static SdkManager instance = null;
 
     public void updateExtraData(Bundle bundle) {
@@ -58,7 +60,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     }
 
     public void showWindow(FullScreenActivity activity, ViewGroup contentView, Bundle options) {
-        VivoLog.d(TAG, "showWindow " + activity.galtafen() + ";" + this.fullScreenActivities.size());
+        VivoLog.d(TAG, "showWindow " + activity.getWidgetId() + ";" + this.fullScreenActivities.size());
         this.fullScreenActivities.add(activity);
         VivoWidgetApplication application = VivoWidgetApplication.mInstance;
         if (application != null) {
@@ -71,8 +73,8 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         // is never quit here.
         HandlerThread dispatchThread = new HandlerThread("vivo_component_dispatch_thread-".concat(UUID.randomUUID().toString()));
         dispatchThread.start();
-        this.handler = new vivo_try_2(this, dispatchThread.getLooper());
-        galtafen.vivo_if.vivo_if.galtafen.vivo_new.galtafen_2.galtafen();
+        this.handler = new WidgetHandler(this, dispatchThread.getLooper());
+        BBKAnimWidgetBaseReflect.getInstance();
     }
 
     /**
@@ -110,8 +112,8 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         VivoLog.d(TAG, "requestUpdateExtraData protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
-                if (next.galtafen() == widgetId) {
-                    this.protocolConnector.galtafen(widgetId, next.vivo_if(), extraData);
+                if (next.getWidgetId() == widgetId) {
+                    this.protocolConnector.requestCloseWindow(widgetId, next.getProvider(), extraData);
                 }
             }
         }
@@ -121,8 +123,8 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         VivoLog.d(TAG, "requestExpandPip protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
-                if (next.galtafen() == widgetId) {
-                    this.protocolConnector.galtafen(34, widgetId, next.vivo_if(), extraData);
+                if (next.getWidgetId() == widgetId) {
+                    this.protocolConnector.onCommandToLauncher(34, widgetId, next.getProvider(), extraData);
                 }
             }
         }
@@ -132,8 +134,8 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         VivoLog.d(TAG, "requestAllowPipMode protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
-                if (next.galtafen() == widgetId) {
-                    this.protocolConnector.galtafen(32, widgetId, next.vivo_if(), extraData);
+                if (next.getWidgetId() == widgetId) {
+                    this.protocolConnector.onCommandToLauncher(32, widgetId, next.getProvider(), extraData);
                 }
             }
         }
@@ -143,8 +145,8 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         VivoLog.d(TAG, "requestCloseWindow protocolConnector connect " + isProtocolConnected() + "; " + widgetId);
         if (this.protocolConnector != null && this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
-                if (next.galtafen() == widgetId) {
-                    this.protocolConnector.galtafen(next.getComponentName(), widgetId, next.vivo_if(), extraData);
+                if (next.getWidgetId() == widgetId) {
+                    this.protocolConnector.requestCloseWindow(next.getComponentName(), widgetId, next.getProvider(), extraData);
                 }
             }
         }
@@ -154,8 +156,8 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         VivoLog.d(TAG, "requestShowWindow protocolConnector " + isProtocolConnected());
         if (this.protocolConnector != null && this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
-                if (next.galtafen() == widgetId) {
-                    this.protocolConnector.vivo_if(next.getComponentName(), widgetId, next.vivo_if(), extraData);
+                if (next.getWidgetId() == widgetId) {
+                    this.protocolConnector.requestShowWindow(next.getComponentName(), widgetId, next.getProvider(), extraData);
                 }
             }
         }
@@ -188,7 +190,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
             // Calling finish here does not remove the entry from the list; removal happens in
             // closeWindow.
             for (FullScreenActivity next : this.fullScreenActivities) {
-                if (next.galtafen() == widgetId) {
+                if (next.getWidgetId() == widgetId) {
                     next.finish();
                 }
             }
@@ -198,7 +200,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public void setActivityFlag(int widgetId, boolean show) {
         if (this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
-                if (next.galtafen() == widgetId) {
+                if (next.getWidgetId() == widgetId) {
                     next.galtafen(show);
                 }
             }
@@ -216,7 +218,18 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         this.pendingRunnables.push(new WeakReference<>(action));
     }
 
+    /** The launcher connected: runs what waited for it. */
     @Override
+    public void onConnected() {
+        runPendingRunnables();
+    }
+
+    /** The launcher went away: what waited for it is dropped. */
+    @Override
+    public void onDisconnected() {
+        clearPendingRunnables();
+    }
+
     public void runPendingRunnables() {
         if (this.pendingRunnables != null) {
             // The stack is popped, so runnables run in reverse order of addition, and each runs at
@@ -233,7 +246,6 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         }
     }
 
-    @Override
     public void clearPendingRunnables() {
         if (this.pendingRunnables != null) {
             this.pendingRunnables.clear();
@@ -246,7 +258,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         if (this.protocolConnector == null || association == null) {
             return false;
         }
-        return this.protocolConnector.galtafen(widgetId, componentName, category, association);
+        return this.protocolConnector.requestBindWidgetIdIfAllow(widgetId, componentName, category, association);
     }
 
     public AppWidgetManager getAppWidgetManager() {
@@ -284,10 +296,10 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
      */
     public void init() {
         if (this.protocolConnector == null) {
-            this.protocolConnector = new vivo_int();
-            this.protocolConnector.galtafen(this);
+            this.protocolConnector = new ProtocolConnectorImpl();
+            this.protocolConnector.setListener(this);
         }
-        this.protocolConnector.galtafen(this.context);
+        this.protocolConnector.bindService(this.context);
     }
 
     @Override
@@ -297,7 +309,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
         // widget id still find it.
         this.activities.add(activity);
         if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.vivo_if(activity, category, association);
+            this.protocolConnector.onActivityCreate(activity, category, association);
         }
     }
 
@@ -305,7 +317,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public void onActivityStart(VivoComponentActivity activity, int category, ComponentName association) {
         VivoLog.d(TAG, "onActivityStart protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.galtafen(activity, category, association);
+            this.protocolConnector.onActivityStart(activity, category, association);
         }
     }
 
@@ -313,7 +325,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public void onActivityShowWidget(VivoComponentActivity activity, int category, ComponentName association) {
         VivoLog.d(TAG, "onActivityShowWidget protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.vivo_new(activity, category, association);
+            this.protocolConnector.onActivityShowWidget(activity, category, association);
         }
     }
 
@@ -321,7 +333,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public void onActivityResume(VivoComponentActivity activity, int category, ComponentName association) {
         VivoLog.d(TAG, "onActivityResume protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.vivo_for(activity, category, association);
+            this.protocolConnector.onActivityResume(activity, category, association);
         }
     }
 
@@ -329,7 +341,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public void onActivityNewIntent(VivoComponentActivity activity, int category, ComponentName association) {
         VivoLog.d(TAG, "onActivityNewIntent protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.vivo_case(activity, category, association);
+            this.protocolConnector.onActivityNewIntent(activity, category, association);
         }
     }
 
@@ -337,7 +349,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public void onActivityPause(VivoComponentActivity activity, int category, ComponentName association) {
         VivoLog.d(TAG, "onActivityPause protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.vivo_try(activity, category, association);
+            this.protocolConnector.onActivityPause(activity, category, association);
         }
     }
 
@@ -345,7 +357,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public void onActivityStop(VivoComponentActivity activity, int category, ComponentName association) {
         VivoLog.d(TAG, "onActivityStop protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.vivo_int(activity, category, association);
+            this.protocolConnector.onActivityStop(activity, category, association);
         }
     }
 
@@ -353,7 +365,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public void onActivityDestroy(VivoComponentActivity activity, int category, ComponentName association) {
         VivoLog.d(TAG, "onActivityDestroy protocolConnector connect " + isProtocolConnected());
         if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.vivo_byte(activity, category, association);
+            this.protocolConnector.onActivityDestroy(activity, category, association);
         }
         // Removed after the destroy event is forwarded so the connector still sees it as tracked
         // during the call.
@@ -370,7 +382,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public FullScreenActivity findFullScreenActivity(ComponentName componentName, int widgetId) {
         if (this.fullScreenActivities != null) {
             for (FullScreenActivity next : this.fullScreenActivities) {
-                if (next.getComponentName() != null && next.getComponentName().equals(componentName) && widgetId == next.galtafen()) {
+                if (next.getComponentName() != null && next.getComponentName().equals(componentName) && widgetId == next.getWidgetId()) {
                     return next;
                 }
             }
@@ -384,7 +396,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public VivoComponentActivity findActivity(int widgetId) {
         if (this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
-                if (widgetId == next.galtafen()) {
+                if (widgetId == next.getWidgetId()) {
                     return next;
                 }
             }
@@ -395,7 +407,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     public VivoComponentActivity findActivityByComponent(ComponentName componentName, int widgetId) {
         if (this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
-                if (next.getComponentName() != null && next.getComponentName().equals(componentName) && widgetId == next.galtafen()) {
+                if (next.getComponentName() != null && next.getComponentName().equals(componentName) && widgetId == next.getWidgetId()) {
                     return next;
                 }
             }
@@ -404,7 +416,7 @@ public final class SdkManager implements vivo_int.vivo_for, vivo_int_2 {
     }
 
     public boolean isProtocolConnected() {
-        return this.protocolConnector != null && this.protocolConnector.galtafen();
+        return this.protocolConnector != null && this.protocolConnector.isConnected();
     }
 
     public KeyguardManager getKeyguardManager() {

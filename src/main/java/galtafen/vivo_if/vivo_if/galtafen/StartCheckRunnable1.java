@@ -19,10 +19,10 @@ public class StartCheckRunnable1 implements Runnable {
     public void run() {
         // The bind request may run off the UI thread, so the follow-up work is posted back with
         // runOnUiThread only when the request reports success.
-        boolean request = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.galtafen(this.activity), this.activity.getComponentName(), VivoComponentActivity.vivo_if(this.activity), VivoComponentActivity.vivo_for(this.activity));
-        VivoLog.d("VivoComponentActivity", "onStart isEqual 1" + this.isEqual + ";widgetId:" + VivoComponentActivity.vivo_if(this.activity) + ":post delay " + request);
+        boolean request = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.getWidgetId(this.activity), this.activity.getComponentName(), VivoComponentActivity.getRequestCode(this.activity), VivoComponentActivity.getProvider(this.activity));
+        VivoLog.d("VivoComponentActivity", "onStart isEqual 1" + this.isEqual + ";widgetId:" + VivoComponentActivity.getRequestCode(this.activity) + ":post delay " + request);
         if (request) {
-            this.activity.runOnUiThread(new vivo_long(this));
+            this.activity.runOnUiThread(new ActivityRunnable(this));
         }
     }
 }

@@ -19,8 +19,8 @@ public class StartCheckRunnable2 implements Runnable {
     public void run() {
         // Same flow as the first start check, but success hands off to ActivityUiRunnable on the
         // UI thread.
-        boolean request = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.galtafen(this.activity), this.activity.getComponentName(), VivoComponentActivity.vivo_if(this.activity), VivoComponentActivity.vivo_for(this.activity));
-        VivoLog.d("VivoComponentActivity", "onStart isEqual 2" + this.isEqual + ";widgetId:" + VivoComponentActivity.vivo_if(this.activity) + ":post delay " + request);
+        boolean request = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.getWidgetId(this.activity), this.activity.getComponentName(), VivoComponentActivity.getRequestCode(this.activity), VivoComponentActivity.getProvider(this.activity));
+        VivoLog.d("VivoComponentActivity", "onStart isEqual 2" + this.isEqual + ";widgetId:" + VivoComponentActivity.getRequestCode(this.activity) + ":post delay " + request);
         if (request) {
             this.activity.runOnUiThread(new ActivityUiRunnable(this));
         }

@@ -8,14 +8,14 @@ import android.os.Message;
  * Handler bound to the given looper, so messages run on that looper's thread.
  */
 public class WidgetHandler extends Handler {
-    public final vivo_case owner;
+    public final SdkManager owner;
 
     /**
      * 构造小部件处理器
      * @param owner   宿主通信实例
      * @param looper  消息队列循环器
      */
-    public WidgetHandler(vivo_case owner, Looper looper) {
+    public WidgetHandler(SdkManager owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

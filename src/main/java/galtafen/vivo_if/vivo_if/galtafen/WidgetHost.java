@@ -22,7 +22,7 @@ public final class WidgetHost extends AppWidgetHost {
     @Override
     public AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
         // The application context is used so views do not hold the calling context.
-        return new vivo_goto(context.getApplicationContext(), appWidgetId, appWidget);
+        return new AnimWidgetHostView(context.getApplicationContext(), appWidgetId, appWidget);
     }
 
     @Override

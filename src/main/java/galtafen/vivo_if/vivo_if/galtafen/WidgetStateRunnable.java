@@ -25,6 +25,6 @@ public class WidgetStateRunnable implements Runnable {
     public void run() {
         // Unlike the other runnables, this does not check for a null view, so it fails if the view
         // is absent.
-        VivoComponentActivity.vivo_new(activity).dispatchWidgetState(state, null);
+        VivoComponentActivity.getHostView(activity).dispatchWidgetState(state, null);
     }
 }

@@ -92,7 +92,7 @@ public class VCoreNtSender implements ICoreSender {
         // Binder.
         entity.setITransferCallback(callback);
         bundle.putParcelable("data", entity);
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.add(targetPackageName);
         try {
             return Request.obtain(targetPackageName, biz).action(1).storage("mmkv").bundle(bundle).whiteList(list).setRequestMode(rightNow ? 1 : 2).syncCall().await(REQUEST_TIME_OUT);

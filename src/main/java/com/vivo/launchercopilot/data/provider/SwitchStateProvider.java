@@ -7,7 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
-import android.database.ContentObserver;
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -87,7 +87,7 @@ public class SwitchStateProvider extends ContentProvider {
             return null;
         }
         Uri newUri = ContentUris.withAppendedId(uri, insertId);
-        sendNotify(newUri, values, ContentObserver.NOTIFY_INSERT);
+        sendNotify(newUri, values, ContentResolver.NOTIFY_INSERT);
         return newUri;
     }
 
@@ -96,7 +96,7 @@ public class SwitchStateProvider extends ContentProvider {
         String mTableName = getTableName(uri);
         int deleteCount = mDatabase.delete(mTableName, selection, selectionArgs);
         if (deleteCount > 0) {
-            sendNotify(uri, null, ContentObserver.NOTIFY_DELETE);
+            sendNotify(uri, null, ContentResolver.NOTIFY_DELETE);
         }
         return deleteCount;
     }
@@ -107,7 +107,7 @@ public class SwitchStateProvider extends ContentProvider {
         String mTableName = getTableName(uri);
         int updateCount = mDatabase.update(mTableName, values, selection, selectionArgs);
         if (updateCount > 0) {
-            sendNotify(uri, values, ContentObserver.NOTIFY_UPDATE);
+            sendNotify(uri, values, ContentResolver.NOTIFY_UPDATE);
         }
         return updateCount;
     }

@@ -157,7 +157,7 @@ public class BorderHLPathOrMeshNode extends CanvasNode {
         if (mUseMeshType == 0) {
           // The path is resampled and the mesh rebuilt on every frame; only meshType 1 has a width
           // changeable at runtime through the debug property.
-          ArrayList<Float> pointList = PathUtils.getPathPoints(mPath);
+          ArrayList<Float[]> pointList = PathUtils.getPathPoints(mPath);
           // Fixed border width 20 and a non-zero extra value 3; meshType 1 passes 0 here instead.
           mMesh.createHVNormalMesh(pointList, 20, 3f, true);
 
@@ -166,7 +166,7 @@ public class BorderHLPathOrMeshNode extends CanvasNode {
           mMeshNode.setIndices(mMesh.getIndices());
           mMeshNode.onDraw(canvas);
         } else if (mUseMeshType == 1) {
-          ArrayList<Float> pointList = PathUtils.getPathPoints(mPath);
+          ArrayList<Float[]> pointList = PathUtils.getPathPoints(mPath);
           if (DebugUtils.isEnableDebug()) {
             mBorderWidth = SystemProperties.getInt("persist.debug.systemeffect.borderWidth", 30);
           }

@@ -13,7 +13,7 @@ import android.view.animation.PathInterpolator;
 import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
-import com.vivo.fastrenderengine.utils.ReflectUtils;
+import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.DiffusionOuterGrowLightEffect;
 import com.vivo.systemlighteffect.utils.DebugUtils;

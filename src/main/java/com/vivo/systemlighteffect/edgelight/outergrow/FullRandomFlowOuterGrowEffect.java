@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.torviria.animation.interpolator.SpringInterpolator;
+import com.vivo.fastrenderengine.animation.SpringInterpolator;
 import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.canvasrender.CanvasMesh;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;

@@ -309,10 +309,9 @@ public class MemoryStorage implements Storage {
             case TAKE_COMPLEX: {
                 Bundle data = queryComplex(arg.getString(_AUTHORITY), arg.getString(_SCHEMA),
                         arg.getString(_KEY));
-                // The cached Bundle itself replaces the result Bundle, so no _RESULT or _DATA
-                // entry is added, and the caller gets null when nothing is cached under that
-                // module.
-                result = data;
+                // The cached Bundle goes back under _EXTRA, where queryComplexByProvider reads
+                // it; the caller gets null when nothing is cached under that module.
+                result.putParcelable(_EXTRA, data);
                 break;
             }
             default:

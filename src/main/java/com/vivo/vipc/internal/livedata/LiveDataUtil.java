@@ -116,7 +116,7 @@ public class LiveDataUtil {
         final long versionAndErrorCode = mergerInt(liveData.version, liveData.errorCode);
         // The stored expiry is also written back into liveData.
         liveData.setExpiredTime(expiredTime);
-        NotificationTableInsertAction tableInsertAction = producerManager.insertLiveDataNotificationSync(fetchId, schema, new AbstractManager.InsertNotifactionBuilder() {
+        Uri tableInsertAction = producerManager.insertLiveDataNotificationSync(fetchId, schema, new AbstractManager.InsertNotifactionBuilder() {
             @Override
             public NotificationTableInsertAction onBuildEntity(NotificationTableInsertAction insertAction) {
                 return (NotificationTableInsertAction) insertAction.beginBuildEntity().setNuwaJsonContent(nuwaJsonContent)
@@ -135,7 +135,7 @@ public class LiveDataUtil {
                         .endBuildEntity();
             }
         }, encryptMode);
-        // Success means only that an insert action came back non-null.
+        // Success means only that the insert returned a row Uri.
         return tableInsertAction != null;
     }
 

@@ -8,10 +8,10 @@ import com.evmerel.widget.common.util.VivoLog;
 
 import java.util.List;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 
 /**
- * Routes each callback to the VivoComponentActivity that vivo_case currently maps to the widget
+ * Routes each callback to the VivoComponentActivity that SdkManager currently maps to the widget
  * id.
  */
 public class vivo_if implements galtafen_2 {
@@ -19,7 +19,7 @@ public class vivo_if implements galtafen_2 {
     public List<String> galtafen(int widgetId, ComponentName componentName) {
         // Returns null when no activity hosts this widget, so callers must handle a null list as
         // well as an empty one.
-        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
             return pactivity.galtafen(widgetId, componentName);
@@ -30,7 +30,7 @@ public class vivo_if implements galtafen_2 {
     @Override
     public void galtafen(int command, int widgetId, Bundle extra) {
         // An unknown widget id drops the command silently; nothing is queued for later delivery.
-        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + widgetId);
             pactivity.galtafen(command, widgetId, extra);
@@ -39,7 +39,7 @@ public class vivo_if implements galtafen_2 {
 
     @Override
     public void galtafen(int widgetId, Bundle data) {
-        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + widgetId);
             pactivity.galtafen(widgetId, data);
@@ -48,7 +48,7 @@ public class vivo_if implements galtafen_2 {
 
     @Override
     public void galtafen(int widgetId, String type, Bundle data) {
-        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + widgetId);
             pactivity.galtafen(widgetId, type, data);
@@ -57,7 +57,7 @@ public class vivo_if implements galtafen_2 {
 
     @Override
     public void galtafen(int widgetId, boolean isColorsWidget, int colorType, int sequence) {
-        VivoComponentActivity pactivity = vivo_case.vivo_case().galtafen(widgetId);
+        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + widgetId);
             pactivity.galtafen(widgetId, isColorsWidget, colorType, sequence);

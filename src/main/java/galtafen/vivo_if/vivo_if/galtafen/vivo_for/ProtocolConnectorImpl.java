@@ -19,13 +19,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import galtafen.galtafen.galtafen.galtafen.LogMessage;
+import galtafen.galtafen.galtafen.galtafen.StringBuilderHelper;
 import galtafen.vivo_if.galtafen.galtafen.IEventProcessProxy;
 import galtafen.vivo_if.galtafen.galtafen.ProxyStubBase;
-import galtafen.vivo_if.vivo_if.galtafen.LauncherApp;
 import galtafen.vivo_if.vivo_if.galtafen.LauncherConnector;
-import galtafen.vivo_if.vivo_if.galtafen.galtafen.LauncherProxy;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_int.InputDispatcher;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
+import galtafen.vivo_if.vivo_if.galtafen.galtafen.vivo_if;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.EventDispatcherImpl;
 
 /**
  * Client side of the launcher binding. It binds to the launcher service, forwards activity
@@ -62,7 +62,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
             ProtocolConnectorImpl connector = connectorRef.get();
             if (connector != null) {
               //绑定
-                connector.bindService(LauncherApp.getInstance());
+                connector.bindService(SdkManager.getInstance().getContext());
             }
         }
     }
@@ -83,22 +83,22 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
         public void binderDied() {
             VivoLog.d(TAG, "binderDied");
           //在10s后重新连接
-            LauncherApp.getInstance().getHandler()
+            SdkManager.getInstance().getHandler()
                     .postDelayed(new ReconnectTask(this), 10000L);
         }
     }
 
     /**
-     * Binder callback given to the launcher. It fans out per-widget commands to LauncherProxy and
-     * routes input events to InputDispatcher.
+     * Binder callback given to the launcher. It fans out per-widget commands to the launcher
+     * proxy (galtafen.vivo_if) and routes input events to EventDispatcherImpl.
      */
     public static class ProxyStub extends ProxyStubBase.Callback {
-        public final InputDispatcher inputDispatcher = new InputDispatcher();
-        public final LauncherProxy launcherProxy = new LauncherProxy();
+        public final EventDispatcherImpl inputDispatcher = new EventDispatcherImpl();
+        public final vivo_if launcherProxy = new vivo_if();
 
         @Override
         public void updateExtraData(Bundle bundle) {
-            LauncherApp.getInstance().updateExtraData(bundle);
+            SdkManager.getInstance().updateExtraData(bundle);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
             // componentName is ignored.
             if (null != widgetIds && widgetIds.length > 0) {
                 for (int i = 0; i < widgetIds.length; i++) {
-                    launcherProxy.sendCommand(type, widgetIds[i], data);
+                    launcherProxy.galtafen(type, widgetIds[i], data);
                 }
             }
         }
@@ -118,7 +118,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
             // the same data Bundle.
             if (null != widgetIds && widgetIds.length > 0) {
                 for (int i = 0; i < widgetIds.length; i++) {
-                    launcherProxy.sendWidgetCommand(widgetIds[i], data);
+                    launcherProxy.galtafen(widgetIds[i], data);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
             // Every id receives the same isInnerAction, type and curPage values.
             if (null != widgetIds && widgetIds.length > 0) {
                 for (int i = 0; i < widgetIds.length; i++) {
-                    launcherProxy.updateWidget(widgetIds[i], isInnerAction, type, curPage);
+                    launcherProxy.galtafen(widgetIds[i], isInnerAction, type, curPage);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                 Bundle data = params.getBundle();
                 if (null != map) {
                     for (Map.Entry<Integer, String> entry : map.entrySet()) {
-                        launcherProxy.sendColorParam(entry.getKey(), entry.getValue(), data);
+                        launcherProxy.galtafen(entry.getKey(), entry.getValue(), data);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
 
         @Override
         public List<String> getWidgetList(ComponentName componentName, int screenIndex, ComponentName filter) {
-            return launcherProxy.getWidgetList(screenIndex, filter);
+            return launcherProxy.galtafen(screenIndex, filter);
         }
     }
 
@@ -245,7 +245,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void onActivityCreate(VivoComponentActivity activity, int windowId,
                                  ComponentName caller) {
-        VivoLog.d(TAG, LogMessage.of("onActivityCreate IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityCreate IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ")
                 .append(proxyStub).toString());
         // A call made before connection, or with a null activity, is dropped silently after
@@ -256,7 +256,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                 // the activity lifecycle.
                 eventProcessProxy.onActivityCreate(activity.getComponentName(), windowId, caller);
             } catch (Exception e) {
-                VivoLog.d(TAG, LogMessage.of("onActivityCreate error, ")
+                VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityCreate error, ")
                         .append(e.getMessage()).toString(), e);
             }
         }
@@ -265,14 +265,14 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void onActivityStart(VivoComponentActivity activity, int windowId,
                                 ComponentName caller) {
-        VivoLog.d(TAG, LogMessage.of("onActivityStart IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityStart IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ")
                 .append(proxyStub).toString());
         if (eventProcessProxy != null && null != activity) {
             try {
                 eventProcessProxy.onActivityStart(activity.getComponentName(), windowId, caller);
             } catch (Exception e) {
-                VivoLog.d(TAG, LogMessage.of("onActivityStart error, ")
+                VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityStart error, ")
                         .append(e.getMessage()).toString(), e);
             }
         }
@@ -281,14 +281,14 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void onActivityResume(VivoComponentActivity activity, int windowId,
                                  ComponentName caller) {
-        VivoLog.d(TAG, LogMessage.of("onActivityResume IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityResume IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ")
                 .append(proxyStub).toString());
         if (eventProcessProxy != null && null != activity) {
             try {
                 eventProcessProxy.onActivityResume(activity.getComponentName(), windowId, caller);
             } catch (Exception e) {
-                VivoLog.d(TAG, LogMessage.of("onActivityCreate error, ")
+                VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityCreate error, ")
                         .append(e.getMessage()).toString(), e);
             }
         }
@@ -297,14 +297,14 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void onActivityPause(VivoComponentActivity activity, int windowId,
                                 ComponentName caller) {
-        VivoLog.d(TAG, LogMessage.of("onActivityPause IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityPause IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ")
                 .append(proxyStub).toString());
         if (eventProcessProxy != null && null != activity) {
             try {
                 eventProcessProxy.onActivityPause(activity.getComponentName(), windowId, caller);
             } catch (Exception e) {
-                VivoLog.d(TAG, LogMessage.of("onActivityPause error, ")
+                VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityPause error, ")
                         .append(e.getMessage()).toString(), e);
             }
         }
@@ -312,14 +312,14 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
 
     @Override
     public void onActivityStop(VivoComponentActivity activity, int windowId, ComponentName caller) {
-        VivoLog.d(TAG, LogMessage.of("onActivityStop IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityStop IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ")
                 .append(proxyStub).toString());
         if (eventProcessProxy != null && null != activity) {
             try {
                 eventProcessProxy.onActivityStop(activity.getComponentName(), windowId, caller);
             } catch (Exception e) {
-                VivoLog.d(TAG, LogMessage.of("onActivityStop error, ")
+                VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityStop error, ")
                         .append(e.getMessage()).toString(), e);
             }
         }
@@ -328,14 +328,14 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void onActivityDestroy(VivoComponentActivity activity, int windowId,
                                   ComponentName caller) {
-        VivoLog.d(TAG, LogMessage.of("onActivityDestroy IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityDestroy IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ")
                 .append(proxyStub).toString());
         if (eventProcessProxy != null && null != activity) {
             try {
                 eventProcessProxy.onActivityDestroy(activity.getComponentName(), windowId, caller);
             } catch (Exception e) {
-                VivoLog.d(TAG, LogMessage.of("onActivityDestroy error, ")
+                VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityDestroy error, ")
                         .append(e.getMessage()).toString(), e);
             }
         }
@@ -344,7 +344,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void onActivityNewIntent(VivoComponentActivity activity, int windowId,
                                     ComponentName caller) {
-        VivoLog.d(TAG, LogMessage.of("onActivityNewIntent IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityNewIntent IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ")
                 .append(proxyStub).toString());
         if (eventProcessProxy != null && null != activity) {
@@ -352,7 +352,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                 eventProcessProxy.onActivityNewIntent(activity.getComponentName(),
                         windowId, caller);
             } catch (Exception e) {
-                VivoLog.d(TAG, LogMessage.of("onActivityNewIntent error, ")
+                VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityNewIntent error, ")
                         .append(e.getMessage()).toString(), e);
             }
         }
@@ -361,7 +361,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void onActivityShowWidget(VivoComponentActivity activity, int windowId,
                                      ComponentName caller) {
-        VivoLog.d(TAG, LogMessage.of("onActivityShowWidget IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityShowWidget IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ")
                 .append(proxyStub).toString());
         if (eventProcessProxy != null && null != activity) {
@@ -369,7 +369,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                 eventProcessProxy.onActivityShowWidget(activity.getComponentName(),
                         windowId, caller);
             } catch (Exception e) {
-                VivoLog.d(TAG, LogMessage.of("onActivityShowWidget error, ")
+                VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onActivityShowWidget error, ")
                         .append(e.getMessage()).toString(), e);
             }
         }
@@ -381,7 +381,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
         // Returns false both when not connected and when the remote call throws, so callers cannot
         // tell refusal apart from failure.
         boolean result = false;
-        VivoLog.d(TAG, LogMessage.of("requestBindWidgetIdIfAllow IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("requestBindWidgetIdIfAllow IEventProcessProxy ")
                 .append(eventProcessProxy).toString());
         // Unlike the window requests, only the proxy is checked here; proxyStub is not.
         if (eventProcessProxy != null) {
@@ -397,7 +397,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
 
     @Override
     public void onCommandToLauncher(int type, int adId, ComponentName componentName, Bundle data) {
-        VivoLog.d(TAG, LogMessage.of("onCommandToLauncher IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onCommandToLauncher IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ").append(proxyStub).toString());
         // proxyStub is assigned at construction but is a public field, so it is checked as well.
         // If either is null the command is logged as an error and dropped.
@@ -408,7 +408,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                 VivoLog.e(TAG, "onCommandToLauncher error", e);
             }
         } else {
-            VivoLog.e(TAG, LogMessage.of("onCommandToLauncher error, ").append(eventProcessProxy)
+            VivoLog.e(TAG, StringBuilderHelper.newStringBuilder("onCommandToLauncher error, ").append(eventProcessProxy)
                     .append(";").append(proxyStub).toString());
         }
     }
@@ -416,7 +416,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void requestShowWindow(ComponentName providerName, int windowId,
                                   ComponentName caller, Bundle data) {
-        VivoLog.d(TAG, LogMessage.of("requestShowWindow IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("requestShowWindow IEventProcessProxy ")
                 .append(eventProcessProxy).toString());
         // When not connected, this request is dropped with no error log, unlike
         // requestCloseWindow.
@@ -431,7 +431,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
 
     @Override
     public void requestCloseWindow(int windowId, ComponentName caller, Bundle data) {
-        VivoLog.d(TAG, LogMessage.of("requestCloseWindow IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("requestCloseWindow IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ").append(proxyStub).toString());
         if (null != eventProcessProxy && null != proxyStub) {
             try {
@@ -440,7 +440,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                 VivoLog.e(TAG, "requestCloseWindow error", e);
             }
         } else {
-            VivoLog.e(TAG, LogMessage.of("requestShowWindow error, ").append(eventProcessProxy)
+            VivoLog.e(TAG, StringBuilderHelper.newStringBuilder("requestShowWindow error, ").append(eventProcessProxy)
                     .append(";").append(proxyStub).toString());
         }
     }
@@ -448,7 +448,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     @Override
     public void requestCloseWindow(ComponentName providerName, int windowId,
                                    ComponentName caller, Bundle data) {
-        VivoLog.d(TAG, LogMessage.of("requestCloseWindow IEventProcessProxy ")
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("requestCloseWindow IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ").append(proxyStub).toString());
         if (null != eventProcessProxy && null != proxyStub) {
             try {
@@ -457,7 +457,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                 VivoLog.e(TAG, "requestCloseWindow error", e);
             }
         } else {
-            VivoLog.e(TAG, LogMessage.of("requestShowWindow error, ").append(eventProcessProxy)
+            VivoLog.e(TAG, StringBuilderHelper.newStringBuilder("requestShowWindow error, ").append(eventProcessProxy)
                     .append(";").append(proxyStub).toString());
         }
     }
@@ -499,7 +499,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                         // A failure is logged and the listener is still notified.
                         connector.eventProcessProxy.addCallback(connector.proxyStub);
                     } catch (Exception e) {
-                        VivoLog.d(TAG, LogMessage.of("addCallback error, ")
+                        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("addCallback error, ")
                                 .append(e.getMessage()).toString(), e);
                     }
 

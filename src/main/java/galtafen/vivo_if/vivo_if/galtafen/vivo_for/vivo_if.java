@@ -6,7 +6,8 @@ import android.os.IBinder;
 
 import com.evmerel.widget.common.util.VivoLog;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
+import galtafen.vivo_if.galtafen.galtafen.IEventProcessProxy;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 
 /**
  * Binder lifecycle for the connector: the order below is death link, store proxy, notify, register
@@ -14,9 +15,9 @@ import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
  */
 public class vivo_if implements ServiceConnection {
 
-    public final vivo_int connector;
+    public final ProtocolConnectorImpl connector;
 
-    public vivo_if(vivo_int connector) {
+    public vivo_if(ProtocolConnectorImpl connector) {
         this.connector = connector;
     }
 
@@ -26,18 +27,18 @@ public class vivo_if implements ServiceConnection {
         try {
             // A failed linkToDeath is only logged, so connection proceeds without death
             // notification.
-            iBinder.linkToDeath(vivo_int.galtafen(this.connector), 0);
+            iBinder.linkToDeath(ProtocolConnectorImpl.getDeathRecipient(this.connector), 0);
         } catch (Exception e) {
             VivoLog.e("ProtocolConnectorImpl", "onServiceConnected linkToDeath error", e);
         }
         // The proxy is stored before listeners are notified, so they can already use it.
-        vivo_int.galtafen(this.connector, galtafen.vivo_if.galtafen.galtafen.galtafen_2.vivo_if.galtafen(iBinder));
-        if (vivo_int.vivo_for(this.connector) != null) {
-            vivo_int.vivo_for(this.connector).galtafen();
+        ProtocolConnectorImpl.setEventProcessProxy(this.connector, IEventProcessProxy.Stub.asInterface(iBinder));
+        if (ProtocolConnectorImpl.getListener(this.connector) != null) {
+            ProtocolConnectorImpl.getListener(this.connector).onConnected();
         }
         try {
             // Registers this package's callback; failure is logged and the connection stays up.
-            vivo_int.vivo_if(this.connector).galtafen(vivo_case.vivo_case().vivo_try().getPackageName(), vivo_int.vivo_int(this.connector));
+            ProtocolConnectorImpl.getEventProcessProxy(this.connector).addCallback(SdkManager.getInstance().getContext().getPackageName(), ProtocolConnectorImpl.getProxyStub(this.connector));
         } catch (Exception e) {
             VivoLog.e("ProtocolConnectorImpl", "onServiceConnected addCallback error", e);
         }
@@ -47,9 +48,9 @@ public class vivo_if implements ServiceConnection {
     public void onServiceDisconnected(ComponentName componentName) {
         VivoLog.d("ProtocolConnectorImpl", "onServiceDisconnected " + componentName);
         // Clears the proxy first so listeners notified below see no usable remote.
-        vivo_int.galtafen(this.connector, null);
-        if (vivo_int.vivo_for(this.connector) != null) {
-            vivo_int.vivo_for(this.connector).vivo_if();
+        ProtocolConnectorImpl.setEventProcessProxy(this.connector, null);
+        if (ProtocolConnectorImpl.getListener(this.connector) != null) {
+            ProtocolConnectorImpl.getListener(this.connector).onDisconnected();
         }
     }
 }

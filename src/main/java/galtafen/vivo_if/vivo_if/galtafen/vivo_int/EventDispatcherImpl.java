@@ -8,7 +8,7 @@ import com.evmerel.widget.common.FullScreenActivity;
 import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.util.VivoLog;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_case;
+import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 
 /**
  * Routes key and touch events for a widget to whichever activity holds it, trying the component
@@ -22,12 +22,12 @@ public class EventDispatcherImpl implements
 	public boolean dispatchKeyEvent(ComponentName componentName, int appWidgetId, KeyEvent event) {
 		// The component activity is looked up first, so when both kinds match a widget, the
 		// full-screen activity never sees the event.
-		VivoComponentActivity mActivity = vivo_case.vivo_case().vivo_if(componentName, appWidgetId);
+		VivoComponentActivity mActivity = SdkManager.getInstance().findActivityByComponent(componentName, appWidgetId);
 		if (mActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find ComponentActivity, widgetId " + appWidgetId);
 			return mActivity.galtafen(componentName, appWidgetId, event);
 		}
-		FullScreenActivity mFullScreenActivity = vivo_case.vivo_case().galtafen(componentName, appWidgetId);
+		FullScreenActivity mFullScreenActivity = SdkManager.getInstance().findFullScreenActivity(componentName, appWidgetId);
 		if (mFullScreenActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + appWidgetId);
 			return mFullScreenActivity.galtafen(componentName, appWidgetId, event);
@@ -42,12 +42,12 @@ public class EventDispatcherImpl implements
 	@Override
 	public boolean dispatchTouchEvent(ComponentName componentName, int appWidgetId, MotionEvent ev) {
 		// Same lookup order as for key events: component activity first, then full-screen.
-		VivoComponentActivity mActivity = vivo_case.vivo_case().vivo_if(componentName, appWidgetId);
+		VivoComponentActivity mActivity = SdkManager.getInstance().findActivityByComponent(componentName, appWidgetId);
 		if (mActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find ComponentActivity, widgetId " + appWidgetId);
 			return mActivity.galtafen(componentName, appWidgetId, ev);
 		}
-		FullScreenActivity mFullScreenActivity = vivo_case.vivo_case().galtafen(componentName, appWidgetId);
+		FullScreenActivity mFullScreenActivity = SdkManager.getInstance().findFullScreenActivity(componentName, appWidgetId);
 		if (mFullScreenActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + appWidgetId);
 			return mFullScreenActivity.galtafen(componentName, appWidgetId, ev);

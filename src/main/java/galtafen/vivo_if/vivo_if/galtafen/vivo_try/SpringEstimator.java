@@ -141,7 +141,7 @@ public class SpringEstimator {
         return Math.abs(velocity) < velocityThreshold && Math.abs(value - target) < positionThreshold;
     }
 
-    public void start(final float startPosition, final float target, final int initialVelocity, vivo_new config, final float positionThreshold, final float velocityThreshold) {
+    public void start(final float startPosition, final float target, final int initialVelocity, SpringConfig config, final float positionThreshold, final float velocityThreshold) {
         updateDeltaTime();
         // Mass is always reset to 1 here, so the regime test below reduces to damping² against
         // 4·stiffness.
@@ -149,8 +149,8 @@ public class SpringEstimator {
         // Stiffness is clamped to [1, 999] and damping to [1, 99]. For example, a config stiffness
         // of 1200 becomes 999. The lower bound of 1 keeps the divisions by stiffness and mass in
         // the solutions away from zero.
-        stiffness = Math.min(Math.max(1f, (float) config.vivo_for), 999f);
-        damping = Math.min(Math.max(1f, (float) config.vivo_if), 99f);
+        stiffness = Math.min(Math.max(1f, (float) config.tension), 999f);
+        damping = Math.min(Math.max(1f, (float) config.friction), 99f);
         solution = null;
         this.start = startPosition;
         this.target = target;
@@ -165,11 +165,11 @@ public class SpringEstimator {
         startTime = SystemClock.elapsedRealtime();
     }
 
-    public void start(int currentValue, int targetValue, int velocity, vivo_new config) {
+    public void start(int currentValue, int targetValue, int velocity, SpringConfig config) {
         start(currentValue, targetValue, velocity, config, positionThreshold, velocityThreshold);
     }
 
-    public void start(int currentValue, int targetValue, vivo_new config){
+    public void start(int currentValue, int targetValue, SpringConfig config){
         start(currentValue, targetValue, 0,config, positionThreshold, velocityThreshold);
     }
 

@@ -3,6 +3,7 @@ package com.torviria.widget.responsive.grid.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -72,8 +73,10 @@ public class GridRuleController implements IGridRule {
         // A repeat call with the same resetWidth is skipped, so passing the same sentinel twice
         // does nothing until mWidth changes.
         if (mGridRule != null && mWidth != resetWidth && responsiveState != null) {
-            // Converts a density dpi value into a scale factor, e.g. 480 dpi gives 3.0.
-            mDefaultDensity = GridSystem.getDefaultDisplayDensity() / 160f;
+            // Converts a density dpi value into a scale factor, e.g. 480 dpi gives 3.0. An unknown
+            // dpi (-1 when it cannot be read) falls back to the system density, as GridSystem.dp2Px does.
+            int defaultDpi = GridSystem.getDefaultDisplayDensity();
+            mDefaultDensity = defaultDpi >= 160 ? defaultDpi / 160f : Resources.getSystem().getDisplayMetrics().density;
             // When the sentinel and reference disagree, neither width is recomputed and the
             // previous widths are reused.
             if (resetWidth == GridRule.WINDOW_DEFAULT_WIDTH && TextUtils.equals(mGridRule.getReference(), GridRule.Reference.WINDOW)) {

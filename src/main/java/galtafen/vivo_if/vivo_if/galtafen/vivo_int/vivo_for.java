@@ -1,0 +1,11 @@
+package galtafen.vivo_if.vivo_if.galtafen.vivo_int;
+
+import android.content.ComponentName;
+import android.view.MotionEvent;
+
+/**
+ * A window that takes the touch events the launcher forwards to it (see EventDispatcherImpl).
+ */
+public interface vivo_for {
+    boolean galtafen(ComponentName componentName, int windowId, MotionEvent event);
+}

@@ -1,0 +1,106 @@
+package com.torviria.widget.toolbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The title bar of the settings screens: title, back button and menu as a screen sets them up,
+ * the centred title, the blur/divider strength the scroll calculators drive, and edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VToolbarTest {
+
+    private VToolbar showToolbar(Activity activity) {
+        VToolbar toolbar = new VToolbar(activity);
+        activity.setContentView(toolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return toolbar;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void titleBackButtonAndMenuWork() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VToolbar toolbar = showToolbar(activity);
+        int[] clicks = new int[2];
+        toolbar.setTitle("Settings");
+        toolbar.setNavigationIcon(VToolBarDefaultIcon.ICON_BACK);
+        toolbar.setNavigationOnClickListener(v -> clicks[0]++);
+        toolbar.addMenuTextItem("Done", 7, 0);
+        toolbar.setMenuItemClickListener(item -> {
+            clicks[1] = item.getItemId();
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(toolbar);
+
+        assertEquals("Settings", toolbar.getTitle().toString());
+        assertNotNull(toolbar.getNavButtonView().getNavigationIcon());
+        assertTrue(toolbar.getHeight() > 0);
+        toolbar.getNavButtonView().getChildView().performClick();
+        assertTrue(toolbar.containsMenuItem(7));
+        toolbar.getMenuItemView(7).performClick();
+        assertEquals(1, clicks[0]);
+        assertEquals(7, clicks[1]);
+        // The title starts after the back button and ends before the menu.
+        TextView title = toolbar.getTitleTextView();
+        assertTrue(title.getLeft() >= toolbar.getNavButtonView().getRight());
+        assertTrue(title.getRight() <= toolbar.getVToolbarInternal().getMenuLayout().getLeft());
+    }
+
+    @Test
+    public void centredTitleSitsInTheMiddle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VToolbar toolbar = showToolbar(activity);
+        toolbar.setTitle("Apps");
+        toolbar.setNavigationIcon(VToolBarDefaultIcon.ICON_BACK);
+        toolbar.showInCenter(true);
+        layout(toolbar);
+        TextView title = toolbar.getTitleTextView();
+        int centre = (title.getLeft() + title.getRight()) / 2;
+        assertEquals(toolbar.getVToolbarInternal().getWidth() / 2, centre, 1);
+    }
+
+    @Test
+    public void blurAlphaDrivesDividerWithoutSystemBlur() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VToolbar toolbar = showToolbar(activity);
+        toolbar.setVToolbarBlureAlpha(0.6f);
+        assertEquals(0.6f, toolbar.getBlurAlpha(), 0.001f);
+        assertEquals(0.6f, toolbar.getDividerAlpha(), 0.001f);
+        assertTrue(toolbar.isShowDivider());
+        // No system blur here: the bar keeps its opaque background.
+        assertFalse(toolbar.isBlurSuccess());
+        assertNotNull(toolbar.getBackground());
+    }
+
+    @Test
+    public void editModeSwapsTheBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VToolbar toolbar = showToolbar(activity);
+        toolbar.setEditMode(true);
+        toolbar.setCenterTitleText("2 selected");
+        assertEquals(View.GONE, toolbar.getVToolbarInternal().getVisibility());
+        assertEquals(View.VISIBLE, toolbar.getVEditLayout().getVisibility());
+        assertEquals("2 selected", toolbar.getCenterTitleView().getText().toString());
+        toolbar.setEditMode(false);
+        assertEquals(View.VISIBLE, toolbar.getVToolbarInternal().getVisibility());
+    }
+}

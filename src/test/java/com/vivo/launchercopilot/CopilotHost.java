@@ -1,0 +1,330 @@
+package com.vivo.launchercopilot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evmerel.launcher2.LauncherAppWidgetHostView;
+import com.vivo.assistant.AssistantStandIn;
+import com.vivo.launchercopilot.ipc.WidgetLauncherService;
+import com.vivo.launchercopilot.ui.WidgetRootView;
+import com.vivo.vipc.VipcTestHosts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: a phone with the assistant, the engine and the copilot client set up, and a launcher
+ * that hosts two copilot widgets. The assistant answers the widget's requests with the reply file
+ * given as -Dcopilot.reply (default src/test/resources/replies/double_order.json). Screenshots go
+ * to target/screens/, what the widgets show to the console.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CopilotHost {
+    public static final String COPILOT_CLIENT = "com.vivo.ai.copilot";
+    public static final String ENGINE = "com.vivo.aiengine";
+    public static final int[] WIDGET_IDS = {1, 2};
+    public static final int WIDGET_PX = 440;
+
+    /**
+     * As on a phone, marshalling a parcel that holds a binder fails with a RuntimeException (VIPC
+     * then keeps the request bundle as it is); Robolectric would raise an Error instead.
+     */
+    @org.robolectric.annotation.Implements(android.os.Parcel.class)
+    public static class BinderParcel extends org.robolectric.shadows.ShadowParcel {
+        @org.robolectric.annotation.Implementation
+        protected static byte[] nativeMarshall(long nativePtr) {
+            try {
+                return org.robolectric.shadows.ShadowParcel.nativeMarshall(nativePtr);
+            } catch (Error e) {
+                throw new RuntimeException("Tried to marshall a Parcel that contained Binder objects.");
+            }
+        }
+    }
+
+    /** The phone as set up by its user; then the real application starts. */
+    public static class Phone extends LauncherCopilotApplication {
+        @Override
+        public void onCreate() {
+            freshProcess();
+            setUpPhone(this);
+            super.onCreate();
+        }
+    }
+
+    /** A new process: the app's singletons start empty (Robolectric keeps statics between tests). */
+    public static void freshProcess() {
+        String[] singletons = {"data.CopilotDataCenter", "ipc.KeepWidgetAliveManager", "dataprocess.VipcUtils",
+                "dataprocess.RefreshController", "SettingsObserver", "VSuggestObserver", "CopilotProcessManager",
+                "ipc.SimpleColorManager", "data.DataPersistenceManager", "widgetsetting.apputil.AppInfoUtil",
+                "lastresort.LastResortManager", "datareport.VCodeDataReport", "dataprocess.callback.CallbackManager",
+                "-com.vivo.assistant.vcorewdsdk.config.VCoreWdServer",
+                "-com.vivo.assistant.vcorewdsdk.config.VCoreWdSwitchSupport",
+                "-com.vivo.assistant.vcorewdsdk.config.VCoreWdConfig", "-com.vivo.assistant.ConfigWrapper"};
+        try {
+            java.lang.reflect.Field instance = com.vivo.launchercopilot.datareport.Singleton.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            for (String name : singletons) {
+                Class<?> c = Class.forName(name.startsWith("-") ? name.substring(1) : "com.vivo.launchercopilot." + name);
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    int mod = f.getModifiers();
+                    if (!java.lang.reflect.Modifier.isStatic(mod)) {
+                        continue;
+                    }
+                    f.setAccessible(true);
+                    if (f.getType() == c && !java.lang.reflect.Modifier.isFinal(mod)) {
+                        f.set(null, null);
+                    } else if (f.getType() == java.util.concurrent.atomic.AtomicBoolean.class) {
+                        ((java.util.concurrent.atomic.AtomicBoolean) f.get(null)).set(false);
+                    } else if (f.getType() == com.vivo.launchercopilot.datareport.Singleton.class) {
+                        instance.set(f.get(null), null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The peers' side of VIPC: both providers, the assistant answering with the reply, the bound service. */
+    public static AssistantStandIn connectPeers(String reply) {
+        Context context = RuntimeEnvironment.getApplication();
+        VipcTestHosts.installProvider(context.getPackageName());
+        VipcTestHosts.installProvider(AssistantStandIn.PKG);
+        AssistantStandIn assistant = new AssistantStandIn(reply);
+        assistant.register();
+        connectWidgetService(context);
+        return assistant;
+    }
+
+    public static void setUpPhone(Context context) {
+        Bundle clientMeta = new Bundle();
+        clientMeta.putBoolean("support_launcher_icon", true);
+        install(context, COPILOT_CLIENT, clientMeta);
+        install(context, AssistantStandIn.PKG, null);
+        Bundle engineMeta = new Bundle();
+        engineMeta.putInt("aiengine.appwidget.support.version", 4);
+        install(context, ENGINE, engineMeta);
+        Settings.System.putString(context.getContentResolver(), "copilot_float_service_setting", "open");
+        Settings.System.putInt(context.getContentResolver(), "copilot_settings_privacy_status", 1);
+        Settings.System.putInt(context.getContentResolver(), "copilot_account_status", 3);
+        Settings.Secure.putInt(context.getContentResolver(), "vivo_aie_privacy_switch", 1);
+    }
+
+    public static void install(Context context, String pkg, Bundle metaData) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.enabled = true;
+        pi.applicationInfo.metaData = metaData;
+        shadowOf(context.getPackageManager()).installPackage(pi);
+    }
+
+    /** The system side of binding: the launcher's bindService reaches the app's service. */
+    public static void connectWidgetService(Context context) {
+        Intent bind = new Intent(WidgetLauncherService.ACTION_BIND);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, WidgetLauncherService.class),
+                Robolectric.buildService(WidgetLauncherService.class, bind).create().get().onBind(bind));
+    }
+
+    /** Binds the widget ids to the provider and sends the update broadcast, as the launcher does. */
+    public static List<LauncherAppWidgetHostView> addWidgets(Activity launcher) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager awm = AppWidgetManager.getInstance(context);
+        ShadowAppWidgetManager shadow = shadowOf(awm);
+        ComponentName provider = new ComponentName(context, CopilotWidgetProvider.class);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = provider;
+        info.initialLayout = R.layout.copilot_widget;
+        shadow.addInstalledProvider(info);
+        for (int id : WIDGET_IDS) {
+            shadow.bindAppWidgetId(id, provider);
+        }
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, WIDGET_IDS));
+        idle();
+        ViewGroup screen = new android.widget.LinearLayout(launcher);
+        launcher.setContentView(screen);
+        List<LauncherAppWidgetHostView> hosts = new ArrayList<>();
+        for (int id : WIDGET_IDS) {
+            LauncherAppWidgetHostView host = new LauncherAppWidgetHostView(launcher);
+            host.setAppWidget(id, awm.getAppWidgetInfo(id));
+            View widget = shadow.getViewFor(id);
+            if (widget.getParent() != null) {
+                ((ViewGroup) widget.getParent()).removeView(widget);
+            }
+            if (widget instanceof WidgetRootView) {
+                ((WidgetRootView) widget).updateWidgetId(id);
+            }
+            host.addView(widget, new ViewGroup.LayoutParams(WIDGET_PX, WIDGET_PX));
+            screen.addView(host, new ViewGroup.LayoutParams(WIDGET_PX, WIDGET_PX));
+            hosts.add(host);
+        }
+        idle();
+        return hosts;
+    }
+
+    /** Runs what the app's worker threads and the main looper have queued. */
+    public static void idle() {
+        for (int i = 0; i < 6; i++) {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof android.os.HandlerThread && t.isAlive()) {
+                    Looper l = ((android.os.HandlerThread) t).getLooper();
+                    if (l != null && l != Looper.getMainLooper()) {
+                        shadowOf(l).idle();
+                    }
+                }
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        }
+    }
+
+    /** The launcher shows the widgets and asks for suggestions for its screen (states 10 and 601). */
+    public static void requestSuggestions(List<LauncherAppWidgetHostView> hosts, AssistantStandIn assistant) {
+        int before = assistant.getRequests().size();
+        StringBuilder widgets = new StringBuilder();
+        for (LauncherAppWidgetHostView host : hosts) {
+            host.sendWidgetState(10, null);
+            widgets.append(widgets.length() == 0 ? "" : ",")
+                    .append("{\"widgetId\":").append(host.getAppWidgetId()).append(",\"widgetType\":1}");
+        }
+        Bundle request = new Bundle();
+        request.putString("ai_widget_rd", "{\"screenInfoList\":[{\"screenId\":0,\"widgetInfoList\":[" + widgets + "]}]}");
+        request.putString("request_business_key", "request_load");
+        hosts.get(0).sendWidgetState(601, request);
+        for (int i = 0; i < 10 && assistant.getRequests().size() == before; i++) {
+            idle();
+        }
+        idle();
+    }
+
+    public static String describe(View view) {
+        StringBuilder sb = new StringBuilder();
+        collectTexts(view, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collectTexts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    public static void screenshot(View view, int w, int h, String name) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF6A8CAF);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/screens/" + name + ".png");
+    }
+
+    public static void report(List<LauncherAppWidgetHostView> hosts, String when) {
+        for (LauncherAppWidgetHostView host : hosts) {
+            WidgetRootView root = (WidgetRootView) host.getChildAt(0);
+            System.out.println("widget " + host.getAppWidgetId() + " (" + when + "): state="
+                    + com.vivo.launchercopilot.data.CopilotDataCenter.getInstance(RuntimeEnvironment.getApplication()).findUiStateById(host.getAppWidgetId()) + " shows:" + describe(root));
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String replyPath = System.getProperty("copilot.reply", "src/test/resources/replies/double_order.json");
+        String reply = new String(Files.readAllBytes(Paths.get(replyPath)), StandardCharsets.UTF_8);
+        System.out.println("reply file: " + replyPath);
+
+        AssistantStandIn assistant = connectPeers(reply);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        List<LauncherAppWidgetHostView> hosts = addWidgets(launcher);
+        report(hosts, "added");
+        screenshot(hosts.get(0), WIDGET_PX, WIDGET_PX, "widget-added");
+
+        requestSuggestions(hosts, assistant);
+        System.out.println("assistant received " + assistant.getRequests().size() + " request(s)");
+        for (LauncherAppWidgetHostView host : hosts) {
+            System.out.println("launcher commands for widget " + host.getAppWidgetId() + ": "
+                    + host.getCommands().size());
+        }
+        report(hosts, "replied");
+        for (LauncherAppWidgetHostView host : hosts) {
+            screenshot(host, WIDGET_PX, WIDGET_PX, "widget-" + host.getAppWidgetId());
+        }
+
+        // the settings screens, opened the way the phone resolves their intents
+        Intent[] screens = {new Intent("com.vivo.launchercopilot.widget.setting.jump"),
+                new Intent("com.vivo.launchercopilot.widget.setting.jump.new"),
+                new Intent().setClassName(context, "com.vivo.launchercopilot.widgetsetting.WidgetSettingAppSuggestActivity")};
+        for (Intent screen : screens) {
+            screen.setPackage(context.getPackageName());
+            android.content.pm.ResolveInfo ri = context.getPackageManager().resolveActivity(screen, 0);
+            String name = ri.activityInfo.name;
+            String shortName = name.substring(name.lastIndexOf('.') + 1);
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("settings " + shortName + ": not in the build");
+                continue;
+            }
+            Activity activity = Robolectric.buildActivity(cls, screen).setup().get();
+            idle();
+            View decor = activity.getWindow().getDecorView();
+            System.out.println("settings " + shortName + ":" + describe(decor));
+            screenshot(decor, 720, 1280, "settings-" + shortName);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.vivo.launchercopilot.dataprocess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.util.Pair;
+
+import com.evmerel.launcher2.LauncherAppWidgetHostView;
+import com.vivo.assistant.AssistantStandIn;
+import com.vivo.launchercopilot.CopilotHost;
+import com.vivo.launchercopilot.data.CopilotDataCenter;
+import com.vivo.launchercopilot.data.superx.item.ScenesExpressItemInfo;
+import com.vivo.launchercopilot.data.superx.item.ScenesFilmItemInfo;
+import com.vivo.launchercopilot.data.superx.item.ScenesFlightItemInfo;
+import com.vivo.launchercopilot.data.superx.item.ScenesMeetingItemInfo;
+import com.vivo.launchercopilot.data.superx.item.ScenesTaxiItemInfo;
+import com.vivo.launchercopilot.data.superx.item.ScenesTrainItemInfo;
+import com.vivo.launchercopilot.widgetstate.AbnormalState;
+import com.vivo.launchercopilot.widgetstate.CopilotWidgetState;
+import com.vivo.launchercopilot.widgetstate.DoubleOrderState;
+import com.vivo.launchercopilot.widgetstate.SuggestState;
+import com.vivo.launchercopilot.widgetstate.SuperXState;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J3 requests to the assistant, J4 each kind of reply, J5 the icon handshake with the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
+public class RequestReplyTest {
+    private AssistantStandIn mAssistant;
+    private List<LauncherAppWidgetHostView> mHosts;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.log.ctrl", "yes"); com.vivo.launchercopilot.utils.Logit.sLogEnable = true;
+        mAssistant = CopilotHost.connectPeers(null);
+        mHosts = CopilotHost.addWidgets(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    private static String reply(String items, String commands, String origins) {
+        return "{\"screenInfoList\":[{\"screenId\":0,\"widgetInfoList\":[{\"widgetId\":1,\"widgetType\":1,"
+                + "\"itemInfoList\":[" + items + "]}]}],\"commandInfoList\":[" + commands + "],"
+                + "\"originInfoList\":[" + origins + "]}";
+    }
+
+    private static String item(String id, int type) {
+        return "{\"packageName\":\"com.example." + id + "\",\"type\":" + type + ",\"uniqueId\":\"" + id + "\",\"title\":\"" + id + "\"}";
+    }
+
+    private CopilotWidgetState answer(String reply) {
+        mAssistant.setReply(reply);
+        CopilotHost.requestSuggestions(mHosts, mAssistant);
+        return CopilotDataCenter.getInstance(RuntimeEnvironment.getApplication()).findUiStateById(1);
+    }
+
+    @Test
+    public void widgetRequestReachesTheAssistant() throws Exception {
+        CopilotHost.requestSuggestions(mHosts, mAssistant);
+        assertEquals(1, mAssistant.getRequests().size());
+        JSONObject request = mAssistant.getRequests().get(0);
+        assertEquals("com.vivo.launchercopilot", request.getString("requestPkg"));
+        assertTrue(request.getString("action").endsWith("MIX_SUGGEST_REQUEST"));
+        assertEquals(2, request.getJSONObject("data").getJSONArray("screenInfoList").getJSONObject(0)
+                .getJSONArray("widgetInfoList").length());
+    }
+
+    @Test
+    public void twoCommandsShowTheDoubleOrder() {
+        CopilotWidgetState state = answer(reply(item("c1", 5) + "," + item("c2", 5),
+                "{\"uniqueId\":\"c1\",\"title\":\"First\"},{\"uniqueId\":\"c2\",\"title\":\"Second\"}", ""));
+        assertTrue(state instanceof DoubleOrderState);
+        assertEquals("Second", state.getLauncherCopilotInfo().getDisplayCommand().getTitle());
+        assertEquals("First", state.getLauncherCopilotInfo().getDuelCommand().getTitle());
+        assertTrue(CopilotHost.describe(mHosts.get(0)).contains("[Second]"));
+    }
+
+    @Test
+    public void appSuggestionsWaitForTheLauncherHandshake() {
+        CopilotWidgetState state = answer(reply(item("mail", 1) + "," + item("maps", 2), "", ""));
+        assertTrue(state instanceof SuggestState);
+        assertEquals(2, state.getLauncherCopilotInfo().getShowingList().size());
+        List<Integer> commands = new ArrayList<>();
+        for (Pair<Integer, ?> c : mHosts.get(0).getCommands()) {
+            commands.add(c.first);
+        }
+        // 605: the reply is ready; the launcher answers 600; 606: the icons may be updated
+        assertTrue(commands.toString(), commands.contains(605) && commands.contains(606));
+    }
+
+    @Test
+    public void sceneCardsForEachBusinessKey() {
+        String[][] scenes = {
+                {"EXPRESS", "{}", ScenesExpressItemInfo.class.getName()},
+                {"FILM", "{}", ScenesFilmItemInfo.class.getName()},
+                {"TAXI", "{\"scene\":7}", ScenesTaxiItemInfo.class.getName()},
+                {"MEETING", "{}", ScenesMeetingItemInfo.class.getName()},
+                {"TRAIN", "{\"notificationType\":\"train_departure_superx_notification\"}", ScenesTrainItemInfo.class.getName()},
+                {"FLIGHT", "{\"notificationType\":\"flight_departure_superx_notification\"}", ScenesFlightItemInfo.class.getName()}};
+        for (String[] scene : scenes) {
+            String param = JSONObject.quote("{\"businessKey\":\"" + scene[0] + "\",\"data\":" + JSONObject.quote(scene[1]) + "}");
+            CopilotWidgetState state = answer(reply(item(scene[0], 4), "",
+                    "{\"uniqueId\":\"" + scene[0] + "\",\"param\":" + param + "}"));
+            assertTrue(scene[0], state instanceof SuperXState);
+            assertNotNull(scene[0], state.getLauncherCopilotInfo().getCardDetailInfo());
+            assertEquals(scene[2], state.getLauncherCopilotInfo().getCardDetailInfo().getClass().getName());
+        }
+    }
+
+    @Test
+    public void replyWhilePrivacyNotAcceptedShowsTheAbnormalState() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(context.getContentResolver(), "copilot_settings_privacy_status", 0);
+        CopilotHost.idle();
+        CopilotWidgetState state = answer(reply(item("c1", 5), "{\"uniqueId\":\"c1\",\"title\":\"First\"}", ""));
+        assertTrue(String.valueOf(state), state instanceof AbnormalState);
+        assertEquals(101, CopilotDataCenter.getInstance(context).getAbnormalStateCode());
+    }
+
+    @Test
+    public void unparsableReplyFallsBackToTheLastResortOrders() {
+        CopilotWidgetState state = answer("this is not a reply");
+        assertTrue(String.valueOf(state), state instanceof DoubleOrderState);
+        assertEquals("Plan my day", state.getLauncherCopilotInfo().getDisplayCommand().getTitle());
+        assertEquals(5, state.getLauncherCopilotInfo().getStateCode());
+    }
+}

@@ -1,0 +1,68 @@
+package com.vivo.springkit.scorller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReboundOverScrollerTest {
+
+    @Test
+    public void waterSpringBackRunsOnFramesAndStopsAtItsEnd() {
+        ReboundOverScroller scroller = new ReboundOverScroller(RuntimeEnvironment.getApplication());
+        int[] updates = new int[1];
+        boolean[] stopped = new boolean[1];
+        scroller.springBackWaterToEndX(0, 300, 0);
+        scroller.start(new ScrollerListener() {
+            @Override
+            public void update() {
+                updates[0]++;
+            }
+
+            @Override
+            public void stop() {
+                stopped[0] = true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(stopped[0]);
+        assertTrue(updates[0] > 1);
+        assertEquals(300, scroller.getCurrX());
+        assertFalse(scroller.isRunning());
+    }
+
+    @Test
+    public void cancelStopsTheMotionWithoutTellingTheListener() {
+        ReboundOverScroller scroller = new ReboundOverScroller(RuntimeEnvironment.getApplication());
+        boolean[] stopped = new boolean[1];
+        scroller.springBackBoundToEndY(-200, 0, 0);
+        scroller.start(new ScrollerListener() {
+            @Override
+            public void update() {
+            }
+
+            @Override
+            public void stop() {
+                stopped[0] = true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(48));
+        scroller.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(scroller.isFinished());
+        assertFalse(stopped[0]);
+        assertTrue(scroller.getCurrY() < 0);
+    }
+}
