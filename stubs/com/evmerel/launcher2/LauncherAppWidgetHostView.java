@@ -18,9 +18,33 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LauncherAppWidgetHostView extends AppWidgetHostView {
     private final List<Pair<Integer, Bundle>> mCommands = new CopyOnWriteArrayList<>();
     private final Bundle mViewAttribute = new Bundle();
+    private final ArrayList<String> mIcons = new ArrayList<>();
+
+    public static final String PKG = "com.evmerel.launcher2";
+
+    /** The launcher process's application context: widget code running in the launcher sees this package. */
+    public static Context launcherApplication(Context base) {
+        return new android.content.ContextWrapper(base) {
+            @Override
+            public String getPackageName() {
+                return PKG;
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
+    }
 
     public LauncherAppWidgetHostView(Context context) {
         super(context);
+    }
+
+    /** The app icons (package names) the launcher places in the widget for a suggestion reply. */
+    public void setIcons(List<String> packages) {
+        mIcons.clear();
+        mIcons.addAll(packages);
     }
 
     /** Commands the widget sent to the launcher, in order. */
@@ -31,15 +55,49 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
     public void onCommandToLauncherExtra(int command, Bundle extras) {
         mCommands.add(new Pair<>(command, extras));
         if (command == 605 && extras != null) {
-            // the response id is known: the launcher tells the widget which icons it keeps (none here)
-            final Bundle reply = new Bundle();
-            reply.putString("response_id_from_host", extras.getString("response_id_to_host"));
-            reply.putInt("copilot_update_widget_id", getAppWidgetId());
-            reply.putStringArrayList("copilot_update_add_list", new ArrayList<>());
-            reply.putStringArrayList("copilot_update_delete_list", new ArrayList<>());
-            reply.putStringArrayList("copilot_update_recommend_list", new ArrayList<>());
-            new Handler(Looper.getMainLooper()).post(() -> sendWidgetState(600, reply));
+            // the response id is known: on its main thread the launcher puts its icons into the
+            // widget's new-icon container and tells the widget which to add and which it recommends
+            final String responseId = extras.getString("response_id_to_host");
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Bundle reply = new Bundle();
+                reply.putString("response_id_from_host", responseId);
+                reply.putInt("copilot_update_widget_id", getAppWidgetId());
+                reply.putStringArrayList("copilot_update_add_list", placeIcons());
+                reply.putStringArrayList("copilot_update_delete_list", new ArrayList<>());
+                reply.putStringArrayList("copilot_update_recommend_list", new ArrayList<>(mIcons));
+                sendWidgetState(600, reply);
+            });
         }
+    }
+
+    private ArrayList<String> placeIcons() {
+        ArrayList<String> added = new ArrayList<>();
+        View widget = getChildCount() > 0 ? getChildAt(0) : null;
+        int id = widget == null ? 0 : widget.getResources().getIdentifier("new_icon_container", "id",
+                widget.getContext().getPackageName());
+        View container = id == 0 ? null : widget.findViewById(id);
+        if (!(container instanceof android.widget.FrameLayout)) {
+            return added;
+        }
+        int size = Math.max(1, widget.getWidth() / 5);
+        for (int i = 0; i < mIcons.size(); i++) {
+            String pkg = mIcons.get(i);
+            if (container.findViewWithTag(pkg) != null) {
+                continue;
+            }
+            android.widget.ImageView icon = new android.widget.ImageView(getContext());
+            icon.setTag(pkg);
+            android.graphics.drawable.ShapeDrawable shape =
+                    new android.graphics.drawable.ShapeDrawable(new android.graphics.drawable.shapes.OvalShape());
+            shape.getPaint().setColor(0xFF3D7BF7 + i * 0x302010);
+            icon.setImageDrawable(shape);
+            android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(size, size);
+            lp.leftMargin = size / 2 + i * (size + size / 3);
+            lp.topMargin = size / 2;
+            ((android.widget.FrameLayout) container).addView(icon, lp);
+            added.add(pkg);
+        }
+        return added;
     }
 
     public Bundle getViewAttribute() {

@@ -263,6 +263,7 @@ public class Preference extends VPreference implements Comparable<Preference> {
             itemView.setBackground(null);
         }
         if (mViewListener != null && itemView instanceof VListContent) {
+            // Last, so what the listener changes on the row stays.
             mViewListener.viewInit(itemView);
         }
     }
@@ -414,6 +415,25 @@ public class Preference extends VPreference implements Comparable<Preference> {
             mWidgetView = view;
             notifyChanged();
         }
+    }
+
+    /** Sets the sub title line of the row (shown when there is no summary). */
+    public void setSubtitle(CharSequence subtitle) {
+        if (!TextUtils.equals(mSubtitle, subtitle)) {
+            mSubtitle = subtitle;
+            notifyChanged();
+        }
+    }
+
+    public CharSequence getSubtitle() {
+        return mSubtitle;
+    }
+
+    /** Forgets the row views of the last bind, so the next bind sets the row up from scratch. */
+    public void clearRecycledDate() {
+        mListContent = null;
+        mGoogleItemView = null;
+        notifyChanged();
     }
 
     /** Card styling of a group's rows; groups override it. */

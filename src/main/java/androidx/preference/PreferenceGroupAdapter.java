@@ -25,7 +25,7 @@ public class PreferenceGroupAdapter extends RecyclerView.Adapter<PreferenceViewH
         implements Preference.OnPreferenceChangeInternalListener, PreferenceGroup.PreferencePositionCallback {
 
     /** Whether rows may be shown as cards; read when each preference loads its style. */
-    public static boolean isCardStyle = true;
+    public static boolean isCardStyle = false;
 
     private final PreferenceGroup mPreferenceGroup;
     private List<Preference> mPreferences;

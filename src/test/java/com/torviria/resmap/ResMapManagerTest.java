@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResMapManagerTest {
-    private final Context mContext = ApplicationProvider.getApplicationContext();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @After
     public void restoreVersion() {

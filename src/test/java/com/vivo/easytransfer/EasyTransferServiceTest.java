@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -131,14 +133,15 @@ public class EasyTransferServiceTest {
         assertTrue(binder.getData(pipe[1]));
         byte[] backup = new byte[16];
         int length;
-        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(pipe[0])) {
+        // plain java.io streams: closing a ParcelFileDescriptor itself needs --add-opens java.base/java.io on this JVM
+        try (InputStream in = new FileInputStream(pipe[0].getFileDescriptor())) {
             length = in.read(backup);
         }
         assertEquals("on", new String(backup, 0, length));
 
         SwitchPlugin.sSwitch = "off";
         pipe = ParcelFileDescriptor.createPipe();
-        try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])) {
+        try (OutputStream out = new FileOutputStream(pipe[1].getFileDescriptor())) {
             out.write(backup, 0, length);
         }
         assertTrue(binder.setData(pipe[0]));

@@ -135,6 +135,7 @@ public class CopilotHost {
         clientMeta.putBoolean("support_launcher_icon", true);
         install(context, COPILOT_CLIENT, clientMeta);
         install(context, AssistantStandIn.PKG, null);
+        install(context, LauncherAppWidgetHostView.PKG, null);
         Bundle engineMeta = new Bundle();
         engineMeta.putInt("aiengine.appwidget.support.version", 4);
         install(context, ENGINE, engineMeta);
@@ -154,6 +155,27 @@ public class CopilotHost {
         shadowOf(context.getPackageManager()).installPackage(pi);
     }
 
+    /** A settings change as the settings provider makes it: written, then observers notified. */
+    public static void putSetting(android.net.Uri uri, int value) {
+        Context context = RuntimeEnvironment.getApplication();
+        String name = uri.getLastPathSegment();
+        if (uri.toString().contains("/secure/")) {
+            Settings.Secure.putInt(context.getContentResolver(), name, value);
+        } else {
+            Settings.System.putInt(context.getContentResolver(), name, value);
+        }
+        context.getContentResolver().notifyChange(uri, null);
+        idle();
+    }
+
+    /** The package manager removes a package and tells the apps. */
+    public static void uninstall(String pkg) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).deletePackage(pkg);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + pkg)));
+        idle();
+    }
+
     /** The system side of binding: the launcher's bindService reaches the app's service. */
     public static void connectWidgetService(Context context) {
         Intent bind = new Intent(WidgetLauncherService.ACTION_BIND);
@@ -168,6 +190,9 @@ public class CopilotHost {
         AppWidgetManager awm = AppWidgetManager.getInstance(context);
         ShadowAppWidgetManager shadow = shadowOf(awm);
         ComponentName provider = new ComponentName(context, CopilotWidgetProvider.class);
+        // the widget's code runs in the launcher's process, whose application is the launcher
+        com.vivo.launchercopilot.ipc.KeepWidgetAliveManager.getInstance(
+                LauncherAppWidgetHostView.launcherApplication(context));
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = provider;
         info.initialLayout = R.layout.copilot_widget;
@@ -225,7 +250,7 @@ public class CopilotHost {
         for (LauncherAppWidgetHostView host : hosts) {
             host.sendWidgetState(10, null);
             widgets.append(widgets.length() == 0 ? "" : ",")
-                    .append("{\"widgetId\":").append(host.getAppWidgetId()).append(",\"widgetType\":1}");
+                    .append("{\"widgetId\":").append(host.getAppWidgetId()).append(",\"widgetType\":1,\"itemInfoList\":[]}");
         }
         Bundle request = new Bundle();
         request.putString("ai_widget_rd", "{\"screenInfoList\":[{\"screenId\":0,\"widgetInfoList\":[" + widgets + "]}]}");

@@ -9,11 +9,13 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.evmerel.launcher2.LauncherComponentService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +28,21 @@ import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 @RunWith(RobolectricTestRunner.class)
 public class VivoComponentActivityTest {
 
+    @After
+    public void tearDown() {
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(false);
+    }
+
     @Test
     public void opensFromTheLauncherAndAnswersItsCommands() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName provider = new ComponentName(app, "com.vivo.launchercopilot.CopilotWidgetProvider");
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = provider;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.applicationInfo = app.getApplicationInfo();
+        info.providerInfo.packageName = provider.getPackageName();
+        info.providerInfo.name = provider.getClassName();
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         shadowOf(widgets).addInstalledProvider(info);
         shadowOf(widgets).setAllowedToBindAppWidgets(true);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VThemeIconUtilsTest {
-    private final Context mContext = ApplicationProvider.getApplicationContext();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     /** Records which callback ran. */
     static class Recorder implements VThemeIconUtils.ISystemColorRom14 {

@@ -12,6 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviria.core.blur.OnScrollCalculatedListener;
+import com.torviria.core.blur.VRecycleViewScrollBlur;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,5 +109,58 @@ public class VToolbarTest {
         assertEquals("2 selected", toolbar.getCenterTitleView().getText().toString());
         toolbar.setEditMode(false);
         assertEquals(View.VISIBLE, toolbar.getVToolbarInternal().getVisibility());
+    }
+
+    @Test
+    public void listScrollFadesInBlurAndDivider() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VToolbar toolbar = new VToolbar(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 50;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // As WidgetSettingAppSuggestActivity links them: the list's scroll sets the bar's blur.
+        VRecycleViewScrollBlur blur = new VRecycleViewScrollBlur();
+        blur.setCriticalValue(100f);
+        OnScrollCalculatedListener listener = new OnScrollCalculatedListener() {
+            @Override
+            public void onScrollTopCalculated(float alpha) {
+                toolbar.setVToolbarBlureAlpha(alpha);
+            }
+
+            @Override
+            public void onScrollBottomCalculated(float alpha) {
+            }
+        };
+        // Before OS 5 (no vendor ROM here) the bar switches fully once the list passed the band.
+        list.scrollBy(0, 50);
+        blur.calculateScroll(list, toolbar, null, true, listener);
+        assertEquals(0f, toolbar.getBlurAlpha(), 0.001f);
+        list.scrollBy(0, 400);
+        blur.calculateScroll(list, toolbar, null, true, listener);
+        assertEquals(1f, toolbar.getBlurAlpha(), 0.001f);
+        assertEquals(1f, toolbar.getDividerAlpha(), 0.001f);
+        list.scrollBy(0, -450);
+        blur.calculateScroll(list, toolbar, null, true, listener);
+        assertEquals(0f, toolbar.getDividerAlpha(), 0.001f);
     }
 }

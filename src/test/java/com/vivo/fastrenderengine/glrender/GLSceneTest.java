@@ -8,49 +8,44 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import com.vivo.fastrenderengine.utils.PathWrap;
+import com.vivo.fastrenderengine.gleffect.TestGLEffect2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The GL scene renderer as far as a host without a GPU runs it: the config file is parsed into a
- * node tree, resized and drawn frame by frame (GL calls do nothing here).
+ * The GL scene renderer as far as a host without a GPU runs it: an effect builds its node tree,
+ * resizes and draws frame by frame, and its animations reach the nodes through the render queue
+ * (GL calls do nothing here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GLSceneTest {
 
     @Test
-    public void renderLoadsConfigTreeAndDrawsFrames() throws Exception {
+    public void effectBuildsSceneAndAnimatesOnTheRenderThread() {
         Context context = RuntimeEnvironment.getApplication();
-        File config = new File(context.getFilesDir(), "scene.cfg");
-        try (FileWriter w = new FileWriter(config)) {
-            w.write("%tag:start\n%type:RenderNode&1&-1\n%name:root\n%position:10&20&0\n%width:100\n%height:50\n"
-                    + "%vert:" + RenderConstant.VERT_COLOR_SHADER_STR.replace(":", "") + "\n"
-                    + "%uniform:alpha&float&0.5\n%tag:end\n"
-                    + "%tag:start\n%type:RenderNode&2&1\n%name:child\n%tag:end\n");
-        }
-        GLRender render = new GLRender(context, new PathWrap(context, PathWrap.APP_DIR, config.getPath()));
-        render.onInit();
-        render.onResize(1080, 2400);
-        int[] ran = new int[1];
-        render.queueEvent(() -> ran[0]++);
-        render.onDraw();
-        render.onDraw();
+        TestGLEffect2 effect = new TestGLEffect2(context);
+        // What GLRenderView calls on its render thread: surface created, changed, then frames.
+        effect.onInit();
+        effect.onResize(1080, 2400);
+        effect.onDraw();
+        RenderNode node = (RenderNode) effect.mScene.findNode("firework");
+        assertEquals(600f, node.getWidth(), 0f);
+        assertSame(effect.mScene, node.mParent);
 
-        SceneNode root = render.mScene.findNode("root");
-        assertEquals(10f, root.mPosX, 0f);
-        assertEquals(100f, root.getWidth(), 0f);
-        assertSame(root, render.mScene.findNode("child").mParent);
-        assertEquals(0.5f, (Float) root.getNodeConfig().mMaterialProperties[0].mValue, 0f);
-        assertEquals("queued event runs once", 1, ran[0]);
+        effect.play();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        // Animation updates wait in the render queue until the next frame runs them.
+        assertEquals(0f, node.mPosY, 0f);
+        effect.onDraw();
+        assertEquals(200f, node.mPosY, 0.01f);
     }
 
     @Test

@@ -46,7 +46,6 @@ public class RequestReplyTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.log.ctrl", "yes"); com.vivo.launchercopilot.utils.Logit.sLogEnable = true;
         mAssistant = CopilotHost.connectPeers(null);
         mHosts = CopilotHost.addWidgets(Robolectric.buildActivity(Activity.class).setup().get());
     }
@@ -90,6 +89,7 @@ public class RequestReplyTest {
 
     @Test
     public void appSuggestionsWaitForTheLauncherHandshake() {
+        mHosts.get(0).setIcons(java.util.Arrays.asList("com.example.mail", "com.example.maps"));
         CopilotWidgetState state = answer(reply(item("mail", 1) + "," + item("maps", 2), "", ""));
         assertTrue(state instanceof SuggestState);
         assertEquals(2, state.getLauncherCopilotInfo().getShowingList().size());
@@ -105,7 +105,7 @@ public class RequestReplyTest {
     public void sceneCardsForEachBusinessKey() {
         String[][] scenes = {
                 {"EXPRESS", "{}", ScenesExpressItemInfo.class.getName()},
-                {"FILM", "{}", ScenesFilmItemInfo.class.getName()},
+                {"FILM", "{\"seatNumber\":\"5-12 5-13\",\"startTime\":1797210000000}", ScenesFilmItemInfo.class.getName()},
                 {"TAXI", "{\"scene\":7}", ScenesTaxiItemInfo.class.getName()},
                 {"MEETING", "{}", ScenesMeetingItemInfo.class.getName()},
                 {"TRAIN", "{\"notificationType\":\"train_departure_superx_notification\"}", ScenesTrainItemInfo.class.getName()},

@@ -79,4 +79,18 @@ public class SpringKitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, rest[0], 0);
     }
+
+    @Test
+    public void flingKitGlidesUntilFrictionStopsIt() {
+        double[] rest = {Double.NaN};
+        FlingKit.createAuto(0, 3000, 100000, 2.5f, new SimpleSpringListener() {
+            @Override
+            public void onSpringAtRest(Spring spring) {
+                rest[0] = spring.getCurrentValue();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // v0 / friction, far short of the max range it heads for
+        assertEquals(1200, rest[0], 1);
+    }
 }

@@ -1,10 +1,9 @@
 package com.vivo.systemlighteffect.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -12,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.vivo.fastrenderengine.canvaseffect.EffectDrawable;
 import com.vivo.fastrenderengine.utils.DeviceUtils;
+import com.vivo.systemlighteffect.HardwareBitmaps;
 import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
 import com.vivo.systemlighteffect.meshgradient.v2.TrailInnerStrokeEffect;
 
@@ -53,7 +53,6 @@ public class ViewEffectBorderHighlightTest {
     }
 
     private static Bitmap highlight(View view) {
-        Context context = RuntimeEnvironment.getApplication();
         ViewEffect.builder(view)
                 .setBorderHlVersion(2)
                 .addBorderHL()
@@ -64,9 +63,7 @@ public class ViewEffectBorderHighlightTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, W, H);
-        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        return HardwareBitmaps.draw(W, H, view::draw);
     }
 
     private static int litPixels(Bitmap bitmap) {
@@ -88,6 +85,8 @@ public class ViewEffectBorderHighlightTest {
         Bitmap bitmap = highlight(view);
         assertTrue(((EffectDrawable) view.getForeground()).getEffect() instanceof TrailInnerStrokeEffect);
         assertTrue("highlight drawn", litPixels(bitmap) > 0);
+        assertEquals("inside stays clear", 0, bitmap.getPixel(W / 2, H / 2));
+        assertTrue("top border lit", Color.alpha(bitmap.getPixel(W / 2, 2)) > 0);
     }
 
     @Test
@@ -97,5 +96,6 @@ public class ViewEffectBorderHighlightTest {
         Bitmap bitmap = highlight(view);
         assertTrue(((EffectDrawable) view.getForeground()).getEffect() instanceof BorderHighLightEffect);
         assertTrue("highlight drawn", litPixels(bitmap) > 0);
+        assertEquals("inside stays clear", 0, bitmap.getPixel(W / 2, H / 2));
     }
 }

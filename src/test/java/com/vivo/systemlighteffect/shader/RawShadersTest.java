@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RuntimeShader;
@@ -12,6 +11,7 @@ import android.graphics.RuntimeShader;
 import org.robolectric.RuntimeEnvironment;
 
 import com.vivo.fastrenderengine.utils.FileUtils;
+import com.vivo.systemlighteffect.HardwareBitmaps;
 import com.vivo.systemlighteffect.R;
 
 import org.junit.Test;
@@ -60,10 +60,9 @@ public class RawShadersTest {
         shader.setInitialFeather(1f);
         shader.setTargetFeather(1f);
         shader.setDiffusionProgress(1f);
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setShader(shader);
-        new Canvas(bitmap).drawRect(0, 0, 20, 20, paint);
+        Bitmap bitmap = HardwareBitmaps.draw(20, 20, canvas -> canvas.drawRect(0, 0, 20, 20, paint));
         assertTrue(Color.alpha(bitmap.getPixel(10, 10)) > 200);
         assertTrue(Color.blue(bitmap.getPixel(10, 10)) > Color.red(bitmap.getPixel(10, 10)));
         assertTrue("outside the grown radius", Color.alpha(bitmap.getPixel(1, 1)) == 0);

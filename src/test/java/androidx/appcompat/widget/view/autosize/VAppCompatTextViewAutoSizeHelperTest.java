@@ -7,20 +7,22 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Auto-sizing of the toolbar texts: the largest preset size at which the text fits one line.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VAppCompatTextViewAutoSizeHelperTest {
 
     private static int sizeFor(String text) {
-        TextView view = new TextView(ApplicationProvider.getApplicationContext());
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
         view.setMaxLines(1);
         view.setText(text);
         VAppCompatTextViewAutoSizeHelper helper = new VAppCompatTextViewAutoSizeHelper(view);

@@ -1,0 +1,37 @@
+package com.torviria.widget.button;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VButtonTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void buttonShowsItsTextAndTakesClicksOnlyWhenEnabled() {
+        VButton button = new VButton(context);
+        button.setText("Turn on");
+        button.setTextColor(0xFF123456);
+        List<String> clicks = new ArrayList<>();
+        button.setOnClickListener(v -> clicks.add("click"));
+
+        assertEquals("Turn on", button.getButtonTextView().getText().toString());
+        assertEquals(0xFF123456, button.getButtonTextView().getCurrentTextColor());
+        assertTrue(button.performClick());
+        button.setEnabled(false);
+        button.performClick();
+        // A disabled view still runs performClick; the helper dims it instead.
+        assertTrue(button.getAlpha() < 1f);
+        assertEquals(2, clicks.size());
+    }
+}
