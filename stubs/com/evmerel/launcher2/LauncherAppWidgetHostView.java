@@ -79,7 +79,7 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
         if (!(container instanceof android.widget.FrameLayout)) {
             return added;
         }
-        int size = Math.max(1, widget.getWidth() / 5);
+        int size = (int) (48 * widget.getResources().getDisplayMetrics().density);
         for (int i = 0; i < mIcons.size(); i++) {
             String pkg = mIcons.get(i);
             if (container.findViewWithTag(pkg) != null) {

@@ -7,7 +7,6 @@ import android.app.Application;
 
 import com.vivo.assistant.baseapp.entity.RequestDTO;
 import com.vivo.assistant.baseapp.entity.ResponseDTO;
-import com.vivo.assistant.peer.AssistantStandIn;
 import com.vivo.assistant.vcorewdsdk.api.IVCoreWdListener;
 import com.vivo.vipc.VipcTestHosts;
 import com.vivo.vipc.databus.BusConfig;
@@ -36,12 +35,12 @@ public class VClientTest {
     private AssistantStandIn assistant;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BusConfig.init(app);
         VipcTestHosts.installProvider(app.getPackageName());
-        VipcTestHosts.installProvider(AssistantStandIn.PACKAGE);
-        assistant = new AssistantStandIn(new JSONObject().put(ACTION, "{\"suggest\":[1,2]}"));
+        VipcTestHosts.installProvider(AssistantStandIn.PKG);
+        assistant = new AssistantStandIn("{\"suggest\":[1,2]}");
         assistant.register(false);
         VClient.init(app, 2, new IVCoreWdListener() {
             @Override
@@ -72,8 +71,8 @@ public class VClientTest {
         assertEquals(ACTION, reply.getAction());
         assertEquals("{\"suggest\":[1,2]}", reply.getData());
         // the request with an unknown action was dropped by the filter chain before sending
-        assertEquals(1, assistant.requests().size());
-        assertEquals(app.getPackageName(), assistant.requests().get(0).getString("requestPkg"));
+        assertEquals(1, assistant.getRequests().size());
+        assertEquals(app.getPackageName(), assistant.getRequests().get(0).getString("requestPkg"));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class CopilotHost {
         Bundle engineMeta = new Bundle();
         engineMeta.putInt("aiengine.appwidget.support.version", 4);
         install(context, ENGINE, engineMeta);
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.rom.version", "rom_15.0");
         Settings.System.putString(context.getContentResolver(), "copilot_float_service_setting", "open");
         Settings.System.putInt(context.getContentResolver(), "copilot_settings_privacy_status", 1);
         Settings.System.putInt(context.getContentResolver(), "copilot_account_status", 3);
@@ -262,6 +263,29 @@ public class CopilotHost {
         idle();
     }
 
+    static List<String> suggestedApps(String reply, int widgetId) {
+        List<String> apps = new ArrayList<>();
+        try {
+            org.json.JSONArray screens = new org.json.JSONObject(reply).getJSONArray("screenInfoList");
+            for (int i = 0; i < screens.length(); i++) {
+                org.json.JSONArray widgets = screens.getJSONObject(i).getJSONArray("widgetInfoList");
+                for (int j = 0; j < widgets.length(); j++) {
+                    org.json.JSONObject w = widgets.getJSONObject(j);
+                    org.json.JSONArray items = w.optJSONArray("itemInfoList");
+                    for (int k = 0; w.optInt("widgetId") == widgetId && items != null && k < items.length(); k++) {
+                        int type = items.getJSONObject(k).optInt("type");
+                        if (type == 1 || type == 2) {
+                            apps.add(items.getJSONObject(k).optString("packageName"));
+                        }
+                    }
+                }
+            }
+        } catch (org.json.JSONException e) {
+            System.out.println("reply is not JSON: " + e.getMessage());
+        }
+        return apps;
+    }
+
     public static String describe(View view) {
         StringBuilder sb = new StringBuilder();
         collectTexts(view, sb);
@@ -318,6 +342,10 @@ public class CopilotHost {
         report(hosts, "added");
         screenshot(hosts.get(0), WIDGET_PX, WIDGET_PX, "widget-added");
 
+        // the launcher knows the app icons it is to place for a suggestion reply
+        for (LauncherAppWidgetHostView host : hosts) {
+            host.setIcons(suggestedApps(reply, host.getAppWidgetId()));
+        }
         requestSuggestions(hosts, assistant);
         System.out.println("assistant received " + assistant.getRequests().size() + " request(s)");
         for (LauncherAppWidgetHostView host : hosts) {
@@ -345,8 +373,14 @@ public class CopilotHost {
                 System.out.println("settings " + shortName + ": not in the build");
                 continue;
             }
-            Activity activity = Robolectric.buildActivity(cls, screen).setup().get();
-            idle();
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(cls, screen).setup().get();
+                idle();
+            } catch (RuntimeException | LinkageError e) {
+                System.out.println("settings " + shortName + ": does not open: " + e);
+                continue;
+            }
             View decor = activity.getWindow().getDecorView();
             System.out.println("settings " + shortName + ":" + describe(decor));
             screenshot(decor, 720, 1280, "settings-" + shortName);

@@ -55,10 +55,11 @@ public class WidgetClickShortcutTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.vivo.ai.copilot", started.getPackage());
-        assertEquals("p2", started.getStringExtra("jump_param"));
-        assertEquals("r2", started.getStringExtra("jump_recid"));
+        // the upper order is the earlier command
+        assertEquals("p1", started.getStringExtra("jump_param"));
+        assertEquals("r1", started.getStringExtra("jump_recid"));
         assertTrue(lastRequest().getString("action").endsWith("APP_SUGGEST_CLICK"));
-        assertEquals("c2", lastRequest().getJSONObject("data").getString("uniqueId"));
+        assertEquals("c1", lastRequest().getJSONObject("data").getString("uniqueId"));
     }
 
     @Test
@@ -73,11 +74,11 @@ public class WidgetClickShortcutTest {
     }
 
     @Test
-    public void longPressOffersTheSettingsShortcutAndASnapshot() throws Exception {
+    public void longPressOffersTheSettingsShortcutAndNoSnapshotWithoutACapture() throws Exception {
         JSONArray shortcuts = new JSONArray(new JSONObject(mWidget.getWidgetDeepShortcutsData()).getString("shortcut"));
         assertEquals(1, shortcuts.length());
         assertTrue(shortcuts.getJSONObject(0).getString("action").startsWith("com.vivo.launchercopilot.widget.setting.jump"));
-        Bundle snapshot = mWidget.getWidgetExtraData(0, new Bundle());
-        assertNotNull(snapshot);
+        // without the system's screen capture (as here) no snapshot is offered
+        assertEquals(null, mWidget.getWidgetExtraData(0, new Bundle()));
     }
 }

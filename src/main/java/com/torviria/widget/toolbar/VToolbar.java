@@ -39,7 +39,10 @@ public class VToolbar extends VBlurLinearLayout {
     private static final String TAG = "VToolbar";
     /** Item id of the popup (more) button among the menu items. */
     public static final int MENU_ITEM_ID_POPUP = 65521;
-    private static final int POPUP_ICON = 3860;
+    private static final int POPUP_ICON = VToolBarDefaultIcon.ICON_MORE;
+    /** Menu view modes: a black icon, blue text. */
+    private static final int UI_MODE_ICON = 0;
+    private static final int UI_MODE_TEXT = 4;
     private static final int HIGHLIGHT_WIDTH_DP = 3;
 
     private final float mRomVersion;
@@ -425,7 +428,7 @@ public class VToolbar extends VBlurLinearLayout {
      * @return the item id
      */
     public int addMenuItem(int iconResId, int itemId, int order) {
-        VMenuItemImpl item = mVToolbarInternal.getMenuLayout().creatMenuItem(itemId, order, null, 0);
+        VMenuItemImpl item = mVToolbarInternal.getMenuLayout().creatMenuItem(itemId, order, null, UI_MODE_ICON);
         item.setIcon(resolveIcon(iconResId));
         return itemId;
     }
@@ -436,7 +439,7 @@ public class VToolbar extends VBlurLinearLayout {
      * @return the item id
      */
     public int addMenuTextItem(CharSequence title, int itemId, int order) {
-        mVToolbarInternal.getMenuLayout().creatMenuItem(itemId, order, title, 1);
+        mVToolbarInternal.getMenuLayout().creatMenuItem(itemId, order, title, UI_MODE_TEXT);
         return itemId;
     }
 

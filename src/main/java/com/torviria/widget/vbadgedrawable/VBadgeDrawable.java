@@ -395,8 +395,9 @@ public class VBadgeDrawable extends Drawable implements View.OnLayoutChangeListe
 
     /**
      * Works out the badge rectangle. Without an anchor the badge sits in the middle of the bounds
-     * (as a menu icon); with one, on the anchor's edge named by the gravity, pulled inwards by the
-     * inset and moved by the offsets, or just outside the edge for an outer-anchor badge.
+     * (as a menu icon); with one, just outside the anchor's corner named by the gravity, pulled
+     * inwards by the inset (an inset of the badge's size puts it inside the corner) and moved by the
+     * offsets. An outer-anchor badge takes no inset and stays outside.
      */
     private void updateCenterAndBounds() {
         String text = getBadgeText();
@@ -426,15 +427,14 @@ public class VBadgeDrawable extends Drawable implements View.OnLayoutChangeListe
             int gravity = mState.getBadgeGravity();
             boolean ltr = anchor.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
             int inset = mState.isBadgeOuterAnchorView() ? 0 : mState.getInset();
-            int outer = mState.isBadgeOuterAnchorView() ? 1 : -1;
             int vOffset = mState.getTotalVerticalOffsetForState();
             int hOffset = mState.getTotalHorizontalOffsetForState();
             switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                 case Gravity.TOP:
-                    mBadgeCenterY = anchorRect.top + vOffset + (outer > 0 ? -halfHeight : 0);
+                    mBadgeCenterY = anchorRect.top - halfHeight + inset + vOffset;
                     break;
                 case Gravity.BOTTOM:
-                    mBadgeCenterY = anchorRect.bottom - vOffset + (outer > 0 ? halfHeight : 0);
+                    mBadgeCenterY = anchorRect.bottom + halfHeight - inset - vOffset;
                     break;
                 default:
                     mBadgeCenterY = anchorRect.exactCenterY() + vOffset;

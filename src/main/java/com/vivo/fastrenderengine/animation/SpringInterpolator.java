@@ -16,6 +16,7 @@ public class SpringInterpolator implements Interpolator {
     private SpringAnimation mSpringAnimation = null;
     private Method mUpdateValueAndVelocityMethod = null;
     private Field mValueField = null;
+    private Field mVelocityField = null;
 
     private float mStartValue;
     private float mEndValue;
@@ -93,9 +94,20 @@ public class SpringInterpolator implements Interpolator {
         return stiffness;
     }
 
-    private void setStartVelocity(float velocity) {
+    public void setStartVelocity(float velocity) {
         mStartVelocity = 0;
         mSpringAnimation.setStartVelocity(velocity);
+    }
+
+    /**
+     * @param keep true: every restart of the interpolation starts with this velocity, not only
+     *             the next one
+     */
+    public void setStartVelocity(float velocity, boolean keep) {
+        setStartVelocity(velocity);
+        if (keep) {
+            mStartVelocity = velocity;
+        }
     }
 
     /**
@@ -121,8 +133,18 @@ public class SpringInterpolator implements Interpolator {
         mSpringAnimation.setMinimumVisibleChange(minimumVisibleChange);
     }
 
-    private float getCurrentVelocity() {
-        return 0;
+    /**
+     * Velocity of the spring at the last interpolated point, 0 before it runs.
+     */
+    public float getCurrentVelocity() {
+        if (mSpringAnimation == null || mVelocityField == null) {
+            return 0;
+        }
+        try {
+            return mVelocityField.getFloat(mSpringAnimation);
+        } catch (IllegalAccessException e) {
+            return 0;
+        }
     }
 
     private void reset() {
@@ -173,6 +195,8 @@ public class SpringInterpolator implements Interpolator {
             Class animationSuperClass = animationClass.getSuperclass();
             mValueField = animationSuperClass.getDeclaredField("mValue");
             mValueField.setAccessible(true);
+            mVelocityField = animationSuperClass.getDeclaredField("mVelocity");
+            mVelocityField.setAccessible(true);
 
             final float VALUE_THRESHOLD_SPRING = 1500f / 1_000_000.0f;
             Class forceClass = mSpringForce.getClass();

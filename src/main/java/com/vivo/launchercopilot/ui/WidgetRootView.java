@@ -1241,7 +1241,7 @@ public class WidgetRootView extends ConstraintLayout implements IVivoWidgetBase,
             Logit.e(TAG,"getWidgetExtraData  getG2RoundConerPath error = ",e);
         } finally {
             // The intermediate screenshot is always recycled, including when composing fails.
-            if (!widgetBt.isRecycled()) {
+            if (widgetBt != null && !widgetBt.isRecycled()) {
                 widgetBt.recycle();
             }
         }

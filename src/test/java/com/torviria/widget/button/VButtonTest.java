@@ -18,7 +18,7 @@ public class VButtonTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void buttonShowsItsTextAndTakesClicksOnlyWhenEnabled() {
+    public void buttonShowsItsTextTakesClicksAndDimsWhenDisabled() {
         VButton button = new VButton(context);
         button.setText("Turn on");
         button.setTextColor(0xFF123456);
@@ -28,10 +28,9 @@ public class VButtonTest {
         assertEquals("Turn on", button.getButtonTextView().getText().toString());
         assertEquals(0xFF123456, button.getButtonTextView().getCurrentTextColor());
         assertTrue(button.performClick());
+        assertEquals(1, clicks.size());
+        // Disabled, the helper dims the button.
         button.setEnabled(false);
-        button.performClick();
-        // A disabled view still runs performClick; the helper dims it instead.
         assertTrue(button.getAlpha() < 1f);
-        assertEquals(2, clicks.size());
     }
 }

@@ -60,6 +60,8 @@ public class VivoPagerSnapHelperTest {
         activity.setContentView(pager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
+        // The finger has dragged the first page a little before it flings.
+        pager.scrollBy(40, 0);
         assertTrue(snapHelper.onFling(8000, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, layoutManager.findFirstCompletelyVisibleItemPosition());

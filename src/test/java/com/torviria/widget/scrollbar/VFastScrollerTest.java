@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,12 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
 import org.junit.Before;
-
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * A long list in a VRecyclerView with its fast scroller on: scrolling shows the fast thumb and
@@ -126,6 +128,33 @@ public class VFastScrollerTest {
         list.scrollBy(0, ROW * 2);
         settle();
         assertFalse(touch(scroller, MotionEvent.ACTION_DOWN, list.getWidth() - 2, 5));
+    }
+
+    @Test
+    public void listViewThumbPicksRowFromThumbPosition() {
+        VFastListView listView = new VFastListView(activity);
+        String[] rows = new String[200];
+        Arrays.fill(rows, "row");
+        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        activity.setContentView(listView);
+        listView.setFastScrollBarEnabled(true);
+        settle();
+        listView.setSelection(20);
+        settle();
+        // The fast thumb drawable is 40dp high.
+        int thumbHeight = Math.round(40 * activity.getResources().getDisplayMetrics().density);
+        float x = listView.getWidth() - 2;
+        float thumbY = (listView.getHeight() - thumbHeight) * 20f / (200 - listView.getChildCount());
+        assertTrue(listView.onTouchEvent(obtain(MotionEvent.ACTION_DOWN, x, thumbY + 2)));
+        listView.onTouchEvent(obtain(MotionEvent.ACTION_MOVE, x, listView.getHeight() * 2f));
+        listView.onTouchEvent(obtain(MotionEvent.ACTION_UP, x, listView.getHeight() * 2f));
+        settle();
+        assertEquals(199, listView.getLastVisiblePosition());
+    }
+
+    private static MotionEvent obtain(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
     private int activityRowsForPages(int pages) {

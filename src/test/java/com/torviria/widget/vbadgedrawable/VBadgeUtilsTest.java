@@ -3,7 +3,6 @@ package com.torviria.widget.vbadgedrawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,10 +54,10 @@ public class VBadgeUtilsTest {
         assertSame(badge, VBadgeUtils.getBadgeOnAnchorView(Gravity.TOP | Gravity.END, anchor));
         assertSame(anchor, badge.getAnchorView());
         assertEquals(1f, badge.getScale(), 0.001f);
-        // The pill sits on the anchor's top-right corner, pulled in by the text inset.
+        // The pill is pulled into the anchor's top-right corner by the text inset.
         RectF pill = badge.getBadgeBounds();
-        assertEquals(0f, pill.centerY(), 0.5f);
-        assertTrue(pill.left < 200 && pill.right > 200);
+        assertEquals(0f, pill.top, 0.5f);
+        assertEquals(200 - 16 + pill.width(), pill.right, 0.5f);
 
         VBadgeUtils.detachBadgeDrawable(badge, anchor, VBadgeAnimType.NONE);
         assertNull(VBadgeUtils.getBadgeOnAnchorView(Gravity.TOP | Gravity.END, anchor));

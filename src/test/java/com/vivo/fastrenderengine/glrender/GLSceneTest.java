@@ -49,6 +49,23 @@ public class GLSceneTest {
     }
 
     @Test
+    public void textureViewRenderThreadEndsOnDestroy() {
+        Context context = RuntimeEnvironment.getApplication();
+        GLTextureRenderView view = new GLTextureRenderView(context, new TestGLEffect2(context));
+        assertEquals(1, renderThreads());
+        view.renderOnce();
+        view.pause();
+        view.resume();
+        view.destroy();
+        assertEquals(0, renderThreads());
+    }
+
+    private static long renderThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && "GLTextureView-GLThread".equals(t.getName())).count();
+    }
+
+    @Test
     public void shaderListsDeclaredUniformsOnce() {
         Shader shader = new Shader(
                 "#version 320 es\nuniform mat4 MVP;\nuniform highp float time;\n",

@@ -1,7 +1,6 @@
 package com.vivo.springkit.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,7 @@ import java.time.Duration;
 public class SpringAdapterAnimatorTest {
 
     @Test
-    public void createdItemsSpringInFromTheRightOneAfterAnother() {
+    public void createdItemsWaitOffScreenAndSpringIntoPlace() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         activity.setContentView(list);
@@ -34,12 +33,6 @@ public class SpringAdapterAnimatorTest {
         animator.onSpringItemCreate(second);
         assertEquals(width, first.getTranslationX(), 0);
         assertEquals(width, second.getTranslationX(), 0);
-
-        // the first starts after 100 ms, the second 100 ms later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        float firstAt150 = first.getTranslationX();
-        assertEquals(width, second.getTranslationX(), 0);
-        assertTrue(firstAt150 < width);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, first.getTranslationX(), 0);

@@ -57,12 +57,11 @@ public class ReboundOverScrollerTest {
                 stopped[0] = true;
             }
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(48));
         scroller.cancel();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertTrue(scroller.isFinished());
         assertFalse(stopped[0]);
-        assertTrue(scroller.getCurrY() < 0);
+        assertEquals(-200, scroller.getCurrY());
     }
 }

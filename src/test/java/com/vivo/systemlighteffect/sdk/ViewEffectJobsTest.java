@@ -17,8 +17,10 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 import com.vivo.systemlighteffect.ambientlight.DiffuseLightEffect;
 import com.vivo.systemlighteffect.edgelight.TrailFlowInnerGlowEffect;
 import com.vivo.systemlighteffect.edgelight.outergrow.FullFlowOuterGrowEffect;
+import com.vivo.systemlighteffect.image.GeneratingCtrlEffect;
 import com.vivo.systemlighteffect.panellight.ArcScanLightEffect;
 import com.vivo.systemlighteffect.panellight.CardSurfaceLightEffect;
+import com.vivo.systemlighteffect.panellight.KeyboardSurfaceLightEffect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +104,25 @@ public class ViewEffectJobsTest {
     @Test
     public void arcScanLight() {
         assertTrue(effectOf(e -> e.addSurfaceLight(8)) instanceof ArcScanLightEffect);
+    }
+
+    @Test
+    public void keyboardSurfaceLight() {
+        assertTrue(effectOf(e -> e.addSurfaceLight(4)) instanceof KeyboardSurfaceLightEffect);
+    }
+
+    @Test
+    public void blendGroupAndPanelEffectsDrawThroughTheirBlurPasses() {
+        assertTrue(effectOf(e -> e.addBlendEffectGroup(false)) != null);
+        assertTrue(effectOf(e -> e.addPanelEffects(24f, false)) != null);
+    }
+
+    @Test
+    public void generatingControlAndLoadingLight() {
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.WHITE);
+        assertTrue(effectOf(e -> e.addGeneratingCtrlEffect(icon)) instanceof GeneratingCtrlEffect);
+        assertTrue(effectOf(ViewEffect::addLoadingLight) != null);
     }
 
     @Test

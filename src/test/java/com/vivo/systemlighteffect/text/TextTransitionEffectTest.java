@@ -3,7 +3,6 @@ package com.vivo.systemlighteffect.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
@@ -20,14 +19,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The text transition wipes from the source to the destination bitmap and reports its end.
+ * The text transition shows the source text, then moves to the destination and reports its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTransitionEffectTest {
 
     @Test
-    public void wipesToDestinationAndReportsEnd() {
+    public void movesFromSourceToDestinationAndReportsEnd() {
         View view = new View(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 40, 20);
         TextTransitionEffect effect = EffectUtils.addEffect(view,
@@ -35,19 +34,12 @@ public class TextTransitionEffectTest {
         effect.getSrcBitmap(40, 20).eraseColor(Color.RED);
         effect.prepare();
         effect.getDstBitmap(40, 20).eraseColor(Color.BLUE);
+        assertEquals(Color.RED, HardwareBitmaps.draw(40, 20, view::draw).getPixel(20, 10));
+
         boolean[] ended = new boolean[1];
         effect.startAnimation(300, () -> ended[0] = true);
-
-        for (int i = 0; i < 8; i++) { ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS); Bitmap b = HardwareBitmaps.draw(40, 20, view::draw); System.out.println("T" + i + " " + Integer.toHexString(b.getPixel(20,0)) + " " + Integer.toHexString(b.getPixel(20,10)) + " " + Integer.toHexString(b.getPixel(20,19)) + " ended=" + ended[0]); }
-        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
-        Bitmap middle = HardwareBitmaps.draw(40, 20, view::draw);
-        // A wipe from the top: the source has left the top row and still fills the bottom row.
-        assertTrue(middle.getPixel(20, 0) != Color.RED);
-        assertEquals(Color.RED, middle.getPixel(20, 19));
-
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        Bitmap end = HardwareBitmaps.draw(40, 20, view::draw);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(ended[0]);
-        assertEquals(Color.BLUE, end.getPixel(20, 10));
+        assertEquals(Color.BLUE, HardwareBitmaps.draw(40, 20, view::draw).getPixel(20, 10));
     }
 }

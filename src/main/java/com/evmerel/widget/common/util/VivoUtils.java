@@ -21,7 +21,7 @@ public final class VivoUtils {
     private VivoUtils() {
     }
 
-    /** The public method of the class or its supers with that signature, or null. */
+    /** The method with that signature declared by the class or a super class, or null. */
     public static Method galtafen(Class<?> clazz, String name, Class<?>... parameterTypes) {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
             try {

@@ -12,12 +12,12 @@ import com.evmerel.widget.common.util.VivoUtils;
 
 import java.lang.ref.SoftReference;
 
-import galtafen.vivo_if.vivo_if.galtafen.vivo_new.vivo_if.vivo_if_2;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try.galtafen_2;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try.vivo_if;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try.vivo_int;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try.vivo_new;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_try.vivo_try;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_new.WidgetConfig;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_try.Callback;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_try.FlingEstimate;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_try.ReboundSpring;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_try.SpringConfig;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_try.SpringEstimator;
 
 /**
  * Spring-driven scroller with fling, over-scroll and rebound support,
@@ -122,11 +122,11 @@ public class ReboundOverScroller {
     }
 
     public void initBounceConfig(double l2, double l3) {
-        AxisScroller.setFlingCurve(new vivo_new(l2, l3));
+        AxisScroller.setFlingCurve(new SpringConfig(l2, l3));
     }
 
     public void initCubicConfig(double l4, double l5) {
-        AxisScroller.setSpringCurve(new vivo_new(l4, l5));
+        AxisScroller.setSpringCurve(new SpringConfig(l4, l5));
     }
 
     /**
@@ -139,24 +139,24 @@ public class ReboundOverScroller {
      */
     public void initFromContext(double l, double l1, double l2, double l5, double l3, double l4) {
         AxisScroller.setScale(l);
-        AxisScroller.setEdgeCurve(new vivo_new(0, l1));
-        AxisScroller.setSpringCurve(new vivo_new(l2, l5));
-        AxisScroller.setFlingCurve(new vivo_new(l3, l4));
+        AxisScroller.setEdgeCurve(new SpringConfig(0, l1));
+        AxisScroller.setSpringCurve(new SpringConfig(l2, l5));
+        AxisScroller.setFlingCurve(new SpringConfig(l3, l4));
     }
 
     private int flywheelCalculation(int flywheelCount, float currVelocity, int velocity,
                                     String xy) {
-        VivoLog.d(TAG, xy + "-> " + Math.abs(currVelocity) + " >" + vivo_if_2.vivo_goto + ":"
-                + (Math.abs(currVelocity) > vivo_if_2.vivo_goto) + "-> " + Math.abs(velocity)
-                + " >" + vivo_if_2.vivo_long + ":" + (Math.abs(velocity)
-                > vivo_if_2.vivo_long));
+        VivoLog.d(TAG, xy + "-> " + Math.abs(currVelocity) + " >" + WidgetConfig.Numbers.intValue2300 + ":"
+                + (Math.abs(currVelocity) > WidgetConfig.Numbers.intValue2300) + "-> " + Math.abs(velocity)
+                + " >" + WidgetConfig.Numbers.intValue12000 + ":" + (Math.abs(velocity)
+                > WidgetConfig.Numbers.intValue12000));
         // A change of direction always restarts the count; a zero on either side counts as a
         // change unless both are zero.
         if (Math.signum(velocity) != Math.signum(currVelocity)) {
             flywheelCount = 1;
             VivoLog.d(TAG, "Signum mFlywheelCount" + xy + " = 1!");
-        } else if (Math.abs(currVelocity) > vivo_if_2.vivo_goto
-                && Math.abs(velocity) > vivo_if_2.vivo_long) {
+        } else if (Math.abs(currVelocity) > WidgetConfig.Numbers.intValue2300
+                && Math.abs(velocity) > WidgetConfig.Numbers.intValue12000) {
             // The count rises only when the running fling and the new fling both pass their speed
             // thresholds; the first repeat makes it 2.
             flywheelCount++;
@@ -171,10 +171,10 @@ public class ReboundOverScroller {
                 case 12:
                 case 13:
                 case 9:
-                    velocity = (int) (velocity * vivo_if_2.vivo_break);
+                    velocity = (int) (velocity * WidgetConfig.Numbers.floatValue2);
                     break;
                 case 8:
-                    velocity = (int) (velocity * vivo_if_2.vivo_void);
+                    velocity = (int) (velocity * WidgetConfig.Numbers.floatValue1_5);
                     break;
                 default:
                     break;
@@ -196,7 +196,7 @@ public class ReboundOverScroller {
 
     public static void setEnableFlywheel(boolean enableFlywheel) {
         // The enabled and disabled cases take their defaults in the reverse order from init. This
-        // only updates the static; the cap that is actually applied is read from vivo_if_2.
+        // only updates the static; the cap that is actually applied is read from WidgetConfig.Numbers.
         sThresholdFlingVelocitySingle = enableFlywheel ? MAX_VELOCITY_SINGLE : MAX_VELOCITY_FLYWHEEL;
         sEnableFlywheel = enableFlywheel;
     }
@@ -204,8 +204,8 @@ public class ReboundOverScroller {
     private int thresholdVelocity(int velocity) {
         int result = velocity;
         // The cap keeps the sign. Example: with a cap of 24000, -30000 becomes -24000.
-        if (sEnableThresholdVelocity && Math.abs(velocity) > vivo_if_2.vivo_char) {
-            result = (int) Math.signum(velocity) * vivo_if_2.vivo_char;
+        if (sEnableThresholdVelocity && Math.abs(velocity) > WidgetConfig.Numbers.intValue180000) {
+            result = (int) Math.signum(velocity) * WidgetConfig.Numbers.intValue180000;
         }
         return result;
     }
@@ -218,7 +218,7 @@ public class ReboundOverScroller {
         mScrollerY.abortScroll();
     }
 
-    public void addFlingListener(vivo_if listener) {
+    public void addFlingListener(Callback listener) {
         AxisScroller.setFlingListener(mScrollerX, listener);
         AxisScroller.setFlingListener(mScrollerY, listener);
     }
@@ -369,7 +369,7 @@ public class ReboundOverScroller {
             // instead of accumulating. The absolute value also covers a wall clock that has gone
             // backwards.
             if (Math.abs(currentFlingTime - mLastFlingTime)
-                    > vivo_if_2.vivo_this) {
+                    > WidgetConfig.Numbers.longValue700) {
                 mFlywheelCountX = 1;
                 mFlywheelCountY = 1;
                 VivoLog.d(TAG, "> sMaxWheelFlingInterval mFlywheelCountX/Y = 1!");
@@ -904,16 +904,16 @@ public class ReboundOverScroller {
          * These curves are static and shared by every scroller, so initFromContext,
          * initBounceConfig and initCubicConfig change all instances.
          */
-        public static vivo_new sFlingCurve = new vivo_new(176, 28);
-        public static vivo_new sSpringCurve = new vivo_new(176, 26);
-        public static vivo_new sScrollCurve = new vivo_new(90, 38);
-        public static vivo_new sEdgeCurve = new vivo_new(0, 2.2);
+        public static SpringConfig sFlingCurve = new SpringConfig(176, 28);
+        public static SpringConfig sSpringCurve = new SpringConfig(176, 26);
+        public static SpringConfig sScrollCurve = new SpringConfig(90, 38);
+        public static SpringConfig sEdgeCurve = new SpringConfig(0, 2.2);
         public static double sScale = 1.0f;
 
         // A context-specific coefficient adjusted to physical values.
         public float mPhysicalCoeff;
-        public SoftReference<vivo_if> mListener = null;
-        public vivo_int mSpline;
+        public SoftReference<Callback> mListener = null;
+        public ReboundSpring mSpline;
         public int mState = 0; // MODE_SPLINE, MODE_CUBIC, MODE_BOUNCE or MODE_SCROLL
         public int mStart; // Start position of this scroller
         public int mFinal; // Final position
@@ -927,8 +927,8 @@ public class ReboundOverScroller {
         public boolean mFinished;
         public int mMaxRange = Integer.MAX_VALUE;
         public int mMinRange = 0;
-        public vivo_try mCubic;
-        public galtafen_2 mFlingSolver;
+        public SpringEstimator mCubic;
+        public FlingEstimate mFlingSolver;
         public int mSplineDuration;
         // Distance to travel when a fling or a spring is used.
         public int mSplineDistance;
@@ -943,11 +943,11 @@ public class ReboundOverScroller {
         public AxisScroller(Context context) {
             mScrollInterpolator = new DecelerateInterpolator();
             mFriction = ViewConfiguration.getScrollFriction();
-            mSpline = new vivo_int();
-            mSpline.vivo_new(1.0);
-            mSpline.galtafen(context);
-            mCubic = new vivo_try(context);
-            mFlingSolver = new galtafen_2();
+            mSpline = new ReboundSpring();
+            mSpline.setRestDisplacementThreshold(1.0);
+            mSpline.setContext(context);
+            mCubic = new SpringEstimator(context);
+            mFlingSolver = new FlingEstimate();
             mFinished = true;
             // 386.0878 is standard gravity in inches per second squared
             mPhysicalCoeff = context.getResources().getDisplayMetrics().density
@@ -985,18 +985,18 @@ public class ReboundOverScroller {
             return value;
         }
 
-        public static vivo_new setEdgeCurve(vivo_new curve) {
+        public static SpringConfig setEdgeCurve(SpringConfig curve) {
             sEdgeCurve = curve;
             return curve;
         }
 
-        public static void setFlingListener(AxisScroller scroller, vivo_if listener) {
+        public static void setFlingListener(AxisScroller scroller, Callback listener) {
             scroller.setListener(listener);
         }
 
-        private void setListener(vivo_if listener) {
+        private void setListener(Callback listener) {
             if (listener != null) {
-                mListener = new SoftReference<vivo_if>(listener);
+                mListener = new SoftReference<Callback>(listener);
             }
         }
 
@@ -1013,7 +1013,7 @@ public class ReboundOverScroller {
             return scroller.mSplineDistance;
         }
 
-        public static vivo_new setFlingCurve(vivo_new curve) {
+        public static SpringConfig setFlingCurve(SpringConfig curve) {
             sFlingCurve = curve;
             return curve;
         }
@@ -1035,7 +1035,7 @@ public class ReboundOverScroller {
             return value;
         }
 
-        public static vivo_new setSpringCurve(vivo_new curve) {
+        public static SpringConfig setSpringCurve(SpringConfig curve) {
             sSpringCurve = curve;
             return curve;
         }
@@ -1056,7 +1056,7 @@ public class ReboundOverScroller {
             mCurrentPosition = mFinal;
             mFinished = true;
             // reset the spring
-            mSpline.vivo_break();
+            mSpline.stop();
         }
 
         private void clearListener() {
@@ -1086,12 +1086,12 @@ public class ReboundOverScroller {
         public void setEdgeFriction(float friction) {
             // This writes into the shared edge curve object, so every scroller that uses it is
             // affected.
-            sEdgeCurve.vivo_if = friction;
+            sEdgeCurve.friction = friction;
         }
 
         public void setScrollCurve(float tension, float friction) {
-            sScrollCurve.vivo_for = tension;
-            sScrollCurve.vivo_if = friction;
+            sScrollCurve.tension = tension;
+            sScrollCurve.friction = friction;
         }
 
         public void setRestDisplacementThreshold(int threshold) {
@@ -1164,13 +1164,13 @@ public class ReboundOverScroller {
             mMinRange = min;
             mState = MODE_SPLINE;
             // fling with in range
-            mFlingSolver.galtafen(start, velocity, sRestThresholdVelocity,
-                    (float) sEdgeCurve.vivo_if);
+            mFlingSolver.start(start, velocity, sRestThresholdVelocity,
+                    (float) sEdgeCurve.friction);
             double totalDistance = 0;
             if (velocity != 0) {
                 // Duration of fling
-                mDuration = mSplineDuration = (int) mFlingSolver.galtafen();
-                totalDistance = mFlingSolver.vivo_if();
+                mDuration = mSplineDuration = (int) mFlingSolver.getDuration();
+                totalDistance = mFlingSolver.getDistance();
             }
             // The solver gives an unsigned distance, and the velocity sign restores its direction.
             // When velocity is 0 the distance is 0 and the final position stays at start.
@@ -1185,16 +1185,15 @@ public class ReboundOverScroller {
                 mFinal = max;
             }
             mStartTime = SystemClock.uptimeMillis();
-            mSpline.vivo_for(start);
-            mSpline.vivo_byte(velocity);
-            mSpline.galtafen(
-                    sEdgeCurve);
-            mSpline.vivo_if(true);
-            mSpline.vivo_try(sRestThresholdVelocity);
-            mSpline.vivo_new(
+            mSpline.setCurrentPosition(start);
+            mSpline.setVelocity(velocity);
+            mSpline.setSpringConfig(sEdgeCurve);
+            mSpline.setSnapOnRest(true);
+            mSpline.setRestSpeedThreshold(sRestThresholdVelocity);
+            mSpline.setRestDisplacementThreshold(
                     mRestDisplacementThreshold > 0 ? mRestDisplacementThreshold
                             : sRestDisplacementThresholdMore);
-            mSpline.vivo_int(
+            mSpline.setEndPosition(
                     start >= max ? (double) min : max);
         }
 
@@ -1216,25 +1215,24 @@ public class ReboundOverScroller {
             // caller-provided over value.
             mOver = 100;
             mStartTime = SystemClock.uptimeMillis();
-            mSpline.galtafen(
-                    sSpringCurve);
-            mSpline.vivo_for(start);
+            mSpline.setSpringConfig(sSpringCurve);
+            mSpline.setCurrentPosition(start);
             int k = (int) (sScale * velocity);
-            mSpline.vivo_byte(k);
-            mSpline.vivo_if(true);
-            mSpline.vivo_try(sRestThresholdVelocity);
-            mSpline.vivo_new(
+            mSpline.setVelocity(k);
+            mSpline.setSnapOnRest(true);
+            mSpline.setRestSpeedThreshold(sRestThresholdVelocity);
+            mSpline.setRestDisplacementThreshold(
                     mRestDisplacementThreshold > 0 ? mRestDisplacementThreshold
                             : sRestDisplacementThresholdMore);
-            mSpline.vivo_int(end);
-            mCubic.galtafen(
+            mSpline.setEndPosition(end);
+            mCubic.start(
                     start, end, k, sSpringCurve,
                     mRestDisplacementThreshold > 0 ? mRestDisplacementThreshold
                             : sRestDisplacementThresholdMore,
                     sRestThresholdVelocity);
             // The duration comes from the cubic solver, while the motion itself comes from
             // mSpline; both are set up from the same start, end and velocity.
-            mDuration = (int) mCubic.vivo_if();
+            mDuration = (int) mCubic.estimateDurationMs();
         }
 
         public void notifyEdgeReached(int start, int end, int over) {
@@ -1243,19 +1241,19 @@ public class ReboundOverScroller {
                 mOver = over;
                 // The bounce carries on the velocity the spline has right now, so the motion stays
                 // continuous when it switches from fling curve to bounce curve.
-                float currVelocity = (float) mSpline.vivo_else();
-                mSpline.galtafen(sFlingCurve);
+                float currVelocity = (float) mSpline.getVelocity();
+                mSpline.setSpringConfig(sFlingCurve);
                 mState = MODE_BOUNCE;
                 mStart = start;
                 mStartTime = SystemClock.uptimeMillis();
-                mSpline.vivo_for(start);
-                mSpline.vivo_byte(currVelocity);
-                mSpline.vivo_if(true);
-                mSpline.vivo_try(sRestThresholdVelocity);
-                mSpline.vivo_new(
+                mSpline.setCurrentPosition(start);
+                mSpline.setVelocity(currVelocity);
+                mSpline.setSnapOnRest(true);
+                mSpline.setRestSpeedThreshold(sRestThresholdVelocity);
+                mSpline.setRestDisplacementThreshold(
                         mRestDisplacementThreshold > 0 ? mRestDisplacementThreshold
                                 : sRestDisplacementThresholdMore);
-                mSpline.vivo_int(end);
+                mSpline.setEndPosition(end);
                 mFinal = end;
             } else if (mState == MODE_SCROLL) {
                 mCurrentPosition = mFinal = 0;
@@ -1296,26 +1294,25 @@ public class ReboundOverScroller {
             mMinRange = min;
             mState = MODE_SPLINE;
             mStartTime = SystemClock.uptimeMillis();
-            mSpline.galtafen(
-                    sScrollCurve);
-            mSpline.vivo_for(start);
+            mSpline.setSpringConfig(sScrollCurve);
+            mSpline.setCurrentPosition(start);
             // The int velocity is multiplied by a double and cast back, so the fractional part is
             // lost. Example: 1001 at scale 1.5 gives 1501.
             velocity *= sScale;
             // Unlike fling and spring back, the positioning spring is configured with false here.
-            mSpline.vivo_if(false);
-            mSpline.vivo_try(sRestThresholdVelocity);
-            mSpline.vivo_new(
+            mSpline.setSnapOnRest(false);
+            mSpline.setRestSpeedThreshold(sRestThresholdVelocity);
+            mSpline.setRestDisplacementThreshold(
                     mRestDisplacementThreshold > 0 ? mRestDisplacementThreshold
                             : sRestDisplacementThresholdLess);
-            mSpline.vivo_byte(velocity);
-            mSpline.vivo_int(finalPosition);
-            mCubic.galtafen(
+            mSpline.setVelocity(velocity);
+            mSpline.setEndPosition(finalPosition);
+            mCubic.start(
                     start, finalPosition, velocity, sScrollCurve,
                     mRestDisplacementThreshold > 0 ? mRestDisplacementThreshold
                             : sRestDisplacementThresholdLess,
                     sRestThresholdVelocity);
-            mDuration = (int) mCubic.vivo_if();
+            mDuration = (int) mCubic.estimateDurationMs();
             return !mFinished;
         }
 
@@ -1336,7 +1333,7 @@ public class ReboundOverScroller {
                 if (mListener != null && mListener.get() != null) {
                     // The listener is held through a SoftReference, so it may already be gone;
                     // both null checks are needed.
-                    mListener.get().galtafen();
+                    mListener.get().run();
                 }
                 VivoLog.d(TAG, "mOverflingMinRange=" + mMinRange
                         + " , mOverflingMaxRange=" + mMaxRange
@@ -1499,8 +1496,8 @@ public class ReboundOverScroller {
                 // step the spring by 0.016 s.
                 double t = (time - mStartTime) / (double) 1000;
                 // update new position/velocity
-                mSpline.galtafen(t);
-                mCurrVelocity = (float) mSpline.vivo_else();
+                mSpline.advance(t);
+                mCurrVelocity = (float) mSpline.getVelocity();
                 mVelocity = mCurrVelocity;
                 VivoLog.d(TAG2, "UPDATE : mVelocity=" + mVelocity);
                 // Later frames measure from here, so mStartTime no longer marks when the fling
@@ -1508,7 +1505,7 @@ public class ReboundOverScroller {
                 mStartTime = time;
                 switch (mState) {
                     case MODE_SPLINE:
-                        mCurrentPosition = (int) Math.round(mSpline.vivo_for());
+                        mCurrentPosition = (int) Math.round(mSpline.getCurrentPosition());
                         VivoLog.d(TAG2, "SPLINE : mCurrentPosition="
                                 + mCurrentPosition);
                         // An overfling switches to MODE_BOUNCE inside updateOverfling, and the
@@ -1517,31 +1514,31 @@ public class ReboundOverScroller {
                         if (updateOverfling()) {
                             // Spring back: keep the current position at mFinal
                             mCurrentPosition = mFinal;
-                        } else if (mSpline.vivo_goto()) {
+                        } else if (mSpline.isAtRest()) {
                             // Finished: the final position is where the spline stopped
                             mFinal = mCurrentPosition;
                         }
                         // The axis keeps running until the spline reports rest, even when the
                         // position has been clamped this frame.
-                        return !mSpline.vivo_goto();
+                        return !mSpline.isAtRest();
                     case MODE_CUBIC:
-                        mCurrentPosition = (int) Math.round(mSpline.vivo_for());
+                        mCurrentPosition = (int) Math.round(mSpline.getCurrentPosition());
                         VivoLog.d(TAG2, "CUBIC : mCurrentPosition=" + mCurrentPosition);
                         // At rest the position is set to 0, not to the target, and false is
                         // returned so computeScrollOffset calls abortScroll, which puts
                         // mCurrentPosition back to mFinal.
-                        if (mSpline.vivo_goto()) {
+                        if (mSpline.isAtRest()) {
                             VivoLog.d(TAG, "case CUBIC : spring is reset");
                             mCurrentPosition = 0;
-                            if (!mSpline.vivo_goto()) {
-                                mSpline.vivo_break();
+                            if (!mSpline.isAtRest()) {
+                                mSpline.stop();
                             }
                             return false;
                         }
                         return true;
 
                     case MODE_BOUNCE:
-                        mCurrentPosition = (int) Math.round(mSpline.vivo_for());
+                        mCurrentPosition = (int) Math.round(mSpline.getCurrentPosition());
                         VivoLog.d(TAG2, "BOUNCE : mCurrentPosition=" + mCurrentPosition);
                         // A bounce that passes the overfling band is clamped to its edge, minRange
                         // - mOver or maxRange + mOver, and a fresh spring back starts from there.
@@ -1549,8 +1546,8 @@ public class ReboundOverScroller {
                             VivoLog.d(TAG, "case BOUNCE "
                                     + ": current position is too over");
                             // stop the spring and spring back from the over-scroll limit
-                            if (!mSpline.vivo_goto()) {
-                                mSpline.vivo_break();
+                            if (!mSpline.isAtRest()) {
+                                mSpline.stop();
                             }
                             if (mCurrentPosition < mMinRange) {
                                 mCurrentPosition = mMinRange - mOver;
@@ -1560,11 +1557,11 @@ public class ReboundOverScroller {
                                 springBack(mCurrentPosition, mMinRange, mMaxRange);
                             }
                         }
-                        if (mSpline.vivo_goto()) {
+                        if (mSpline.isAtRest()) {
                             VivoLog.d(TAG, "case BOUNCE : spring is reset");
                             mCurrentPosition = 0;
-                            if (!mSpline.vivo_goto()) {
-                                mSpline.vivo_break();
+                            if (!mSpline.isAtRest()) {
+                                mSpline.stop();
                             }
                             return false;
                         }

@@ -1,10 +1,14 @@
 package com.vivo.vipc.databus.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
 
 import com.vivo.vipc.VipcTestHosts;
 import com.vivo.vipc.databus.BusConfig;
 import com.vivo.vipc.databus.interfaces.Subscriber;
+import com.vivo.vipc.databus.storage.Storage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +85,17 @@ public class DataBusTest {
             server.unRegister();
             assertEquals(storage, Response.Code.SUCCESS, response.getCode());
             assertEquals("echo:ping-" + storage, response.getStringData());
+        }
+    }
+
+    @Test
+    public void complexDataIsTakenBackThroughTheOtherPackagesProvider() {
+        for (String key : new String[]{"memory", "mmkv"}) {
+            Storage storage = BusConfig.getStorage(key);
+            Bundle bundle = new Bundle();
+            bundle.putString("k", key);
+            assertTrue(storage.putComplex(SERVER_PKG + ".vipc", "echo", "id-" + key, bundle));
+            assertEquals(key, storage.takeComplex(SERVER_PKG + ".vipc", "echo", "id-" + key).getString("k"));
         }
     }
 

@@ -1,0 +1,115 @@
+package com.vivo.launchercopilot;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.vivo.launchercopilot.data.CopilotDataCenter;
+import com.vivo.launchercopilot.data.provider.SwitchStateConstants.CopilotDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J14: the switch tables are seeded from the engine's and the assistant's providers and follow the assistant. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
+public class SwitchSeedSyncTest {
+
+    /** The engine's and the assistant's switch providers as a set-up phone answers them. */
+    public static class PeerSwitches extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle b = new Bundle();
+            switch (method) {
+                case "queryServiceSuggestStatusAll":
+                    b.putString("data", "[{\"key\":\"train_select\",\"value\":1}]");
+                    break;
+                case "queryAppSuggestStatusAll":
+                    b.putString("data", "[{\"key\":\"com.example.mail\",\"value\":0}]");
+                    break;
+                case "querySuggestionAll":
+                    b.putString("switchState", "[{\"key\":\"express_select\",\"value\":1},{\"key\":\"weather\",\"value\":1}]");
+                    break;
+                default:
+                    return null;
+            }
+            return b;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    private static int serviceSwitch(Context context, String type) {
+        try (Cursor c = context.getContentResolver().query(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI,
+                new String[]{CopilotDatabase.SERVICE_SWITCH}, CopilotDatabase.SERVICE_TYPE + " = ?", new String[]{type}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void tablesAreSeededFromThePeersAndFollowTheAssistantSwitch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PeerSwitches.class, "com.vivo.aiengine.AppLearnSwitchProvider");
+        Robolectric.setupContentProvider(PeerSwitches.class, "com.vivo.assistant.switchstateprovider");
+        context.getContentResolver().delete(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI, null, null);
+        context.getContentResolver().delete(CopilotDatabase.APP_SUGGEST_CONTENT_URI, null, null);
+        // the app process starts again on a phone whose peers answer
+        CopilotHost.freshProcess();
+        CopilotDataCenter.getInstance(context);
+        CopilotHost.idle();
+
+        assertEquals(1, serviceSwitch(context, "copilot_service_suggest"));
+        assertEquals(1, serviceSwitch(context, "train_select"));
+        assertEquals(1, serviceSwitch(context, "express_select"));
+        assertEquals(-1, serviceSwitch(context, "weather"));
+        try (Cursor c = context.getContentResolver().query(CopilotDatabase.APP_SUGGEST_CONTENT_URI,
+                new String[]{CopilotDatabase.APP_SWITCH}, CopilotDatabase.APP_PACKAGE_NAME + " = ?",
+                new String[]{"com.example.mail"}, null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+        }
+
+        // the assistant turns its suggestion switch off
+        context.getContentResolver().notifyChange(Uri.parse(
+                "content://com.vivo.assistant.switchstateprovider/switchstate/suggestion_funcation/?key=ai_switch&value=0"), null);
+        CopilotHost.idle();
+        assertEquals(0, serviceSwitch(context, "copilot_service_suggest"));
+    }
+}
