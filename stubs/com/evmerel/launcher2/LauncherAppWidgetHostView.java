@@ -87,9 +87,11 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
             }
             android.widget.ImageView icon = new android.widget.ImageView(getContext());
             icon.setTag(pkg);
-            android.graphics.drawable.ShapeDrawable shape =
-                    new android.graphics.drawable.ShapeDrawable(new android.graphics.drawable.shapes.OvalShape());
-            shape.getPaint().setColor(0xFF3D7BF7 + i * 0x302010);
+            // a plain placeholder for the app's icon: one coloured disc per app
+            android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+            shape.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+            shape.setColor(new int[]{0xFF3D7BF7, 0xFF2BB673, 0xFFF5A623, 0xFFD0021B}[i % 4]);
+            shape.setSize(size, size);
             icon.setImageDrawable(shape);
             android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(size, size);
             lp.leftMargin = size / 2 + i * (size + size / 3);

@@ -56,8 +56,8 @@ public class PreferenceScreenFragmentTest {
         VListContent row = flights.getListContent();
         assertNotNull(row);
         assertEquals("Flights", row.getTitleView().getText().toString());
-        // Rows of the category are cards: first, middle ... last.
-        assertEquals(2, ((PreferenceCategory) flights.getParent()).getVisiblePreference(0).getCardType());
+        // Cards need an OS5 ROM or later; this ROM keeps the plain list even in card style.
+        assertEquals(-1, flights.getCardType());
 
         ((VLoadingMoveBoolButton) row.getSwitchView()).getMoveBoolButton().performClick();
         assertTrue(flights.isChecked());

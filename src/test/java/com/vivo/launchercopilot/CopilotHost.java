@@ -357,6 +357,9 @@ public class CopilotHost {
             screenshot(host, WIDGET_PX, WIDGET_PX, "widget-" + host.getAppWidgetId());
         }
 
+        // the assistant's and the engine's switch providers, which the settings screens read
+        Robolectric.setupContentProvider(SwitchSeedSyncTest.PeerSwitches.class, "com.vivo.assistant.switchstateprovider");
+        Robolectric.setupContentProvider(SwitchSeedSyncTest.PeerSwitches.class, "com.vivo.aiengine.AppLearnSwitchProvider");
         // the settings screens, opened the way the phone resolves their intents
         Intent[] screens = {new Intent("com.vivo.launchercopilot.widget.setting.jump"),
                 new Intent("com.vivo.launchercopilot.widget.setting.jump.new"),

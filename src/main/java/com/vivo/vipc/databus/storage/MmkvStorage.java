@@ -342,9 +342,11 @@ public class MmkvStorage implements Storage {
                 bb = b;
                 break;
             case TAKE_COMPLEX:
-                bb = queryComplex(extra.getString(_AUTHORITY),
+                // under _EXTRA, where queryComplexByProvider reads it
+                b.putParcelable(_EXTRA, queryComplex(extra.getString(_AUTHORITY),
                         extra.getString(_SCHEMA),
-                        extra.getString(_KEY));
+                        extra.getString(_KEY)));
+                bb = b;
                 break;
             default:
                 bb = b;
