@@ -42,6 +42,9 @@ public class VClientTest {
         VipcTestHosts.installProvider(AssistantStandIn.PKG);
         assistant = new AssistantStandIn("{\"suggest\":[1,2]}");
         assistant.register(false);
+        // The booted LauncherCopilotApplication (or an earlier test; statics outlive it) already
+        // ran VClient.init with its own listener, so a second init is ignored: release it first.
+        VClient.release(app, 2);
         VClient.init(app, 2, new IVCoreWdListener() {
             @Override
             public void onResponse(ResponseDTO response) {

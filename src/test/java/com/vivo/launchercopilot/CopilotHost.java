@@ -139,6 +139,13 @@ public class CopilotHost {
         Bundle engineMeta = new Bundle();
         engineMeta.putInt("aiengine.appwidget.support.version", 4);
         install(context, ENGINE, engineMeta);
+        // the user's own apps, each with its icon in the launcher's app list
+        String[][] apps = {{"com.example.mail", "Mail"}, {"com.example.maps", "Maps"},
+                {"com.example.music", "Music"}, {"com.example.calendar", "Calendar"},
+                {"com.example.camera", "Camera"}, {"com.example.weather", "Weather"}};
+        for (String[] app : apps) {
+            installLauncherApp(context, app[0], app[1]);
+        }
         org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.rom.version", "rom_15.0");
         Settings.System.putString(context.getContentResolver(), "copilot_float_service_setting", "open");
         Settings.System.putInt(context.getContentResolver(), "copilot_settings_privacy_status", 1);
@@ -154,6 +161,23 @@ public class CopilotHost {
         pi.applicationInfo.enabled = true;
         pi.applicationInfo.metaData = metaData;
         shadowOf(context.getPackageManager()).installPackage(pi);
+    }
+
+    /** An app with a label and a main activity that the launcher lists (ACTION_MAIN, CATEGORY_LAUNCHER). */
+    public static void installLauncherApp(Context context, String pkg, String label) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.enabled = true;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        org.robolectric.shadows.ShadowPackageManager spm = shadowOf(context.getPackageManager());
+        spm.installPackage(pi);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        spm.addActivityIfNotPresent(main);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(main, filter);
     }
 
     /** A settings change as the settings provider makes it: written, then observers notified. */

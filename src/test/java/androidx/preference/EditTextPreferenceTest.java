@@ -1,0 +1,63 @@
+package androidx.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditTextPreferenceTest {
+
+    /** A settings screen holding one edit text preference, built in code. */
+    public static class Screen extends PreferenceFragmentCompat {
+        @Override
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(requireContext());
+            EditTextPreference name = new EditTextPreference(requireContext());
+            name.setKey("pref_key_name");
+            name.setTitle("Name");
+            name.setDialogTitle("Name");
+            screen.addPreference(name);
+            setPreferenceScreen(screen);
+        }
+    }
+
+    @Test
+    public void rowOpensTheDialogAndOkStoresTheTypedText() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Screen screen = new Screen();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        RecyclerView list = screen.getListView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2400);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        EditTextPreference name = screen.findPreference("pref_key_name");
+        View row = list.getLayoutManager().findViewByPosition(0);
+        row.performClick();
+        AlertDialog dialog = (AlertDialog) name.getDialog();
+        assertTrue(dialog.isShowing());
+
+        name.getEditText().setText("Alice");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("Alice", name.getText());
+        assertEquals("Alice", screen.getPreferenceManager().getSharedPreferences().getString("pref_key_name", null));
+    }
+}
