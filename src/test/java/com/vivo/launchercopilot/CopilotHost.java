@@ -146,6 +146,21 @@ public class CopilotHost {
         for (String[] app : apps) {
             installLauncherApp(context, app[0], app[1]);
         }
+        // and many more, so that the settings' app list spans several screens
+        for (String label : ("Alarm Albums Atlas Audiobooks Authenticator Banking Books Browser Budget Bus "
+                + "Calculator Chess Clock Contacts Cooking Diary Dictionary Docs Downloads Drive "
+                + "Email Events Expenses Exercise Explorer Files Finance Fitness Flashlight Flights "
+                + "Gallery Games Garden Golf Guitar Health Hiking Home Horoscope Hotels "
+                + "Ideas Inbox Insurance Invoices Itinerary Jigsaw Jobs Jokes Journal Jukebox "
+                + "Karaoke Keyboard Kids Kitchen Knitting Language Library Lights Lottery Lyrics "
+                + "Magnifier Meditation Messages Movies Museum Navigator Network News Notes Nutrition "
+                + "Office Opera Orchestra Origami Outdoors Paint Parking Phone Photos Podcasts Quilting Quiz Quotes "
+                + "Radio Recipes Recorder Reminders Running Scanner Shopping Sketch Sleep Stocks "
+                + "Taxi Tennis Timer Translate Tuner Ukulele Units Uploads Utilities "
+                + "Video Vinyl Vocabulary Voice Volleyball Wallet Watch Wellness Whiteboard Workout "
+                + "Xylophone Yearbook Yoga Zip Zodiac Zoo").split(" ")) {
+            installLauncherApp(context, "com.example." + label.toLowerCase(java.util.Locale.ROOT), label);
+        }
         org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.rom.version", "rom_15.0");
         Settings.System.putString(context.getContentResolver(), "copilot_float_service_setting", "open");
         Settings.System.putInt(context.getContentResolver(), "copilot_settings_privacy_status", 1);
@@ -411,6 +426,37 @@ public class CopilotHost {
             View decor = activity.getWindow().getDecorView();
             System.out.println("settings " + shortName + ":" + describe(decor));
             screenshot(decor, 720, 1280, "settings-" + shortName);
+            useScreen(activity, shortName);
+        }
+    }
+
+    /** The user flings the app list, or swipes the sketch pager on, and the screen is shot again. */
+    static void useScreen(Activity activity, String shortName) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.app_list_rv);
+        androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.sketch_map_vp);
+        if (list != null) {
+            list.scrollBy(0, 2 * list.getHeight());
+            // the thumb fades in (150 ms) and hides 3 s after the last scroll
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            // the scroller draws in an overlay of the list or a parent; a phone's hardware drawing shows
+            // every overlay, Robolectric's software drawing skips those of views that draw nothing
+            for (View v = list; v != null && v != decor; v = (View) v.getParent()) {
+                v.setWillNotDraw(false);
+            }
+            screenshot(decor, 720, 1280, "settings-" + shortName + "-scrolled");
+            java.lang.reflect.Field thumb = com.torviria.widget.scrollbar.VFastScroller.class.getDeclaredField("mFastThumbShowing");
+            thumb.setAccessible(true);
+            com.torviria.widget.scrollbar.VFastScroller scroller = ((com.torviria.widget.recyclerview.VRecyclerView) list).getVFastScroller();
+            System.out.println("app list: " + list.getAdapter().getItemCount() + " rows, scrolled to "
+                    + list.computeVerticalScrollOffset() + " of " + list.computeVerticalScrollRange() + " px (screen "
+                    + list.computeVerticalScrollExtent() + " px), fast scroller "
+                    + (scroller == null ? "none" : thumb.getBoolean(scroller) ? "thumb shown" : "thumb hidden"));
+        } else if (pager != null) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+            idle();
+            screenshot(decor, 720, 1280, "settings-" + shortName + "-page2");
+            System.out.println("sketch pager: page " + pager.getCurrentItem() + " of " + pager.getAdapter().getItemCount());
         }
     }
 }
