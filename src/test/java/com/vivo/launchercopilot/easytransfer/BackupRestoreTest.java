@@ -17,14 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J15: the switches are backed up by the transfer framework and restored on the new phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class BackupRestoreTest {
-    private final List<Integer> mFinished = new ArrayList<>();
+    private final List<Integer> mFinished = new CopyOnWriteArrayList<>();
 
     private final ProgressCallBack mCallBack = new ProgressCallBack() {
         @Override
@@ -44,6 +44,13 @@ public class BackupRestoreTest {
             mFinished.add(type);
         }
     };
+
+    /** The backup and restore finish on worker threads: waits until the n-th one has. */
+    private void awaitFinished(int n) {
+        for (long end = System.currentTimeMillis() + 10000; mFinished.size() < n && System.currentTimeMillis() < end; ) {
+            CopilotHost.idle();
+        }
+    }
 
     private static void setApp(Context context, int on) {
         ContentValues v = new ContentValues();
@@ -75,7 +82,7 @@ public class BackupRestoreTest {
         backup.setInfo(BackupRestoreString.TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW, peer);
         backup.onInit(context, 0);
         backup.onBackup(mCallBack);
-        CopilotHost.idle();
+        awaitFinished(1);
         backup.onInit(context, 4);
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buffer = new byte[64];
@@ -91,7 +98,7 @@ public class BackupRestoreTest {
         restore.onWrite(data.toByteArray(), 0, data.size());
         restore.onWriteFinish(0);
         restore.onRestore(mCallBack);
-        CopilotHost.idle();
+        awaitFinished(2);
         assertEquals(1, app(context));
         assertEquals(0, (int) mFinished.get(mFinished.size() - 1));
     }
