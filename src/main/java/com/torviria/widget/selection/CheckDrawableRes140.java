@@ -6,7 +6,7 @@ package com.torviria.widget.selection;
  * The colour rows name the tinted paths in the order background, frame, tick, frame stroke (or
  * second tick), mask.
  */
-public class CheckDrawableRes140 implements DrawableRes {
+public class CheckDrawableRes140 extends CheckDrawableRes135 {
 
     public static final int[][] drawableResArray = new int[][]{
             {R.drawable.torviria_vcheckbox_on_normal_light_14_0, R.drawable.torviria_vcheckbox_off_normal_light_14_0,
@@ -25,51 +25,9 @@ public class CheckDrawableRes140 implements DrawableRes {
                     R.drawable.torviria_vcheckbox_all_none_dialog_anim_on_light_14_0, R.drawable.torviria_vcheckbox_all_none_dialog_anim_off_light_14_0}
     };
 
-    // Checked and half-checked drawables: filled background with the tick; unchecked: the frame.
-    private static final boolean[] ON = {true, false, true, true, true};
-    private static final boolean[] OFF = {false, true, false, true, true};
-    private static final boolean[] ANIM_PATH = {true, true, true, true, true};
-    private static final boolean[] ANIM_TARGET = {true, true, true, false, false};
-
-    public static final boolean[][] onColor = {ON, ON, ON, ON, ON, ON, ON};
-    public static final boolean[][] offColor = {OFF, ON, OFF, OFF, ON, OFF, OFF};
-    public static final boolean[][] animOnPathColor = {ANIM_PATH, ANIM_PATH, ANIM_PATH, ANIM_PATH, ANIM_PATH, ANIM_PATH, ANIM_PATH};
-    public static final boolean[][] animOnTargetColor = {ANIM_TARGET, ANIM_TARGET, ANIM_TARGET, ANIM_TARGET, ANIM_TARGET, ANIM_TARGET, ANIM_TARGET};
-    public static final boolean[][] animOffPathColor = animOnPathColor;
-    public static final boolean[][] animOffTargetColor = animOnTargetColor;
-
+    // The colour rows are those of the 13.5 set.
     @Override
     public int[][] getDrawableResArray() {
         return drawableResArray;
-    }
-
-    @Override
-    public boolean[][] getOnColorArray() {
-        return onColor;
-    }
-
-    @Override
-    public boolean[][] getOffColorArray() {
-        return offColor;
-    }
-
-    @Override
-    public boolean[][] getAnimOnPathColorArray() {
-        return animOnPathColor;
-    }
-
-    @Override
-    public boolean[][] getAnimOffPathColorArray() {
-        return animOffPathColor;
-    }
-
-    @Override
-    public boolean[][] getAnimOnTargetColorArray() {
-        return animOnTargetColor;
-    }
-
-    @Override
-    public boolean[][] getAnimOffTargetColorArray() {
-        return animOffTargetColor;
     }
 }
