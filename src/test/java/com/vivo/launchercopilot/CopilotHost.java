@@ -275,11 +275,28 @@ public class CopilotHost {
                     }
                 }
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException ignored) {
+            // the IPC's pool threads are RUNNABLE only while they carry a message
+            for (int wait = 0; wait < 100 && busyPool(); wait++) {
+                sleep(20);
             }
+            sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        }
+    }
+
+    private static boolean busyPool() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("vipc_pool_") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException ignored) {
         }
     }
 
@@ -296,10 +313,15 @@ public class CopilotHost {
         request.putString("ai_widget_rd", "{\"screenInfoList\":[{\"screenId\":0,\"widgetInfoList\":[" + widgets + "]}]}");
         request.putString("request_business_key", "request_load");
         hosts.get(0).sendWidgetState(601, request);
-        for (int i = 0; i < 10 && assistant.getRequests().size() == before; i++) {
+        awaitRequests(assistant, before + 1);
+        idle();
+    }
+
+    /** Idles until the assistant holds {@code count} requests (they travel on the IPC's thread pool). */
+    public static void awaitRequests(AssistantStandIn assistant, int count) {
+        for (int i = 0; i < 20 && assistant.getRequests().size() < count; i++) {
             idle();
         }
-        idle();
     }
 
     static List<String> suggestedApps(String reply, int widgetId) {

@@ -45,6 +45,7 @@ public class WidgetClickShortcutTest {
     }
 
     private JSONObject lastRequest() {
+        CopilotHost.awaitRequests(mAssistant, 2);
         return mAssistant.getRequests().get(mAssistant.getRequests().size() - 1);
     }
 

@@ -25,35 +25,36 @@ public class PassiveReceiverTest {
         mAssistant = CopilotHost.connectPeers(null);
     }
 
-    private int notice(int type) {
+    private int notice(int type, int expected) {
         int before = mAssistant.getRequests().size();
         new PassiveReceiver().onReceive("{\"type\":" + type + "}", new Bundle());
         CopilotHost.idle();
+        CopilotHost.awaitRequests(mAssistant, before + expected);
         return mAssistant.getRequests().size() - before;
     }
 
     @Test
     public void noticesAreThrottledByPriority() {
         RefreshController.getInstance().setExpose(true);
-        assertEquals(1, notice(RefreshController.TYPE_P1));
+        assertEquals(1, notice(RefreshController.TYPE_P1, 1));
         // a second P1 notice within 5 s is dropped, a P0 notice always goes through
-        assertEquals(0, notice(RefreshController.TYPE_P1));
-        assertEquals(1, notice(RefreshController.TYPE_P0));
+        assertEquals(0, notice(RefreshController.TYPE_P1, 0));
+        assertEquals(1, notice(RefreshController.TYPE_P0, 1));
         try {
             Thread.sleep(5100);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        assertEquals(1, notice(RefreshController.TYPE_P1));
+        assertEquals(1, notice(RefreshController.TYPE_P1, 1));
     }
 
     @Test
     public void noticeWhileHiddenWaitsForTheNextExposure() {
         RefreshController.getInstance().setExpose(false);
-        assertEquals(0, notice(RefreshController.TYPE_P1));
+        assertEquals(0, notice(RefreshController.TYPE_P1, 0));
         RefreshController.getInstance().setExpose(true);
         RefreshController.getInstance().sendRequestAfterExpose();
-        CopilotHost.idle();
+        CopilotHost.awaitRequests(mAssistant, 1);
         assertEquals(1, mAssistant.getRequests().size());
     }
 }
