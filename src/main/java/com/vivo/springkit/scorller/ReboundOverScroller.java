@@ -109,43 +109,33 @@ public class ReboundOverScroller extends com.evmerel.widget.common.view.ReboundO
     }
 
     public boolean springBackBoundToEndX(int startX, int endX, int velocityX) {
-        super.initCubicConfig(mBoundTension, mBoundFriction);
-        boolean result = springBackToEndX(startX, endX, velocityX);
-        super.initCubicConfig(mCubicTension, mCubicFriction);
-        return result;
+        return springBackWith(mBoundTension, mBoundFriction, true, startX, endX, velocityX);
     }
 
     public boolean springBackBoundToEndY(int startY, int endY, int velocityY) {
-        super.initCubicConfig(mBoundTension, mBoundFriction);
-        boolean result = springBackToEndY(startY, endY, velocityY);
-        super.initCubicConfig(mCubicTension, mCubicFriction);
-        return result;
+        return springBackWith(mBoundTension, mBoundFriction, false, startY, endY, velocityY);
     }
 
     public boolean springBackFlingSnapToEndX(int startX, int endX, int velocityX) {
-        super.initCubicConfig(mFlingSnapTension, mFlingSnapFriction);
-        boolean result = springBackToEndX(startX, endX, velocityX);
-        super.initCubicConfig(mCubicTension, mCubicFriction);
-        return result;
+        return springBackWith(mFlingSnapTension, mFlingSnapFriction, true, startX, endX, velocityX);
     }
 
     public boolean springBackFlingSnapToEndY(int startY, int endY, int velocityY) {
-        super.initCubicConfig(mFlingSnapTension, mFlingSnapFriction);
-        boolean result = springBackToEndY(startY, endY, velocityY);
-        super.initCubicConfig(mCubicTension, mCubicFriction);
-        return result;
+        return springBackWith(mFlingSnapTension, mFlingSnapFriction, false, startY, endY, velocityY);
     }
 
     public boolean springBackWaterToEndX(int startX, int endX, int velocityX) {
-        super.initCubicConfig(mWaterTension, mWaterFriction);
-        boolean result = springBackToEndX(startX, endX, velocityX);
-        super.initCubicConfig(mCubicTension, mCubicFriction);
-        return result;
+        return springBackWith(mWaterTension, mWaterFriction, true, startX, endX, velocityX);
     }
 
     public boolean springBackWaterToEndY(int startY, int endY, int velocityY) {
-        super.initCubicConfig(mWaterTension, mWaterFriction);
-        boolean result = springBackToEndY(startY, endY, velocityY);
+        return springBackWith(mWaterTension, mWaterFriction, false, startY, endY, velocityY);
+    }
+
+    /** Starts a spring back on the given spring, then puts the plain spring back in place. */
+    private boolean springBackWith(double tension, double friction, boolean horizontal, int start, int end, int velocity) {
+        super.initCubicConfig(tension, friction);
+        boolean result = horizontal ? springBackToEndX(start, end, velocity) : springBackToEndY(start, end, velocity);
         super.initCubicConfig(mCubicTension, mCubicFriction);
         return result;
     }
