@@ -9,6 +9,8 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 
+import androidx.core.content.res.TypedArrayUtils;
+
 import com.torviria.widget.listitem.VListContent;
 
 /**

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.TypedArrayUtils;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.torviria.widget.listitem.VListContent;

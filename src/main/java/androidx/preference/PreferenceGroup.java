@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.core.content.res.TypedArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

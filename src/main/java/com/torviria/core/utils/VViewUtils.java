@@ -16,8 +16,9 @@ import android.widget.TextView;
 import androidx.annotation.ColorRes;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.widget.vfontsymbol.FontSymbolHelper;
+
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * View helpers of the core library. The common setters (text, padding, margins, colours, tags,
@@ -28,7 +29,6 @@ import java.lang.reflect.Method;
 public class VViewUtils extends com.torviria.widget.vclickdrawable.VViewUtils {
     private static final String TAG = "VViewUtils";
     private static final int TAG_AVD_REPEAT_CALLBACK = com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14;
-    private static Method sGetFontVersion;
     private static int sSymbolFontVersion = -1;
 
     public static void addView(ViewGroup parent, View child) {
@@ -362,20 +362,9 @@ public class VViewUtils extends com.torviria.widget.vclickdrawable.VViewUtils {
      * Version of the system symbol font; 1 when the platform has no symbol font engine.
      */
     public static int getSymbolFontVersion() {
-        if (sSymbolFontVersion != -1) {
-            return sSymbolFontVersion;
+        if (sSymbolFontVersion == -1) {
+            sSymbolFontVersion = FontSymbolHelper.getFontVersion();
         }
-        int version = 1;
-        try {
-            if (sGetFontVersion == null) {
-                Class<?> spanClass = Class.forName("android.graphics.text.fontsymbol.FontSymbolSpan");
-                sGetFontVersion = spanClass.getDeclaredMethod("getFontVersion");
-            }
-            version = (Integer) sGetFontVersion.invoke(null);
-        } catch (Exception e) {
-            VLogUtils.d(TAG, "getSymbolFontVersion: no symbol font engine");
-        }
-        sSymbolFontVersion = version;
-        return version;
+        return sSymbolFontVersion;
     }
 }

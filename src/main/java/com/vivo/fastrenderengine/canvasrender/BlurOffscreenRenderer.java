@@ -10,6 +10,7 @@ import android.graphics.RuntimeShader;
 import android.graphics.Shader;
 import android.os.SystemClock;
 
+import com.torviria.core.utils.VReflectionUtils;
 import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.fastrenderengine.utils.RenderEngineDebugUtils;
 
@@ -162,7 +163,7 @@ public class BlurOffscreenRenderer {
         mBlurRenderNode.setPosition(0, 0, w, h);
         // 2.开始录制图像
         Canvas mCanvas = mBlurRenderNode.beginRecording();
-        ReflectUtils.invokeMethod(mCanvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
+        VReflectionUtils.setCanvasNightMode(mCanvas, 0);
         // 3.回调渲染函数
         if (listener != null) {
             listener.onRenderer(mCanvas, mPaint);
@@ -174,7 +175,7 @@ public class BlurOffscreenRenderer {
         // and vertical effects together form a separable two-pass blur.
         mBlurVRenderNode.setPosition(posX, posY, w + posX, h + posY);
         Canvas mVCanvas = mBlurVRenderNode.beginRecording();
-        ReflectUtils.invokeMethod(mVCanvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
+        VReflectionUtils.setCanvasNightMode(mVCanvas, 0);
         //5.模糊后的数据画到mBlurVRenderNode画布重新录制
         mVCanvas.drawRenderNode(mBlurRenderNode);
         mBlurVRenderNode.endRecording();
@@ -214,7 +215,7 @@ public class BlurOffscreenRenderer {
         mBlurRenderNode.setPosition(posX, posY, w + posX, h + posY);
         //开始录制图像
         Canvas mCanvas = mBlurRenderNode.beginRecording();
-        ReflectUtils.invokeMethod(mCanvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
+        VReflectionUtils.setCanvasNightMode(mCanvas, 0);
         if (listener != null) {
             listener.onRenderer(mCanvas, mPaint);
         }
@@ -241,7 +242,7 @@ public class BlurOffscreenRenderer {
         mBlurRenderNode.setPosition(0, 0, w, h);
         // 2.开始录制图像
         Canvas mCanvas = mBlurRenderNode.beginRecording();
-        ReflectUtils.invokeMethod(mCanvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
+        VReflectionUtils.setCanvasNightMode(mCanvas, 0);
         // 3.回调渲染函数
         if (listener != null) {
             listener.onRenderer(mCanvas, mPaint);
@@ -253,7 +254,7 @@ public class BlurOffscreenRenderer {
         // content so that rectangle lands at the node's origin.
         mBlurVRenderNode.setPosition(blur_l, blur_t, blur_r, blur_b);
         Canvas mVCanvas = mBlurVRenderNode.beginRecording();
-        ReflectUtils.invokeMethod(mVCanvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
+        VReflectionUtils.setCanvasNightMode(mVCanvas, 0);
         mVCanvas.translate(-blur_l, -blur_t);
         //5.模糊后的数据画到mBlurVRenderNode画布重新录制
         mVCanvas.drawRenderNode(mBlurRenderNode);

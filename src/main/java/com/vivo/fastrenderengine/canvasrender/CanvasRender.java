@@ -12,6 +12,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.RenderEffect;
 
+import com.torviria.core.utils.VReflectionUtils;
 import com.vivo.fastrenderengine.utils.EngineDebugUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.launchercopilot.blur.ReflectUtils;
@@ -73,7 +74,7 @@ public class CanvasRender {
     public void draw(Canvas canvas) {
         if (mVisible) {
             TraceUtils.traceBegin(mDrawTraceName);
-            ReflectUtils.invokeMethod(canvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
+            VReflectionUtils.setCanvasNightMode(canvas, 0);
             if (mOnPreDrawListener != null) {
                 mOnPreDrawListener.onPreDraw(canvas);
             }

@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import android.graphics.RenderEffect;
 import android.graphics.RenderNode;
 import android.graphics.RuntimeShader;
+import com.torviria.core.utils.VReflectionUtils;
 
-import com.vivo.launchercopilot.blur.ReflectUtils;
 
 public class OffscreenRenderer {
     private static final String TAG = "OffscreenRenderer";
@@ -73,7 +73,7 @@ public class OffscreenRenderer {
         mOffscreenRenderNode.setPosition(posX, posY, w + posX, h + posY);
         //开始录制图像
         Canvas mCanvas = mOffscreenRenderNode.beginRecording();
-        ReflectUtils.invokeMethod(mCanvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
+        VReflectionUtils.setCanvasNightMode(mCanvas, 0);
         if (listener != null) {
             listener.onRenderer(mCanvas, mPaint);
         }
@@ -94,7 +94,7 @@ public class OffscreenRenderer {
         mOffscreenRenderNode.setPosition((int)blur_l, (int)blur_t, (int)blur_r, (int)blur_b);
         //开始录制图像
         Canvas mCanvas = mOffscreenRenderNode.beginRecording();
-        ReflectUtils.invokeMethod(mCanvas, "setNightMode", new Class[]{int.class}, new Object[]{0});
+        VReflectionUtils.setCanvasNightMode(mCanvas, 0);
         if (listener != null) {
             listener.onRenderer(mCanvas, mPaint);
         }

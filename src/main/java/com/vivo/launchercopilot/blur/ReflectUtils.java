@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.torviria.core.utils.VReflectionUtils;
 import com.vivo.launchercopilot.utils.Logit;
 
 import java.lang.reflect.Constructor;
@@ -379,16 +380,7 @@ public class ReflectUtils {
      * class or one of its superclasses. Gives null when it is missing or fails.
      */
     public static Object invokeMethod(Object target, String methodName, Class<?>[] parameterTypes, Object[] args) {
-        Method method = getDeclaredMethod(target, methodName, parameterTypes);
-        if (method == null) {
-            return null;
-        }
-        try {
-            return method.invoke(target, args);
-        } catch (Exception e) {
-            Logit.e(TAG, "invokeMethod (" + methodName + ") error = " + e);
-        }
-        return null;
+        return VReflectionUtils.invokeMethod(target, methodName, parameterTypes, args);
     }
 
     /**
@@ -396,22 +388,11 @@ public class ReflectUtils {
      * or a superclass, made accessible; null when there is none.
      */
     public static Method getDeclaredMethod(Object target, String methodName, Class<?>[] parameterTypes) {
-        if (target == null) {
-            return null;
+        Method method = VReflectionUtils.getDeclaredMethod(target, methodName, parameterTypes);
+        if (method != null) {
+            method.setAccessible(true);
         }
-        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
-            try {
-                Method method = cls.getDeclaredMethod(methodName, parameterTypes);
-                method.setAccessible(true);
-                return method;
-            } catch (NoSuchMethodException ignored) {
-                // look in the superclass
-            } catch (Exception e) {
-                Logit.e(TAG, "getDeclaredMethod (" + methodName + ") error = " + e);
-                return null;
-            }
-        }
-        return null;
+        return method;
     }
 
     /**
@@ -466,22 +447,7 @@ public class ReflectUtils {
      * it is missing.
      */
     public static Object getDeclaredFieldValue(Object target, String fieldName) {
-        if (target == null) {
-            return null;
-        }
-        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
-            try {
-                java.lang.reflect.Field field = cls.getDeclaredField(fieldName);
-                field.setAccessible(true);
-                return field.get(target);
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            } catch (Exception e) {
-                Logit.e(TAG, "getDeclaredFieldValue (" + fieldName + ") error = " + e);
-                return null;
-            }
-        }
-        return null;
+        return VReflectionUtils.getDeclaredFieldValue(target, fieldName);
     }
 
 }

@@ -17,6 +17,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.torviria.core.utils.VReflectionUtils;
 import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.animation.AnimationManager;
 import com.vivo.fastrenderengine.canvasrender.BlurOffscreenRenderer;
@@ -28,7 +29,6 @@ import com.vivo.systemlighteffect.smear.params.SmearParams;
 import com.vivo.systemlighteffect.smear.params.SmearParamsConstants;
 import com.vivo.systemlighteffect.smear.params.SmearParamsProvider;
 import com.vivo.systemlighteffect.utils.PathUtils;
-import com.vivo.launchercopilot.blur.ReflectUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class SmearView extends View {
     private void initView() {
         LogUtils.i(TAG, "initView");
         ViewHdrUtils.checkIsSupportHDR(getContext());
-        ReflectUtils.invokeMethod(this, "setNightMode", new Class[]{int.class}, new Object[]{0});
+        VReflectionUtils.setNightMode(this, 0);
         // 将dp值转换为像素
         brushWidth = dpToPx(mSmearParams.brushWidth);
         // 设置模糊宽度
