@@ -88,11 +88,7 @@ public class ProgressBarUtil {
             radius = context.getResources().getDimensionPixelSize(R.dimen.torviria_vcomponents_vprogressbar_horizontal_height);
         }
         GradientDrawable backgroundDrawable = createGradientDrawable(-1, radius, bgColor, 0f);
-        // The background and secondary layers are forced to opaque black, which overrides the
-        // colors just passed in.
-        backgroundDrawable.setColor(-16777216);
         GradientDrawable secondaryProgressDrawable = createGradientDrawable(-1, radius, secondProgressColor, 0f);
-        secondaryProgressDrawable.setColor(-16777216);
         // Gravity 3 (left) with scale 1 horizontally and -1 (no scaling) vertically, so the bar
         // grows from the left as the level rises.
         ScaleDrawable secondaryProgressScaleDrawable = new ScaleDrawable(secondaryProgressDrawable, 3, 1f, -1f);

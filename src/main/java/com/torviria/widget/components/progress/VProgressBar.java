@@ -137,16 +137,6 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         int height = mTrackThickness > 0 ? mTrackThickness : 0;
         LayerDrawable drawable = ProgressBarUtil.createCustomHorizontalDrawable(mContext, bgColor, progressColor, secondColor,
                 height, radius > 0);
-        // The background layer takes the track colour (the factory leaves it black).
-        Drawable bg = drawable.findDrawableByLayerId(android.R.id.background);
-        if (bg instanceof android.graphics.drawable.GradientDrawable) {
-            ((android.graphics.drawable.GradientDrawable) bg).setColor(bgColor);
-        }
-        Drawable second = drawable.findDrawableByLayerId(android.R.id.secondaryProgress);
-        if (second instanceof android.graphics.drawable.ScaleDrawable
-                && ((android.graphics.drawable.ScaleDrawable) second).getDrawable() instanceof android.graphics.drawable.GradientDrawable) {
-            ((android.graphics.drawable.GradientDrawable) ((android.graphics.drawable.ScaleDrawable) second).getDrawable()).setColor(secondColor);
-        }
         setProgressDrawable(drawable);
     }
 
