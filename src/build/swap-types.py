@@ -20,13 +20,13 @@ A, B = 0x01, 0x04                  # the two type ids that trade places
 REF_TYPES = (0x01, 0x02, 0x07, 0x08)  # reference, attribute, dynamic reference, dynamic attribute
 
 
+def swap_type(t):
+    return B if t == A else A if t == B else t
+
+
 def swap_id(ident):
     if ident >> 24 == 0x7f:
-        t = (ident >> 16) & 0xff
-        if t == A:
-            return (ident & 0xff00ffff) | (B << 16)
-        if t == B:
-            return (ident & 0xff00ffff) | (A << 16)
+        return (ident & 0xff00ffff) | (swap_type((ident >> 16) & 0xff) << 16)
     return ident
 
 
@@ -66,7 +66,7 @@ def fix_table(buf):
         for cpos, ct, chs, cs in chunks(buf, pos + phsize, pos + psize):
             if ct in (0x0201, 0x0202):  # type, type spec: id byte after the header
                 tid = buf[cpos + 8]
-                buf[cpos + 8] = B if tid == A else A if tid == B else tid
+                buf[cpos + 8] = swap_type(tid)
             if ct != 0x0201:
                 continue
             flags = buf[cpos + 9]
@@ -124,7 +124,7 @@ def main(apk, gen):
                 path = os.path.join(dirpath, name)
                 with open(path, encoding='utf-8') as f:
                     text = f.read()
-                text = pattern.sub(lambda m: '0x7f%02x%s' % (B if int(m.group(1), 16) == A else A, m.group(2)), text)
+                text = pattern.sub(lambda m: '0x7f%02x%s' % (swap_type(int(m.group(1), 16)), m.group(2)), text)
                 with open(path, 'w', encoding='utf-8') as f:
                     f.write(text)
 

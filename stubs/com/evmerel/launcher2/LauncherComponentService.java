@@ -133,16 +133,4 @@ public class LauncherComponentService extends Service {
             callback.onComponentEvent(type, COMPONENT, widgetIds, data);
         }
     }
-
-    /** Asks the widget side for a widget's long-press shortcuts. */
-    public List<String> requestDeepShortcuts(int widgetId, ComponentName provider) throws RemoteException {
-        List<String> result = new ArrayList<>();
-        for (IComponentEventProcessCallback callback : new ArrayList<>(callbacks)) {
-            List<String> list = callback.getComponentList(COMPONENT, widgetId, provider);
-            if (list != null) {
-                result.addAll(list);
-            }
-        }
-        return result;
-    }
 }

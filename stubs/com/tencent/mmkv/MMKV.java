@@ -20,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class MMKV {
-    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
 
     public interface LibLoader {
@@ -30,8 +29,6 @@ public class MMKV {
     private static final byte T_STRING = 1;
     private static final byte T_INT = 2;
     private static final byte T_LONG = 3;
-    private static final byte T_BOOL = 4;
-    private static final byte T_FLOAT = 5;
     private static final byte T_BYTES = 6;
 
     private static String sRootDir;
@@ -42,7 +39,6 @@ public class MMKV {
         long generation;
     }
 
-    private final String mId;
     private final File mFile;
     private final FileState mLock;
     private final Map<String, Object> mValues = new LinkedHashMap<>();
@@ -50,8 +46,7 @@ public class MMKV {
     private long mLoadedLength = -1;
     private long mLoadedGeneration = -1;
 
-    private MMKV(String id, File file, FileState lock) {
-        mId = id;
+    private MMKV(File file, FileState lock) {
         mFile = file;
         mLock = lock;
     }
@@ -70,14 +65,6 @@ public class MMKV {
         return sRootDir;
     }
 
-    public static String getRootDir() {
-        return sRootDir;
-    }
-
-    public static MMKV mmkvWithID(String mmapID) {
-        return mmkvWithID(mmapID, SINGLE_PROCESS_MODE);
-    }
-
     public static MMKV mmkvWithID(String mmapID, int mode) {
         String root;
         FileState lock;
@@ -93,40 +80,16 @@ public class MMKV {
                 sLocks.put(file.getAbsolutePath(), lock);
             }
         }
-        MMKV kv = new MMKV(mmapID, new File(root, mmapID), lock);
+        MMKV kv = new MMKV(new File(root, mmapID), lock);
         synchronized (lock) {
             kv.reloadIfChanged();
         }
         return kv;
     }
 
-    public String mmapID() {
-        return mId;
-    }
-
     // ---- writes
 
     public boolean encode(String key, String value) {
-        return put(key, value);
-    }
-
-    public boolean encode(String key, int value) {
-        return put(key, value);
-    }
-
-    public boolean encode(String key, long value) {
-        return put(key, value);
-    }
-
-    public boolean encode(String key, boolean value) {
-        return put(key, value);
-    }
-
-    public boolean encode(String key, float value) {
-        return put(key, value);
-    }
-
-    public boolean encode(String key, byte[] value) {
         return put(key, value);
     }
 
@@ -158,11 +121,6 @@ public class MMKV {
         return this;
     }
 
-    public MMKV putBoolean(String key, boolean value) {
-        put(key, value);
-        return this;
-    }
-
     public void removeValueForKey(String key) {
         put(key, null);
     }
@@ -184,26 +142,6 @@ public class MMKV {
     public String decodeString(String key, String defaultValue) {
         Object value = get(key);
         return value instanceof String ? (String) value : defaultValue;
-    }
-
-    public int decodeInt(String key, int defaultValue) {
-        Object value = get(key);
-        return value instanceof Integer ? (Integer) value : defaultValue;
-    }
-
-    public long decodeLong(String key, long defaultValue) {
-        Object value = get(key);
-        return value instanceof Long ? (Long) value : defaultValue;
-    }
-
-    public boolean decodeBool(String key, boolean defaultValue) {
-        Object value = get(key);
-        return value instanceof Boolean ? (Boolean) value : defaultValue;
-    }
-
-    public byte[] decodeBytes(String key) {
-        Object value = get(key);
-        return value instanceof byte[] ? ((byte[]) value).clone() : null;
     }
 
     /** Rebuilds the value with the class's CREATOR; null when absent or unreadable. */
@@ -232,26 +170,13 @@ public class MMKV {
     }
 
     public int getInt(String key, int defaultValue) {
-        return decodeInt(key, defaultValue);
+        Object value = get(key);
+        return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
     public long getLong(String key, long defaultValue) {
-        return decodeLong(key, defaultValue);
-    }
-
-    public boolean getBoolean(String key, boolean defaultValue) {
-        return decodeBool(key, defaultValue);
-    }
-
-    public boolean containsKey(String key) {
-        return get(key) != null;
-    }
-
-    public String[] allKeys() {
-        synchronized (mLock) {
-            reloadIfChanged();
-            return mValues.keySet().toArray(new String[0]);
-        }
+        Object value = get(key);
+        return value instanceof Long ? (Long) value : defaultValue;
     }
 
     // ---- storage
@@ -295,8 +220,6 @@ public class MMKV {
                         case T_STRING: mValues.put(key, new String(readBytes(in), StandardCharsets.UTF_8)); break;
                         case T_INT: mValues.put(key, in.readInt()); break;
                         case T_LONG: mValues.put(key, in.readLong()); break;
-                        case T_BOOL: mValues.put(key, in.readBoolean()); break;
-                        case T_FLOAT: mValues.put(key, in.readFloat()); break;
                         case T_BYTES: mValues.put(key, readBytes(in)); break;
                         default: throw new IOException("bad type " + type);
                     }
@@ -338,12 +261,6 @@ public class MMKV {
                 } else if (value instanceof Long) {
                     out.writeByte(T_LONG);
                     out.writeLong((Long) value);
-                } else if (value instanceof Boolean) {
-                    out.writeByte(T_BOOL);
-                    out.writeBoolean((Boolean) value);
-                } else if (value instanceof Float) {
-                    out.writeByte(T_FLOAT);
-                    out.writeFloat((Float) value);
                 } else {
                     out.writeByte(T_BYTES);
                     writeBytes(out, (byte[]) value);

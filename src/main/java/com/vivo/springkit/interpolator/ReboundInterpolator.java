@@ -6,9 +6,6 @@ import com.vivo.springkit.rebound.SpringConfig;
 import com.vivo.springkit.rebound.duration.SpringEstimateUtils;
 import com.vivo.springkit.utils.LogKit;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The snap spring as an interpolator: a spring from 0 to the snap distance that starts with the
  * fling's velocity, estimated in closed form; progress is its position over the distance (above 1
@@ -27,7 +24,8 @@ public class ReboundInterpolator implements Interpolator {
 
     private final SpringEstimateUtils mSpringEstimateUtils = new SpringEstimateUtils(null);
     private final SpringConfig mSpringConfig = new SpringConfig(DEFAULT_TENSION, DEFAULT_FRICTION);
-    private final List<Integer> mSeekTargetSteps = new ArrayList<>();
+    private int mLastSeekTargetStep;
+    private boolean mHasSeekTargetStep;
     private boolean mEnableSmoothStep;
     private boolean mIsEdgePosition;
     private float mDistance;
@@ -44,9 +42,8 @@ public class ReboundInterpolator implements Interpolator {
         mDistance = distance;
         mCurX = 0;
         float startVelocity = velocity;
-        if (mEnableSmoothStep && !mSeekTargetSteps.isEmpty()) {
-            int lastStep = mSeekTargetSteps.get(mSeekTargetSteps.size() - 1);
-            startVelocity = lastStep * 1000f / SEEK_STEP_MS;
+        if (mEnableSmoothStep && mHasSeekTargetStep) {
+            startVelocity = mLastSeekTargetStep * 1000f / SEEK_STEP_MS;
         }
         mSpringEstimateUtils.setParams(0, distance, (int) startVelocity, mSpringConfig,
                 mSpringEstimateUtils.getValueThreshold(), mSpringEstimateUtils.getValueThreshold() * 62.5f);
@@ -94,11 +91,12 @@ public class ReboundInterpolator implements Interpolator {
     }
 
     public void addLastSeekTargetStep(int step) {
-        mSeekTargetSteps.add(step);
+        mLastSeekTargetStep = step;
+        mHasSeekTargetStep = true;
     }
 
     public void resetSeekTargetStep() {
-        mSeekTargetSteps.clear();
+        mHasSeekTargetStep = false;
     }
 
     public void setIsEdgePosition(boolean isEdgePosition) {

@@ -24,7 +24,6 @@ public class Spring {
     private final String mId;
     private final PhysicsState mCurrentState = new PhysicsState();
     private final PhysicsState mPreviousState = new PhysicsState();
-    private final PhysicsState mTempState = new PhysicsState();
     private double mStartValue;
     private double mEndValue;
     private boolean mWasAtRest = true;
@@ -199,8 +198,7 @@ public class Spring {
 
         double position = mCurrentState.position;
         double velocity = mCurrentState.velocity;
-        double tempPosition = mTempState.position;
-        double tempVelocity = mTempState.velocity;
+        double tempPosition, tempVelocity;
 
         double aVelocity, aAcceleration;
         double bVelocity, bAcceleration;
@@ -241,8 +239,6 @@ public class Spring {
             velocity += dvdt * SOLVER_TIMESTEP_SEC;
         }
 
-        mTempState.position = tempPosition;
-        mTempState.velocity = tempVelocity;
         mCurrentState.position = position;
         mCurrentState.velocity = velocity;
 
@@ -310,7 +306,6 @@ public class Spring {
      */
     public Spring setAtRest() {
         mEndValue = mCurrentState.position;
-        mTempState.position = mCurrentState.position;
         mCurrentState.velocity = 0;
         return this;
     }

@@ -13,7 +13,6 @@ import com.torviria.core.utils.VLogUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +25,6 @@ public class AnimatedVectorDrawableCompat extends Drawable implements Animatable
     private static final String TAG = "AnimatedVectorDrawableCompat";
 
     private final AnimatedVectorDrawable mDelegate;
-    private final ArrayList<AnimationCallback> mCallbacks = new ArrayList<>();
     private final Map<AnimationCallback, Animatable2.AnimationCallback> mPlatformCallbacks = new HashMap<>();
 
     private AnimatedVectorDrawableCompat(AnimatedVectorDrawable delegate) {
@@ -171,10 +169,9 @@ public class AnimatedVectorDrawableCompat extends Drawable implements Animatable
 
     @Override
     public void registerAnimationCallback(final AnimationCallback callback) {
-        if (callback == null || mCallbacks.contains(callback)) {
+        if (callback == null || mPlatformCallbacks.containsKey(callback)) {
             return;
         }
-        mCallbacks.add(callback);
         // The platform reports its own drawable; listeners get this wrapper instead.
         Animatable2.AnimationCallback platform = new Animatable2.AnimationCallback() {
             @Override
@@ -194,16 +191,16 @@ public class AnimatedVectorDrawableCompat extends Drawable implements Animatable
     @Override
     public boolean unregisterAnimationCallback(AnimationCallback callback) {
         Animatable2.AnimationCallback platform = mPlatformCallbacks.remove(callback);
-        if (platform != null) {
-            mDelegate.unregisterAnimationCallback(platform);
+        if (platform == null) {
+            return false;
         }
-        return mCallbacks.remove(callback);
+        mDelegate.unregisterAnimationCallback(platform);
+        return true;
     }
 
     @Override
     public void clearAnimationCallbacks() {
         mDelegate.clearAnimationCallbacks();
         mPlatformCallbacks.clear();
-        mCallbacks.clear();
     }
 }

@@ -17,7 +17,7 @@ public class DefaultTaskExecutor {
 
     private final Handler mBackgroundHandler;
     private final ExecutorService mBackgroundPool;
-    private volatile Handler mMainThreadHandler;
+    private final Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
 
     private DefaultTaskExecutor() {
         HandlerThread thread = new HandlerThread("vipc_background");
@@ -54,17 +54,10 @@ public class DefaultTaskExecutor {
     }
 
     public Handler getMainThreadHandler() {
-        if (mMainThreadHandler == null) {
-            synchronized (this) {
-                if (mMainThreadHandler == null) {
-                    mMainThreadHandler = new Handler(Looper.getMainLooper());
-                }
-            }
-        }
         return mMainThreadHandler;
     }
 
     public void postToMainThread(Runnable runnable) {
-        getMainThreadHandler().post(runnable);
+        mMainThreadHandler.post(runnable);
     }
 }

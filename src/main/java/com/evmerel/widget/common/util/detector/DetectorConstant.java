@@ -10,11 +10,6 @@ public final class DetectorConstant {
     /** Detection needs ROM 14.1 or later unless the host forces it on. */
     public static final float ROM_VERSION_14_1 = 14.1f;
 
-    /** Event tag kinds (see DetectorHelper.makeEventTag). */
-    public static final int EVENT_TYPE_RUN_TIME = 1;
-    public static final int EVENT_TYPE_FRAME = 2;
-    public static final int EVENT_TYPE_VIEW_DRAW = 3;
-
     /** FFPM record type of widget faults, and the subtypes of its three kinds. */
     public static final int FFPM_TYPE_WIDGET = 12;
     public static final String FFPM_ANIM_TYPE = "12_1";

@@ -63,21 +63,18 @@ public class FFPMCollectManager {
     }
 
     public void collectViewDrawSlow(String detectTag, long costMs, DetectParam param) {
-        if (param == null || !isSupportFFPM()) {
-            return;
-        }
-        record(param, param.getFFPMViewDrawType(), DetectorConstant.REASON_SLOW, LEVEL_FAULT, 1)
-                .setExData(2, detectTag)
-                .setInfoKey("costMs")
-                .setInfoValueLong(costMs)
-                .buildAndRecord();
+        collectSlow(detectTag, costMs, param, DetectorConstant.REASON_SLOW);
     }
 
     public void collectRunTimeSlow(String detectTag, long costMs, DetectParam param) {
+        collectSlow(detectTag, costMs, param, DetectorConstant.REASON_RUN_TIME);
+    }
+
+    private void collectSlow(String detectTag, long costMs, DetectParam param, String reason) {
         if (param == null || !isSupportFFPM()) {
             return;
         }
-        record(param, param.getFFPMViewDrawType(), DetectorConstant.REASON_RUN_TIME, LEVEL_FAULT, 1)
+        record(param, param.getFFPMViewDrawType(), reason, LEVEL_FAULT, 1)
                 .setExData(2, detectTag)
                 .setInfoKey("costMs")
                 .setInfoValueLong(costMs)
