@@ -169,22 +169,23 @@ public class CopilotHost {
     }
 
     public static void install(Context context, String pkg, Bundle metaData) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.enabled = true;
+        PackageInfo pi = packageInfo(pkg);
         pi.applicationInfo.metaData = metaData;
         shadowOf(context.getPackageManager()).installPackage(pi);
     }
 
-    /** An app with a label and a main activity that the launcher lists (ACTION_MAIN, CATEGORY_LAUNCHER). */
-    public static void installLauncherApp(Context context, String pkg, String label) {
+    private static PackageInfo packageInfo(String pkg) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.enabled = true;
+        return pi;
+    }
+
+    /** An app with a label and a main activity that the launcher lists (ACTION_MAIN, CATEGORY_LAUNCHER). */
+    public static void installLauncherApp(Context context, String pkg, String label) {
+        PackageInfo pi = packageInfo(pkg);
         pi.applicationInfo.nonLocalizedLabel = label;
         org.robolectric.shadows.ShadowPackageManager spm = shadowOf(context.getPackageManager());
         spm.installPackage(pi);
@@ -206,6 +207,14 @@ public class CopilotHost {
         }
         context.getContentResolver().notifyChange(uri, null);
         idle();
+    }
+
+    /** One switch of the app's switch tables by its key; -1 when no row has the key. */
+    public static int switchValue(android.net.Uri table, String column, String keyColumn, String key) {
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table,
+                new String[]{column}, keyColumn + " = ?", new String[]{key}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
     }
 
     /** The package manager removes a package and tells the apps. */

@@ -77,10 +77,8 @@ public class SwitchSeedSyncTest {
     }
 
     private static int serviceSwitch(Context context, String type) {
-        try (Cursor c = context.getContentResolver().query(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI,
-                new String[]{CopilotDatabase.SERVICE_SWITCH}, CopilotDatabase.SERVICE_TYPE + " = ?", new String[]{type}, null)) {
-            return c.moveToFirst() ? c.getInt(0) : -1;
-        }
+        return CopilotHost.switchValue(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI, CopilotDatabase.SERVICE_SWITCH,
+                CopilotDatabase.SERVICE_TYPE, type);
     }
 
     @Test
@@ -99,12 +97,8 @@ public class SwitchSeedSyncTest {
         assertEquals(1, serviceSwitch(context, "train_select"));
         assertEquals(1, serviceSwitch(context, "express_select"));
         assertEquals(-1, serviceSwitch(context, "weather"));
-        try (Cursor c = context.getContentResolver().query(CopilotDatabase.APP_SUGGEST_CONTENT_URI,
-                new String[]{CopilotDatabase.APP_SWITCH}, CopilotDatabase.APP_PACKAGE_NAME + " = ?",
-                new String[]{"com.example.mail"}, null)) {
-            c.moveToFirst();
-            assertEquals(0, c.getInt(0));
-        }
+        assertEquals(0, CopilotHost.switchValue(CopilotDatabase.APP_SUGGEST_CONTENT_URI, CopilotDatabase.APP_SWITCH,
+                CopilotDatabase.APP_PACKAGE_NAME, "com.example.mail"));
 
         // the assistant turns its suggestion switch off
         context.getContentResolver().notifyChange(Uri.parse(

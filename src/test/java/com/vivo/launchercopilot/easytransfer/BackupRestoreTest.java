@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 
 import com.vivo.easytransfer.chunk.ProgressCallBack;
 import com.vivo.launchercopilot.CopilotHost;
@@ -64,11 +63,8 @@ public class BackupRestoreTest {
     }
 
     private static int app(Context context) {
-        try (Cursor c = context.getContentResolver().query(CopilotDatabase.APP_SUGGEST_CONTENT_URI,
-                new String[]{CopilotDatabase.APP_SWITCH}, CopilotDatabase.APP_PACKAGE_NAME + " = ?",
-                new String[]{"com.example.mail"}, null)) {
-            return c.moveToFirst() ? c.getInt(0) : -1;
-        }
+        return CopilotHost.switchValue(CopilotDatabase.APP_SUGGEST_CONTENT_URI, CopilotDatabase.APP_SWITCH,
+                CopilotDatabase.APP_PACKAGE_NAME, "com.example.mail");
     }
 
     @Test
