@@ -1,6 +1,7 @@
 // Stand-in for com.vivo.seckeysdk.SecurityKeyCipher, the vendor security-key SDK: AES-GCM with
 // javax.crypto under a key kept per token (made once, then kept in the app's private preferences).
-// Output: key version (1 byte), IV (12 bytes), ciphertext with tag.
+// Output: key version (1 byte), IV (12 bytes), ciphertext with tag. The IV is an HMAC of the data under
+// the key, so one value under one key always encrypts the same way (VIPC matches encrypted columns).
 package com.vivo.seckeysdk;
 
 import android.content.Context;
@@ -11,13 +12,13 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -28,7 +29,6 @@ public class SecurityKeyCipher {
     private static final Map<String, SecurityKeyCipher> sInstances = new HashMap<>();
 
     private final SecretKey mKey;
-    private final SecureRandom mRandom = new SecureRandom();
     private int mCipherMode;
 
     private SecurityKeyCipher(SecretKey key) {
@@ -76,8 +76,9 @@ public class SecurityKeyCipher {
             throw new SecurityKeyException("no data");
         }
         try {
-            byte[] iv = new byte[IV_LENGTH];
-            mRandom.nextBytes(iv);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(mKey.getEncoded(), "HmacSHA256"));
+            byte[] iv = Arrays.copyOf(mac.doFinal(data), IV_LENGTH);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, mKey, new GCMParameterSpec(128, iv));
             byte[] body = cipher.doFinal(data);

@@ -41,5 +41,12 @@ public class NotificationStoreTest {
         assertEquals(1, got.size());
         assertEquals("{\"title\":\"hi\"}", got.get(0).mNuwaJsonContent);
         assertEquals("n1", got.get(0).mNotificationId);
+
+        // The id is an encrypted column: deleting by it matches only the notice stored under it.
+        ProducerManager.getInstance(app).insertNotificationSync("card", "n2", "{\"title\":\"bye\"}");
+        assertEquals(1, ProducerManager.getInstance(app).deleteNotificationSync("card", "n1"));
+        got = ConsumerManager.getInstance(app).getNotificationSync(app.getPackageName(), "card");
+        assertEquals(1, got.size());
+        assertEquals("n2", got.get(0).mNotificationId);
     }
 }
