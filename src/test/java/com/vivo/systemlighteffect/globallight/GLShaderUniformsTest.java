@@ -1,0 +1,135 @@
+package com.vivo.systemlighteffect.globallight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.view.Display;
+import android.view.RoundedCorner;
+
+import com.vivo.fastrenderengine.glrender.GLRenderView;
+import com.vivo.fastrenderengine.glrender.MatrixManager;
+import com.vivo.fastrenderengine.glrender.Texture2D;
+import com.vivo.fastrenderengine.utils.FileUtils;
+import com.vivo.systemlighteffect.R;
+import com.vivo.systemlighteffect.recognition.MaskBlurRenderNode;
+import com.vivo.systemlighteffect.recognition.RecognitionEffect;
+import com.vivo.systemlighteffect.sdk.ColorTableEffect;
+import com.vivo.systemlighteffect.sdk.GlobalEffectManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowGLES20;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Pattern;
+
+/**
+ * Every uniform that a GL node asks the GPU for while its effect is built, sized and drawn (the
+ * names it passes to glGetUniformLocation) is read by the GLSL of res/raw that its program was
+ * built from.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GLShaderUniformsTest.RecordingGLES20.class, GLShaderUniformsTest.RoundDisplay.class})
+public class GLShaderUniformsTest {
+
+    /**
+     * Robolectric's GLES20, also keeping each program's sources and the uniform names asked of it.
+     */
+    @Implements(GLES20.class)
+    public static class RecordingGLES20 extends ShadowGLES20 {
+        static final Map<Integer, String> SHADERS = new HashMap<>();
+        static final Map<Integer, String> PROGRAMS = new HashMap<>();
+        static final Map<Integer, Set<String>> ASKED = new HashMap<>();
+
+        @Implementation
+        protected static void glShaderSource(int shader, String source) {
+            SHADERS.put(shader, source);
+        }
+
+        @Implementation
+        protected static void glAttachShader(int program, int shader) {
+            PROGRAMS.merge(program, SHADERS.get(shader), String::concat);
+        }
+
+        @Implementation
+        protected static int glGetUniformLocation(int program, String name) {
+            ASKED.computeIfAbsent(program, p -> new TreeSet<>()).add(name);
+            return 1;
+        }
+    }
+
+    /**
+     * Robolectric's display, with the rounded corners that the global light effects read.
+     */
+    @Implements(Display.class)
+    public static class RoundDisplay extends ShadowDisplay {
+        @Implementation
+        protected RoundedCorner getRoundedCorner(int position) {
+            return new RoundedCorner(position, 100, 100, 100);
+        }
+    }
+
+    @Test
+    public void everyUniformANodeSetsIsReadByItsShader() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalEffectManager manager = GlobalEffectManager.getInstance();
+        GlobalLightEffect light = manager.addGlobalEffect(new GLRenderView(context));
+        light.onInit();
+        light.onResize(1080, 2400);
+        light.onDraw();
+        GlobalLightForInnerEffect inner = manager.addInnerGlobalEffect(new GLRenderView(context));
+        inner.onInit();
+        inner.onResize(1080, 960);
+        inner.onDraw();
+        RecognitionEffect recognition = manager.addRecognitionEffect(new GLRenderView(context));
+        recognition.onInit();
+        recognition.onResize(1080, 2400);
+        recognition.setBgBitmap(Bitmap.createBitmap(108, 240, Bitmap.Config.ARGB_8888));
+        recognition.onDraw();
+        ColorTableEffect table = new ColorTableEffect(context);
+        table.initialize(new ColorTableEffect.ColorTableConfig());
+        table.optimizeBanding();
+        table.renderSync();
+        MaskBlurRenderNode maskBlur = new MaskBlurRenderNode(context, 108, 240);
+        maskBlur.setBlurRadius(7f);
+        maskBlur.setInputTexture(new Texture2D(0));
+        maskBlur.setInputMask(new Texture2D(0));
+        maskBlur.onDrawFrameBegin(new MatrixManager());
+
+        int files = 0;
+        for (Field field : R.raw.class.getFields()) {
+            String glsl = FileUtils.readTextFileFromRawResource(context, field.getInt(null));
+            if (!glsl.startsWith("#version")) {
+                continue;
+            }
+            files++;
+            boolean built = false;
+            for (Map.Entry<Integer, String> program : RecordingGLES20.PROGRAMS.entrySet()) {
+                if (program.getValue().contains(glsl)) {
+                    built = true;
+                    // What the program reads: its code without comments and uniform declarations.
+                    String code = program.getValue().replaceAll("//.*|\\buniform\\b[^;]*;", "");
+                    for (String name : RecordingGLES20.ASKED.getOrDefault(program.getKey(), Set.of())) {
+                        assertTrue(field.getName() + " does not read " + name,
+                                Pattern.compile("\\b" + name + "\\b").matcher(code).find());
+                    }
+                }
+            }
+            assertTrue(field.getName() + " is built by no node", built);
+        }
+        assertEquals(13, files);
+    }
+}
