@@ -1,6 +1,7 @@
 package com.vivo.systemlighteffect.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -83,10 +84,16 @@ public class ViewEffectBorderHighlightTest {
         device(true);
         View view = new View(RuntimeEnvironment.getApplication());
         Bitmap bitmap = highlight(view);
-        assertTrue(((EffectDrawable) view.getForeground()).getEffect() instanceof TrailInnerStrokeEffect);
+        TrailInnerStrokeEffect effect = (TrailInnerStrokeEffect) ((EffectDrawable) view.getForeground()).getEffect();
         assertTrue("highlight drawn", litPixels(bitmap) > 0);
         assertEquals("inside stays clear", 0, bitmap.getPixel(W / 2, H / 2));
-        assertTrue("top border lit", Color.alpha(bitmap.getPixel(W / 2, 2)) > 0);
+        // The light starts at the top-left corner and fades out along the top edge.
+        assertTrue("top border lit", Color.alpha(bitmap.getPixel(W / 2, 0)) > 0);
+        assertEquals("the light ends before the top-right corner", 0, Color.alpha(bitmap.getPixel(W - 30, 0)));
+
+        effect.setRotateAngle(90f);
+        effect.invalidate();
+        assertFalse("the light turns with the stroke", HardwareBitmaps.draw(W, H, view::draw).sameAs(bitmap));
     }
 
     @Test
