@@ -405,6 +405,9 @@ public class CopilotHost {
         String replyPath = System.getProperty("copilot.reply", "src/test/resources/replies/double_order.json");
         String reply = new String(Files.readAllBytes(Paths.get(replyPath)), StandardCharsets.UTF_8);
         System.out.println("reply file: " + replyPath);
+        // the phone's account as -Dcopilot.account_status gives it: 3 signed in, 2 under review (an abnormal state)
+        idle();
+        putSetting(Settings.System.getUriFor("copilot_account_status"), Integer.getInteger("copilot.account_status", 3));
 
         AssistantStandIn assistant = connectPeers(reply);
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();

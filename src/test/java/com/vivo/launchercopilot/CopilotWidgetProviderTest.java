@@ -9,10 +9,16 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
 
 import com.vivo.launchercopilot.data.CopilotDataCenter;
 import com.vivo.launchercopilot.ui.WidgetRootView;
+import com.vivo.launchercopilot.utils.ColorValueParameter;
 import com.vivo.launchercopilot.widgetstate.AbnormalState;
 import com.vivo.launchercopilot.widgetstate.CopilotWidgetState;
 import com.vivo.launchercopilot.widgetstate.LoadState;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J1 the widget picks its state on update; J2 the corner-radius update. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,20 +58,36 @@ public class CopilotWidgetProviderTest {
         return mDataCenter.findUiStateById(mWidgetId);
     }
 
+    private String shown() {
+        return CopilotHost.describe(shadowOf(AppWidgetManager.getInstance(mContext)).getViewFor(mWidgetId));
+    }
+
     @Test
     public void updatePicksLoadingAbnormalOrNotInstalled() {
         assertTrue(stateAfterUpdate() instanceof LoadState);
 
-        // account state 1 is abnormal code 103; the AI switch off wins over it with 105
-        CopilotHost.putSetting(Settings.System.getUriFor("copilot_account_status"), 1);
+        // an account under review is abnormal code 104: the widget shows its vacancy text and action;
+        // the AI switch off wins over it with 105
+        CopilotHost.putSetting(Settings.System.getUriFor("copilot_account_status"), 2);
         assertTrue(stateAfterUpdate() instanceof AbnormalState);
-        assertEquals(103, mDataCenter.getAbnormalState());
+        assertEquals(104, mDataCenter.getAbnormalState());
+        assertTrue(shown(), shown().startsWith("[" + mContext.getString(R.string.view_action) + "] ["
+                + mContext.getString(R.string.widget_permission_reviewing_des) + "]"));
         CopilotHost.putSetting(Settings.Secure.getUriFor("vivo_aie_privacy_switch"), 0);
         assertTrue(stateAfterUpdate() instanceof AbnormalState);
         assertEquals(105, mDataCenter.getAbnormalState());
 
         CopilotHost.uninstall(CopilotHost.COPILOT_CLIENT);
         assertTrue(stateAfterUpdate() instanceof NotInstallCopilotClientState);
+        assertEquals("[" + mContext.getString(R.string.copilot_widget_not_install) + "]", shown());
+
+        // the client is back on a phone set up as before: the widget leaves the not-installed view for loading
+        shadowOf(mContext.getPackageManager()).getDeletedPackages().remove(CopilotHost.COPILOT_CLIENT);
+        CopilotHost.setUpPhone(mContext);
+        mContext.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + CopilotHost.COPILOT_CLIENT)));
+        CopilotHost.idle();
+        assertTrue(stateAfterUpdate() instanceof LoadState);
+        assertEquals("[" + mContext.getString(R.string.copilot_widget_loading) + "]", shown());
     }
 
     private void sendRadius(String json) {
@@ -77,6 +100,7 @@ public class CopilotWidgetProviderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void radiusJsonReachesTheWidgetOnlyWhenItParses() {
         WidgetRootView.sRadiusChangedData = null;
         sendRadius("");
@@ -84,9 +108,32 @@ public class CopilotWidgetProviderTest {
         sendRadius("[]");
         assertNull(WidgetRootView.sRadiusChangedData);
 
+        // laid out by the launcher, the order boxes take the outer corner less the 41.8 px margin: 1.8 px,
+        // so a corner pixel that the resource's 12 dp leaves clear is filled
+        WidgetRootView widget = (WidgetRootView) shadowOf(AppWidgetManager.getInstance(mContext)).getViewFor(mWidgetId);
+        layOut(widget, CopilotHost.WIDGET_PX, CopilotHost.WIDGET_PX);
+        assertEquals(0, Color.alpha(orderBoxCorner(widget)));
         sendRadius("[{\"id\":\"" + mWidgetId + "\",\"outter_corner_value\":\"40\",\"icon_corner_value\":\"20\","
                 + "\"scale_value\":\"0.8\"}]");
         assertEquals(mWidgetId, WidgetRootView.sRadiusChangedData.getId());
         assertEquals(40.0, WidgetRootView.sRadiusChangedData.getOutterCornerValue(), 0.0);
+        assertEquals(255, Color.alpha(orderBoxCorner(widget)));
+        // and keep it when the theme recolours them
+        widget.updateWidgetSimpleColorChange(new ColorValueParameter(1, 0xFF202020, 0xFFFFCC00, 0xFF00AAFF, false, false));
+        assertTrue(Color.alpha(orderBoxCorner(widget)) > 0);
+    }
+
+    private static void layOut(View view, int w, int h) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+    }
+
+    private static int orderBoxCorner(WidgetRootView widget) {
+        Bitmap bitmap = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        View box = widget.getOrderDownText().findViewById(R.id.background_image);
+        layOut(box, 100, 40);
+        box.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, 2);
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.evmerel.launcher2.LauncherAppWidgetHostView;
 import com.vivo.launchercopilot.data.CopilotDataCenter;
 import com.vivo.launchercopilot.widgetstate.AbnormalState;
 import com.vivo.launchercopilot.widgetstate.DoubleOrderState;
@@ -29,16 +32,24 @@ public class TestActivitiesTest {
     @Test
     public void stateButtonsReachEveryWidget() {
         CopilotHost.connectPeers(null);
-        List<?> hosts = CopilotHost.addWidgets(Robolectric.buildActivity(Activity.class).setup().get());
-        CopilotDataCenter dataCenter = CopilotDataCenter.getInstance(RuntimeEnvironment.getApplication());
+        List<LauncherAppWidgetHostView> hosts = CopilotHost.addWidgets(Robolectric.buildActivity(Activity.class).setup().get());
+        Context context = RuntimeEnvironment.getApplication();
+        CopilotDataCenter dataCenter = CopilotDataCenter.getInstance(context);
         ActivityController<StateChangeTestActivity> controller =
                 Robolectric.buildActivity(StateChangeTestActivity.class).setup();
+        // each button has the word of the state it sets
+        for (int id : new int[]{R.id.state_1, R.id.state_2, R.id.state_3, R.id.state_4, R.id.state_5, R.id.state_6, R.id.state_7}) {
+            assertTrue(((TextView) controller.get().findViewById(id)).getText().length() > 0);
+        }
         controller.get().findViewById(R.id.state_6).performClick();
         CopilotHost.idle();
         assertTrue(dataCenter.findUiStateById(2) instanceof AbnormalState);
+        // signed out (102): the widget shows the vacancy layout with its action
+        assertTrue(CopilotHost.describe(hosts.get(1)).startsWith("[" + context.getString(R.string.no_login_and_join_action) + "]"));
         controller.get().findViewById(R.id.state_5).performClick();
         CopilotHost.idle();
         assertTrue(dataCenter.findUiStateById(1) instanceof LoadState);
+        assertEquals("[" + context.getString(R.string.copilot_widget_loading) + "]", CopilotHost.describe(hosts.get(0)));
         // button 1 only stages the double order; leaving the screen pushes it
         controller.get().findViewById(R.id.state_1).performClick();
         controller.pause().stop();

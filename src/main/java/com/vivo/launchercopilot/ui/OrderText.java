@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -371,7 +372,7 @@ public class OrderText extends FrameLayout implements ISimpleModeColorChange, Vi
                 .setBorderHlVersion(2)
                 .addBorderHL()
                 .setBorderHLShapeType(2, false, false)
-                .setBorderHLRectRadius(getResources().getDimension(R.dimen.order_text_bg_radius))
+                .setBorderHLRectRadius(getRoundedCorners())
                 .setBorderHLWidth(DensityUtils.dp2px(getContext(), 0.6f), 0);
 
         // Modes 1 and 2 are treated as simple mode. Every other value uses the default colors.
@@ -390,7 +391,7 @@ public class OrderText extends FrameLayout implements ISimpleModeColorChange, Vi
                 // alpha of 255 becomes 30.
                 int backColorAlpha = Color.argb((int) (Color.alpha(foreColor) * 0.12f), Color.red(foreColor), Color
                         .green(foreColor), Color.blue(foreColor));
-                VRoundedCornerDrawable backgroundDrawable = new VRoundedCornerDrawable(getResources().getDimension(R.dimen.order_text_bg_radius), backColorAlpha);
+                VRoundedCornerDrawable backgroundDrawable = new VRoundedCornerDrawable(getRoundedCorners(), backColorAlpha);
                 backgroundDrawable.setDrawG2RoundRectRadii(true);
                 mBackground.setBackground(backgroundDrawable);
             }
@@ -418,7 +419,7 @@ public class OrderText extends FrameLayout implements ISimpleModeColorChange, Vi
                     }
                 } else {
                     mBackground.setImageDrawable(null);
-                    VRoundedCornerDrawable backgroundDrawable = new VRoundedCornerDrawable(getResources().getDimension(R.dimen.order_text_bg_radius), getResources().getColor(R
+                    VRoundedCornerDrawable backgroundDrawable = new VRoundedCornerDrawable(getRoundedCorners(), getResources().getColor(R
                             .color.order_text_view_no_blur));
                     backgroundDrawable.setDrawG2RoundRectRadii(true);
                     mBackground.setBackground(backgroundDrawable);
@@ -492,6 +493,17 @@ public class OrderText extends FrameLayout implements ISimpleModeColorChange, Vi
             return;
         }
         Logit.d(TAG, "updateCopilotRadius roundedCorners = " + sRoundedCorners);
+        if (mBackgroundDrawable instanceof GradientDrawable) {
+            ((GradientDrawable) mBackgroundDrawable.mutate()).setCornerRadius(sRoundedCorners);
+        }
+        updateOrderTextColor(mBlueStyle);
+    }
+
+    /**
+     * The radius set by updateCopilotRadius, else the resource's.
+     */
+    private float getRoundedCorners() {
+        return sRoundedCorners > 0 ? sRoundedCorners : getResources().getDimension(R.dimen.order_text_bg_radius);
     }
 
     public void releaseEffects(){

@@ -50,6 +50,11 @@ public class LoadState extends CopilotWidgetState implements Parcelable {
     }
 
     @Override
+    public int getStateCode() {
+        return LOAD_STATE_CODE;
+    }
+
+    @Override
     public String getStateCodeString() {
         return "LOAD_" + "STATE";
     }
