@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class EditTextPreferenceTest {
 
     /** A settings screen holding one edit text preference, built in code. */
@@ -51,6 +52,13 @@ public class EditTextPreferenceTest {
         row.performClick();
         AlertDialog dialog = (AlertDialog) name.getDialog();
         assertTrue(dialog.isShowing());
+
+        // The field is a light box under the dark text.
+        android.widget.EditText field = name.getEditText();
+        android.graphics.Bitmap box = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        field.getBackground().setBounds(0, 0, 100, 100);
+        field.getBackground().draw(new android.graphics.Canvas(box));
+        assertTrue(android.graphics.Color.luminance(box.getPixel(50, 50)) - android.graphics.Color.luminance(field.getCurrentTextColor()) > 0.5f);
 
         name.getEditText().setText("Alice");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

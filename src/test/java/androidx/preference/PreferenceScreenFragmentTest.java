@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,13 @@ public class PreferenceScreenFragmentTest {
         assertEquals("Flights", row.getTitleView().getText().toString());
         // Cards need an OS5 ROM or later; this ROM keeps the plain list even in card style.
         assertEquals(-1, flights.getCardType());
+
+        // Rows are tall enough to tap (48dp), and the row that opens more shows an arrow-sized arrow.
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertTrue(row.getHeight() >= 48 * dp);
+        VListContent more = ((Preference) screen.findPreference("pref_key_app_suggest")).getListContent();
+        ImageView arrow = more.findViewById(com.torviria.widget.listitem.R.id.arrow);
+        assertTrue(arrow.getDrawable().getIntrinsicWidth() >= 12 * dp);
 
         ((VLoadingMoveBoolButton) row.getSwitchView()).getMoveBoolButton().performClick();
         assertTrue(flights.isChecked());

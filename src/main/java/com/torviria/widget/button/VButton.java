@@ -38,6 +38,7 @@ public class VButton extends LinearLayout {
         mButtonHelper.initButtonView(this);
         mButtonHelper.initButtonAttr(context, attrs, defStyleAttr, defStyleRes);
         mHelperReady = true;
+        mButtonHelper.setEnabled(isEnabled());
     }
 
     public ButtonHelper getButtonHelper() {

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,5 +33,9 @@ public class VButtonTest {
         // Disabled, the helper dims the button.
         button.setEnabled(false);
         assertTrue(button.getAlpha() < 1f);
+        // A button declared disabled in its layout is drawn disabled from the start.
+        VButton declared = new VButton(context, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.enabled, "false").build());
+        assertTrue(declared.getAlpha() < 1f);
     }
 }

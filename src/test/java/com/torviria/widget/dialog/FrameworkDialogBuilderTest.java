@@ -7,19 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameworkDialogBuilderTest {
 
     @Test
@@ -36,6 +42,12 @@ public class FrameworkDialogBuilderTest {
 
         AlertDialog dialog = builder.show();
         assertTrue(dialog.isShowing());
+        // The dialog draws on a background of its own, not bare over the screen.
+        Drawable background = dialog.getWindow().getDecorView().getBackground();
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        background.setBounds(0, 0, 100, 100);
+        background.draw(new Canvas(drawn));
+        assertEquals(255, Color.alpha(drawn.getPixel(50, 50)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 
@@ -15,8 +18,10 @@ import com.torviria.widget.components.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VProgressBarTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -49,6 +54,18 @@ public class VProgressBarTest {
         assertTrue(round.isIndeterminate());
         round.setLoadingColor(0xFF00FF00, 0xFF0000FF);
         assertEquals(0xFF00FF00, round.getmLoadingCircleColor());
+        // The round indicator draws its circle and point in the colours it was given.
+        Drawable indicator = round.getIndeterminateDrawable();
+        Bitmap drawn = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        indicator.setBounds(0, 0, 48, 48);
+        indicator.draw(new Canvas(drawn));
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                colours.add(drawn.getPixel(x, y));
+            }
+        }
+        assertTrue(colours.contains(0xFF00FF00) && colours.contains(0xFF0000FF));
     }
 
     @Test
