@@ -75,6 +75,23 @@ public class CopilotHost {
         }
     }
 
+    /**
+     * As on a phone, each widget gets its own copy of the RemoteViews, parcelled across processes;
+     * Robolectric would apply one object (and the state it carries) to every widget id.
+     */
+    @org.robolectric.annotation.Implements(AppWidgetManager.class)
+    public static class WidgetService extends ShadowAppWidgetManager {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void updateAppWidget(int appWidgetId, android.widget.RemoteViews views) {
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            views.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            super.updateAppWidget(appWidgetId, android.widget.RemoteViews.CREATOR.createFromParcel(parcel));
+            parcel.recycle();
+        }
+    }
+
     /** The phone as set up by its user; then the real application starts. */
     public static class Phone extends LauncherCopilotApplication {
         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +28,7 @@ import com.vivo.launchercopilot.widgetstate.NotInstallCopilotClientState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,22 +46,27 @@ public class CopilotWidgetProviderTest {
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
         mDataCenter = CopilotDataCenter.getInstance(mContext);
-        mWidgetId = shadowOf(AppWidgetManager.getInstance(mContext))
-                .createWidget(CopilotWidgetProvider.class, R.layout.copilot_widget);
-        CopilotHost.idle();
+        // the start's launcher with its two widgets
+        CopilotHost.connectPeers(null);
+        CopilotHost.addWidgets(Robolectric.buildActivity(Activity.class).setup().get());
+        mWidgetId = CopilotHost.WIDGET_IDS[0];
     }
 
     private CopilotWidgetState stateAfterUpdate() {
         mDataCenter.clearAllUiState();
         mContext.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(new ComponentName(mContext, CopilotWidgetProvider.class))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{mWidgetId}));
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, CopilotHost.WIDGET_IDS));
         CopilotHost.idle();
         return mDataCenter.findUiStateById(mWidgetId);
     }
 
     private String shown() {
-        return CopilotHost.describe(shadowOf(AppWidgetManager.getInstance(mContext)).getViewFor(mWidgetId));
+        return shown(mWidgetId);
+    }
+
+    private String shown(int widgetId) {
+        return CopilotHost.describe(shadowOf(AppWidgetManager.getInstance(mContext)).getViewFor(widgetId));
     }
 
     @Test
@@ -81,13 +88,15 @@ public class CopilotWidgetProviderTest {
         assertTrue(stateAfterUpdate() instanceof NotInstallCopilotClientState);
         assertEquals("[" + mContext.getString(R.string.copilot_widget_not_install) + "]", shown());
 
-        // the client is back on a phone set up as before: the widget leaves the not-installed view for loading
+        // the client is back on a phone set up as before: each widget leaves the not-installed view for loading
         shadowOf(mContext.getPackageManager()).getDeletedPackages().remove(CopilotHost.COPILOT_CLIENT);
         CopilotHost.setUpPhone(mContext);
         mContext.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + CopilotHost.COPILOT_CLIENT)));
         CopilotHost.idle();
         assertTrue(stateAfterUpdate() instanceof LoadState);
-        assertEquals("[" + mContext.getString(R.string.copilot_widget_loading) + "]", shown());
+        for (int id : CopilotHost.WIDGET_IDS) {
+            assertEquals("[" + mContext.getString(R.string.copilot_widget_loading) + "]", shown(id));
+        }
     }
 
     private void sendRadius(String json) {
