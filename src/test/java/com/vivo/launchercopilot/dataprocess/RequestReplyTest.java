@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evmerel.launcher2.LauncherAppWidgetHostView;
 import com.vivo.assistant.AssistantStandIn;
 import com.vivo.launchercopilot.CopilotHost;
+import com.vivo.launchercopilot.R;
 import com.vivo.launchercopilot.data.CopilotDataCenter;
 import com.vivo.launchercopilot.data.superx.item.ScenesExpressItemInfo;
 import com.vivo.launchercopilot.data.superx.item.ScenesFilmItemInfo;
@@ -101,15 +107,18 @@ public class RequestReplyTest {
         assertTrue(commands.toString(), commands.contains(605) && commands.contains(606));
     }
 
+    /** Each card shows its data (e.g. the parcel count, the flight's airport and terminal) clear of the icon. */
     @Test
     public void sceneCardsForEachBusinessKey() {
         String[][] scenes = {
-                {"EXPRESS", "{}", ScenesExpressItemInfo.class.getName()},
-                {"FILM", "{\"seatNumber\":\"5-12 5-13\",\"startTime\":1797210000000}", ScenesFilmItemInfo.class.getName()},
-                {"TAXI", "{\"scene\":7}", ScenesTaxiItemInfo.class.getName()},
-                {"MEETING", "{}", ScenesMeetingItemInfo.class.getName()},
-                {"TRAIN", "{\"notificationType\":\"train_departure_superx_notification\"}", ScenesTrainItemInfo.class.getName()},
-                {"FLIGHT", "{\"notificationType\":\"flight_departure_superx_notification\"}", ScenesFlightItemInfo.class.getName()}};
+                {"EXPRESS", "{\"deliveringCnt\":2}", ScenesExpressItemInfo.class.getName(), "Parcels: 2"},
+                {"FILM", "{\"seatNumber\":\"5-12 5-13\",\"startTime\":1797210000000}", ScenesFilmItemInfo.class.getName(), "5-12 5-13"},
+                {"TAXI", "{\"scene\":7}", ScenesTaxiItemInfo.class.getName(), "Arriving soon"},
+                {"MEETING", "{\"topic\":\"Review\"}", ScenesMeetingItemInfo.class.getName(), "Review"},
+                {"TRAIN", "{\"notificationType\":\"train_departure_superx_notification\",\"startStation\":\"Beijing South\"}",
+                        ScenesTrainItemInfo.class.getName(), "Beijing South"},
+                {"FLIGHT", "{\"notificationType\":\"flight_departure_superx_notification\",\"startAirport\":\"Capital\",\"startTerminal\":\"T3\"}",
+                        ScenesFlightItemInfo.class.getName(), "Capital T3"}};
         for (String[] scene : scenes) {
             String param = JSONObject.quote("{\"businessKey\":\"" + scene[0] + "\",\"data\":" + JSONObject.quote(scene[1]) + "}");
             CopilotWidgetState state = answer(reply(item(scene[0], 4), "",
@@ -117,7 +126,36 @@ public class RequestReplyTest {
             assertTrue(scene[0], state instanceof SuperXState);
             assertNotNull(scene[0], state.getLauncherCopilotInfo().getCardDetailInfo());
             assertEquals(scene[2], state.getLauncherCopilotInfo().getCardDetailInfo().getClass().getName());
+            assertTrue(scene[0], CopilotHost.describe(mHosts.get(0)).contains("[" + scene[3] + "]"));
+            List<View> shown = new ArrayList<>();
+            collectShown(mHosts.get(0).findViewById(R.id.suggest_superx), shown);
+            for (View text : shown) {
+                for (View other : shown) {
+                    assertTrue(scene[0] + ": " + text + " overlaps " + other, text == other
+                            || !(text instanceof TextView) || !Rect.intersects(bounds(text), bounds(other)));
+                }
+            }
         }
+    }
+
+    /** The views that show something: texts with words and images with a picture. */
+    private static void collectShown(View view, List<View> shown) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView ? ((TextView) view).length() > 0
+                : view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            shown.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectShown(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test
