@@ -24,7 +24,10 @@ import org.robolectric.annotation.Config;
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class SwitchSeedSyncTest {
 
-    /** The engine's and the assistant's switch providers as a set-up phone answers them. */
+    /**
+     * The engine's and the assistant's switch providers as a set-up phone answers them: the assistant's
+     * suggestions and authorisation on, its schedule service off; it turns an item on when asked.
+     */
     public static class PeerSwitches extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -37,7 +40,17 @@ public class SwitchSeedSyncTest {
                     b.putString("data", "[{\"key\":\"com.example.mail\",\"value\":0}]");
                     break;
                 case "querySuggestionAll":
-                    b.putString("switchState", "[{\"key\":\"express_select\",\"value\":1},{\"key\":\"weather\",\"value\":1}]");
+                    b.putString("switchState", "[{\"key\":\"express_select\",\"value\":1},{\"key\":\"weather\",\"value\":1},"
+                            + "{\"key\":\"schedule_select\",\"value\":0}]");
+                    break;
+                case "queryFuncationItems":
+                    b.putString("switchState", "{\"key\":\"" + extras.getString("keyNames") + "\",\"value\":1}");
+                    break;
+                case "queryAuth":
+                    b.putString("switchState", "{\"key\":\"vivo.assistant.jovi.auth\",\"value\":true}");
+                    break;
+                case "updateSuggestionSwitch":
+                    b.putString("switchState", "{\"key\":\"" + extras.getString("keyNames") + "\",\"value\":" + extras.getInt("status") + "}");
                     break;
                 default:
                     return null;

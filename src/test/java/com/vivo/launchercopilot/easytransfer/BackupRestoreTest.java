@@ -1,31 +1,51 @@
 package com.vivo.launchercopilot.easytransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
 
-import com.vivo.easytransfer.chunk.ProgressCallBack;
+import com.vivo.easytransfer.binder.IEasyTransfer;
+import com.vivo.easytransfer.binder.IEasyTransferCallBack;
 import com.vivo.launchercopilot.CopilotHost;
+import com.vivo.launchercopilot.R;
+import com.vivo.launchercopilot.SwitchSeedSyncTest;
 import com.vivo.launchercopilot.data.provider.SwitchStateConstants.CopilotDatabase;
+import com.vivo.launchercopilot.widgetsetting.WidgetSettingJumpNewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J15: the switches are backed up by the transfer framework and restored on the new phone. */
+/**
+ * J15: a transfer app binds the backup service as the manifest declares it, backs the switches up
+ * (a service switched off on the settings screen included) and restores them on the new phone.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
+@Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class, qualifiers = "h800dp")
 public class BackupRestoreTest {
     private final List<Integer> mFinished = new CopyOnWriteArrayList<>();
 
-    private final ProgressCallBack mCallBack = new ProgressCallBack() {
+    private final IEasyTransferCallBack mCallBack = new IEasyTransferCallBack.Stub() {
         @Override
         public void onStart(int type) {
         }
@@ -44,58 +64,82 @@ public class BackupRestoreTest {
         }
     };
 
-    /** The backup and restore finish on worker threads: waits until the n-th one has. */
+    /**
+     * The backup and restore finish on the service's worker thread: waits until the n-th one has
+     * (the backup reads every app's label and icon, which takes a while on a loaded machine).
+     */
     private void awaitFinished(int n) {
-        for (long end = System.currentTimeMillis() + 10000; mFinished.size() < n && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 120000; mFinished.size() < n && System.currentTimeMillis() < end; ) {
             CopilotHost.idle();
         }
     }
 
-    private static void setApp(Context context, int on) {
+    private static void set(Uri table, String keyColumn, String switchColumn, String key, int on) {
         ContentValues v = new ContentValues();
-        v.put(CopilotDatabase.APP_PACKAGE_NAME, "com.example.mail");
-        v.put(CopilotDatabase.APP_SWITCH, on);
-        v.put(CopilotDatabase.SERVICE_OR_APP_SWITCH_SOURCE, 0);
-        if (context.getContentResolver().update(CopilotDatabase.APP_SUGGEST_CONTENT_URI, v,
-                CopilotDatabase.APP_PACKAGE_NAME + " = ?", new String[]{"com.example.mail"}) == 0) {
-            context.getContentResolver().insert(CopilotDatabase.APP_SUGGEST_CONTENT_URI, v);
+        v.put(keyColumn, key);
+        v.put(switchColumn, on);
+        v.put(CopilotDatabase.SERVICE_OR_APP_SWITCH_SOURCE, 1);
+        Context context = RuntimeEnvironment.getApplication();
+        if (context.getContentResolver().update(table, v, keyColumn + " = ?", new String[]{key}) == 0) {
+            context.getContentResolver().insert(table, v);
         }
     }
 
-    private static int app(Context context) {
-        return CopilotHost.switchValue(CopilotDatabase.APP_SUGGEST_CONTENT_URI, CopilotDatabase.APP_SWITCH,
-                CopilotDatabase.APP_PACKAGE_NAME, "com.example.mail");
+    private static void setSwitches(int film, int app) {
+        set(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI, CopilotDatabase.SERVICE_TYPE, CopilotDatabase.SERVICE_SWITCH, "film_select", film);
+        set(CopilotDatabase.APP_SUGGEST_CONTENT_URI, CopilotDatabase.APP_PACKAGE_NAME, CopilotDatabase.APP_SWITCH, "com.example.mail", app);
     }
 
     @Test
-    public void backupThenRestoreBringsTheSwitchesBack() {
-        Context context = RuntimeEnvironment.getApplication();
-        CopilotHost.install(context, "com.example.mail", null);
-        setApp(context, 1);
-        String peer = new DeviceCompatInfo().toJson();
-
-        BackupRestoreString backup = new BackupRestoreString();
-        backup.setInfo(BackupRestoreString.TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW, peer);
-        backup.onInit(context, 0);
-        backup.onBackup(mCallBack);
-        awaitFinished(1);
-        backup.onInit(context, 4);
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[64];
-        for (int n = backup.onRead(buffer); n > 0; n = backup.onRead(buffer)) {
-            data.write(buffer, 0, n);
+    public void backupThenRestoreThroughTheServiceBringsTheSwitchesBack() throws Exception {
+        // the app has seeded its switch tables at start
+        CopilotHost.idle();
+        setSwitches(1, 1);
+        // the user turns films off on the new settings screen
+        Robolectric.setupContentProvider(SwitchSeedSyncTest.PeerSwitches.class, "com.vivo.assistant.switchstateprovider");
+        View screen = Robolectric.buildActivity(WidgetSettingJumpNewActivity.class,
+                new Intent("com.vivo.launchercopilot.widget.setting.jump.new")).setup().get().getWindow().getDecorView();
+        CopilotHost.idle();
+        ArrayList<View> films = new ArrayList<>();
+        screen.findViewsWithText(films, "Films", View.FIND_VIEWS_WITH_TEXT);
+        View row = films.get(0);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
         }
-        backup.onClose();
+        row.findViewById(R.id.switch_btn).performClick();
+        CopilotHost.idle();
 
-        setApp(context, 0);
-        BackupRestoreString restore = new BackupRestoreString();
-        restore.setInfo(BackupRestoreString.TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW, peer);
-        restore.onInit(context, 5);
-        restore.onWrite(data.toByteArray(), 0, data.size());
-        restore.onWriteFinish(0);
-        restore.onRestore(mCallBack);
+        // a transfer app binds the service as declared and backs up
+        IEasyTransfer service = IEasyTransfer.Stub.asInterface(
+                Robolectric.buildService(CopilotBackupService.class).create().get().onBind(new Intent()));
+        service.setInfo(BackupRestoreString.TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW, new DeviceCompatInfo().toJson());
+        service.backupAsync(mCallBack);
+        awaitFinished(1);
+        ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+        assertTrue(service.getData(pipe[1]));
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        // plain java.io streams: closing a ParcelFileDescriptor itself needs --add-opens java.base/java.io on this JVM
+        try (InputStream in = new FileInputStream(pipe[0].getFileDescriptor())) {
+            byte[] buffer = new byte[256];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                data.write(buffer, 0, n);
+            }
+        }
+        assertFalse(new JSONObject(data.toString()).getBoolean("pref_key_movie_services"));
+
+        // the switches change, then the backup is restored
+        setSwitches(1, 0);
+        pipe = ParcelFileDescriptor.createPipe();
+        try (OutputStream out = new FileOutputStream(pipe[1].getFileDescriptor())) {
+            out.write(data.toByteArray());
+        }
+        assertTrue(service.setData(pipe[0]));
+        service.restoreAsync(mCallBack);
         awaitFinished(2);
-        assertEquals(1, app(context));
-        assertEquals(0, (int) mFinished.get(mFinished.size() - 1));
+        assertEquals(0, (int) mFinished.get(1));
+        assertEquals(0, CopilotHost.switchValue(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI, CopilotDatabase.SERVICE_SWITCH,
+                CopilotDatabase.SERVICE_TYPE, "film_select"));
+        assertEquals(1, CopilotHost.switchValue(CopilotDatabase.APP_SUGGEST_CONTENT_URI, CopilotDatabase.APP_SWITCH,
+                CopilotDatabase.APP_PACKAGE_NAME, "com.example.mail"));
     }
 }

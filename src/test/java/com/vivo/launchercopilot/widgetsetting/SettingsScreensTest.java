@@ -1,10 +1,15 @@
 package com.vivo.launchercopilot.widgetsetting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import com.vivo.launchercopilot.CopilotHost;
 import com.vivo.launchercopilot.SwitchSeedSyncTest;
@@ -15,27 +20,43 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** J11: the three settings screens open from their intents and show their switches. */
+import java.util.ArrayList;
+
+/**
+ * J11: the three settings screens open from their intents and show their switches; a service that
+ * the assistant reports off shows a "Turn on" link that turns it on in the assistant.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
+@Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class, qualifiers = "h800dp")
 public class SettingsScreensTest {
 
-    private static String open(Class<? extends Activity> screen, Intent intent) {
+    private static View open(Class<? extends Activity> screen, Intent intent) {
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         CopilotHost.idle();
-        return CopilotHost.describe(activity.getWindow().getDecorView());
+        return activity.getWindow().getDecorView();
     }
 
     @Test
     public void screensShowTheirSwitches() {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(SwitchSeedSyncTest.PeerSwitches.class, "com.vivo.assistant.switchstateprovider");
-        String old = open(WidgetSettingJumpActivity.class, new Intent("com.vivo.launchercopilot.widget.setting.jump"));
+        String old = CopilotHost.describe(open(WidgetSettingJumpActivity.class, new Intent("com.vivo.launchercopilot.widget.setting.jump")));
         assertTrue(old, old.contains("[Important notifications and services]"));
-        String now = open(WidgetSettingJumpNewActivity.class, new Intent("com.vivo.launchercopilot.widget.setting.jump.new"));
+        View screen = open(WidgetSettingJumpNewActivity.class, new Intent("com.vivo.launchercopilot.widget.setting.jump.new"));
+        String now = CopilotHost.describe(screen);
         assertTrue(now, now.contains("[Service suggestions]") && now.contains("[Flights]"));
-        String apps = open(WidgetSettingAppSuggestActivity.class, new Intent(context, WidgetSettingAppSuggestActivity.class));
+        // the assistant reports its schedule service off: the row's subtitle links its second "Turn on"
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "Meetings and schedule in the assistant", View.FIND_VIEWS_WITH_TEXT);
+        TextView subtitle = (TextView) found.get(0);
+        Spanned text = (Spanned) subtitle.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals(text.toString().lastIndexOf("Turn on"), text.getSpanStart(link));
+        link.onClick(subtitle);
+        assertEquals("Schedule turned on", ShadowToast.getTextOfLatestToast());
+        String apps = CopilotHost.describe(open(WidgetSettingAppSuggestActivity.class, new Intent(context, WidgetSettingAppSuggestActivity.class)));
         assertTrue(apps, apps.contains("[App suggestions]"));
     }
 }
