@@ -107,12 +107,16 @@ public class RequestReplyTest {
         assertTrue(commands.toString(), commands.contains(605) && commands.contains(606));
     }
 
-    /** Each card shows its data (e.g. the parcel count, the flight's airport and terminal) clear of the icon. */
+    /** Each card shows its data (e.g. the parcel count, the flight's airport and terminal) and labels clear of the icon. */
     @Test
     public void sceneCardsForEachBusinessKey() {
         String[][] scenes = {
                 {"EXPRESS", "{\"deliveringCnt\":2}", ScenesExpressItemInfo.class.getName(), "Parcels: 2"},
-                {"FILM", "{\"seatNumber\":\"5-12 5-13\",\"startTime\":1797210000000}", ScenesFilmItemInfo.class.getName(), "5-12 5-13"},
+                {"EXPRESS", "{\"agentSignCnt\":2}", ScenesExpressItemInfo.class.getName(), "To collect"},
+                {"EXPRESS", "{\"signCnt\":2}", ScenesExpressItemInfo.class.getName(), "Received"},
+                {"EXPRESS", "{\"deliveringCnt\":2,\"agentSignCnt\":1}", ScenesExpressItemInfo.class.getName(), "On the way"},
+                {"FILM", "{\"seatNumber\":\"5-12 5-13\",\"startTime\":" + (System.currentTimeMillis() + 86400000L) + "}",
+                        ScenesFilmItemInfo.class.getName(), "Tomorrow"},
                 {"TAXI", "{\"scene\":7}", ScenesTaxiItemInfo.class.getName(), "Arriving soon"},
                 {"MEETING", "{\"topic\":\"Review\"}", ScenesMeetingItemInfo.class.getName(), "Review"},
                 {"TRAIN", "{\"notificationType\":\"train_departure_superx_notification\",\"startStation\":\"Beijing South\"}",
