@@ -138,9 +138,8 @@ public class VToolbarTitleCallbackMananger implements VToolBarTitleCallBack {
 
   /** 设置回调，传null时移除之前设置的回调 */
   public void setTitleCallBack(VToolBarTitleCallBack titleCallBack) {
-    if (titleCallBack == null) {
-      mTitleCallBacks.remove(mCallback);
-    } else {
+    mTitleCallBacks.remove(mCallback);
+    if (titleCallBack != null) {
       mTitleCallBacks.add(titleCallBack);
     }
     mCallback = titleCallBack;
