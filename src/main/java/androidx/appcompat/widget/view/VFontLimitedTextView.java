@@ -264,6 +264,11 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
             return;
         }
         this.fontLimitedLevel = fontLimitedLevel;
+        if (originalFontSizeLimited == 0) {
+            // Only layout attributes set the size so far; take it in pixels from the view.
+            this.fontUnit = 0;
+            this.originalFontSizeLimited = super.getTextSize();
+        }
         // Changing the level reapplies every stored size through the new limit. The auto-size
         // setters return early while their stored values are still -1 or the presets are null or
         // empty, so no auto-size is switched on here.

@@ -112,6 +112,18 @@ public class VToolbarTest {
     }
 
     @Test
+    public void fontLimitKeepsTheSubtitleShowing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VToolbar toolbar = showToolbar(activity);
+        toolbar.setTitle("Settings");
+        toolbar.setSubtitle("Suggestions");
+        TextView subtitle = toolbar.getSubtitleTextView();
+        float size = subtitle.getPaint().getTextSize();
+        toolbar.setFontScaleLevel(1, 3);
+        assertEquals(size, subtitle.getPaint().getTextSize(), 0.01f);
+    }
+
+    @Test
     public void listScrollFadesInBlurAndDivider() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VToolbar toolbar = new VToolbar(activity);
