@@ -1182,6 +1182,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
             return;
         }
         this.mCurMenuViewUIMode = uiMode;
+        mViewModeBG_layerInset.set(VToolbarUtils.romMergeMenuView_UIModeBg_PaddingPx(getVToolBar(), mCurMenuViewUIMode));
         if (VToolbarUtils.isUIModeNeedBg(uiMode)) {
             if (defaultViewModeBgColor_value == null) {
                 defaultViewModeBgColor_value = VViewUtils.generateStateListColorsByColor(VToolbarUtils.getMenuTintForBlueMode(mContext, isApplyGlobalTheme));
@@ -1208,7 +1209,6 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
             setUIModeBackground(null);
         }
         updateIconBounds();
-        mViewModeBG_layerInset.set(VToolbarUtils.romMergeMenuView_UIModeBg_PaddingPx(getVToolBar(), mCurMenuViewUIMode));
         // Colours are refreshed last, so they match the new mode and background.
         VToolbarUtils.refreshSystemColor(mContext, getVToolBar(), this);
     }
