@@ -192,10 +192,8 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
             }
         } else if (mViewGroupUIMode == 2) {
             if (!(mVProgressBar instanceof VProgressBar)) {
-                // A VToolbarCheckBox is not a VProgressBar, so this instanceof check fails on
-                // every entry into mode 2 and a new view is built each time; getVProgressBar()
-                // likewise returns null for it.
-                mVProgressBar = new VToolbarCheckBox(getContext(), mVToolbar);
+                // Built once on the first entry into mode 2 and reused on later entries.
+                mVProgressBar = new VProgressBar(getContext());
                 mVProgressBar.setId(R.id.torviria_vtoolbar_viewgroup_vprogressbar_rom14_0);
             }
             child = mVProgressBar;

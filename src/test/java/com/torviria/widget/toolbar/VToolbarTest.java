@@ -3,6 +3,7 @@ package com.torviria.widget.toolbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,19 @@ public class VToolbarTest {
         float size = subtitle.getPaint().getTextSize();
         toolbar.setFontScaleLevel(1, 3);
         assertEquals(size, subtitle.getPaint().getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void progressModeShowsAProgressBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VToolbar toolbar = showToolbar(activity);
+        toolbar.setEditMode(true);
+        toolbar.getVEditLayout().setEditButtonGroupUIMode(false, 2);
+        View progress = toolbar.findViewById(R.id.torviria_vtoolbar_viewgroup_vprogressbar_rom14_0);
+        assertTrue(progress instanceof com.torviria.widget.components.progress.VProgressBar);
+        toolbar.getVEditLayout().setEditButtonGroupUIMode(false, 0);
+        toolbar.getVEditLayout().setEditButtonGroupUIMode(false, 2);
+        assertSame(progress, toolbar.findViewById(R.id.torviria_vtoolbar_viewgroup_vprogressbar_rom14_0));
     }
 
     @Test
