@@ -559,7 +559,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         }
         //3、绘制图标
         if (mIcon != null && mIconWidth != 0 && mIconHeight != 0) {
-            final int saved = canvas.getSaveCount();
+            final int saved = canvas.save();
 
             int baseLeft = mIcon_canvasRect.left + scrollX;
             int baseTop = mIcon_canvasRect.top;

@@ -181,7 +181,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements VCo
         // A zero width or height icon is skipped entirely, so it never reaches Drawable.draw with
         // empty bounds.
         if (mIcon != null && mIconWidth != 0 && mIconHeight != 0) {
-            final int saveCount = canvas.getSaveCount();
+            final int saveCount = canvas.save();
             final int translateX = scrollX + mIcon_canvasRect.left;
             final int translateY = mIcon_canvasRect.top;
             canvas.translate(translateX, translateY);
@@ -335,9 +335,10 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements VCo
             return true;
         }
 
-        // A null drawable clears the icon; no layout is requested, only a redraw.
+        // A null drawable clears the icon; a layout and a redraw are requested.
         if (drawable == null) {//delete mIcon
             releaseIcon();
+            requestLayout();
             invalidate();
             return true;
         }
@@ -541,11 +542,6 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements VCo
             return;
         }
         float use_CollapsedTextSize = mCollapsingItem.getAutoPresetSizesCollapsed()[0];
-        // workPaint keeps the last collapsed size, so the text is re-ellipsized only once per
-        // collapsed size; later text or width changes with the same size return here.
-        if (workPaint.getTextSize() == use_CollapsedTextSize) {
-            return;
-        }
         workPaint.set(getPaint());
         workPaint.setTextSize(use_CollapsedTextSize);
         CharSequence txt = getText();

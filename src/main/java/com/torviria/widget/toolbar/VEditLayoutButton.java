@@ -890,7 +890,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             canvas.restoreToCount(saveCount_background);
         }
         if (mIcon != null && mIconWidth != 0 && mIconHeight != 0) {
-            int saveCount_icon = canvas.getSaveCount();
+            int saveCount_icon = canvas.save();
             int translateX_icon = scrollX + mIcon_canvasRect.left;
             int translateY_icon = mIcon_canvasRect.top;
             canvas.translate(translateX_icon, translateY_icon);
