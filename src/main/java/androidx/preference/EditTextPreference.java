@@ -313,10 +313,10 @@ public class EditTextPreference extends DialogPreference {
                     // That button records its choice without dismissing, so the commit happens on
                     // whatever dismissal follows.
                     if (mWhichButtonClicked == DialogInterface.BUTTON_POSITIVE && mEditText != null) {
-                        setText(mEditText.getText().toString());
-                        // By this point the value is already stored by setText; the change
-                        // listener's return value is not checked.
-                        callChangeListener(mEditText.getText().toString());
+                        // The value is stored only when the change listener accepts it.
+                        if (callChangeListener(mEditText.getText().toString())) {
+                            setText(mEditText.getText().toString());
+                        }
                     }
                     if (mEditText != null) {
                         // With caching on, the field is reset to the stored value, so edits that

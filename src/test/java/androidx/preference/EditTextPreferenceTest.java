@@ -68,4 +68,26 @@ public class EditTextPreferenceTest {
         assertEquals("Alice", name.getText());
         assertEquals("Alice", screen.getPreferenceManager().getSharedPreferences().getString("pref_key_name", null));
     }
+
+    @Test
+    public void okWithARefusingListenerStoresNothing() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Screen screen = new Screen();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        RecyclerView list = screen.getListView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2400);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        EditTextPreference name = screen.findPreference("pref_key_name");
+        name.setOnPreferenceChangeListener((preference, newValue) -> false);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        AlertDialog dialog = (AlertDialog) name.getDialog();
+        name.getEditText().setText("Bob");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, name.getText());
+        assertFalse(screen.getPreferenceManager().getSharedPreferences().contains("pref_key_name"));
+    }
 }
