@@ -128,7 +128,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             View widgetFrame = mGoogleItemView.findViewById(android.R.id.switch_widget);
             if (widgetFrame instanceof Switch) {
                 VLogUtils.d(TAG, "mGoogleItemView view sync");
-                ((Switch)widgetFrame).setChecked(callChangeListener(newValue) ? newValue : newValue ? false : true);
+                ((Switch)widgetFrame).setChecked(isChecked());
             }
         }
     }
@@ -202,7 +202,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 if (VLogUtils.sIsDebugOn) {
                     VLogUtils.d(TAG, "setChecked VLoadingMoveBoolButton Anim");
                 }
-                // This path neither rebinds the row nor notifies dependents.
+                // This path does not rebind the row.
+                notifyDependencyChange(shouldDisableDependents());
                 mVLoadingMoveBoolButton.setChecked(checked);
                 resetNotWaitChange(checked);
             } else if (changed) {
