@@ -84,7 +84,7 @@ public class DetectManager {
     /**
      * Resets every per-host field so a later initDetector starts fresh. The receiver is
      * unregistered first because that check reads mFFPMCollectManager, which is nulled further
-     * down; reordering would throw a NullPointerException.
+     * down; reordering would skip the unregistration.
      */
     private void destroyDetector(final Context context) {
         Logit.d(TAG, "destroyDetector sHasInitThreadPool:" + sHasInitThreadPool
@@ -219,10 +219,12 @@ public class DetectManager {
     }
 
     private void unRegisterMemoryInfoReceiver(final Context context) {
-        // Same null precondition as registration; the task may run after destroyDetector has
+        // A null mFFPMCollectManager means no receiver was registered, so there is nothing to
+        // undo; the task may run after destroyDetector has
         // cleared fields, but it only needs the captured context. Unregistering an unregistered
         // receiver throws, which is caught and logged.
-        if (!mFFPMCollectManager.isSupportFFPM() || !mFFPMCollectManager.isMemoryEnable()) {
+        if (mFFPMCollectManager == null
+                || !mFFPMCollectManager.isSupportFFPM() || !mFFPMCollectManager.isMemoryEnable()) {
             Logit.w(TAG, "unRegisterMemoryInfoReceiver memory-detect unsupported");
             return;
         }
@@ -562,8 +564,8 @@ public class DetectManager {
         Logit.d(TAG, "removeDetector view_tag:" + viewTag
                 + ",mDetectorSize:" + mDetectorsSet.size() + ",decorView:" + decorView);
         // Removing an unknown tag still runs the emptiness check, so with no registered windows
-        // this tears down again; destroyDetector then dereferences a possibly null
-        // mFFPMCollectManager.
+        // this tears down again; destroyDetector then skips the receiver when
+        // mFFPMCollectManager is null.
         mDetectorsSet.remove(viewTag);
         if (mDetectorsSet.isEmpty()) {
             destroyDetector(context);
