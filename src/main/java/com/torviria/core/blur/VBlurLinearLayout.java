@@ -170,8 +170,8 @@ public class VBlurLinearLayout extends LinearLayout {
             mCurrentUiMode = newConfig.uiMode;
             mDividerColor = VResUtils.getColor(mContext, mDividerColorResId);
             int color = (mCustomDividerColor == 0) ? mDividerColor : mCustomDividerColor;
-            // Only the alpha is updated here. When there is no custom color, the paint's RGB is
-            // not refreshed from mDividerColor.
+            // The paint's color is refreshed here, then its alpha is reapplied.
+            mDividerPaint.setColor(color);
             int colorAlpha = Color.alpha(color); // 获取颜色的原始透明度
             mDividerPaint.setAlpha((int) (mDividerAlpha * colorAlpha));
             if (mGlobalThemeDividerDrawable != null) {
@@ -711,6 +711,7 @@ public class VBlurLinearLayout extends LinearLayout {
     public void refreshView(){
         mDividerColor = VResUtils.getColor(mContext, mDividerColorResId);
         int color = (mCustomDividerColor == 0) ? mDividerColor : mCustomDividerColor;
+        mDividerPaint.setColor(color);
         int colorAlpha = Color.alpha(color); // 获取颜色的原始透明度
         mDividerPaint.setAlpha((int) (mDividerAlpha * colorAlpha));
         VBlurUtils.clearMaterial(this);
