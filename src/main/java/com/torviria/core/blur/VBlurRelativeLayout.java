@@ -372,6 +372,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
             mDividerColor = VResUtils.getColor(mContext, mDividerColorResId);
             int dividerColor = mCustomDividerColor != 0 ? mCustomDividerColor : mDividerColor;
+            mDividerPaint.setColor(dividerColor);
             int alphaInt = Color.alpha(dividerColor);
             mDividerPaint.setAlpha((int) (alphaInt * mDividerAlpha));
             if (mGlobalThemeDividerDrawable != null) {
