@@ -338,6 +338,8 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
                 if (VLogUtils.sIsDebugOn) {
                     VLogUtils.d(TAG, "ListView has 0-12dp spacing from top, blur percentage:" + topPercent);
                 }
+            } else if (!isCritical) {
+                topPercent = 0f;
             } else {
                 topPercent = 1f;
                 if (VLogUtils.sIsDebugOn) {
