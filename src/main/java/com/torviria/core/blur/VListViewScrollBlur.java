@@ -466,7 +466,7 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
      *
      * @param view       列表
      * @param bottomView 距离底部
-     * @param b          true时仅在最后一项底部高于bottomView顶部时更新距离
+     * @param b          true时最后一项底部不高于bottomView顶部时距离记为0
      */
     private void getBottomDistance(ListView view, View bottomView, boolean b) {
         int lastVisiblePosition = view.getLastVisiblePosition();
@@ -481,11 +481,12 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
             int childCnt = view.getChildCount();
             int childBottom = view.getChildAt(childCnt - 1).getBottom();
             if (b) {
-                // In nested mode the distance is only refreshed while the last item sits above
-                // bottomView. Otherwise the previous bottomDistance is kept, so overscroll does
-                // not reset it.
+                // In nested mode the distance never goes negative, so an overlap counts as
+                // touching and gives full blur.
                 if (childBottom < bottom) { //最后item底部和需要比较的底部距离
                     bottomDistance = bottom - childBottom;
+                } else {
+                    bottomDistance = 0;
                 }
             } else {
                 bottomDistance = bottom - childBottom;

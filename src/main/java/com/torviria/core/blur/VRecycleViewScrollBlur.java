@@ -595,6 +595,8 @@ public class VRecycleViewScrollBlur implements VCalculator<RecyclerView> {
                 //计算距离bottomView的偏移量
                 if (bottomPosition < bottomViewPosition) {
                     bottomDistance = bottomViewPosition - bottomPosition;
+                } else {
+                    bottomDistance = 0;
                 }
             }
         } else {
