@@ -301,16 +301,11 @@ public class VNestScrollViewScrollBlur implements VCalculator<NestedScrollView> 
                 topPercentTemp = 0f;
             }else {
                 topDistance = originTopMargin - newNestedScrollY;
-                // Once the stored top percent reaches full blur, it is reported again and the
-                // method returns. In that case the bottom calculation for this call does not run.
+                // Once the stored top percent reaches full blur, it is reported as is.
                 if(topPercent >= 1.0f){
-                    if(listener != null) {
-                        listener.onScrollTopCalculated(topPercent);
-                    }
-                    return;
-                }
+                    topPercentTemp = topPercent;
                 //滚动位置不大于0时不模糊
-                if(newNestedScrollY <= 0){
+                }else if(newNestedScrollY <= 0){
                     if(listener != null) {
                         listener.onScrollTopCalculated(0.f);
                     }

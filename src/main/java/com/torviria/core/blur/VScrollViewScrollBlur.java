@@ -248,14 +248,11 @@ public class VScrollViewScrollBlur implements VCalculator<ScrollView>{
         float topPercentTemp = 0;
         if (topView != null) {
             float distance = contentViewTopPosition - scrollViewTemp;
-            // Once the top is fully blurred the method returns here, so the bottom percent is not
-            // computed in this call. The listener is used without a null check on this path.
+            // Once the top is fully blurred the stored percent is reported as is.
             if (topPercent >= 1f) {
-                listener.onScrollTopCalculated(topPercent);
-                return;
-            }
+                topPercentTemp = topPercent;
             // Zero is reported here and then again after the clamp below.
-            if(scrollViewTemp <= 0 || distance > mCritical){
+            } else if(scrollViewTemp <= 0 || distance > mCritical){
                 topPercentTemp = 0;
                 if (listener != null) {
                     listener.onScrollTopCalculated(topPercentTemp);
