@@ -73,14 +73,14 @@ public class VCollectionUtils {
     }
 
     /**
-     * index is bounded by size() but passed to get() as a key, not a position. An out-of-range
-     * index returns null, not defaultValue.
+     * index is a position, bounded by size(), not a key. An out-of-range index returns
+     * defaultValue.
      */
     public static <T> T getItem(SparseArray<T> sparseArray, int index, T defaultValue) {
         if (sparseArray != null && index >= 0 && index < sparseArray.size()) {
-            return sparseArray.get(index, defaultValue);
+            return sparseArray.valueAt(index);
         }
-        return null;
+        return defaultValue;
     }
 
     public static int getItem(int[] array, int index, int defaultValue) {
@@ -330,9 +330,8 @@ public class VCollectionUtils {
      * @param <T>
      */
     public static <T> void replaceIndex(List<T> list, final int index, final T t) {
-        // index == size() is allowed and acts as an append; a null list passes this check when
-        // index is 0, then throws at add.
-        if (index > size(list) || index < 0) {
+        // index == size() is allowed and acts as an append; a null list is ignored.
+        if (list == null || index > size(list) || index < 0) {
             VLogUtils.w("VCollectionUtils", "updateIndex: the index is not exit list");
             return;
         }
