@@ -127,8 +127,7 @@ public class VDarkIconUtils {
         // Each call makes a new executor that is never shut down. The callback runs on the view's
         // thread through post().
         Executors.newSingleThreadExecutor().execute(() -> {
-            View result = applyShaderEffect(view, isDarkenEnabled);
-            view.post(() -> callback.accept(result));
+            view.post(() -> callback.accept(applyShaderEffect(view, isDarkenEnabled)));
         });
     }
 
