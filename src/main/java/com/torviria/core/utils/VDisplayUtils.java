@@ -139,11 +139,11 @@ public class VDisplayUtils {
 
     /**
      * Each gap compares the app edge with the display edge, e.g. an app 0..540 on a display
-     * 0..1080 gives dockLeft 0 and dockRight -540, so the result is 3 under this comparison.
+     * 0..1080 gives dockLeft 0 and dockRight 540, so the result is 1 under this comparison.
      */
     private static int getDockSide(Rect mAppBounds, Rect mDisplayBounds) {
         int dockLeft = mAppBounds.left - mDisplayBounds.left;
-        int dockRight = mAppBounds.right - mDisplayBounds.right;
+        int dockRight = mDisplayBounds.right - mAppBounds.right;
         int dockTop = mAppBounds.top - mDisplayBounds.top;
         int dockBottom = mDisplayBounds.bottom - mAppBounds.bottom;
         if (dockLeft < dockRight) {
