@@ -355,10 +355,10 @@ public class VFontSizeLimitUtils {
     private static float getDefaultDisplayDensity() {
         try {
             Class<?> displayDensityUtils = Class.forName("com.android.settingslib.display.DisplayDensityUtils");
-            Method getDefaultDisplayDensity = displayDensityUtils.getDeclaredMethod("getDefaultDisplayDensity", Integer.class);
+            Method getDefaultDisplayDensity = displayDensityUtils.getDeclaredMethod("getDefaultDisplayDensity", int.class);
             getDefaultDisplayDensity.setAccessible(true);
             // A return of 0 means the density could not be read; callers must treat it as unknown.
-            return (float) getDefaultDisplayDensity.invoke(null, 0);
+            return (float) (int) getDefaultDisplayDensity.invoke(null, 0);
         } catch (Exception e) {
         }
         return 0;
