@@ -311,8 +311,8 @@ public class VRoundedCornerDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        setStrokeAlphaPlus(alpha);
-        setSolidAlphaPlus(alpha);
+        setStrokeAlphaPlus(alpha / 255f);
+        setSolidAlphaPlus(alpha / 255f);
     }
 
     /**
