@@ -50,7 +50,7 @@ public class VStatusBarUtils {
         // a status bar height.
         int minStatusHeight = rect.height();
         int statusBarHeight = getStatusBarHeight(activity);
-        if (minStatusHeight == (getRealHeight(activity) - statusBarHeight)) {
+        if (minStatusHeight != (getRealHeight(activity) - statusBarHeight)) {
             result = false;
         }
         return result;
