@@ -137,7 +137,7 @@ public class VTextUtils {
         }
 
         // 逐步缩小查找最优字体大小
-        float optimalTextSize = findOptimalMultiLineSize(textView, textPaint, text, availableWidth, compareWidthLimitCount, sp2px(defaultSp, scaledDensity), sp2px(minSp, scaledDensity), maxStep, optimal);
+        float optimalTextSize = findOptimalMultiLineSize(textView, textPaint, text, availableWidth, compareWidthLimitCount, sp2px(defaultSp, scaledDensity), sp2px(minSp, scaledDensity), maxStep, optimal, maxLines);
 
         // 设置最终字体大小
         if (optimalTextSize < sp2px(defaultSp, scaledDensity)) {
@@ -190,12 +190,10 @@ public class VTextUtils {
      * @param minSize 允许的最小字体尺寸
      * @param maxStep 每次缩小的步长
      * @param optimal true表示缩小一次后即返回
+     * @param maxLines 最大行数限制
      * @return 返回找到的字体尺寸
      */
-    private static float findOptimalMultiLineSize(TextView textView, TextPaint textPaint, CharSequence text, int availableWidth, int compareWidthLimitCount, float maxSize, float minSize, float maxStep, boolean optimal) {
-        // 获取最大行数限制
-        int maxLines = textView.getMaxLines() > 0 ? textView.getMaxLines() : Integer.MAX_VALUE;
-
+    private static float findOptimalMultiLineSize(TextView textView, TextPaint textPaint, CharSequence text, int availableWidth, int compareWidthLimitCount, float maxSize, float minSize, float maxStep, boolean optimal, int maxLines) {
         // 初始化最大查找尺寸和最优尺寸值
         float maxSizeToSearch = maxSize;
         // If the loop never breaks, minSize is returned. Text that still overflows therefore ends
@@ -420,9 +418,12 @@ public class VTextUtils {
          * @return 返回规则
          */
         public AutoTextChangeRule build() {
-            // The new rule carries only step, default size, min size and singleOptimal. maxLines,
-            // fontLimit, countLimit and maxWidth return to their defaults in the copy.
-            return new AutoTextChangeRule(step, defaultSize, minSize, singleOptimal);
+            // The new rule carries every setting of this rule.
+            AutoTextChangeRule rule = new AutoTextChangeRule(step, defaultSize, minSize, maxLines, singleOptimal);
+            rule.fontLimit = fontLimit;
+            rule.countLimit = countLimit;
+            rule.maxWidth = maxWidth;
+            return rule;
         }
     }
 
