@@ -3,10 +3,13 @@ package com.torviria.resmap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.torviria.core.utils.VRomVersionUtils;
+import com.torviria.resmap.attr.ConfigAttrParser;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.resmap.map.RomVersionResMap;
 import com.torviria.widget.toolbar.R;
@@ -46,5 +49,13 @@ public class ResMapManagerTest {
         // Domestic ROMs before 10 have no variants.
         ContextBridge old = ResMapManager.from(mContext).setResourceHelper(new RomVersionResMap(9.0f));
         assertEquals(R.dimen.torviria_vtoolbar_default_height_rom13_5, old.getResMapId(R.dimen.torviria_vtoolbar_default_height_rom13_5));
+    }
+
+    @Test
+    public void applyingALayoutWithoutMappedAttributesLeavesIt() {
+        FrameLayout layout = new FrameLayout(mContext);
+        layout.addView(new TextView(mContext));
+        ConfigAttrParser.onApplyView(layout);
+        assertEquals(1, layout.getChildCount());
     }
 }

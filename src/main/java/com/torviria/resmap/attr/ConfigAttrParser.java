@@ -70,7 +70,7 @@ public class ConfigAttrParser implements BaseAttrParser<View> {
     private static void onApplySubView(View subView) {
         BaseViewAttr attr = ParserUtil.getBaseViewAttr(subView);
 
-        if (ViewAttrConstant.isActive(attr.getSizeActiveMode())) {
+        if (attr != null && ViewAttrConstant.isActive(attr.getSizeActiveMode())) {
             onSizeChanged(subView, attr);
         }
     }
