@@ -25,6 +25,7 @@ public class ContextBridge extends ContextWrapper {
     private ResourcesBridge resourceBridge;
     private boolean fitConfig;
     private MapInterface mResHelper;
+    private LayoutInflater mInflaterBridge;
 
     public ContextBridge(Context originContext) {
         super(originContext);
@@ -75,7 +76,10 @@ public class ContextBridge extends ContextWrapper {
         // Inflaters that are already bridges are returned as they are, so they are never wrapped
         // twice.
         if (result instanceof LayoutInflater && !(result instanceof LayoutInflaterBridge)) {
-            result = LayoutInflaterBridge.from((LayoutInflater) result, this);
+            if (mInflaterBridge == null) {
+                mInflaterBridge = LayoutInflaterBridge.from((LayoutInflater) result, this);
+            }
+            result = mInflaterBridge;
         }
         return result;
     }
