@@ -67,9 +67,10 @@ public class LayoutInflaterBridge extends LayoutInflater {
         if (mOriginalLayoutInflater != null) {
             for (String prefix : CLASS_PREFIX_LIST) {
                 try {
-                    // Views made by the original inflater are returned without doLayoutAttrParser.
-                    View view = mOriginalLayoutInflater.createView(name, prefix, attrs);
+                    // Views made here are passed through doLayoutAttrParser before they are returned.
+                    View view = createView(name, prefix, attrs);
                     if (view != null) {
+                        doLayoutAttrParser(view, attrs);
                         return view;
                     }
                 } catch (ClassNotFoundException ignore) { }
