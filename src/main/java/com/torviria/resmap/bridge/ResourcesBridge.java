@@ -37,6 +37,10 @@ public class ResourcesBridge extends Resources {
      */
     private static Field mResourcesImplField;
     private boolean mIsDemesticPattern;
+    /**
+     * Set while the class-loader constructor runs checkImpl, since that bridge has no impl of its own.
+     */
+    private boolean mNeedsBaseImpl;
 
     public ResourcesBridge(Resources base) {
         super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
@@ -49,7 +53,9 @@ public class ResourcesBridge extends Resources {
         // are passed here, and checkImpl then points this object at the base's impl.
         super(context.getClassLoader());
         mBase = base;
+        mNeedsBaseImpl = true;
         checkImpl();
+        mNeedsBaseImpl = false;
     }
 
     static ResourcesBridge from(Resources resources, Context context) {
@@ -71,8 +77,10 @@ public class ResourcesBridge extends Resources {
 
     // Keeps this bridge's ResourcesImpl in sync with the base Resources
     void checkImpl() {
-        // The field is found by name through reflection. If that fails the exception is swallowed
-        // and the bridge keeps its own impl. This runs on each ContextBridge.getResources(), so an
+        // The field is found by name through reflection. If that fails during the class-loader
+        // constructor the exception is rethrown, since that bridge has no impl of its own;
+        // otherwise it is swallowed and the bridge keeps its current impl. This runs on each
+        // ContextBridge.getResources(), so an
         // impl swapped on the base is picked up on the next access.
         try {
             if (mResourcesImplField == null) {
@@ -88,6 +96,9 @@ public class ResourcesBridge extends Resources {
                 VLogUtils.d(TAG, "checkImpl(), impl changed");
             }
         } catch (Exception e) {
+            if (mNeedsBaseImpl) {
+                throw new IllegalStateException("ResourcesImpl not available", e);
+            }
         }
     }
 
