@@ -52,6 +52,14 @@ public class ResMapManagerTest {
     }
 
     @Test
+    public void aLaterMapLeavesAnEarlierBridgesVersion() {
+        ContextBridge bridge = ResMapManager.from(mContext).setResourceHelper(new RomVersionResMap(16.0f));
+        new RomVersionResMap(9.0f);
+        assertEquals(R.dimen.torviria_vtoolbar_default_height_rom16_0,
+                bridge.getResMapId(R.dimen.torviria_vtoolbar_default_height_rom13_5));
+    }
+
+    @Test
     public void applyingALayoutWithoutMappedAttributesLeavesIt() {
         FrameLayout layout = new FrameLayout(mContext);
         layout.addView(new TextView(mContext));

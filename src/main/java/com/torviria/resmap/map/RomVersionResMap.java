@@ -21,16 +21,16 @@ import java.util.regex.Pattern;
 public class RomVersionResMap implements MapInterface {
 
     /**
-     * The patterns and suffixes below are static, so every instance shares them. A later
-     * constructor call or setDemesticPattern changes the behaviour of all instances.
+     * The patterns below are static, so every instance shares them. A later
+     * setDemesticPattern call changes the behaviour of all instances.
      */
     private static final String TAG = "vresmap_6.0.0.2";
     // 设备rom大版本
-    private static float sRomVersion;
+    private float sRomVersion;
     // 取资源时， 目标资源id名字得后缀 如：_rom14_0
-    private static String targetSuffix;
+    private String targetSuffix;
     // 按.分割部分（模式值：Res.Rom14_0）的目标后缀
-    private static String styleTargetSuffix;
+    private String styleTargetSuffix;
     // 默认模式（海外使用海外的资源名称）
     private static String romPatternStr = VReflectionUtils.isOverSeas() ? "_vos\\d{1}(_\\d)?$" : "_rom\\d{2}(_\\d)?$";
     // 正则匹配Rom版本号｜适用于新的名称：type_name_rom90
