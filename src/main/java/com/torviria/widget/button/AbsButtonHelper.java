@@ -414,7 +414,8 @@ public class AbsButtonHelper {
 		// initial value, and the corners still hold the default 32dp radius, every corner becomes
 		// 100dp. Because that is far above half a normal button height, the button draws as a
 		// pill. Radii the caller has changed from the default are left alone.
-		if ((mSystemFontScale != 1 || getDefaultDisplayDensity()) && mLeftTopRadius == mRightBottomRadius && mLeftBottomRadius == mDefaultFilletRom13) {
+		if ((mSystemFontScale != 1 || getDefaultDisplayDensity()) && mLeftTopRadius == mDefaultFilletRom13 && mLeftBottomRadius == mDefaultFilletRom13
+				&& mRightTopRadius == mDefaultFilletRom13 && mRightBottomRadius == mDefaultFilletRom13) {
 			mLeftTopRadius = mRightBottomRadius = mLeftBottomRadius = mRightTopRadius = mFillet= VPixelUtils.dp2Px(100);
 		}
 	}
