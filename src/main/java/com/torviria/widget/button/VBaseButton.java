@@ -35,6 +35,9 @@ public class VBaseButton extends Button {
         mButtonHelper.initButtonView(this);
         mButtonHelper.initButtonAttr(context, attrs, defStyleAttr, defStyleRes);
         mHelperReady = true;
+        if (!isEnabled()) {
+            mButtonHelper.setEnabled(false);
+        }
     }
 
     public ButtonHelper getButtonHelper() {
