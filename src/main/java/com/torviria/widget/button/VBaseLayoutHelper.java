@@ -34,7 +34,7 @@ public class VBaseLayoutHelper  {
      * Equals 0xf, the mask doAnim tests, so any type without one of these four bits plays nothing.
      */
     public static final int ANIM_ALL = ANIM_SCALE | ANIM_SHADOW | ANIM_ALPHA | ANIM_STROKE;
-    private static final int SHADOW_START = Color.parseColor("#B2B2B2");
+    private static final int SHADOW_START = Color.WHITE;
     private static final float SACLE_START = 1.0f;
     private static final float ALPHA_START = 1.0f;
     ViewGroup mViewGroup;
