@@ -662,7 +662,7 @@ public class VFabButton extends FrameLayout {
         if (mIsIntercept) {
             return true;
         }
-        return super.onTouchEvent(ev);
+        return super.onTouchEvent(ev) || ev.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     public void setOnFabClickListener(AbsFabButtonHelper.OnFabClickListener listener) {
