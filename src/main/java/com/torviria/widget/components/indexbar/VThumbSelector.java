@@ -1245,7 +1245,7 @@ public class VThumbSelector extends ImageView {
                         // last two row starts and the last row are removed. The leftover entries
                         // are then attached to the preceding row's hidden content, so no tiny
                         // trailing group remains.
-                        if (nowCount < ratio && i == (tmpAlphabet.size() - 1) && !tmpAlphabet.get(i - 1).isSpecial()) {
+                        if (nowCount < ratio && i > 0 && i == (tmpAlphabet.size() - 1) && !tmpAlphabet.get(i - 1).isSpecial()) {
                             // The removals assume enough rows exist. An empty or too-short list
                             // throws here, is only logged, and leaves the lists partly trimmed.
                             try {
