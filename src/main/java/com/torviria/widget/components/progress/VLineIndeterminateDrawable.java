@@ -182,6 +182,11 @@ public class VLineIndeterminateDrawable extends Drawable {
     private void startOrInitAnimation(){
         isPauseAnimator = false;
         initAnimation();
+        if(isNeedAddAnimatorListener){
+            startAnimator.addUpdateListener(startAnimatorUpdateListener);
+            endAnimation.addUpdateListener(endAnimatorUpdateListener);
+            isNeedAddAnimatorListener = false;
+        }
         animatorSet.playTogether(startAnimator,endAnimation);
         animatorSet.addListener(animationSetListener);
         animatorSet.start();
@@ -238,6 +243,7 @@ public class VLineIndeterminateDrawable extends Drawable {
             if(isNeedAddAnimatorListener){
                 startAnimator.addUpdateListener(startAnimatorUpdateListener);
                 endAnimation.addUpdateListener(endAnimatorUpdateListener);
+                animatorSet.addListener(animationSetListener);
                 isNeedAddAnimatorListener = false;
             }
         }
@@ -280,8 +286,8 @@ public class VLineIndeterminateDrawable extends Drawable {
             animatorSet.pause();
             animatorSet.cancel();
         }
-        // This also drops animationSetListener, and startOrResume does not add it back, so after a
-        // resume the cycle does not repeat on its own.
+        // This also drops animationSetListener; startOrResume and startAnimator add it back
+        // together with the update listeners.
         animatorSet.removeAllListeners();
         isNeedAddAnimatorListener = true;
     }
