@@ -77,8 +77,8 @@ public class BbkMoveBoolButton extends View implements Checkable {
         }
     }
 
-    public void setLoadingStatu() {
-        mLoading = true;
+    public void setLoadingStatu(boolean isLoading) {
+        mLoading = isLoading;
         invalidate();
     }
 

@@ -35,9 +35,9 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
 	@Override
 	public void setLoadingStatu(boolean isLoading) {
 		if (bbkMoveBoolButton != null) {
-			// The isLoading argument is not forwarded; a no-argument setLoadingStatu is looked up
+			// The isLoading argument is forwarded to setLoadingStatu(boolean), looked up
 			// by reflection.
-			VReflectionUtils.invokeMethod(bbkMoveBoolButton, "setLoadingStatu", null, null);
+			VReflectionUtils.invokeMethod(bbkMoveBoolButton, "setLoadingStatu", new Class[]{boolean.class}, new Object[]{isLoading});
 		}
 	}
 
