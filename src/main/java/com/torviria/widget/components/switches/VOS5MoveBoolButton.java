@@ -168,22 +168,22 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
             return;
         }
         if (switchChecked != null) {
-            bg_beginColor_List = switchChecked;
+            bg_endColor_List = switchChecked;
         }
         if (switchUnchecked != null) {
-            bg_endColor_List = switchUnchecked;
+            bg_beginColor_List = switchUnchecked;
         }
         if (thumbChecked != null) {
-            thumb_beginColor_List = thumbChecked;
+            thumb_endColor_List = thumbChecked;
         }
         if (thumbUnChecked != null) {
-            thumb_endColor_List = thumbUnChecked;
+            thumb_beginColor_List = thumbUnChecked;
         }
         if (thumbChecked != null) {
-            ring_beginColor_List = thumbChecked;
+            ring_endColor_List = thumbChecked;
         }
         if (thumbUnChecked != null) {
-            ring_endColor_List = thumbUnChecked;
+            ring_beginColor_List = thumbUnChecked;
         }
         // Once custom colors are set, setupColors no longer replaces them with theme colors.
         mDefaultColor = false;
@@ -202,22 +202,22 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
         }
         if (colors.length == 6) {
             if (colors[0] != null) {
-                bg_beginColor_List = colors[0];
+                bg_endColor_List = colors[0];
             }
             if (colors[1] != null) {
-                bg_endColor_List = colors[1];
+                bg_beginColor_List = colors[1];
             }
             if (colors[2] != null) {
-                thumb_beginColor_List = colors[2];
+                thumb_endColor_List = colors[2];
             }
             if (colors[3] != null) {
-                thumb_endColor_List = colors[3];
+                thumb_beginColor_List = colors[3];
             }
             if (colors[2] != null) {
-                ring_beginColor_List = colors[2];
+                ring_endColor_List = colors[2];
             }
             if (colors[3] != null) {
-                ring_endColor_List = colors[3];
+                ring_beginColor_List = colors[3];
             }
         }
         mDefaultColor = false;
