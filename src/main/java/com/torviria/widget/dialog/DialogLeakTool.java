@@ -285,6 +285,11 @@ class DialogLeakTool {
 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+            // The dismiss callback is only queued; run it now, before the queue is cleared.
+            Message dismissMessage = getMessage(dialog, "mDismissMessage");
+            if (dismissMessage != null && dismissMessage.obj instanceof HookListener) {
+                ((HookListener)dismissMessage.obj).onDismiss(dialog);
+            }
             VLogUtils.i(TAG, "dismiss(), for-release");
         }
         // Only VDialog has a controller to destroy; other dialogs are only dismissed.
