@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -277,7 +278,9 @@ class MultiTypeAdapter extends BaseAdapter {
                             lastData.setChecked(!lastData.isChecked());
                             // Only an attached child view is refreshed. Otherwise the data change
                             // shows on its next bind.
-                            View lastView = parent.getChildAt(mLastSelectedPos);
+                            View lastView = parent instanceof AdapterView
+                                    ? parent.getChildAt(mLastSelectedPos - ((AdapterView<?>) parent).getFirstVisiblePosition())
+                                    : parent.getChildAt(mLastSelectedPos);
                             if (lastView != null) {
                                 View view1 = lastView.findViewById(R.id.list_select_item_container_radiobtn);
                                 if (view1 instanceof RadioButton) {
