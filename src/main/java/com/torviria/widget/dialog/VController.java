@@ -1384,11 +1384,12 @@ class VController {
             } else {
                 // A positive button already in the delete color keeps its own styling, so the
                 // theme color does not cover it.
-                if (mButtonPositive.getDrawType() == 2
-                        && mButtonPositive.getCurrentTextColor()
-                        != mContext.getResources().getColor(R.color.torviria_dialog_btn_del)) {
-                    mButtonPositive.setTextColor(color);
-                    mButtonPositive.setStrokeColor(color);
+                if (mButtonPositive.getDrawType() == 2) {
+                    if (mButtonPositive.getCurrentTextColor()
+                            != mContext.getResources().getColor(R.color.torviria_dialog_btn_del)) {
+                        mButtonPositive.setTextColor(color);
+                        mButtonPositive.setStrokeColor(color);
+                    }
                 } else {
                     mButtonPositive.setTextColor(mContext.getResources()
                             .getColor(R.color.torviria_vdialog_btn_default_text_color));
