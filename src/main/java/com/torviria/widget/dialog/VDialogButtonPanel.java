@@ -81,10 +81,11 @@ public class VDialogButtonPanel extends LinearLayout {
         a.recycle();
 
         dividerDrawable = new GradientDrawable();
-        // The divider height resource must resolve; a missing attribute leaves the id at 0 and
-        // getDimensionPixelSize throws here before refreshDividerDrawable can fall back to no
-        // divider.
-        dividerDrawable.setSize(1, getResources().getDimensionPixelSize(dividerHeightResId));
+        // A missing attribute leaves the id at 0; the size is then left unset and
+        // refreshDividerDrawable falls back to no divider.
+        if (dividerHeightResId != 0) {
+            dividerDrawable.setSize(1, getResources().getDimensionPixelSize(dividerHeightResId));
+        }
 
         // 初始化测量文本控件
         measureTextView = new TextView(context);

@@ -3,6 +3,7 @@ package com.torviria.widget.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -128,5 +129,12 @@ public class VDialogTest {
         assertTrue(((CompoundButton) trains.findViewById(R.id.list_select_item_container_checkbox)).isChecked());
         assertTrue(checked[1]);
         assertEquals("[single:1, multi:1true]", events.toString());
+    }
+
+    @Test
+    public void buttonPanelBuiltInCodeHasNoDivider() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VDialogButtonPanel panel = new VDialogButtonPanel(activity);
+        assertNull(panel.getDividerDrawable());
     }
 }
