@@ -289,7 +289,7 @@ public class VDialogSlideHelper {
         mSpringForceTranslation.setDampingRatio(dampingRatio);
         mSpringForceTranslation.setStiffness(stiffness);
         mAnimTranslation.setSpring(mSpringForceTranslation);
-        mAnimTranslation.setStartVelocity(mVelocityY);
+        mAnimTranslation.setStartVelocity(-mVelocityY);
         mAnimTranslation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
             public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
