@@ -147,10 +147,10 @@ public class VDivider extends View {
             setBackground(VResUtils.getDrawable(getContext(), globalThemeDividerResId));
         } else if (mCustomColor != 0) { //是否设置了颜色
             setBackgroundColor(mCustomColor);
-        } else if (mColor != mContext.getResources().getColor(R.color.torviria_divider_default_rom13_0) ||
+        } else if (mColor != mContext.getResources().getColor(R.color.torviria_divider_default_rom13_0) &&
                 mColor != mContext.getResources().getColor(R.color.torviria_divider_default_rom15_0) ) { //未设置了颜色，同时没有跟随系统色
-            // The "||" makes this true whenever the two default colors differ, so the system-color
-            // branch is reached only when they are equal and mColor matches them.
+            // This is true only when mColor matches neither default color, so the system-color
+            // branch is reached whenever mColor is one of the defaults.
             setBackgroundColor(mColor);
         }else { //系统色
             VThemeIconUtils.setSystemColorOS4(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
