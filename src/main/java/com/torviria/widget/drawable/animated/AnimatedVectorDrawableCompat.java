@@ -26,10 +26,11 @@ public class AnimatedVectorDrawableCompat extends Drawable implements Animatable
 
     private final AnimatedVectorDrawable mDelegate;
     private final Map<AnimationCallback, Animatable2.AnimationCallback> mPlatformCallbacks = new HashMap<>();
+    private final Callback mDelegateCallback;
 
     private AnimatedVectorDrawableCompat(AnimatedVectorDrawable delegate) {
         mDelegate = delegate;
-        mDelegate.setCallback(new Callback() {
+        mDelegateCallback = new Callback() {
             @Override
             public void invalidateDrawable(Drawable who) {
                 invalidateSelf();
@@ -44,7 +45,8 @@ public class AnimatedVectorDrawableCompat extends Drawable implements Animatable
             public void unscheduleDrawable(Drawable who, Runnable what) {
                 unscheduleSelf(what);
             }
-        });
+        };
+        mDelegate.setCallback(mDelegateCallback);
     }
 
     /**
