@@ -782,9 +782,9 @@ public class VListContent extends VListBase {
         // means the normal minimum-height path is used.
         if (mDisableHeightAdjust) {
             int currentHeight = getMeasuredHeight();
-            // A captured height of 0, from disabling before the first measure, makes a 0px EXACTLY
-            // spec. That spec equals 0, so it falls back to the default height.
-            if (currentHeight != mFixedItemHeight) {
+            // A captured height of 0, from disabling before the first measure, leaves heightSpec
+            // at 0, so it falls back to the default height.
+            if (mFixedItemHeight != 0 && currentHeight != mFixedItemHeight) {
                 heightSpec = MeasureSpec.makeMeasureSpec(mFixedItemHeight, MeasureSpec.EXACTLY);
             }
             if (LIST_DEBUG) {
@@ -1343,7 +1343,7 @@ public class VListContent extends VListBase {
     @Override
     public TextView getSummaryView() {
         if(!isDomesticStyle(mContext)){
-            return mVListContentCompatEx.getTitleView();
+            return mVListContentCompatEx.getSummaryView();
         }
         return super.getSummaryView();
     }
