@@ -613,7 +613,7 @@ public class VListHeading extends VListBase {
     @Override
     public TextView getSummaryView() {
         if (!isDomesticStyle(mContext)) {
-            return mVListHeadingCompatEx.getTitleView();
+            return mVListHeadingCompatEx.getSummaryView();
         }
         return super.getSummaryView();
     }
