@@ -26,6 +26,9 @@ public class ReplaceTextEffectHelper {
 
     public LoadingInterceptor startLoading(LoadingTextEffectConfig config) {
         LoadingTextEffectConfig c = config != null ? config : new LoadingTextEffectConfig();
+        if (isLoading()) {
+            stopLoading();
+        }
         mAlphaBefore = mTextView.getAlpha();
         mBreath = ValueAnimator.ofFloat(mAlphaBefore, c.getMinAlpha());
         mBreath.setDuration(c.getDuration() / 2);
