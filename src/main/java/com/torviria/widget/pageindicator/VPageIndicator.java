@@ -92,7 +92,9 @@ public class VPageIndicator extends LinearLayout {
      */
     @Override
     public void setOrientation(int orientation) {
-        vPageIndicatorImp.setOrientation(orientation);
+        if (vPageIndicatorImp != null) {
+            vPageIndicatorImp.setOrientation(orientation);
+        }
     }
 
     public void setViewPager(@Nullable ViewGroup viewGroup, boolean isVp2) {

@@ -68,4 +68,13 @@ public class VPageIndicatorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, indicator.getSelectedPosition());
     }
+
+    @Test
+    public void layoutOrientationDoesNotBreakInflation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VPageIndicator indicator = new VPageIndicator(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical").build());
+        indicator.setCount(3);
+        assertEquals(3, indicator.getCount());
+    }
 }
