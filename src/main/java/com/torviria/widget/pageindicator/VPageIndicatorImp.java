@@ -950,10 +950,14 @@ public class VPageIndicatorImp extends View {
             case TYPE_NONE:
                 startNoneAnimation();
                 break;
-            // The fade type only redraws here. Its colours come from the scroll callbacks, not
-            // from mFadeValueAnimator.
+            // The fade type only redraws here unless the selection is animated. Its colours
+            // otherwise come from the scroll callbacks, not from mFadeValueAnimator.
             case TYPE_FADE:
-                startNoneAnimation();
+                if (mSelectionAnim) {
+                    startFadeAnimation();
+                } else {
+                    startNoneAnimation();
+                }
                 break;
             case TYPE_SCALE:
                 startScaleAnimation();
