@@ -1201,7 +1201,10 @@ public class VRecyclerView extends RecyclerView implements IGridContainerImpl, B
         }
         // getVFastScroller can return null if the flag was set before the scroller was built on
         // attach.
-        getVFastScroller().onScrollChanged(newOffsetY);
+        VFastScroller vFastScroller = getVFastScroller();
+        if (vFastScroller != null) {
+            vFastScroller.onScrollChanged(newOffsetY);
+        }
     }
 
     /**

@@ -121,4 +121,12 @@ public class VRecyclerViewTest {
         assertSame(VListItemSelectorBase.getVListItemSelectorBase(), plain);
         assertFalse(plain.highlightBackgroundInternal(new ColorDrawable()));
     }
+
+    @Test
+    public void translationBeforeAttachWithFastScrollerFromLayout() {
+        VRecyclerView fast = new VRecyclerView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.vVFastScrollerEnable, "true").build());
+        fast.setTranslationY(10);
+        assertEquals(10f, fast.getTranslationY(), 0f);
+    }
 }
