@@ -463,15 +463,14 @@ public class ResponsiveCalculate {
         int currentOrientation = getOrientationByRotation(currentState.mRotation);
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             int viewBottom = results[1] + rootView.getMeasuredHeight();
-            int screenMiddle = metrics.heightPixels;
-            // Both sides are halved with integer division, so the comparison is effectively
-            // viewBottom <= screen height up to rounding. The window counts as top or left when
-            // its far edge does not pass the screen edge.
-            windowScreenTopLeft = viewBottom / 2 <= screenMiddle / 2;
+            int screenMiddle = metrics.heightPixels / 2;
+            // The window counts as top or left when its centre does not pass the middle of the
+            // screen.
+            windowScreenTopLeft = (results[1] + viewBottom) / 2 <= screenMiddle;
         } else {
             int viewRight = results[0] + rootView.getMeasuredWidth();
-            int screenMiddle = metrics.widthPixels;
-            windowScreenTopLeft = viewRight / 2 <= screenMiddle / 2;
+            int screenMiddle = metrics.widthPixels / 2;
+            windowScreenTopLeft = (results[0] + viewRight) / 2 <= screenMiddle;
         }
         return windowScreenTopLeft;
     }
