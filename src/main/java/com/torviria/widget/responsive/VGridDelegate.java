@@ -900,7 +900,7 @@ public class VGridDelegate implements IResponsive, IGridContainer {
      */
     public GridRule refreshCutoutGrid() {
         if (isDisplayCutout && usDisplayCutout) {
-            GridRule rule = getGridRule();
+            GridRule rule = mDefaultGridRule;
             if (rule != null) {
                 for (GridOp gridOp : rule.getGridOps()) {
                     if (gridOp != null) {
