@@ -2,7 +2,6 @@ package com.torviria.widget.scrollbar;
 
 import android.view.MotionEvent;
 import android.view.ViewGroupOverlay;
-import android.widget.BaseAdapter;
 
 /**
  * <code>ListView</code>/<code>VFastListView</code> helper for {@link VFastScroller}.
@@ -77,10 +76,10 @@ class ListViewHelper implements VFastScroller.ViewHelper {
         // 检查 popupTextProvider 是否为 null。如果不为 null，则返回该提供程序的弹出文本。
         PopupTextProvider popupTextProvider = mPopupTextProvider;
         // A provider given to the constructor wins; the adapter is only checked when none was
-        // given. The adapter must be a BaseAdapter or null, or the cast throws.
+        // given. An adapter that is not a PopupTextProvider gives no text.
         if (popupTextProvider == null) {
             // 检查 mView 对象的适配器是否为 PopupTextProvider 类型的对象。如果是，则将其转换为 PopupTextProvider 类型的对象，并返回该对象的弹出文本。
-            BaseAdapter adapter = (BaseAdapter) mView.getAdapter();
+            Object adapter = mView.getAdapter();
             if (adapter instanceof PopupTextProvider) {
                 popupTextProvider = (PopupTextProvider) adapter;
             }

@@ -152,6 +152,28 @@ public class VFastScrollerTest {
         assertEquals(199, listView.getLastVisiblePosition());
     }
 
+    @Test
+    public void listViewWithHeaderDragsThumbToTheEnd() {
+        VFastListView listView = new VFastListView(activity);
+        listView.addHeaderView(new View(activity));
+        String[] rows = new String[200];
+        Arrays.fill(rows, "row");
+        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
+        activity.setContentView(listView);
+        listView.setFastScrollBarEnabled(true);
+        settle();
+        listView.setSelection(20);
+        settle();
+        int thumbHeight = Math.round(40 * activity.getResources().getDisplayMetrics().density);
+        float x = listView.getWidth() - 2;
+        float thumbY = (listView.getHeight() - thumbHeight) * 20f / (201 - listView.getChildCount());
+        assertTrue(listView.onTouchEvent(obtain(MotionEvent.ACTION_DOWN, x, thumbY + 2)));
+        listView.onTouchEvent(obtain(MotionEvent.ACTION_MOVE, x, listView.getHeight() * 2f));
+        listView.onTouchEvent(obtain(MotionEvent.ACTION_UP, x, listView.getHeight() * 2f));
+        settle();
+        assertEquals(200, listView.getLastVisiblePosition());
+    }
+
     private static MotionEvent obtain(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
