@@ -438,10 +438,9 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 				// width of 300, a drawable scaled to 30 and an intrinsic width of 24, the result
 				// is 306, capped by the parent width.
 				int wSize = Math.min(getMeasuredWidth() + width - mCurrentDrawable.getIntrinsicWidth(), parentWidth);
-				if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+				if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL || mTextStaticLayout == null) {
 					// The text layout is rebuilt for the new width only in the centre-vertical
-					// case. In other cases mTextStaticLayout may still be null at the next line if
-					// it was never built.
+					// case. In other cases it is built only if it does not exist yet.
 					getOrCreateStaticLayout(wSize, width);
 				}
 				setMeasuredDimension(wSize, Math.min(Math.max(height, mTextStaticLayout.getHeight()) + getPaddingTop() + getPaddingBottom(), parentHeight));
