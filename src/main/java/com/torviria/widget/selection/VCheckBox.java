@@ -568,8 +568,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 	}
 
 	private StaticLayout getOrCreateStaticLayout(int width, int left) {
-		// The layout is rebuilt only when there is none yet or the width changed. A text change at
-		// the same width keeps the old layout.
+		// The layout is rebuilt only when there is none yet or the width changed. A text change
+		// clears the layout, so it is rebuilt then as well.
 		if (mTextStaticLayout == null || mPreviewWidth != width) {
 			TextPaint paint = getPaint();
 			// The available width excludes the padding and the drawable width and is clamped at 0,
@@ -579,6 +579,12 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 			mTextStaticLayout = builder.build();
 		}
 		return mTextStaticLayout;
+	}
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		mTextStaticLayout = null;
 	}
 
 	private void drawButtonDrawable(Canvas canvas, Drawable drawable, int height, int width, int top) {

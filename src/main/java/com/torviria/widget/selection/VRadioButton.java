@@ -162,7 +162,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             if (mDefaultRadioBackgroundColor == defaultBackgroundColor) {
                 mDefaultRadioBackgroundColor = VThemeIconUtils.getThemeColor(mContext, TORVIRIA_RADIOBUTTON_BACKGROUND_COLOR, VThemeIconUtils.getThemeMainColor(mContext));
             } else {
-                mDefaultRadioBackgroundColorResId = a.getResourceId(R.styleable.VCheckBox_Style_VCheckBox_Background, 0);
+                mDefaultRadioBackgroundColorResId = a.getResourceId(R.styleable.VRadioButton_Style_VRadioButton_Background, 0);
             }
             mCurrentRadioBackgroundColor = mDefaultRadioBackgroundColor;
             int defaultFrameColor = VResUtils.getColor(mContext, VSelectionUtils.getRadioFrameColorResId(mContext));
@@ -430,7 +430,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     private StaticLayout getOrCreateStaticLayout(int width, int btnDrawableWidth) {
         final int previewWidth;
         // The layout is rebuilt when none exists or the width differs from the last measured
-        // width. Changing the text alone at the same width keeps the old layout.
+        // width. A text change clears the layout, so it is rebuilt then as well.
         if (mTextStaticLayout == null || mPreviewWidth != width) {
             //计算绘制文本使用的静态布局，后面需要使用参考线坐标系统定位文字在Canvas中的绘制位置
             TextPaint textPaint = getPaint();
@@ -449,6 +449,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                     .build();
         }
         return mTextStaticLayout;
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        mTextStaticLayout = null;
     }
 
     private void drawButtonDrawable(Canvas canvas, Drawable btnDrawable, int drawableHeight, int drawableWidth, int btnDrawTopAlign) {
