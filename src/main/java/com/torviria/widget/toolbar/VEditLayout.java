@@ -1172,9 +1172,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         // horizontal padding.
         if (stringWidth > mTitleTextView.getMaxWidth() - mTitleTextView.getPaddingLeft() - mTitleTextView.getPaddingRight()) {
             mTitleTextView.setText(numbers);
-            // The stored content becomes the numbers, so a later setEditOnlyShowNumber reapplies
-            // the shortened text.
-            mLastTitleContent = numbers;
+            // The stored content keeps the full title, so a later setEditOnlyShowNumber or a
+            // wider layout can show it again.
+        } else if (!TextUtils.equals(mTitleTextView.getText(), titleContent)) {
+            mTitleTextView.setText(titleContent);
         }
     }
 

@@ -189,4 +189,22 @@ public class VToolbarTest {
         blur.calculateScroll(list, toolbar, null, true, listener);
         assertEquals(0f, toolbar.getDividerAlpha(), 0.001f);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void onlyNumberTitleComesBackInFull() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VToolbar toolbar = showToolbar(activity);
+        toolbar.setEditMode(true);
+        VEditLayout edit = toolbar.getVEditLayout();
+        edit.setEditOnlyShowNumber(true);
+        String title = "12 apps selected from the list of all the apps installed on this phone";
+        toolbar.setCenterTitleText(title);
+        // A phone-wide bar (320 px) has no room for the whole title, so only its number shows.
+        toolbar.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        toolbar.layout(0, 0, 320, toolbar.getMeasuredHeight());
+        assertEquals("12", toolbar.getCenterTitleView().getText().toString());
+        edit.setEditOnlyShowNumber(false);
+        assertEquals(title, toolbar.getCenterTitleView().getText().toString());
+    }
 }
