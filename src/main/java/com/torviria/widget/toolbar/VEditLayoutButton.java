@@ -103,6 +103,8 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
     private ColorStateList textColorOrigin;
 
+    private CharSequence mAnimText;
+
     public VEditLayoutButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbar vToolbar) {
         super(context, attrs, defStyleAttr, defStyleRes);
         mContext = context;
@@ -358,14 +360,14 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
     /**
      * When not following system colors or when the mode has no background, the platform background
-     * is removed instead.
+     * is removed instead, unless a custom background was set.
      */
     public void setBgColorByFollowSystemColor(int normalColor, int preColor) {
         if (isButtonColorFollowSystemColor && VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)) {
             ColorStateList colorStateList = VToolbarUtils.generateStateListColorsByColor(normalColor, preColor);
             VToolbarUtils.tintViewModeBg(mContext, menuItemViewModeBg_solid, mCurMenuViewUIMode, colorStateList);// 设置弧度背景
             VToolbarUtils.tintViewModeBg(mContext, menuItemViewModeBg_stroke, mCurMenuViewUIMode, colorStateList);// 设置弧度背景
-        } else {
+        } else if (isButtonBackgroundDefault) {
             VViewUtils.setBackground(this, null);
         }
     }
@@ -380,7 +382,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
             } else if (VToolbarUtils.isUIModeNeedBg_solid(mCurMenuViewUIMode)) {
                 VToolbarUtils.tintViewModeBg(mContext, menuItemViewModeBg_solid, mCurMenuViewUIMode, defaultViewModeBgColor_value);// 设置弧度背景
             }
-        } else {
+        } else if (isButtonBackgroundDefault) {
             VViewUtils.setBackground(this, null);
         }
     }
@@ -1106,8 +1108,9 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
 
     // 正常模式显示文本的动画
     public void setTextByAnim(CharSequence text) {
-        // Listeners are created once and reused. The text listener captures the text from the
-        // first call, so later calls reuse that first text.
+        // Listeners are created once and reused. The text listener reads the text from the
+        // latest call.
+        mAnimText = text;
         if (normalMode_showNormalListener == null) {
             normalMode_showNormalListener = new VAnimatorListenerAdapter() {
                 @Override
@@ -1119,7 +1122,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                 @Override
                 public void onAnimationStart(Animator animation) {
                     steTextPaintAlpha(0f);
-                    setButtonText(text, false);
+                    setButtonText(mAnimText, false);
                 }
 
                 @Override
@@ -1237,8 +1240,8 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
      * 设置按钮文本；isResetUI为true且文本非空时先清除图标
      */
     public void setButtonText(CharSequence text, boolean isResetUI) {
-        // The text + "" concatenation turns null into "null", which is not empty, so a null text
-        // with isResetUI still clears the icon.
+        // A null text becomes "null", which VStringUtils.isEmpty counts as empty, so it neither
+        // clears the icon nor switches to text mode.
         if (isResetUI && !VStringUtils.isEmpty(text + "")) {
             setImageDrawableInternal(null, false);
             mIconResId = Resources.ID_NULL;
