@@ -86,8 +86,9 @@ public class VSwitchNormalEditAnimationMananger {
         // Same reversal rule for the normal content: a show-normal animation at 0.7 is cancelled
         // and hiding resumes from 0.7 toward 0.
         float fromNormalAlpha = 1f;//注意如果是与动画反向的话，需要取值当前动画的值
-        if(mNormalModeAnimator_showNormal != null && mNormalModeAnimator_showNormal.isRunning()){
-            fromNormalAlpha = (float)mNormalModeAnimator_showNormal.getAnimatedValue("alpha");
+        if(mNormalModeAnimator_showNormal != null && mNormalModeAnimator_showNormal.isStarted()){
+            Object shownNormal = mNormalModeAnimator_showNormal.getAnimatedValue("alpha");
+            fromNormalAlpha = shownNormal != null ? (float)shownNormal : 0f;
             mNormalModeAnimator_showNormal.cancel();
         }
         mEditModeAnimator_hideNormal.setValues(PropertyValuesHolder.ofFloat("alpha",fromNormalAlpha,0f));
@@ -139,8 +140,9 @@ public class VSwitchNormalEditAnimationMananger {
         // When reversing a running show-edit animation, fade out from its current alpha instead of
         // 1, cancelling it only after the value has been read.
         float fromEditAlpha = 1f;//注意如果是与动画反向的话，需要取值当前动画的值
-        if(mEditModeAnimator_showEdit != null && mEditModeAnimator_showEdit.isRunning()){
-            fromEditAlpha = (float)mEditModeAnimator_showEdit.getAnimatedValue("alpha");
+        if(mEditModeAnimator_showEdit != null && mEditModeAnimator_showEdit.isStarted()){
+            Object shownEdit = mEditModeAnimator_showEdit.getAnimatedValue("alpha");
+            fromEditAlpha = shownEdit != null ? (float)shownEdit : 0f;
             mEditModeAnimator_showEdit.cancel();
         }
         mNormalModeAnimator_hideEdit.setValues(PropertyValuesHolder.ofFloat("alpha", fromEditAlpha, 0f));
