@@ -75,14 +75,18 @@ public class VToolBarLottieDrawableUtils {
         }
         //横竖屏切换时按新的尺寸限制重新缩放当前Lottie
         LottieDrawable drawable = (LottieDrawable) currentDrawable;
-        int w = drawable.getBounds().width();
-        int h = drawable.getBounds().height();
-        setScaleLottieDrawable(vMenuItemView.getRealIconSizeLimited(canuseLandStyle),w,h,drawable);
+        LottieComposition composition = drawable.getComposition();
+        if (composition != null) {
+            drawable.setScale(1f);
+            int w = composition.getBounds().width();
+            int h = composition.getBounds().height();
+            setScaleLottieDrawable(vMenuItemView.getRealIconSizeLimited(canuseLandStyle),w,h,drawable);
+        }
         vMenuItemView.getItemData().setIcon(drawable,canuseLandStyle);
     }
     /**
-     * Does nothing when both sides already fit. The larger of the two ratios is used; for example,
-     * a limit of 24 with a 48x32 drawable gives max(0.5, 0.75) = 0.75.
+     * Does nothing when both sides already fit. The smaller of the two ratios is used; for example,
+     * a limit of 24 with a 48x32 drawable gives min(0.5, 0.75) = 0.5.
      */
     public static void setScaleLottieDrawable(int limitSize,int w,int h,LottieDrawable drawable){
         if (w <= limitSize && h <= limitSize){
@@ -93,6 +97,6 @@ public class VToolBarLottieDrawableUtils {
         }
         float scaleW = limitSize*1.0f/w;
         float scaleH = limitSize*1.0f/h;
-        drawable.setScale(Math.max(scaleW,scaleH));
+        drawable.setScale(Math.min(scaleW,scaleH));
     }
 }
