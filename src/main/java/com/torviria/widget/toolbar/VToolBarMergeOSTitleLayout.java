@@ -106,7 +106,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
             params.height = LayoutParams.MATCH_PARENT;
             // Moves every child inflated from XML into the holding layout before it is attached,
             // so header and content end up inside one container. Removing a child shifts the later
-            // indices down, so some children can be skipped by this loop.
+            // indices down, so the index steps back after each move.
             for(int i=0;i<getChildCount();i++){
                 final View view = getChildAt(i);
                 if(view != null && view != mHoldingLayout){
@@ -114,6 +114,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
                         ((ViewGroup)view.getParent()).removeView(view);
                     }
                     mHoldingLayout.addView(view);
+                    i--;
                 }
             }
 
@@ -774,6 +775,6 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
         if (mOSTitleType == OS_TITLE_TYPE_BBKTITLEVIEW || mOSTitleType == OS_TITLE_TYPE_HOLDINGLAYOUT) {
             return getBBKIconViewById(RIGHT_ICON_SEC);
         }
-        return mVToolbar.getMenuItemView(RIGHT_ICON_SEC);
+        return mVToolbar.getMenuItemView(65521);
     }
 }
