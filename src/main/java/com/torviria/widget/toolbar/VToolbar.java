@@ -510,7 +510,7 @@ public class VToolbar extends VBlurLinearLayout {
         VEditLayout editLayout = ensureEditLayout();
         editLayout.setVisibility(editMode ? VISIBLE : GONE);
         mVToolbarInternal.setVisibility(editMode ? GONE : VISIBLE);
-        mTitleCallBack.callSetEditMode(false);
+        mTitleCallBack.callSetEditMode(editMode);
     }
 
     public boolean isEditMode() {
