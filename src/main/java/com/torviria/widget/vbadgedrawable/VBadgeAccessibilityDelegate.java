@@ -48,8 +48,8 @@ public class VBadgeAccessibilityDelegate extends View.AccessibilityDelegate {
                 info.setContentDescription(info.getContentDescription());
             } else {
                 // No hint: append ",<badge description>" only when there is one. A null host
-                // description is concatenated as the text "null".
-                info.setContentDescription(info.getContentDescription() + (VStringUtils.isEmpty(badgetDrawableDescConcatString)?"":
+                // description counts as empty.
+                info.setContentDescription(badgetDrawableVBadgeDescConcatString + (VStringUtils.isEmpty(badgetDrawableDescConcatString)?"":
                         ( "," + badgetDrawableDescConcatString)));
             }
         }
