@@ -425,7 +425,6 @@ public class VBadgeDrawable extends Drawable implements View.OnLayoutChangeListe
                 parent.offsetDescendantRectToMyCoords(anchor, anchorRect);
             }
             int gravity = mState.getBadgeGravity();
-            boolean ltr = anchor.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
             int inset = mState.isBadgeOuterAnchorView() ? 0 : mState.getInset();
             int vOffset = mState.getTotalVerticalOffsetForState();
             int hOffset = mState.getTotalHorizontalOffsetForState();
@@ -443,9 +442,9 @@ public class VBadgeDrawable extends Drawable implements View.OnLayoutChangeListe
             int horizontal = Gravity.getAbsoluteGravity(gravity, anchor.getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
             boolean atLeft = horizontal == Gravity.LEFT;
             if (atLeft) {
-                mBadgeCenterX = anchorRect.left - halfWidth + inset + (ltr ? hOffset : -hOffset);
+                mBadgeCenterX = anchorRect.left - halfWidth + inset + hOffset;
             } else {
-                mBadgeCenterX = anchorRect.right + halfWidth - inset - (ltr ? hOffset : -hOffset);
+                mBadgeCenterX = anchorRect.right + halfWidth - inset - hOffset;
             }
         }
         mBadgeBounds.set(mBadgeCenterX - halfWidth, mBadgeCenterY - halfHeight,
