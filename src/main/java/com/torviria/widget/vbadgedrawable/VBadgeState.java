@@ -85,8 +85,10 @@ public final class VBadgeState {
                 a.getDimensionPixelSize(
                         R.styleable.VBadge_vbadgeTextInset,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_text_rom13_5));
-        // The attribute is an int flag, and only the value 1 enables the outer-anchor placement.
-        currentState.isBadgeOuterAnchorView = a.getInt(R.styleable.VBadge_vbadgeOuterAnchorView, 0) == 1;
+        // A flag set in the passed state enables the outer-anchor placement. Otherwise the attribute
+        // is an int flag, and only the value 1 enables it.
+        currentState.isBadgeOuterAnchorView = state.isBadgeOuterAnchorView
+                || a.getInt(R.styleable.VBadge_vbadgeOuterAnchorView, 0) == 1;
 
         // NOT_SET (-2) means no alpha was given, so the badge is fully opaque (255).
         currentState.alpha = state.alpha == State.NOT_SET ? 255 : state.alpha;
