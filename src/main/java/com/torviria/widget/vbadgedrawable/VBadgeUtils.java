@@ -279,7 +279,9 @@ public class VBadgeUtils {
             return;
         }
         anchor.getViewTreeObserver().removeOnWindowFocusChangeListener(badgeDrawable);
-        removeBadgeAnchorLayoutChangeListener(anchor);
+        if (VViewUtils.getTag(anchor, R.id.torviria_vbadgedrawable_anchorview_layoutchanged_key_rom14) == badgeDrawable) {
+            removeBadgeAnchorLayoutChangeListener(anchor);
+        }
         removeBadgeIdKey_OnAnchorView(badgeDrawable, anchor);
         if (badgeDrawable.getCustomBadgeParent() != null) {
             badgeDrawable.getCustomBadgeParent().setForeground(null);
