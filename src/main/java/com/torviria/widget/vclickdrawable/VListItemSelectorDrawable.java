@@ -103,10 +103,11 @@ public class VListItemSelectorDrawable extends LayerDrawable {
     public static final int RADIUS_TYPE_NO = 4;
 
     /**
-     * Static, so one ripple is shared by all instances. setColor on any instance recolors the
-     * ripple most recently created by the card-list constructor.
+     * Static, so it holds the ripple most recently created by the card-list constructor. setColor
+     * recolors only the ripple that the instance itself keeps in mOwnRippleDrawable.
      */
     private static RippleDrawable mRippleDrawable;
+    private RippleDrawable mOwnRippleDrawable;
     private Paint mPaint;
     private int mPressAlpha = 0;
 
@@ -249,6 +250,10 @@ public class VListItemSelectorDrawable extends LayerDrawable {
         super(new Drawable[]{isDomesticStyle(context) ? drawable : getRippleDrawable(context, colorStateList, drawable),
                 new VRoundedCornerDrawable(0, 0)});
         mContext = context;
+        Drawable background = getDrawable(BACKGROUND_DRAWABLE_INDEX);
+        if (background instanceof RippleDrawable && background == mRippleDrawable) {
+            mOwnRippleDrawable = (RippleDrawable) background;
+        }
         if (colorStateList == null) {
             throw new IllegalArgumentException(
                     "VivoListViewSelectorDrawable requires a non-null color");
@@ -509,15 +514,15 @@ public class VListItemSelectorDrawable extends LayerDrawable {
         mColor = color;
 
         // The press alpha comes from the pressed-state color, falling back to the default color.
-        // It is applied to the shared ripple together with the whole list.
+        // It is applied to this instance's ripple together with the whole list.
         final int pressColor = color.getColorForState(
                 new int[]{android.R.attr.state_pressed}, color.getDefaultColor());
         mPressAlpha = Color.alpha(pressColor);
         if (DEBUG)
             VLogUtils.d(TAG, "pressColor:" + Integer.toHexString(pressColor) + "  mPressAlpha:" + mPressAlpha + " this:" + this);
-        if (null != mRippleDrawable) {
-            mRippleDrawable.setAlpha(mPressAlpha);
-            mRippleDrawable.setColor(color);
+        if (null != mOwnRippleDrawable) {
+            mOwnRippleDrawable.setAlpha(mPressAlpha);
+            mOwnRippleDrawable.setColor(color);
         }
         invalidateSelf();
     }
