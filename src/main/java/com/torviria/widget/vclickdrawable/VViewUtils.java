@@ -1136,8 +1136,9 @@ public class VViewUtils {
                 drawable.setAlpha(afterAlpha);
             }
         });
-        // A new end listener is added on every call without removing the old ones, so each earlier
-        // caller's listener is called again when a later detach ends.
+        // The listeners from earlier calls are removed first, so only this caller's listener is
+        // called when the detach ends.
+        detachAnimator.removeAllListeners();
         detachAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1203,6 +1204,7 @@ public class VViewUtils {
                 drawable.setAlpha(afterAlpha);
             }
         });
+        attachAnimator.removeAllListeners();
         attachAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
