@@ -105,11 +105,11 @@ public class VCollapseTextViewLayout extends Layout {
                     // Shift in proportion to the percent, so the text moves up as it collapses.
                     canvasShouldTranslateTop = (int) (mCollapsingItem.getCollapsingPercent() * mCollapsingItem.getCollapseTextOffsetY());
                 }
-                canvas.translate(canvasTranslateXY[0], -canvasShouldTranslateTop);
+                canvas.translate(0, -canvasShouldTranslateTop);
                 // At -1 or below, the upward shift is undone, so the fully collapsed text keeps
                 // its base position.
                 if (mCollapsingItem.getCollapsingPercent() <= -1) {
-                    canvas.translate(canvasTranslateXY[0], canvasShouldTranslateTop);
+                    canvas.translate(0, canvasShouldTranslateTop);
                 }
             }
 
@@ -329,7 +329,7 @@ public class VCollapseTextViewLayout extends Layout {
      * tried again on each call.
      */
     private Object getMarqueeObj() {
-        if (mTextView.getEllipsize() != TextUtils.TruncateAt.MARQUEE) return true;
+        if (mTextView.getEllipsize() != TextUtils.TruncateAt.MARQUEE) return null;
         if (mMarquee_ObjReflect == null) {
             mMarquee_ObjReflect = VReflectionUtils.getDeclaredFieldValue(mTextView, "mMarquee");
         }
@@ -378,7 +378,7 @@ public class VCollapseTextViewLayout extends Layout {
         if (count > 1) {
             canvas.restore();
         } else if (count == 1) {
-            canvas.restore();
+            return 0;
         }
         return count;
     }
