@@ -697,7 +697,6 @@ public class FontSymbolHelper<T extends View> {
         } catch (Exception e) {
             if (!TextUtils.isEmpty(fontSymbolParams.spannableStr)) {
                 SpannableString spannableString = new SpannableString(fontSymbolParams.spannableStr);
-                spannableString.setSpan(null,fontSymbolParams.spannableStart,fontSymbolParams.spannableEnd,fontSymbolParams.spannableFlags);
                 textView.setText(spannableString);
             }
             return null;
