@@ -239,6 +239,7 @@ public final class VCoreNtVTO extends BaseDTO {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(this.dataVersion);
         dest.writeString(this.id);
         dest.writeString(this.businessKey);
