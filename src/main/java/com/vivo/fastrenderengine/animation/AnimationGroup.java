@@ -22,10 +22,12 @@ public class AnimationGroup {
         if (mLastFrameTimeNanos != 0L) {
             // The first frame only records its timestamp, so play time starts at 0 and durationMs
             // is 0 for that frame.
-            durationMs = (int) ((frameTimeNanos - mLastFrameTimeNanos) / 1000000.0);
+            durationMs = (int) ((frameTimeNanos - mLastFrameTimeNanos) / 1000000L);
             mPlayTime += durationMs;
+            mLastFrameTimeNanos += durationMs * 1000000L;
+        } else {
+            mLastFrameTimeNanos = frameTimeNanos;
         }
-        mLastFrameTimeNanos = frameTimeNanos;
 
         boolean isEnd = true;
         for (Animation ani : mAnimations) {
@@ -93,6 +95,9 @@ public class AnimationGroup {
         }
         if (ani.mRepeatCount > 0 || ani.mRepeatCount == Animation.MAX_REPEAT) {
             if (ani.mRepeatMode == Animation.RESTART) { // 顺序重复，从头开始
+                if (ani.mRepeatCount > 0 && fraction >= ani.mRepeatCount) {
+                    return 1.0f;
+                }
                 return fraction - (float) Math.floor(fraction);
             } else { // 反向重复，第偶数次从头开始，第奇数次从尾开始
                 int j = (int) Math.floor(fraction);
