@@ -101,12 +101,15 @@ public class AsyncOffscreenRenderer {
             sCheckOffscreenContentExecutor = Executors.newSingleThreadExecutor();
         }
         TraceUtils.traceBegin("drawOffscreenRenderWithAsyncOffscreenRenderer");
+        synchronized (mCheckOffscreenContentLock) {
+            mHasOffscreenContent = false;
+        }
         // The callback runs on the executor thread and sets mHasOffscreenContent under the lock.
         mOffscreenRender.obtainRenderRequest().draw(sCheckOffscreenContentExecutor, this::receiveContentResult);
         synchronized (mCheckOffscreenContentLock) {
             // The wait is in milliseconds, so this blocks at most 3 ms; on timeout the method
-            // returns while the draw may still be pending, and the stale flag decides what the
-            // getters return.
+            // returns while the draw may still be pending, and the getters return null until
+            // the draw reports its content.
             if (!mHasOffscreenContent) {
                 try {
                     mCheckOffscreenContentLock.wait(DEFAULT_WAIT_FOR_RENDER_TIME);
