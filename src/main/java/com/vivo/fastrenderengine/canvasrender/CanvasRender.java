@@ -748,7 +748,9 @@ public class CanvasRender {
         @Override
         public void onDraw(Canvas canvas) {
             if (mBitmap != null) {
-                mDstRect.set(mPosX, mPosY, mPosX + mWidth, mPosY + mHeight);
+                float left = canvasNeedTranslate ? 0 : mPosX;
+                float top = canvasNeedTranslate ? 0 : mPosY;
+                mDstRect.set(left, top, left + mWidth, top + mHeight);
                 canvas.drawBitmap(mBitmap, null, mDstRect, mPaint);
             }
         }
