@@ -605,7 +605,9 @@ public class GaussBlurShader extends RuntimeShader {
         // The tap just past the integer radius gets a weight scaled by the fractional part of
         // radius. This lets the blur width change smoothly between whole radii: 5.5 adds half of
         // the tap-5 weight, 5.0 adds none.
-        float fractionalWeight = gaussCoeff * (float) Math.exp(-(integerRadius * integerRadius)
+        // A zero radius leaves the center as the only tap, with full weight.
+        float fractionalWeight = (radius == 0.0f) ? 1.0f
+                : gaussCoeff * (float) Math.exp(-(integerRadius * integerRadius)
                 * invTwoSigmaSq) * centerRadius;
         weights[integerRadius] = fractionalWeight;
         // Like every non-center tap, the fractional tap is sampled on both sides, so it counts
