@@ -72,6 +72,11 @@ public class BitmapRenderNode extends RenderNode {
 
             mMesh = new Mesh(mWidth, mHeight);
 
+            // Frame buffer and texture handles from the lost context are invalid too; they are
+            // recreated below, the texture from the retained bitmap.
+            mFrameBuffer  = null;
+            mInputTexture = null;
+
             mIsLostEGLContext = false;
         }
 
@@ -81,6 +86,10 @@ public class BitmapRenderNode extends RenderNode {
             mMesh.releaseGPU();
             mMesh = new Mesh(mWidth, mHeight);
         }
+
+        // The caller's framebuffer binding is saved so drawing into this node's own FBO does not
+        // redirect whatever the caller draws next.
+        int fboID = GLUtils.getCurrentFboId();
 
         if (mFrameBuffer == null) {
             mFrameBuffer = new FrameBuffer((int) mWidth, (int) mHeight);
@@ -94,25 +103,21 @@ public class BitmapRenderNode extends RenderNode {
         }
 
         //  创建纹理。
-        if (mInputTexture == null && mInputBitmap != null) {
+        if (mInputTexture == null && mInputBitmap != null && !mInputBitmap.isRecycled()) {
             //  创建新的纹理
             mInputTexture = new Texture2D(mInputBitmap);
-            // The bitmap reference is dropped once uploaded, so a later frame re-uploads only
-            // after setBitmap supplies a new one.
-            mInputBitmap  = null;
+            // The bitmap reference is kept once uploaded, so the texture can be uploaded again
+            // after the GL context is lost.
         }
         // With no bitmap ever set there is nothing to sample; the frame buffer keeps its previous
         // contents and no GL state is changed.
         if (mInputTexture == null) {
+            GLUtils.glBindFramebuffer(36160, fboID);
             TraceUtils.traceEnd();
             return;
         }
 
         GLUtils.glViewport(0, 0, (int) mWidth, (int) mHeight);
-
-        // The caller's framebuffer binding is saved so drawing into this node's own FBO does not
-        // redirect whatever the caller draws next.
-        int fboID = GLUtils.getCurrentFboId();
 
         //  绑定FBO（36160 = GL_FRAMEBUFFER）
         GLUtils.glBindFramebuffer(36160, mFrameBuffer.getFboId());
@@ -140,6 +145,7 @@ public class BitmapRenderNode extends RenderNode {
         super.releaseGPU();
         if (mFrameBuffer != null) {
             mFrameBuffer.releaseGPU();
+            mFrameBuffer = null;
         }
 
         releaseInputTexture();
