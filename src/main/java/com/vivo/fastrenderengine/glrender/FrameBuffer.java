@@ -1,5 +1,7 @@
 package com.vivo.fastrenderengine.glrender;
 
+import android.opengl.GLES20;
+
 import com.vivo.fastrenderengine.utils.GLUtils;
 
 public class FrameBuffer {
@@ -63,12 +65,13 @@ public class FrameBuffer {
     }
 
     /**
-     * Only the colour texture is deleted here; the FBO id itself is not released by this method.
+     * The colour texture and the FBO id are both deleted here.
      */
     public void releaseGPU() {
         if (GLUtils.glIsTexture(mTexture.getTextureId())) {
             mTexture.releaseGPU();
         }
+        GLES20.glDeleteFramebuffers(1, new int[] {mFboId}, 0);
     }
 
 }
