@@ -408,17 +408,20 @@ public class GLParticleEmitter extends RenderNode {
         if ((elapse < mDuration*1000) || mIsLooping) {
             if (mParticleCount < mMaxParticleCount) {
                 // Emission count comes from the time since the last emission, not the last frame.
-                // Example: 250 ms at 20 per second gives (int)(0.25*20)=5. Any fraction below one
-                // is carried forward because mLastEmittedTime is only moved when at least one
-                // particle is emitted.
+                // Example: 250 ms at 20 per second gives (int)(0.25*20)=5. Any leftover fraction
+                // is carried forward because mLastEmittedTime only advances by the time the
+                // emitted particles account for.
                 int addCount = (int) ((elapse - mLastEmittedTime) / 1000.0f * mEmittedCountPerSec);
+                long emittedTime = mLastEmittedTime + (long) (addCount * 1000.0f / mEmittedCountPerSec);
                 // The cap keeps mParticleCount at or below mMaxParticleCount, which is also what
                 // onDrawFrameBegin passes as the mesh buffer size.
-                if ((mParticleCount + addCount) > mMaxParticleCount)
+                if ((mParticleCount + addCount) > mMaxParticleCount) {
                     addCount = mMaxParticleCount - mParticleCount;
+                    emittedTime = elapse;
+                }
 
                 if (addCount > 0) {
-                    mLastEmittedTime = elapse;
+                    mLastEmittedTime = emittedTime;
                     for (idx = 0; idx < addCount; ++idx) {
                         ++mParticleCount;
 
@@ -519,6 +522,7 @@ public class GLParticleEmitter extends RenderNode {
         if (p == null)
             p = new Particle();
         p.mElapse = 0;
+        p.mStartPosX = p.mStartPosY = p.mEndPosX = p.mEndPosY = 0;
         p.mLifeTime = mLifetime + (float) Math.random()*mLifeTimeRandom;
         // A size setting wins over separate width and height and makes the particle square.
         if (mSizeInitializer != null) {
@@ -543,8 +547,9 @@ public class GLParticleEmitter extends RenderNode {
             p.mDirY = (float) Math.sin(Math.toRadians(f));
             // The start position lies anywhere along the ray from the centre out to mRadius, in
             // the emission direction.
-            p.mStartPosX = p.mDirX * mRadius * (float) Math.random();
-            p.mStartPosY = p.mDirY * mRadius * (float) Math.random();
+            f = (float) Math.random();
+            p.mStartPosX = p.mDirX * mRadius * f;
+            p.mStartPosY = p.mDirY * mRadius * f;
             p.mSpeed = mSpeed;
         } else if (mEmitterShape == GLParticleEmitter.RECT_EMITTER_SHAPE) {
             // The rect shape needs setRectEmitterDir to have been called first, or these
