@@ -76,9 +76,8 @@ public class GLRender {
             MsgUtils.addMsgListener(3001, args -> {
                 if (mScene != null) {
                     mRenderConfigFilePath = (String) args[0];
-                    // This listener stores the new path but still reads from the PathWrap given at
-                    // construction.
-                    String configStr = FileUtils.read(mRenderConfigFilePathWrap);
+                    // This listener stores the new path and reads the config from it.
+                    String configStr = FileUtils.readStrFromAssets(new PathWrap(mContext, 1, mRenderConfigFilePath));
                     mScene.clear();
                     mScene.load(parseConfig(configStr));
                 }
@@ -218,12 +217,12 @@ public class GLRender {
         ArrayList<NodeConfig.MaterialProperty> mPs     = new ArrayList<>();
         HashMap<Integer, NodeConfig> mapRecord         = new HashMap<>();
         try {
-            // Records are separated by '%', and each record must split on ':' into exactly two
-            // parts; shader sources containing ':' are therefore skipped silently.
+            // Records are separated by '%', and each record is split on its first ':' into key and
+            // value; values may themselves contain ':'.
             String[] params = configStr.split("%");
             NodeConfig curNodeConfig = null;
             for (int i = 0; i < params.length; i++) {
-                String[] content = params[i].split(":");
+                String[] content = params[i].split(":", 2);
                 if (content.length != 2) {
                     continue;
                 }
