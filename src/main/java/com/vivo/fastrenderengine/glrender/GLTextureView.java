@@ -405,6 +405,9 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 }
                 if (surfaceTexture == null) {
                     destroySurface();
+                    if (mPaused && !mPreserveEGLContextOnPause) {
+                        destroyContext();
+                    }
                     synchronized (mLock) {
                         mLock.notifyAll();
                     }
