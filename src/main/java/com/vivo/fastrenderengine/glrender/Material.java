@@ -481,7 +481,7 @@ public class Material {
         // after this.
         mShader.releaseGPU();
         for (Uniform uniform : mUniforms.values()) {
-            if (uniform instanceof TextureUniform) {
+            if (uniform instanceof TextureUniform && ((TextureUniform) uniform).mTexture != null) {
                 ((TextureUniform) uniform).mTexture.releaseGPU();
             }
         }
