@@ -74,14 +74,21 @@ public class GLSurfaceUtils {
             EGLConfig[] configs = new EGLConfig[1];
             int numConfigs[] = new int[1];
             boolean result = egl.eglChooseConfig(display, configAttribs, configs, 1, numConfigs);
+            if (!result || numConfigs[0] <= 0) {
+                result = egl.eglChooseConfig(display, new int[]{
+                        EGL10.EGL_RENDERABLE_TYPE, 4,
+                        EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT,
+                        EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
+                        EGL10.EGL_NONE
+                }, configs, 1, numConfigs);
+            }
             LogUtils.e(TAG, result + " " + configs[0]);
 
             int[] value = new int[1];
             egl.eglGetConfigAttrib(display, configs[0], EGL10.EGL_RED_SIZE, value);
             LogUtils.e(TAG, result + " " + value[0]);
 
-            // Returns null if nothing matched, since configs[0] is then never filled; numConfigs
-            // and result are not checked.
+            // If no float config matched, an RGBA8888 config is used, as without the full effect.
             return configs[0];
         }
     };
@@ -137,6 +144,14 @@ public class GLSurfaceUtils {
             EGLConfig[] configs = new EGLConfig[1];
             int numConfigs[] = new int[1];
             boolean result = egl.eglChooseConfig(display, configAttribs, configs, 1, numConfigs);
+            if (!result || numConfigs[0] <= 0) {
+                result = egl.eglChooseConfig(display, new int[]{
+                        EGL10.EGL_RENDERABLE_TYPE, 4,
+                        EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT,
+                        EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
+                        EGL10.EGL_NONE
+                }, configs, 1, numConfigs);
+            }
             LogUtils.e(TAG, result + " " + configs[0]);
 
             int[] value = new int[1];
