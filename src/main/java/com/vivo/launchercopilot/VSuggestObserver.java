@@ -290,9 +290,8 @@ public class VSuggestObserver {
                 Logit.d(TAG, "readAuthStatusFromVSuggest - VSuggest Auth data is null.");
             }
         } catch (JSONException e) {
-            // JSON errors escape as RuntimeException, so they reach onChange or
-            // registerContentObserver uncaught.
-            throw new RuntimeException(e);
+            // JSON errors are logged and the cached auth state is kept.
+            Logit.d(TAG, "readAuthStatusFromVSuggest - VSuggest Auth JSONException：" + e);
         } catch (Exception e) {
             Logit.d(TAG, "readAuthStatusFromVSuggest - VSuggest Auth Exception：" + e);
         }

@@ -270,7 +270,7 @@ public class CopilotWidgetSettingNewPreferenceFragment extends BasePreferenceFra
                     updatPreferenceFromVSuggest(keyName, switchState);
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                Logit.d(TAG, "readAuthStatusFromVSuggest - VSuggest Auth JSONException：" + e);
             } catch (Exception e) {
                 Logit.d(TAG, "readAuthStatusFromVSuggest - VSuggest Auth Exception：" + e);
             }
