@@ -23,6 +23,7 @@ public class BlurManager {
     private static final String KEY_WIDGET_SUPPORT_BLUR = "launcher_widget_support_blur";
     private static final int REALTIME_BLUR_CLOSE = 0;
     private boolean mIsShowRealTimeBlur = false;
+    private boolean mIsRegisteredBlurStateChange = false;
     private boolean mIsRegisteredRadiusChange = false;
     private boolean mIsRegisteredBlurStyleChange = false;
     private final Context mContext;
@@ -119,10 +120,12 @@ public class BlurManager {
     }
 
     private void doRegisterChangeListener() {
-        // The blur state observer carries no flag, so it is registered again on every call, while
-        // radius and style register only once.
+        // Each observer carries a flag, so blur state, radius and style register only once.
         try {
-            registerContentObserver(KEY_WIDGET_SUPPORT_BLUR, mRealBlurStateObserver);
+            if (!mIsRegisteredBlurStateChange) {
+                registerContentObserver(KEY_WIDGET_SUPPORT_BLUR, mRealBlurStateObserver);
+                mIsRegisteredBlurStateChange = true;
+            }
             if (!mIsRegisteredRadiusChange) {
                 registerContentObserver(VivoLiveBlurUtils.getRadiusKey(WidgetUtils.isAttachToHiboard(mRootView)), mRadiusObserver);
                 mIsRegisteredRadiusChange = true;
@@ -147,7 +150,10 @@ public class BlurManager {
                 unregisterContentObserver(mBlurStyleObserver);
                 mIsRegisteredBlurStyleChange = false;
             }
-            unregisterContentObserver(mRealBlurStateObserver);
+            if (mIsRegisteredBlurStateChange) {
+                unregisterContentObserver(mRealBlurStateObserver);
+                mIsRegisteredBlurStateChange = false;
+            }
         } catch (Exception e) {
             Logit.e(TAG, "unRegisterRelatedListener error = " + e.getMessage());
         }
