@@ -1029,7 +1029,7 @@ public class CopilotDataCenter {
                         isPartialRefresh ? targetPkg : "com.vivo.launchercopilot");
                 // Without needClearMMKV the model is updated, but the widget views are not redrawn
                 // and nothing is persisted.
-                if (needClearMMKV) {
+                if (needClearMMKV && copilotState != null) {
                     updateCopilotStateInMainThread(new int[] { widgetId }, copilotState);
                 }
             }
@@ -1088,9 +1088,13 @@ public class CopilotDataCenter {
                     VCodeDataReport.get().reportResponseErrorData(13, reportData, dataId);
                     continue;
                 }
-                // createCopilotState returns null for an unknown state code, and the setters below
-                // would then throw.
+                // createCopilotState returns null for an unknown state code; such a widget is
+                // skipped.
                 CopilotWidgetState copilotState = createCopilotState(info);
+                if (copilotState == null) {
+                    Logit.d("copilotUpdateIcon", "updateLauncherCopilotInfoByWaitInfo: no state for " + widgetId);
+                    continue;
+                }
 
                 copilotState.setAddList(copilotAndLauncherWaitInfo.getAddList());
                 // Only the add, delete and recommend lists from the host feedback are copied onto
