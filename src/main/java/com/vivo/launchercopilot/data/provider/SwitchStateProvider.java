@@ -121,12 +121,15 @@ public class SwitchStateProvider extends ContentProvider {
                 int type = 0;
                 if (values.containsKey(CopilotDatabase.SERVICE_TYPE)) {
                     key = values.getAsString(CopilotDatabase.SERVICE_TYPE);
-                    value = values.getAsInteger(CopilotDatabase.SERVICE_SWITCH);
+                    value = values.getAsInteger(CopilotDatabase.SERVICE_SWITCH) != null
+                            ? values.getAsInteger(CopilotDatabase.SERVICE_SWITCH) : 0;
                 } else if (values.containsKey(CopilotDatabase.APP_PACKAGE_NAME)) {
                     key = values.getAsString(CopilotDatabase.APP_PACKAGE_NAME);
-                    value = values.getAsInteger(CopilotDatabase.APP_SWITCH);
+                    value = values.getAsInteger(CopilotDatabase.APP_SWITCH) != null
+                            ? values.getAsInteger(CopilotDatabase.APP_SWITCH) : 0;
                 }
-                type = values.getAsInteger(CopilotDatabase.SERVICE_OR_APP_SWITCH_SOURCE);
+                type = values.getAsInteger(CopilotDatabase.SERVICE_OR_APP_SWITCH_SOURCE) != null
+                        ? values.getAsInteger(CopilotDatabase.SERVICE_OR_APP_SWITCH_SOURCE) : 0;
                 if (key != null) {
                     uri = uri.buildUpon()
                             .appendQueryParameter("key", key)

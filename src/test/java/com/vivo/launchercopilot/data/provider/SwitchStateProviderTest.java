@@ -1,6 +1,7 @@
 package com.vivo.launchercopilot.data.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,19 @@ public class SwitchStateProviderTest {
         mResolver.insert(CopilotDatabase.APP_SUGGEST_CONTENT_URI.buildUpon()
                 .appendQueryParameter(SwitchStateProvider.PARAMETER_NOTIFY, "false").build(), v);
         assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void aWriteWithoutTheSourceColumnTakesItsDefault() {
+        ContentValues v = new ContentValues();
+        v.put(CopilotDatabase.APP_PACKAGE_NAME, "com.example.mail");
+        v.put(CopilotDatabase.APP_SWITCH, 1);
+        assertNotNull(mResolver.insert(CopilotDatabase.APP_SUGGEST_CONTENT_URI, v));
+        try (Cursor c = mResolver.query(CopilotDatabase.APP_SUGGEST_CONTENT_URI,
+                new String[]{CopilotDatabase.SERVICE_OR_APP_SWITCH_SOURCE}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
     }
 
     @Test
