@@ -1,6 +1,7 @@
 package com.vivo.launchercopilot.data.superx;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * 描述：Super X 数据 in express
@@ -107,10 +108,40 @@ public class SuperXExpressBean extends BaseSuperXDataBean {
     }
 
     /**
-     * Only the base extra is restored from the parcel. Links, expireTime and the three counts keep
-     * their defaults of null or 0.
+     * Restores the base fields, then the links, expireTime and the three counts from the parcel.
      */
     protected SuperXExpressBean(Parcel in) {
         super(in);
+        detailDeeplink = in.readString();
+        scanDeeplink = in.readString();
+        allExpressDeeplink = in.readString();
+        expireTime = in.readLong();
+        deliveringCnt = in.readInt();
+        agentSignCnt = in.readInt();
+        signCnt = in.readInt();
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(detailDeeplink);
+        dest.writeString(scanDeeplink);
+        dest.writeString(allExpressDeeplink);
+        dest.writeLong(expireTime);
+        dest.writeInt(deliveringCnt);
+        dest.writeInt(agentSignCnt);
+        dest.writeInt(signCnt);
+    }
+
+    public static final Parcelable.Creator<SuperXExpressBean> CREATOR = new Parcelable.Creator<SuperXExpressBean>() {
+        @Override
+        public SuperXExpressBean createFromParcel(Parcel in) {
+            return new SuperXExpressBean(in);
+        }
+
+        @Override
+        public SuperXExpressBean[] newArray(int size) {
+            return new SuperXExpressBean[size];
+        }
+    };
 }
