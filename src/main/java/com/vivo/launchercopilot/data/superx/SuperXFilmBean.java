@@ -80,11 +80,37 @@ public class SuperXFilmBean extends BaseSuperXDataBean {
         this.deeplink = deeplink;
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeLong(startTime);
+        dest.writeString(seatNumber);
+        dest.writeLong(expireTime);
+        dest.writeString(deeplink);
+        dest.writeString(timeZone);
+    }
+
     /**
-     * Only the base extra is restored. startTime, seatNumber, expireTime, deeplink and timeZone
-     * stay at 0 or null.
+     * Restores the base extra, then startTime, seatNumber, expireTime, deeplink and timeZone.
      */
     protected SuperXFilmBean(Parcel in) {
         super(in);
+        startTime = in.readLong();
+        seatNumber = in.readString();
+        expireTime = in.readLong();
+        deeplink = in.readString();
+        timeZone = in.readString();
     }
+
+    public static final Creator<SuperXFilmBean> CREATOR = new Creator<SuperXFilmBean>() {
+        @Override
+        public SuperXFilmBean createFromParcel(Parcel in) {
+            return new SuperXFilmBean(in);
+        }
+
+        @Override
+        public SuperXFilmBean[] newArray(int size) {
+            return new SuperXFilmBean[size];
+        }
+    };
 }
