@@ -104,14 +104,15 @@ public class KeepWidgetAliveManager {
     }
 
     private void stopKeepAliveService() {
+        final DeathHandle deathHandle = mDeathHandle;
         CopilotViewWorkThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 Logit.d(TAG, "stopKeepAliveService...isBind = " + mIsBind);
                 try {
                     if (mIsBind && conn != null) {
-                        if (mService != null) {
-                            mService.unlinkToDeath(mDeathHandle, 0);
+                        if (mService != null && deathHandle != null) {
+                            mService.unlinkToDeath(deathHandle, 0);
                         }
                         mContext.unbindService(conn);
                         setBind(false);
