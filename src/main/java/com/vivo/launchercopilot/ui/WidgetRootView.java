@@ -1169,7 +1169,7 @@ public class WidgetRootView extends ConstraintLayout implements IVivoWidgetBase,
             sRadiusChangedData = radiusChangedData;
             if (mWidgetRootView != null) {
                 updateOrderRadius(radiusChangedData, mWidgetRootView.getHeight(),
-                        mWidgetRootView.getHeight());
+                        mWidgetRootView.getWidth());
             } else {
                 Logit.d(TAG, "updateCopilotRadius: mWidgetRootView == null");
             }
