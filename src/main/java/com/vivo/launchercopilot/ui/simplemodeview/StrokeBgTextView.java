@@ -3,6 +3,7 @@ package com.vivo.launchercopilot.ui.simplemodeview;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.RemoteViews;
@@ -27,6 +28,7 @@ public class StrokeBgTextView extends TextView implements ISimpleModeColorChange
     private int mColor;
     private int mBackgroundColor;
     private ColorStateList mBackgroundColorStateList;
+    private Drawable mOriginalBackground;
     private boolean mIsOnSimpleMode;
     /**
      * -1 means no type attribute was read, so the view keeps its own colours in simple mode.
@@ -126,11 +128,14 @@ public class StrokeBgTextView extends TextView implements ISimpleModeColorChange
                 }
             }
         } else {
-            // Leaving simple mode restores the saved text colour and always sets the seat
-            // background, even for views that had none.
+            // Leaving simple mode restores the saved text colour and, if the stroke border
+            // replaced it, the original background.
             mIsOnSimpleMode = false;
             setTextColor(mColor);
-            setBackgroundResource(R.drawable.superx_scenes_train_seat_bg);
+            if (mOriginalBackground != null) {
+                setBackground(mOriginalBackground);
+                mOriginalBackground = null;
+            }
         }
     }
 
@@ -144,7 +149,11 @@ public class StrokeBgTextView extends TextView implements ISimpleModeColorChange
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setStroke(DensityUtils.dp2px(mContext, 1), ColorStateList.valueOf(color));
             gradientDrawable.setCornerRadius(DensityUtils.dp2px(mContext, 6));
+            Drawable previous = getBackground();
             this.setBackground(gradientDrawable);
+            if (mOriginalBackground == null) {
+                mOriginalBackground = previous;
+            }
         } catch (Exception e) {
             Logit.e(TAG, "appSimpleColorBg failed", e);
         }
