@@ -142,6 +142,15 @@ public class RequestReplyTest {
         }
     }
 
+    @Test
+    public void sceneWithoutDetailsTakesTheNextCommand() {
+        String origin = "{\"uniqueId\":\"card\"}";
+        answer(reply(item("card", 4) + "," + item("c1", 5), "{\"uniqueId\":\"c1\",\"title\":\"First\"}", origin));
+        assertTrue(CopilotHost.describe(mHosts.get(0)).contains("[First]"));
+        answer(reply(item("card", 4) + "," + item("c2", 5), "{\"uniqueId\":\"c2\",\"title\":\"Second\"}", origin));
+        assertTrue(CopilotHost.describe(mHosts.get(0)), CopilotHost.describe(mHosts.get(0)).contains("[Second]"));
+    }
+
     /** The views that show something: texts with words and images with a picture. */
     private static void collectShown(View view, List<View> shown) {
         if (view.getVisibility() != View.VISIBLE) {

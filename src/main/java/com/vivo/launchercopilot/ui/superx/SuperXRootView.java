@@ -183,6 +183,10 @@ public class SuperXRootView extends FrameLayout {
         }
         //根据内容变化，设置元素内容赋值
         updateSceneData(copilotWidgetState);
+        if (mSuperXScenesBaseTemplate == null) {
+            Logit.e(TAG, "mSuperXScenesBaseTemplate == null");
+            return null;
+        }
 
         //完成数据依赖的布局+完成宽高的计算
         final ImageView newSceneBak = mSuperXScenesBaseTemplate.getPreviewBakIv();
