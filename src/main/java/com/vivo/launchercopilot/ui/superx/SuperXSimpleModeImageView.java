@@ -79,8 +79,8 @@ public class SuperXSimpleModeImageView extends ImageView implements ISimpleModeC
         this.post(new Runnable() {
             @Override
             public void run() {
-                // Tints only in color modes 1 and 2; in any other mode an existing filter is kept
-                // and not cleared.
+                // Tints only in color modes 1 and 2; in any other mode the filter applied here is
+                // cleared.
                 if (simpleColorMode == 1 || simpleColorMode == 2) {
                     switch (simpleColorType) {
                         case 0:
@@ -93,6 +93,8 @@ public class SuperXSimpleModeImageView extends ImageView implements ISimpleModeC
                             SuperXSimpleModeImageView.this.setColorFilter(mainColor);
                             break;
                     }
+                } else if (simpleColorType >= 0 && simpleColorType <= 2) {
+                    SuperXSimpleModeImageView.this.clearColorFilter();
                 }
             }
         });
