@@ -151,6 +151,16 @@ public class RequestReplyTest {
         assertTrue(CopilotHost.describe(mHosts.get(0)), CopilotHost.describe(mHosts.get(0)).contains("[Second]"));
     }
 
+    @Test
+    public void baggageCardOfADelayedFlightShowsNoDelayNotice() {
+        String data = "{\"notificationType\":\"flight_baggage_superx_notification\",\"flightStatus\":9,\"baggageNumber\":\"12\"}";
+        String param = JSONObject.quote("{\"businessKey\":\"FLIGHT\",\"data\":" + JSONObject.quote(data) + "}");
+        answer(reply(item("FLIGHT", 4), "", "{\"uniqueId\":\"FLIGHT\",\"param\":" + param + "}"));
+        String shown = CopilotHost.describe(mHosts.get(0));
+        assertTrue(shown, shown.contains("[12]"));
+        assertTrue(shown, !shown.contains("[" + RuntimeEnvironment.getApplication().getString(R.string.delay) + "]"));
+    }
+
     /** The views that show something: texts with words and images with a picture. */
     private static void collectShown(View view, List<View> shown) {
         if (view.getVisibility() != View.VISIBLE) {

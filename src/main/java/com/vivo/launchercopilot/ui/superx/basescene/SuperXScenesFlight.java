@@ -375,6 +375,7 @@ public class SuperXScenesFlight extends SuperXScenesBaseTemplate implements ISim
      */
     private void setToBaggageSate() {
         mReadyLayout.setVisibility(View.GONE);
+        mBigAbnormalLayout.setVisibility(View.GONE);
         mArrivalAirportBoardingLayout.setVisibility(View.GONE);
         mArriveDestinationLayout.setVisibility(View.GONE);
         mArrivalAirportCheckInLayout.setVisibility(View.GONE);
@@ -392,6 +393,7 @@ public class SuperXScenesFlight extends SuperXScenesBaseTemplate implements ISim
      */
     private void setToBaggageChangeSate() {
         mReadyLayout.setVisibility(View.GONE);
+        mBigAbnormalLayout.setVisibility(View.GONE);
         mArrivalAirportBoardingLayout.setVisibility(View.GONE);
         mArriveDestinationLayout.setVisibility(View.GONE);
         mArrivalAirportCheckInLayout.setVisibility(View.GONE);
