@@ -33,8 +33,8 @@ public class AccountUtils {
 
 
     /**
-     * Opens the account app through its deep link. The action-based path is tried only when this
-     * throws; a link that does not resolve is just logged.
+     * Opens the account app through its deep link. The action-based path is tried when this
+     * throws or when the link does not resolve.
      */
     public static void startAccountActivity(Context context) {
         String fromContext = context.getApplicationInfo().packageName;
@@ -54,6 +54,7 @@ public class AccountUtils {
                 context.startActivity(intent);
             } else {
                 Logit.d(TAG, "activity is null");
+                startAccountWithAction(context);
             }
         } catch (Exception e) {
             Logit.e(TAG, "startAccountActivity Exception:", e);
