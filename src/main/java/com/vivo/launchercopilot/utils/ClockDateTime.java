@@ -147,7 +147,7 @@ public class ClockDateTime {
         float timezoneOffset = ((8 * 60 * 60 * 1000) - (TimeZone.getTimeZone(GMTTimezoneId).getOffset(currentTime) - (TimeZone.getTimeZone(sourceTimezoneId).getOffset(currentTime)))) / (float) (60 * 60 * 1000);
         // Minutes come from the fractional hour, e.g. 0.75 × 60 = 45, and are padded to two
         // digits.
-        String temp = String.format("%02d", (int) (Math.abs((timezoneOffset - (int) timezoneOffset)) * 60));
+        String temp = String.format(Locale.US, "%02d", (int) (Math.abs((timezoneOffset - (int) timezoneOffset)) * 60));
         GMTTimezoneId = (timezoneOffset >= 0 ? "GMT+" : "GMT") + ((int) timezoneOffset) + ":" + temp;
         Logit.d(TAG, "sourceTimezoneId = " + sourceTimezoneId + ";GMTTimezoneId = " + GMTTimezoneId);
         return GMTTimezoneId;
