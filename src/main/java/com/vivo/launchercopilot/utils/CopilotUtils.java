@@ -404,7 +404,8 @@ public class CopilotUtils {
                 // are left out, and only the other stored items are appended to the container's
                 // own list. The list is copied first so the container's list object is not changed
                 // in place.
-                ArrayList<ItemInfo> itemInfoList = new ArrayList<>(targetWidget.getItemInfoList());
+                ArrayList<ItemInfo> itemInfoList = targetWidget.getItemInfoList() == null
+                        ? new ArrayList<>() : new ArrayList<>(targetWidget.getItemInfoList());
                 List<SuggestItemInfo> suggestItemInfoList = copilotInfo.getShowingList();
                 for (SuggestItemInfo itemInfo : suggestItemInfoList) {
                     if (itemInfo == null || itemInfo.getType() == 1

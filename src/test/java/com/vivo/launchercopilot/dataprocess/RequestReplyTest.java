@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Pair;
 import android.view.View;
@@ -91,6 +92,19 @@ public class RequestReplyTest {
         assertEquals("Second", state.getLauncherCopilotInfo().getDisplayCommand().getTitle());
         assertEquals("First", state.getLauncherCopilotInfo().getDuelCommand().getTitle());
         assertTrue(CopilotHost.describe(mHosts.get(0)).contains("[Second]"));
+    }
+
+    @Test
+    public void aRelayedWidgetWithoutItemsIsStillRequested() {
+        answer(reply(item("c1", 5), "{\"uniqueId\":\"c1\",\"title\":\"First\"}", ""));
+        int before = mAssistant.getRequests().size();
+        // the launcher relays widget 1 with no item list at all
+        Bundle request = new Bundle();
+        request.putString("ai_widget_rd", "{\"screenInfoList\":[{\"screenId\":0,\"widgetInfoList\":[{\"widgetId\":1,\"widgetType\":1}]}]}");
+        request.putString("request_business_key", "request_load");
+        mHosts.get(0).sendWidgetState(601, request);
+        CopilotHost.awaitRequests(mAssistant, before + 1);
+        assertEquals(before + 1, mAssistant.getRequests().size());
     }
 
     @Test
