@@ -64,6 +64,7 @@ public class SimpleClockDateTime {
      */
     public SimpleClockDateTime() {
         mCalendar = Calendar.getInstance();
+        mTimezoneId = mCalendar.getTimeZone().getID();
         init();
     }
 
@@ -101,9 +102,9 @@ public class SimpleClockDateTime {
      * @param timezoneID 目标城市时区ID
      */
     public SimpleClockDateTime(String timezoneID) {
-        // mTimezoneId stays null here, so getTimeString and isTomorrow fall back to whatever
-        // TimeZone.getTimeZone(null) yields; use the two-argument constructor when those are
-        // needed.
+        // mTimezoneId keeps the given zone so getTimeString and isTomorrow use the same zone as
+        // the calendar.
+        mTimezoneId = timezoneID;
         mCalendar = Calendar.getInstance(TimeZone.getTimeZone(timezoneID));
         init();
     }
