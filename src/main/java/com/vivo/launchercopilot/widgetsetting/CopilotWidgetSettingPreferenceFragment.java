@@ -494,6 +494,8 @@ public class CopilotWidgetSettingPreferenceFragment extends BasePreferenceFragme
                 isDialogOpenNotification = false;
             } else {
                 mImportantNotificationServiceRecommendationCheckBox.setChecked(false);
+                Settings.Secure.putInt(mContext.getContentResolver(),
+                        WIDGET_SETTING_CHECKBOX_STATE, SETTING_CLOSE);
             }
         } else {
             mImportantNotificationServiceRecommendationCheckBox.setChecked(false);

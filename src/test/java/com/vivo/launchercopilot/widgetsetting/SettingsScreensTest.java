@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviria.widget.dialog.VDialog;
 import com.vivo.launchercopilot.CopilotHost;
+import com.vivo.launchercopilot.R;
 import com.vivo.launchercopilot.SwitchSeedSyncTest;
 
 import org.junit.Test;
@@ -20,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,5 +66,25 @@ public class SettingsScreensTest {
         assertEquals("Schedule turned on", ShadowToast.getTextOfLatestToast());
         String apps = CopilotHost.describe(open(WidgetSettingAppSuggestActivity.class, new Intent(context, WidgetSettingAppSuggestActivity.class)));
         assertTrue(apps, apps.contains("[App suggestions]"));
+    }
+
+    @Test
+    public void cancellingTheTurnOnDialogStoresTheBoxOff() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putInt(resolver, "vivo.assistant.jovi.auth", 1);
+        Settings.System.putInt(resolver, "status_bar_ai_enable", 0);
+        View screen = open(WidgetSettingJumpActivity.class, new Intent("com.vivo.launchercopilot.widget.setting.jump"));
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "Important notifications and services", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        // the user ticks the box while the floating switch is off, then cancels the dialog
+        row.findViewById(R.id.switch_btn).performClick();
+        CopilotHost.idle();
+        ((VDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        CopilotHost.idle();
+        assertEquals(0, Settings.Secure.getInt(resolver, "vivo.widget.copilot.checkbox.state", 1));
     }
 }
