@@ -329,7 +329,7 @@ public class WidgetSettingAppSuggestActivity extends BasePreferenceActivity {
                 vRecyclerView.setClipToPadding(false);
                 vRecyclerView.setPadding(vRecyclerView.getPaddingStart(),
                         -finalMBlurPaddingTop, vRecyclerView.getPaddingEnd(),
-                        vRecyclerView.getPaddingBottom() + VResUtils.dp2Px(48));
+                        VResUtils.dp2Px(48));
                 vRecyclerView.scrollBy(0, -finalMBlurPaddingTop);
             }
         });
