@@ -104,6 +104,7 @@ public class WidgetSettingAppSuggestAdapter extends RecyclerView.Adapter<Recycle
             itemViewHolder.mVListContent.setTitle(info.getName());
             VLoadingMoveBoolButton boolButton = (VLoadingMoveBoolButton) itemViewHolder.mVListContent.getSwitchView();
             // Status 1 means on; any other value shows off.
+            boolButton.setTag(null);
             boolButton.setChecked(info.getStatus() == 1);
             boolButton.setTag(info);
             // The first app gets the top card style, the last (position == size) the bottom style,
