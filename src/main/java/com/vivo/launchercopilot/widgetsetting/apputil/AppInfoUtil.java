@@ -40,8 +40,8 @@ public class AppInfoUtil {
     }
 
     /**
-     * Returns null if the icon or the label cannot be loaded. An empty label would make charAt(0)
-     * throw.
+     * Returns null if the icon or the label cannot be loaded. An empty label gives an empty index
+     * letter.
      */
     public AppInfo getAppInfo(String packageName, int status) {
         AppInfo info = new AppInfo();
@@ -59,7 +59,7 @@ public class AppInfoUtil {
         info.setPinyinName(pyName);
         // The first letter of the uppercased pinyin is the index letter; a label of "微信" would
         // give a letter like "W".
-        info.setLetters(String.valueOf(pyName.charAt(0)));
+        info.setLetters(pyName.isEmpty() ? "" : String.valueOf(pyName.charAt(0)));
         info.setPackageName(packageName);
         info.setStatus(status);
         return info;

@@ -1,10 +1,16 @@
 package com.vivo.launchercopilot.widgetsetting.apputil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+
+import com.vivo.launchercopilot.CopilotHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,5 +35,14 @@ public class AppTitleComparatorTest {
         assertEquals("Calendar", apps.get(1).getName());
         assertEquals("微信", apps.get(2).getName());
         assertEquals("支付宝", apps.get(3).getName());
+    }
+
+    @Test
+    public void anAppWithAnEmptyLabelIsStillListed() {
+        Context context = RuntimeEnvironment.getApplication();
+        CopilotHost.installLauncherApp(context, "com.example.blank", "");
+        AppInfo info = AppInfoUtil.getInstance(context).getAppInfo("com.example.blank", 1);
+        assertNotNull(info);
+        assertEquals("", info.getName());
     }
 }
