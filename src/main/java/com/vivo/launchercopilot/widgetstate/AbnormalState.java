@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
+import java.util.Objects;
+
 import com.vivo.launchercopilot.data.datastructure.LauncherCopilotInfo;
 import com.vivo.launchercopilot.utils.AnimManager;
 import com.vivo.launchercopilot.utils.Logit;
@@ -111,7 +113,7 @@ public class AbnormalState extends CopilotWidgetState implements Parcelable {
                 // second clause returns false when exactly one info is null or the display
                 // commands differ.
                 if ((nInfo != null || oldInfo != null) &&
-                        (nInfo == null || oldInfo == null || !nInfo.getDisplayCommand().equals(oldInfo.getDisplayCommand()))) {
+                        (nInfo == null || oldInfo == null || !Objects.equals(nInfo.getDisplayCommand(), oldInfo.getDisplayCommand()))) {
                     return false;
                 } else {
                     return true;
