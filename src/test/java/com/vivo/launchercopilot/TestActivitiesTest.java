@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evmerel.launcher2.LauncherAppWidgetHostView;
@@ -56,6 +57,22 @@ public class TestActivitiesTest {
         CopilotHost.idle();
         assertTrue(dataCenter.findUiStateById(1) instanceof DoubleOrderState);
         assertEquals(2, hosts.size());
+    }
+
+    @Test
+    public void superXButtonLeavesTheDoubleOrder() {
+        CopilotHost.connectPeers(null);
+        List<LauncherAppWidgetHostView> hosts = CopilotHost.addWidgets(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<StateChangeTestActivity> controller =
+                Robolectric.buildActivity(StateChangeTestActivity.class).setup();
+        controller.get().findViewById(R.id.state_1).performClick();
+        controller.pause().stop();
+        CopilotHost.idle();
+        // the SuperX button's state has no info: the widget still leaves the double order for the SuperX area
+        controller.get().findViewById(R.id.state_2).performClick();
+        CopilotHost.idle();
+        assertEquals(View.VISIBLE, hosts.get(0).findViewById(R.id.suggest_superx).getVisibility());
+        assertEquals(View.GONE, hosts.get(0).findViewById(R.id.double_order_layout).getVisibility());
     }
 
     @Test

@@ -135,9 +135,11 @@ public class DoubleOrderState extends CopilotWidgetState implements Parcelable {
                     // The upper text plays the next duel command and also gets an out animation.
                     // Its target is set to the upper text itself, and it is passed last to
                     // AnimManager.
-                    mUp = mWidgetRootView.getOrderUpText().getPlayAnimation(
-                            nextState.getLauncherCopilotInfo().getDuelCommand(),
-                            0);
+                    if (null != nextState.getLauncherCopilotInfo()) {
+                        mUp = mWidgetRootView.getOrderUpText().getPlayAnimation(
+                                nextState.getLauncherCopilotInfo().getDuelCommand(),
+                                0);
+                    }
                     upOutAnim = mWidgetRootView.getOrderUpText().getOutAnim(mWidgetRootView
                             .isLauncherSceneAnim() ? 0 :
                             1);
