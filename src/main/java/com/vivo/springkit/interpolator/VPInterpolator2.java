@@ -100,8 +100,8 @@ public class VPInterpolator2 implements Interpolator {
      */
     public VPInterpolator2(float distance, int interpolatorMode, double tension, double friction,
                            float sRestDisplacementThreshold, float sRestThresholdVelocity) {
-        // Only the spring estimator gets interpolatorMode here; mInterpolatorMode keeps its
-        // initial SPRING_MODE until setInterpolatorMode is called.
+        // Both the spring estimator and mInterpolatorMode get interpolatorMode here.
+        mInterpolatorMode = interpolatorMode;
         setValue(distance, interpolatorMode, tension, friction, sRestDisplacementThreshold, sRestThresholdVelocity);
     }
 
