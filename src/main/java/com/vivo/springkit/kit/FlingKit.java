@@ -121,9 +121,11 @@ public class FlingKit {
         if (mStartTime <= 0) {
             throw new IllegalArgumentException("start Time < 0.");
         }
-        // Elapsed wall-clock milliseconds scaled by mDuration. For example, 250 ms with the
-        // default 1000 advances by 0.25.
-        long offset = System.currentTimeMillis() - mStartTime;
+        // Wall-clock milliseconds since the previous advance (or start) scaled by mDuration. For
+        // example, 250 ms with the default 1000 advances by 0.25.
+        long now = System.currentTimeMillis();
+        long offset = now - mStartTime;
+        mStartTime = now;
         mFlingSpring.advance((float) offset / mDuration);
         // Ends when speed drops to the threshold (default 0) or the spring reports rest. After
         // that, the next advance restarts from the original start position.
