@@ -40,6 +40,7 @@ public class SpringKit {
     private boolean mIsRunning = false;
     private double mDisplacementThreshold = 0.005;
     private double mSpeedThreshold = 0.5;
+    private Runnable mStartRunnable;
 
     /**
      * The View constructors create no handler, so a delayed start can only be posted through the
@@ -161,9 +162,14 @@ public class SpringKit {
             Runnable r1 = new Runnable() {
                 @Override
                 public void run() {
-                    startSpring();
+                    // Runs only while it is the pending start; stop() and destroy() cancel it.
+                    if (mStartRunnable == this) {
+                        mStartRunnable = null;
+                        startSpring();
+                    }
                 }
             };
+            mStartRunnable = r1;
 
             // Posting tries the parent first, then the target, then the handler. If none of them
             // exists, a delayed startSpring is never posted.
@@ -184,13 +190,17 @@ public class SpringKit {
      */
     public void stop() {
         mIsRunning = false;
-        mTempSpring.destroy();
+        mStartRunnable = null;
+        if (mTempSpring != null) {
+            mTempSpring.destroy();
+        }
     }
 
     /**
      * This clears mProperty, so start() must not be called again afterwards.
      */
     public void destroy() {
+        mStartRunnable = null;
         if (mTempSpring != null) {
             mTempSpring.destroy();
         }
@@ -213,6 +223,9 @@ public class SpringKit {
      * the next start.
      */
     private void startSpring() {
+        if (mTempSpring != null) {
+            mTempSpring.destroy();
+        }
         mTempSpring = mSpringSystem.createSpring();
         mTempSpring.setSpringConfig(mSpringConfig);
         //处理起始点和结束点相同的情况，此种情况下该变量会作为倍数，设置一个默认值

@@ -64,6 +64,21 @@ public class SpringKitTest {
     }
 
     @Test
+    public void aDelayedStartIsCancelledByStopAndDestroy() {
+        FloatValueHolder holder = new FloatValueHolder();
+        SpringKit stopped = new SpringKit(holder, 100, 300, 0).setDelay(200);
+        stopped.start();
+        stopped.stop();
+        SpringKit destroyed = new SpringKit(new FloatValueHolder(), 0, 50, 0).setDelay(200);
+        destroyed.start();
+        destroyed.destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(100, holder.getValue(), 0);
+        assertFalse(stopped.isRunning());
+    }
+
+    @Test
     public void springbackKitFallsBackToDefaultsForNonPositiveFrictionAndTension() {
         double[] rest = new double[1];
         SpringbackKit kit = SpringbackKit.createAuto(-80, 0, 0, 0f, -1f, new SimpleSpringListener() {
