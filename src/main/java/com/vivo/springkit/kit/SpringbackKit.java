@@ -113,7 +113,7 @@ public class SpringbackKit {
     }
 
     /**
-     * This records the time that every later advance() measures from.
+     * This records the time that the first later advance() measures from.
      */
     protected void start() {
         this.mBoundSpring.setCurrentValue((double)this.mStartPosition);
@@ -136,9 +136,10 @@ public class SpringbackKit {
                 throw new IllegalArgumentException("start Time < 0.");
             }
             long endTime = System.currentTimeMillis();
-            // The step is the time elapsed since start() divided by mDuration. With the default of
-            // 1000, a call 48 ms after start passes 0.048.
+            // The step is the time elapsed since the previous call (or start()) divided by mDuration.
+            // With the default of 1000, a call 48 ms after that passes 0.048.
             this.mBoundSpring.advance((endTime - this.mStartTime) / this.mDuration);
+            this.mStartTime = endTime;
             // With the default threshold of 0, the run ends only on the exact final value or when
             // the spring reports rest.
             if (Math.abs(this.mBoundSpring.getCurrentValue() - this.mFinalPosition) <= this.mValueThreshold || this.mBoundSpring.isAtRest()) {
