@@ -41,7 +41,7 @@ public class FlingEffectHelper {
         boolean initResult = initOverScrollerMethod();
         Log.d(TAG, "initOverScrollerMethod: success=" + initResult);
         try {
-            Field fieldFlinger = view.getClass().getDeclaredField("mViewFlinger");
+            Field fieldFlinger = RecyclerView.class.getDeclaredField("mViewFlinger");
             fieldFlinger.setAccessible(true);
             Object flinger = fieldFlinger.get(view);
             Field fieldOverScroller;
@@ -79,9 +79,9 @@ public class FlingEffectHelper {
             Field fieldOverScroller;
 
             try {
-                fieldOverScroller = view.getClass().getDeclaredField("mScroller");
+                fieldOverScroller = NestedScrollView.class.getDeclaredField("mScroller");
             } catch (NoSuchFieldException e) {
-                fieldOverScroller = view.getClass().getDeclaredField("mOverScroller");
+                fieldOverScroller = NestedScrollView.class.getDeclaredField("mOverScroller");
             }
             fieldOverScroller.setAccessible(true);
             Object overScroller = fieldOverScroller.get(view);
