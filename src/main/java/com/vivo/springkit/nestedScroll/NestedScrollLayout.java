@@ -182,7 +182,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     /**
      * This also runs on every onViewAdded, so each step has to tolerate repeats. initScroller
      * returns early if a scroller already exists, and initContentView skips the search once
-     * mContentIndex is set. However, a RecyclerView content child gets another scroll listener on
+     * mContentIndex points past child 0. However, a RecyclerView content child gets another scroll listener on
      * every call.
      */
     protected void onFinishInflate() {
@@ -247,7 +247,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
      * child exists, the content falls back to child 0.
      */
     private void initContentView() {
-        if (mContentIndex == -1) {
+        if (mContentIndex <= 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 LogKit.d(TAG, i + " = " + child.getClass());
@@ -1484,12 +1484,12 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     private void initScrollChangeListener() {
         if (mContentIndex >= 0) {
             final View child = getChildAt(mContentIndex);
-            if (child == null || mNestedListener == null) {
+            if (child == null || (mNestedListener == null && mNestedListeners == null)) {
                 return;
             }
             // For a ViewPager2, the listener goes on its first child, the internal RecyclerView,
-            // since the pager itself does not scroll. Nothing is attached until a single listener
-            // is set; adding to the list alone does not attach it.
+            // since the pager itself does not scroll. Nothing is attached until a listener is set
+            // or added to the list.
             View target = mIsViewPager ? ((ViewGroup)child).getChildAt(0) : child;
             target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override

@@ -72,6 +72,23 @@ public class NestedScrollLayoutTest {
     }
 
     @Test
+    public void aHeaderAboveTheListStaysWhileTheListIsPulled() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout window = new FrameLayout(context);
+        NestedScrollLayout layout = new NestedScrollLayout(context, null);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        window.addView(layout);
+        View header = new View(context);
+        layout.addView(header);
+        RecyclerView list = new RecyclerView(context);
+        layout.addView(list);
+
+        layout.onNestedScroll(list, 0, 0, 0, -100);
+        assertEquals(100, list.getTranslationY(), 0);
+        assertEquals(0, header.getTranslationY(), 0);
+    }
+
+    @Test
     public void aDisabledTopEdgeTakesNoPullDown() {
         Context context = RuntimeEnvironment.getApplication();
         FrameLayout window = new FrameLayout(context);
