@@ -139,10 +139,10 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements NestedScr
                 return false;
             }
         } else {
-            if (!mIsRightOverScrollEnabled && velocityX < 0) {
+            if (!mIsLeftOverScrollEnabled && velocityX < 0) {
                 return false;
             }
-            if (!mIsLeftOverScrollEnabled && velocityX > 0) {
+            if (!mIsRightOverScrollEnabled && velocityX > 0) {
                 return false;
             }
         }

@@ -89,6 +89,51 @@ public class NestedScrollLayoutTest {
     }
 
     @Test
+    public void aFlingToTheEnabledLeftEdgeBouncesWhenTheRightEdgeIsDisabled() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (NestedScrollLayout layout : new NestedScrollLayout[] {
+                new NestedScrollLayout(context, null), new NestedScrollLayout3(context, null)}) {
+            FrameLayout window = new FrameLayout(context);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            window.addView(layout);
+            RecyclerView list = new RecyclerView(context);
+            layout.addView(list);
+            layout.setRightOverScrollEnable(false);
+            boolean[] started = new boolean[1];
+            layout.setNestedListener(new NestedScrollListener() {
+                @Override
+                public void OnScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                }
+
+                @Override
+                public void OnTransContent(float distance) {
+                }
+
+                @Override
+                public void OnFlingOverScrollStart() {
+                    started[0] = true;
+                }
+
+                @Override
+                public void OnFlingOverScrollEnd() {
+                }
+
+                @Override
+                public void OnUserInterruptScroll() {
+                }
+            });
+
+            // the list is at its left edge and is flung further left
+            layout.onNestedPreFling(list, -3000, 0);
+            for (int frame = 0; frame < 60 && !started[0]; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                layout.computeScroll();
+            }
+            assertTrue(layout.getClass().getSimpleName(), started[0]);
+        }
+    }
+
+    @Test
     public void aDisabledTopEdgeTakesNoPullDown() {
         Context context = RuntimeEnvironment.getApplication();
         FrameLayout window = new FrameLayout(context);
