@@ -113,7 +113,7 @@ public class SpringEffectHelper {
         boolean result = false;
         boolean initResult = initOverScrollerMethod();
         try {
-            Field fieldFlinger = view.getClass().getDeclaredField("mViewFlinger");
+            Field fieldFlinger = RecyclerView.class.getDeclaredField("mViewFlinger");
             fieldFlinger.setAccessible(true);
             Object flinger = fieldFlinger.get(view);
             Field fieldOverScroller;
@@ -147,9 +147,9 @@ public class SpringEffectHelper {
             Field fieldOverScroller;
 
             try {
-                fieldOverScroller = view.getClass().getDeclaredField("mScroller");
+                fieldOverScroller = NestedScrollView.class.getDeclaredField("mScroller");
             } catch (NoSuchFieldException e) {
-                fieldOverScroller = view.getClass().getDeclaredField("mOverScroller");
+                fieldOverScroller = NestedScrollView.class.getDeclaredField("mOverScroller");
             }
             fieldOverScroller.setAccessible(true);
             Object overScroller = fieldOverScroller.get(view);
