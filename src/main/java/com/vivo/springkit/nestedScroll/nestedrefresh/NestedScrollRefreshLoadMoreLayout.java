@@ -1587,9 +1587,9 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
         mParentHelper.onNestedScrollAccepted(child, target, axes);
-        // Only the vertical axis bit is forwarded, so a horizontal layout never starts a nested
+        // Only the axis bit of this layout's orientation is forwarded when starting a nested
         // scroll on its outer parent.
-        mChildHelper.startNestedScroll(axes & ViewCompat.SCROLL_AXIS_VERTICAL);
+        mChildHelper.startNestedScroll(axes & (isVertical() ? ViewCompat.SCROLL_AXIS_VERTICAL : ViewCompat.SCROLL_AXIS_HORIZONTAL));
     }
 
     @Override
@@ -1732,9 +1732,9 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
                         }
                     }
                     transContent(0);
-                    // The horizontal branch passes consumed itself as the output array, yet adds
-                    // mParentConsumed. The values added therefore come from an earlier call.
-                    if (mChildHelper.dispatchNestedPreScroll(dx - (int) mMoveDistance, dy, consumed, null)) {
+                    // The outer parent's consumption is collected in mParentConsumed and then
+                    // added to consumed.
+                    if (mChildHelper.dispatchNestedPreScroll(dx - (int) mMoveDistance, dy, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
@@ -1758,14 +1758,14 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
                         }
                     }
                     transContent(-dx + mMoveDistance);
-                    if (mChildHelper.dispatchNestedPreScroll(0, dy, consumed, null)) {
+                    if (mChildHelper.dispatchNestedPreScroll(0, dy, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[1] += mParentConsumed[1];
                     }
                 }
             } else if (mChildHelperNestedScrollingEnabled) {
                 // 仅在手指拖动且向左滑时，将预滚动分发给上层父控件
                 if (mIsTouchMove && dx > 0) {
-                    if (mChildHelper.dispatchNestedPreScroll(dx, dy, consumed, null)) {
+                    if (mChildHelper.dispatchNestedPreScroll(dx, dy, mParentConsumed, mParentOffsetInWindow)) {
                         consumed[0] += mParentConsumed[0];
                         consumed[1] += mParentConsumed[1];
                     }
@@ -1919,10 +1919,10 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
                     return false;
                 }
             } else {
-                if (!mIsRightOverScrollEnabled && velocityX < 0) {
+                if (!mIsLeftOverScrollEnabled && velocityX < 0) {
                     return false;
                 }
-                if (!mIsLeftOverScrollEnabled && velocityX > 0) {
+                if (!mIsRightOverScrollEnabled && velocityX > 0) {
                     return false;
                 }
             }
