@@ -503,7 +503,7 @@ public class SpringEstimateUtils {
          */
         public float doIterate(float startT, float endT) {
             // Sample step. MAX_T + 1 = 17 samples are taken from startT at this spacing.
-            float delta = (endT - startT) / mDeltaTimeSec;
+            float delta = (endT - startT) / MAX_T;
             float yDelta = mValueThreshold;
             // 划分时间
             for (int i = 0; i < MAX_T + 1; i++) {
@@ -537,7 +537,7 @@ public class SpringEstimateUtils {
 
             // 已经比较精细了就不要分割了，大规模查找costs time
             while (Math.abs(getX(t)) < mValueThreshold && (lastT - t >= 0.0625f)) {
-                float delta1 = (t - startT) / mDeltaTimeSec;
+                float delta1 = (t - startT) / MAX_T;
                 for (int i = 0; i < MAX_T + 1; i++) {
                     mXDist[i] = getX(i * delta1 + startT);
                 }
@@ -589,7 +589,7 @@ public class SpringEstimateUtils {
         private float getStartTForX(float yDelta, float startT, float endT) {
             // Reads mXDist as filled by the caller for the same startT and spacing. It does not
             // sample x itself.
-            float delta = (endT - startT) / mDeltaTimeSec;
+            float delta = (endT - startT) / MAX_T;
             LogKit.d(TAG, "delta=" + delta);
             // Direction is judged by the slope at the window midpoint and is taken to hold across
             // the whole window.
@@ -828,7 +828,7 @@ public class SpringEstimateUtils {
             timeSec = (SystemClock.elapsedRealtime() - getStartTime()) / 1000f;
         }
         return almostEqual(getX(timeSec), mEndPosition, mValueThreshold)
-                && almostZero(getDX(timeSec), mValueThreshold);
+                && almostZero(getDX(timeSec), mVelocityThreshold);
     }
 
     public boolean isAtEquilibrium(float deltaX, float velocity) {
