@@ -575,9 +575,9 @@ public class FlingSnapHelper extends RecyclerView.OnFlingListener {
                                 @NonNull View targetView, OrientationHelper helper) {
         final int childStart;
         final int containerStart;
-        // In RTL, both values come from the end edge, so a positive result still means the view
-        // must move toward its aligned position.
-        if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
+        // In RTL on the horizontal axis, both values come from the end edge, so a positive result
+        // still means the view must move toward its aligned position.
+        if (getLayoutDirection() == LAYOUT_DIRECTION_RTL && helper == mHorizontalHelper) {
             childStart = helper.getDecoratedEnd(targetView);
             containerStart = helper.getEndAfterPadding();
         } else {
