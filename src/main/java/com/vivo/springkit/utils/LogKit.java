@@ -32,7 +32,11 @@ public class LogKit {
      * Logs the message and marks it in the system trace, so a frame of a scroll can be found.
      */
     public static void markTraceAndLog(String tag, String msg) {
-        Trace.beginSection(tag + ": " + msg);
+        String section = tag + ": " + msg;
+        if (section.length() > 127) {
+            section = section.substring(0, 127);
+        }
+        Trace.beginSection(section);
         try {
             Log.d(PREFIX + tag, msg);
         } finally {
