@@ -836,6 +836,7 @@ public class WaterSlideAnimEdge {
      * report one.
      */
     public void cancel() {
+        canEndCallback = false;
         if (mEdgeSuctionAnimator != null
                 && mEdgeSuctionAnimator.isRunning()) {
             mEdgeSuctionAnimator.cancel();
