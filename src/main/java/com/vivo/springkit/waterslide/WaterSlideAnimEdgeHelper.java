@@ -877,11 +877,11 @@ public class WaterSlideAnimEdgeHelper extends WaterSlideAnimBase<WaterSlideAnimE
 
     @Override
     boolean isAnimFinished() {
-        // This is true when every X/Y animation is idle. It is also true while mEndYAnimator runs,
-        // so end checks made during a Y correction pass.
+        // This is true when every X/Y animation is idle, including the Y correction driven by
+        // mEndYAnimator.
         return ((mFlingX == null || !mFlingX.isRunning()) && (mFlingY == null || !mFlingY.isRunning())
                 && (mReboundX == null || mReboundX.isFinished()) && (mReboundY == null || mReboundY.isFinished())
                 && (mAnimatorX == null || !mAnimatorX.isRunning()) && (mAnimatorY == null || !mAnimatorY.isRunning()))
-                || (mEndYAnimator != null && mEndYAnimator.isRunning());
+                && (mEndYAnimator == null || !mEndYAnimator.isRunning());
     }
 }
