@@ -73,7 +73,8 @@ public class CustomSquareAmbientEffect extends BaseCanvasEffect {
   }
 
   public void hideEffect() {
-    rectNode.setRound(0, 0);
+    rectNode.setSize(0F, 0F);
+    this.redraw();
   }
 
   public void clearLight() {
@@ -101,6 +102,7 @@ public class CustomSquareAmbientEffect extends BaseCanvasEffect {
     // size is changing.
     positionX = x - mViewWidth / 2F;
     positionY = y - mViewHeight / 2F;
+    rectNode.setSize(mViewWidth, mViewHeight);
     rectNode.setPosition(positionX, positionY);
     this.redraw();
   }
