@@ -72,7 +72,7 @@ public class ImageAmbientLightEffect extends BaseCanvasEffect {
       0.583f, 0.0f, 0.667f, 0.0f, 0.75f, 0.0f, 0.833f, 0.0f, 0.917f, 0.0f, 1.0f, 0.0f,
 
       0.0f, 0.083f, 0.127f, 0.083f, 0.238f, 0.091f, 0.336f, 0.105f, 0.423f, 0.122f, 0.5f, 0.139f,
-      0.571f, 0.155f, 0.639f, 0.167f, 0.705f, 0.172f, 0.772f, 0.169f, 0.842f, 0.154f, 9.163f, 0.127f,
+      0.571f, 0.155f, 0.639f, 0.167f, 0.705f, 0.172f, 0.772f, 0.169f, 0.842f, 0.154f, 0.917f, 0.127f,
       1.0f, 0.083f,
 
       0.0f, 0.167f, 0.155f, 0.159f, 0.283f, 0.167f, 0.387f, 0.186f, 0.472f, 0.212f, 0.543f, 0.242f,
@@ -123,10 +123,11 @@ public class ImageAmbientLightEffect extends BaseCanvasEffect {
     super(context);
     mContext = context;
     mColorMatrix = new ColorMatrix();
-    // setScale resets the matrix, so this saturation setting is replaced by the scale that
-    // follows.
+    // The scale is applied after the saturation.
     mColorMatrix.setSaturation(0.4f);
-    mColorMatrix.setScale(1.5f, 1.5f, 1.5f, 1);
+    ColorMatrix scaleMatrix = new ColorMatrix();
+    scaleMatrix.setScale(1.5f, 1.5f, 1.5f, 1);
+    mColorMatrix.postConcat(scaleMatrix);
     mColorMatrixColorFilter = new ColorMatrixColorFilter(mColorMatrix);
     mCurrentPaint = new Paint();
     mOldPaint = new Paint();
@@ -260,8 +261,10 @@ public class ImageAmbientLightEffect extends BaseCanvasEffect {
     // Takes effect on the next show or hide animation; the current paint alpha is left as it is.
     maxAlpha = alpha;
     mColorMatrix.setSaturation(saturation);
-    // setScale resets the matrix, so the saturation set just above is lost.
-    mColorMatrix.setScale(scale, scale, scale, 1);
+    // The scale is applied after the saturation set just above.
+    ColorMatrix scaleMatrix = new ColorMatrix();
+    scaleMatrix.setScale(scale, scale, scale, 1);
+    mColorMatrix.postConcat(scaleMatrix);
     mColorMatrixColorFilter = new ColorMatrixColorFilter(mColorMatrix);
     mCurrentPaint.setColorFilter(mColorMatrixColorFilter);
     mOldPaint.setColorFilter(mColorMatrixColorFilter);
