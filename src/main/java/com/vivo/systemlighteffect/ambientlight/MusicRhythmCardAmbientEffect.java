@@ -102,6 +102,7 @@ public class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
                 }
                 mGroupsOfMusicMeshEffectNodes.remove(hideGroupId);
             }
+            hideGroupId = Integer.MIN_VALUE;
             LogUtils.d(TAG, "mGroupsOfMusicMeshEffectNodes SIZE:" + mGroupsOfMusicMeshEffectNodes.size());
             // stopMusicRhythmAnimator sets STATE_STOP after it starts the fade. The play group is
             // therefore stopped only once the fade-out has finished.
@@ -151,6 +152,9 @@ public class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
      */
     public void changeMusicMeshLightGroup(int oldGroupId, int newGroupId) {
         LogUtils.d(TAG, "changeMusicMeshLightGroup:oldGroupId=" + oldGroupId + ",newGroupId=" + newGroupId);
+        if (hideGroupId != oldGroupId && hideGroupId != newGroupId) {
+            removeGroupNodes(hideGroupId);
+        }
         showGroupId = newGroupId;
         hideGroupId = oldGroupId;
         showAlpha = 0;
@@ -211,6 +215,10 @@ public class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
     public void restartMusicRhythmAnimator() {
         LogUtils.d(TAG, "restartMusicRhythmAnimator");
         state = STATE_PLAYING;
+        if (hideAlpha != 0) {
+            removeAnimation(PLAY_ANIMATION_GROUP_ID, alphaAnimation);
+            addAnimation(PLAY_ANIMATION_GROUP_ID, alphaAnimation);
+        }
         play(PLAY_ANIMATION_GROUP_ID);
 
     }
@@ -336,6 +344,15 @@ public class MusicRhythmCardAmbientEffect extends BaseCanvasEffect {
     }
 
     private void offscreenDrawMesh(Canvas canvas) {
+    }
+
+    private void removeGroupNodes(int groupId) {
+        Map<Integer, MusicMeshEffectNode> musicMeshEffectNodeMap = mGroupsOfMusicMeshEffectNodes.remove(groupId);
+        if (musicMeshEffectNodeMap != null) {
+            for (MusicMeshEffectNode node : musicMeshEffectNodeMap.values()) {
+                removeNode(node.getMeshNode());
+            }
+        }
     }
 
 
