@@ -185,6 +185,7 @@ public class RoundRectAmbientLightEffect extends BaseCanvasEffect {
         if (mAppearAnimation == null) {
             mAppearAnimation = new Animation(0, mAnimationDuration, this::doAppearAnimation);
         }
+        setVisible(true);
         addAnimation(mAppearAnimation);
         play();
         redraw();
