@@ -186,12 +186,13 @@ public abstract class BaseLightEffect extends BaseCanvasEffect {
     }
 
     /**
-     * Unlike the other setters this does not mark the shape dirty, so the clip already applied
-     * stays until something else dirties the shape.
+     * Like the other setters this marks the shape dirty, so the shape is rebuilt without the clip
+     * before the next draw.
      */
     public void clearClipOutline() {
         mClipRect = null;
         mClipPath = null;
+        mShapeDirty = true;
     }
 
     /**
