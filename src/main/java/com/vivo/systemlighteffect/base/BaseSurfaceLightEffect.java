@@ -400,6 +400,9 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect
         // through this method.
         mCurrentAlpha = alpha;
         mColorPlateRender.setAlpha(alpha);
+        if (mForegroundMaskNode != null) {
+            mForegroundMaskNode.setAlpha(alpha);
+        }
     }
 
     /**
@@ -716,6 +719,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect
         isUseRatio = true;
         if (enabled) {
             initForegroundMaskNode();
+            setShapeDirty();
         } else {
             if (mForegroundMaskNode != null) {
                 // When disabled, the node is removed and set to null; the alpha and shape code
@@ -738,6 +742,7 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect
         isUseRatio = false;
         if (enabled) {
             initForegroundMaskNode();
+            setShapeDirty();
         } else {
             if (mForegroundMaskNode != null) {
                 removeNode(mForegroundMaskNode);
