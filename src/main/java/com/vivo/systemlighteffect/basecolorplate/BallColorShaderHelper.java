@@ -412,6 +412,10 @@ public class BallColorShaderHelper {
                 // 设置新色盘
                 mColorPlate = newColorPlate;
                 mChangePlateT = INVALID_CHANGE_PLATE_T;
+                // 色盘更新转换函数
+                mLastTransFormFunction = null;
+                mNowTransFormFunction = new TransformFunction(this, null, BallColorShaderHelper.BALL_NUM_MAX,
+                        mColorPlate, mColorBalls, mChangePlateT);
             }
         }
     }
