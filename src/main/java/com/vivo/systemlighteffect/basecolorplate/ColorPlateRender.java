@@ -300,7 +300,7 @@ public class ColorPlateRender {
                 float iconPosOffset = (customColorPlateScale - iconInnerWidth)
                         / customColorPlateNeedScale;
                 posOffsetX = -mBlurOffset
-                        + (mColorPlateScale - 1f) * customColorPlateScale / 2f + iconPosOffset;
+                        + (colorPlateScale - 1f) * customColorPlateScale / 2f + iconPosOffset;
                 posOffsetY = -mBlurOffset + iconPosOffset;
             }
             mColorPanelShader.setGlobalPos(posOffsetX, posOffsetY);
