@@ -239,9 +239,8 @@ public class BaseColorBall {
                 }
             }
         }
-        // The sequence is dropped once sampled. After this, findColorStateAt returns null, and the
-        // non-optimized updateColor falls back to originIndex.
-        mColorSequence = null;
+        // The sequence is kept after sampling, so the non-optimized updateColor can still read it
+        // through findColorStateAt.
     }
 
     /**
@@ -323,6 +322,14 @@ public class BaseColorBall {
             curIndex = nextIndex;
         }
 
+        // 若超过最大时长仍未回到初始颜色，追加一段渐变回到初始颜色，保证首尾衔接
+        ColorState lastState = sequence.get(sequence.size() - 1);
+        if (getActualColorId(lastState.toColorIndex) != getActualColorId(originIndex)) {
+            long closeEnd = lastState.endTime
+                    + getColorChangeTime(lastState.toColorIndex, originIndex, lastState.endTime);
+            sequence.add(new ColorState(lastState.endTime, closeEnd, lastState.toColorIndex, originIndex, true));
+            mSequenceDuration = closeEnd;
+        }
         // 重新调整时间轴，保证连续无缝隙
         adjustSequenceTiming(sequence, baseDuration);
         // Stored as an array so findColorStateAt can binary-search it. The states are ordered and
