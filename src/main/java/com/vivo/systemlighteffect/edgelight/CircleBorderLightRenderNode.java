@@ -169,8 +169,8 @@ public class CircleBorderLightRenderNode extends CanvasRender.OffscreenNode
         mFinalEffectShader.setFloatUniform("baseAlpha", mBaseAlpha);
 
         mFinalEffectPaint = new Paint();
-        // XOR blending is applied when the layer is composited in onDraw.
-        mFinalEffectPaint.setBlendMode(BlendMode.XOR);
+        // SRC_OVER blending is applied when the layer is composited in onDraw.
+        mFinalEffectPaint.setBlendMode(BlendMode.SRC_OVER);
     }
 
     private void initOriginRingLightNode()
@@ -542,7 +542,7 @@ public class CircleBorderLightRenderNode extends CanvasRender.OffscreenNode
             }
         }
 
-        // The layer uses XOR blending for the whole composite. Rotation applies only to what is
+        // The layer uses SRC_OVER blending for the whole composite. Rotation applies only to what is
         // drawn inside the layer, about the node's center.
         canvas.saveLayer(null, mFinalEffectPaint);
         // mRotationRadian is in radians and is converted to degrees for Canvas.rotate.
