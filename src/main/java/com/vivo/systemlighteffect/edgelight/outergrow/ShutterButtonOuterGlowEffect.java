@@ -383,11 +383,10 @@ public class ShutterButtonOuterGlowEffect extends BaseOuterGrowEffect {
         this.mOuterRadius = outerRadius;
         this.mInnerRadius = innerRadius;
         this.mOuterStrokeWidth = strokeWidth;
-        // The circle is drawn at the outer radius, but the animation state starts at the inner
-        // radius. A grow animation then begins from the inner radius, and a shrink is clamped
-        // straight to it.
+        // The circle is drawn at the outer radius, and the animation state starts there too, so
+        // a shrink moves smoothly from the outer radius towards the inner one.
         setCircleRadius(outerRadius);
-        mCurrentRadius = innerRadius;
+        mCurrentRadius = outerRadius;
     }
 
     private void setScaleRatio(float panelWidth) {
