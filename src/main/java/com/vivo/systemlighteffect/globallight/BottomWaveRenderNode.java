@@ -70,6 +70,7 @@ public class BottomWaveRenderNode extends RenderNode {
             mMaterial = new Material(shader1);
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth / mBlurScale, mHeight / mBlurScale);
+            mFrameBuffer = null;
             mIsLostEGLContext = false;
         }
 
@@ -114,6 +115,7 @@ public class BottomWaveRenderNode extends RenderNode {
         super.releaseGPU();
         if (mFrameBuffer != null) {
             mFrameBuffer.releaseGPU();
+            mFrameBuffer = null;
         }
     }
 
