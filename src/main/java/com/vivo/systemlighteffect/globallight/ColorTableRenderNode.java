@@ -113,6 +113,7 @@ public class ColorTableRenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth, mHeight);
+            mFrameBuffer = null;
             mIsLostEGLContext = false;
         }
 
@@ -180,6 +181,7 @@ public class ColorTableRenderNode extends RenderNode {
         // The internal FBO is created lazily on the first frame, so it may still be null here.
         if (mFrameBuffer != null) {
             mFrameBuffer.releaseGPU();
+            mFrameBuffer = null;
         }
     }
 
