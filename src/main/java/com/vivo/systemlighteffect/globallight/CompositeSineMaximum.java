@@ -50,13 +50,13 @@ public class CompositeSineMaximum {
     }
 
     /**
-     * 计算 2.4 * cos(6x + slide * PI / 2)
+     * 计算 2.4 * cos(3x + slide * PI / 2)
      * @param x     自变量
      * @param slide 相位进度
      * @return 导数值
      */
     public double calculateDerivativeLeft(double x, double slide) {
-        return 0.8 * 3 * Math.cos(3 * 2 * x + slide * 0.5 * PI);
+        return 0.8 * 3 * Math.cos(3 * x + slide * 0.5 * PI);
     }
 
     /**
@@ -70,7 +70,7 @@ public class CompositeSineMaximum {
     }
 
     public double calculateDerivativeRight(double x, double slide) {
-        return 0.8 * 3 * Math.cos(3 * 2 * x + slide * 0.5 * PI);
+        return 0.8 * 3 * Math.cos(3 * x + slide * 0.5 * PI);
     }
 
     /**
