@@ -42,6 +42,9 @@ public class GaussBlurRenderNode extends RenderNode {
 
     private Material mCropMaterial = null;
 
+    private float mBlurRadius = 0.0f;
+    private boolean mBlurRadiusSet = false;
+
     public GaussBlurRenderNode(Object res, int width, int height) {
         String textFileContent = FileUtils.read(new PathWrap(res,
                 R.raw.gauss_blur_frag));
@@ -80,15 +83,20 @@ public class GaussBlurRenderNode extends RenderNode {
         if (mIsLostEGLContext) { // context丢失
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
+            if (mBlurRadiusSet) {
+                setBlurRadius(mBlurRadius);
+            }
 
             mMesh = new Mesh(mWidth, mHeight);
 
+            // The framebuffers belonged to the lost context and are rebuilt below.
+            mFirstFrameBuffer = null;
+            mSecondFrameBuffer = null;
+            mOutputFrameBuffer = null;
+
             // The crop material belonged to the lost context. Clearing it here makes
             // cropToOriginalSize rebuild it lazily.
-            if (mCropMaterial != null) {
-                mCropMaterial.releaseGPU();
-                mCropMaterial = null;
-            }
+            mCropMaterial = null;
 
             mIsLostEGLContext = false;
         }
@@ -314,16 +322,27 @@ public class GaussBlurRenderNode extends RenderNode {
      */
     public void setBlurRadius(float radius) {
         LogUtils.d(TAG, "[setBlurRadius]radius=" + radius);
+        mBlurRadius = radius;
+        mBlurRadiusSet = true;
 
         float[] offset = new float[MAX_BLUR_RADIUS];
         float[] weight = new float[MAX_BLUR_RADIUS];
+
+        if (radius == 0.0f) {
+            // 半径为0：只采样中心点
+            weight[0] = 1.0f;
+            mMaterial.set("radius", 1);
+            mMaterial.set("offset", "floatv", offset);
+            mMaterial.set("weight", "floatv", weight);
+            return;
+        }
 
         int m1 = (int) radius;      // 半径的整数部分
 
         float mFraction = radius - m1;
 
         // sigma is 0.4 * radius. s0 is the Gaussian normalising factor 1/(sqrt(2π)·sigma). A
-        // radius of 0 makes sigma 0, and s0 and s1 become infinite.
+        // radius of 0 is handled above, since sigma 0 would make s0 and s1 infinite.
         float sigma = radius * 0.4f;
         float s0 = 1.0f / (2.5066283f * sigma);
         float s1 = 1.0f / (2.0f * sigma * sigma);
