@@ -18,6 +18,7 @@ public class GlobalColorMaskRenderNode extends RenderNode {
 
     private static final String TAG = "GlobalColorMaskRenderNode";
     private MatrixManager mSurfaceMatrixManager = new MatrixManager();
+    private boolean mUseEdgeQuads = false;
 
     public GlobalColorMaskRenderNode(Object res, int width, int height) {
         String textFileContent = FileUtils.read(new PathWrap(res,
@@ -50,11 +51,13 @@ public class GlobalColorMaskRenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth, mHeight);
+            useEdgeQuadsIfNeed(mUseEdgeQuads, mMesh);
             mIsLostEGLContext = false;
         }
         if (mMesh.getWidth() != mWidth || mMesh.getHeight() != mHeight) {
             mMesh.releaseGPU();
             mMesh = new Mesh(mWidth, mHeight);
+            useEdgeQuadsIfNeed(mUseEdgeQuads, mMesh);
         }
     }
 
@@ -98,6 +101,7 @@ public class GlobalColorMaskRenderNode extends RenderNode {
     }
 
     public void useEdgeQuads(boolean useEdgeQuads) {
+        mUseEdgeQuads = useEdgeQuads;
         useEdgeQuadsIfNeed(useEdgeQuads, mMesh);
     }
 
