@@ -90,6 +90,7 @@ public class GlobalLightCanvasEffect extends BaseCanvasEffect {
         ViewHdrUtils.setHdrInfo(mPaint, true, 1.0f);
         mPaint.setShader(mRuntimeShader);
         mPaint.setBlendMode(BlendMode.SRC_ATOP);
+        updateColors(mInitColor);
     }
 
     @Override
@@ -176,7 +177,6 @@ public class GlobalLightCanvasEffect extends BaseCanvasEffect {
     public void init() {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        updateColors(mInitColor);
         // This assigns the shared array rather than copying it, so a write through mPositions
         // would also change mInitPositions.
         mPositions = mInitPositions;
