@@ -496,7 +496,7 @@ public class GlobalLightEffect extends BaseGLEffect {
             mScreenHeight = screenSize.y;
             if(mIsSetCornerRadius){
                 mCornerRadius = mSetCornerRadius;
-            } else {
+            } else if (topLeftCornerRadius != null) {
                 mCornerRadius = topLeftCornerRadius.getRadius();
             }
             LogUtils.d(TAG, "top left corner radius is :" + mCornerRadius +
@@ -1014,7 +1014,7 @@ public class GlobalLightEffect extends BaseGLEffect {
             mScreenHeight = screenSize.y;
             if(mIsSetCornerRadius){
                 mCornerRadius = mSetCornerRadius;
-            } else {
+            } else if (topLeftCornerRadius != null) {
                 mCornerRadius = topLeftCornerRadius.getRadius();
             }
             LogUtils.d(TAG, "onResize corner radius is :" + mCornerRadius +
@@ -1454,6 +1454,7 @@ public class GlobalLightEffect extends BaseGLEffect {
         // and leaves the running animation alone.
         if (!mIsWakeup) {
             mCurrentStatus = GlobalLightStatus.WAKEUP_STATUS;
+            mWakeupFinishedStartStatus = GlobalLightStatus.LISTENING_STATUS;
             if (mIsWarp) {
                 startSFAnim();
             }

@@ -72,13 +72,16 @@ public class GLShaderUniformsTest {
     }
 
     /**
-     * Robolectric's display, with the rounded corners that the global light effects read.
+     * Robolectric's display, with the rounded corners that the global light effects read (none
+     * while {@code square} is set).
      */
     @Implements(Display.class)
     public static class RoundDisplay extends ShadowDisplay {
+        static boolean square;
+
         @Implementation
         protected RoundedCorner getRoundedCorner(int position) {
-            return new RoundedCorner(position, 100, 100, 100);
+            return square ? null : new RoundedCorner(position, 100, 100, 100);
         }
     }
 
@@ -131,5 +134,19 @@ public class GLShaderUniformsTest {
             assertTrue(field.getName() + " is built by no node", built);
         }
         assertEquals(13, files);
+    }
+
+    @Test
+    public void globalLightStartsOnASquareScreen() {
+        RoundDisplay.square = true;
+        try {
+            GlobalLightEffect light = GlobalEffectManager.getInstance()
+                    .addGlobalEffect(new GLRenderView(RuntimeEnvironment.getApplication()));
+            light.onInit();
+            light.onResize(1080, 2400);
+            light.onDraw();
+        } finally {
+            RoundDisplay.square = false;
+        }
     }
 }
