@@ -159,7 +159,9 @@ public class GlobalLightForInnerEffect extends BaseGLEffect {
             display.getSize(outSize);
             mScreenWidth = outSize.x;
             mScreenHeight = outSize.y;
-            mCornerRadius = topLeft.getRadius();
+            if (topLeft != null) {
+                mCornerRadius = topLeft.getRadius();
+            }
             LogUtils.d(TAG, "GlobalLightForInnerEffect create top left corner radius is :" + mCornerRadius
                     + ", screen width:" + mScreenWidth + ", screen height:" + mScreenHeight);
         }
@@ -448,7 +450,9 @@ public class GlobalLightForInnerEffect extends BaseGLEffect {
             display.getSize(outSize);
             mScreenWidth = outSize.x;
             mScreenHeight = outSize.y;
-            mCornerRadius = topLeft.getRadius();
+            if (topLeft != null) {
+                mCornerRadius = topLeft.getRadius();
+            }
             LogUtils.d(TAG, "top left corner radius is :" + mCornerRadius + ", screen width:" + mScreenWidth
                     + ", screen height:" + mScreenHeight);
         }
@@ -623,6 +627,7 @@ public class GlobalLightForInnerEffect extends BaseGLEffect {
         }
         if (!mIsInitFinished) {
             LogUtils.i(TAG, "Please waiting for init finish");
+            mInitFinishedStartStatus = GlobalLightStatus.LISTENING_STATUS;
             return;
         }
         // A frozen effect that is already awake only resumes, keeping its status.

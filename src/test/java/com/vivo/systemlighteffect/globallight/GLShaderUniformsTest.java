@@ -149,4 +149,18 @@ public class GLShaderUniformsTest {
             RoundDisplay.square = false;
         }
     }
+
+    @Test
+    public void innerGlobalLightStartsOnASquareScreen() {
+        RoundDisplay.square = true;
+        try {
+            GlobalLightForInnerEffect inner = GlobalEffectManager.getInstance()
+                    .addInnerGlobalEffect(new GLRenderView(RuntimeEnvironment.getApplication()));
+            inner.onInit();
+            inner.onResize(1080, 960);
+            inner.onDraw();
+        } finally {
+            RoundDisplay.square = false;
+        }
+    }
 }
