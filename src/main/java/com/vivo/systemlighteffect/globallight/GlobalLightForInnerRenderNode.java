@@ -35,6 +35,7 @@ public class GlobalLightForInnerRenderNode extends RenderNode {
     private float mTime;
 
     private boolean mHasWaveLayer = false;
+    private boolean mHasParticleLayer = true;
     private boolean mIsWaveAnimationRunning = false;
     private MatrixManager mMatrixManager;
     private int mScreenDegree = 0;
@@ -383,11 +384,16 @@ public class GlobalLightForInnerRenderNode extends RenderNode {
     public void setParticleLevel(int level) {
         if (mGlobalParticleRenderNode != null) {
             // Level 0 detaches the particle node and tells the shader to skip it. Any other level
-            // only updates the existing node and sets the flag back on.
+            // re-attaches the node if needed, updates it and sets the flag back on.
             if (level == 0) {
                 removeNode(mGlobalParticleRenderNode);
+                mHasParticleLayer = false;
                 mMaterial.set("hasParticle", 0f);
             } else {
+                if (!mHasParticleLayer) {
+                    addNode(mGlobalParticleRenderNode);
+                    mHasParticleLayer = true;
+                }
                 mGlobalParticleRenderNode.setParticleLevel(level);
                 mMaterial.set("hasParticle", 1f);
             }
