@@ -21,6 +21,7 @@ public class GlobalLightRenderNode extends RenderNode {
     private Object mContext;
     private boolean mHasWaveLayer = false;
     private boolean mIsWaveAnimationRunning = false;
+    private boolean mHasParticleLayer = true;
     private int mScreenDegree = 0;
     /**
      * Starts at 101, the plate the colour-table node is built with, so a first
@@ -289,8 +290,13 @@ public class GlobalLightRenderNode extends RenderNode {
                 // Level 0 detaches the particle node and tells the shader to ignore its texture.
                 // onDrawFrameEnd still binds that texture.
                 removeNode(mGlobalParticleRenderNode);
+                mHasParticleLayer = false;
                 mMaterial.set("hasParticle", 0.0F);
             } else {
+                if (!mHasParticleLayer) {
+                    addNode(mGlobalParticleRenderNode);
+                    mHasParticleLayer = true;
+                }
                 mGlobalParticleRenderNode.setParticleLevel(particleLevel);
                 mMaterial.set("hasParticle", 1.0F);
             }
