@@ -79,6 +79,7 @@ public class GlobalParticleForInnerRenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth, mHeight);
+            mFrameBuffer = null;
             mIsLostEGLContext = false;
         }
         // The old mesh's GPU memory is released before it is replaced, so a resize does not leak
@@ -165,7 +166,7 @@ public class GlobalParticleForInnerRenderNode extends RenderNode {
     }
 
     /**
-     * This is null until the first onDrawFrameBegin, and it is replaced whenever the node size
+     * This is null until the first onDrawFrameBegin after creation or releaseGPU, and it is replaced whenever the node size
      * changes.
      */
     public FrameBuffer getFrameBuffer() {
@@ -177,6 +178,7 @@ public class GlobalParticleForInnerRenderNode extends RenderNode {
         super.releaseGPU();
         if (mFrameBuffer != null) {
             mFrameBuffer.releaseGPU();
+            mFrameBuffer = null;
         }
         if (mTopEmitter != null) {
             // Live particles are cleared before GPU release, so none survive into a rebuilt
