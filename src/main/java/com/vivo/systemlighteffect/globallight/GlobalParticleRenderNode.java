@@ -109,6 +109,7 @@ public class GlobalParticleRenderNode extends RenderNode {
             mMaterial.set(mNodeConfig.mMaterialProperties);
 
             mMesh = new Mesh(mWidth, mHeight);
+            mFrameBuffer = null;
 
             mIsLostEGLContext = false;
         }
@@ -367,6 +368,7 @@ public class GlobalParticleRenderNode extends RenderNode {
         super.releaseGPU();
         if (mFrameBuffer != null) {
             mFrameBuffer.releaseGPU();
+            mFrameBuffer = null;
         }
         if (mLeftEmitter != null) {
             mLeftEmitter.reset();
