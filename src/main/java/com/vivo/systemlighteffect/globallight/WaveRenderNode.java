@@ -97,6 +97,7 @@ public class WaveRenderNode extends RenderNode {
                     new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth /  mBlurScale, mHeight / mBlurScale);
+            mFrameBuffer = null;
             mIsLostEGLContext = false;
         }
 
@@ -175,6 +176,7 @@ public class WaveRenderNode extends RenderNode {
         super.releaseGPU();
         if (mFrameBuffer != null) {
             mFrameBuffer.releaseGPU();
+            mFrameBuffer = null;
         }
     }
 
