@@ -209,8 +209,8 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
         // continue from whatever state the previous one left behind.
         mEnterGeneratingAnim = this.addAnimation(5001,
                 new Animation(0, 2000, mEnterGeneratingAnimSpringInterpolator, value -> {
-                    float deltaValue = value - mLastEnterAnimValue;
-                    mLastEnterAnimValue = value;
+                    float deltaValue = Math.min(1f, value) - mLastEnterAnimValue;
+                    mLastEnterAnimValue = Math.min(1f, value);
 
                     // Alpha and normalized blur move together with the spring delta and are
                     // clamped to [0, 1]. Scale moves by delta * (1 - MIN_SCALE), so a full 0 to 1
@@ -219,8 +219,9 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
                     mIconAlpha = Math.max(0f, mIconAlpha - deltaValue);
                     mGeneratingIconShader.setAlpha(mIconAlpha);
                     mIconNormalBlurRadius = Math.min(1f, mIconNormalBlurRadius + deltaValue);
-                    // Spring overshoot can push value above 1. The clamps on each field stop the
-                    // icon and sphere from passing their end states.
+                    // Spring overshoot can push value above 1, so the delta is taken from value
+                    // capped at 1. The clamps on each field stop the icon and sphere from passing
+                    // their end states.
                     mIconScale = Math.max(MIN_SCALE, mIconScale - deltaValue * (1f - MIN_SCALE));
                     mGeneratingIconShader.setScale(mIconScale);
                     mIconBlurNode.setBlurRadius(mIconMaxBlurRadius * mIconNormalBlurRadius);
@@ -268,8 +269,8 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
                     // The exit animation mirrors the enter animation with the signs reversed. The
                     // same adjustValue also drives the circle pose and the warp back toward their
                     // start values.
-                    float adjustValue = value - mLastExitAnimValue;
-                    mLastExitAnimValue = value;
+                    float adjustValue = Math.min(1f, value) - mLastExitAnimValue;
+                    mLastExitAnimValue = Math.min(1f, value);
 
                     mIconAlpha = Math.min(1f, mIconAlpha + adjustValue);
                     mGeneratingIconShader.setAlpha(mIconAlpha);
