@@ -224,12 +224,13 @@ public class GeneratingCtrlEffectV2 extends BaseEdgeLightEffect {
         mEnterGeneratingAnim = addAnimation(5001,
                 new Animation(0, 600, mEnterGeneratingAnimSpringInterpolator,
                         (fraction) -> {
-                            // The spring may overshoot, so alpha and scale are moved by the
-                            // per-frame delta rather than set to the fraction. They are then
-                            // clamped so they never exceed 1 or MAX_SCALE. mLastEnterAnimValue
-                            // must be zeroed before each play.
-                            float stepV = fraction - mLastEnterAnimValue;
-                            mLastEnterAnimValue = fraction;
+                            // The spring may overshoot, so the fraction is capped at 1 and never
+                            // steps back, and alpha and scale are moved by the per-frame delta.
+                            // They are clamped so they never exceed 1 or MAX_SCALE.
+                            // mLastEnterAnimValue must be zeroed before each play.
+                            float enterValue = Math.max(mLastEnterAnimValue, Math.min(1f, fraction));
+                            float stepV = enterValue - mLastEnterAnimValue;
+                            mLastEnterAnimValue = enterValue;
                             mSphereAlpha = Math.min(1f, mSphereAlpha + stepV);
                             mSphereShader.setAlpha(mSphereAlpha);
                             mSphereScale = Math.min(MAX_SCALE, mSphereScale + stepV * (MAX_SCALE - MIN_SCALE));
@@ -269,8 +270,9 @@ public class GeneratingCtrlEffectV2 extends BaseEdgeLightEffect {
                             // This mirrors the enter animation. Per-frame deltas pull alpha down
                             // to 0 and scale down to MIN_SCALE. The same delta also advances the
                             // circles' exit blend and the warp fade.
-                            float stepV = fraction - mLastExitAnimValue;
-                            mLastExitAnimValue = fraction;
+                            float exitValue = Math.max(mLastExitAnimValue, Math.min(1f, fraction));
+                            float stepV = exitValue - mLastExitAnimValue;
+                            mLastExitAnimValue = exitValue;
                             mSphereAlpha = Math.max(0f, mSphereAlpha - stepV);
                             mSphereShader.setAlpha(mSphereAlpha);
                             mSphereScale = Math.max(MIN_SCALE, mSphereScale - stepV * (MAX_SCALE - MIN_SCALE));
