@@ -75,12 +75,7 @@ public class GLSurfaceUtils {
             int numConfigs[] = new int[1];
             boolean result = egl.eglChooseConfig(display, configAttribs, configs, 1, numConfigs);
             if (!result || numConfigs[0] <= 0) {
-                result = egl.eglChooseConfig(display, new int[]{
-                        EGL10.EGL_RENDERABLE_TYPE, 4,
-                        EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT,
-                        EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
-                        EGL10.EGL_NONE
-                }, configs, 1, numConfigs);
+                result = egl.eglChooseConfig(display, RGBA_8888_CONFIG_ATTRIBS, configs, 1, numConfigs);
             }
             LogUtils.e(TAG, result + " " + configs[0]);
 
@@ -145,12 +140,7 @@ public class GLSurfaceUtils {
             int numConfigs[] = new int[1];
             boolean result = egl.eglChooseConfig(display, configAttribs, configs, 1, numConfigs);
             if (!result || numConfigs[0] <= 0) {
-                result = egl.eglChooseConfig(display, new int[]{
-                        EGL10.EGL_RENDERABLE_TYPE, 4,
-                        EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT,
-                        EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
-                        EGL10.EGL_NONE
-                }, configs, 1, numConfigs);
+                result = egl.eglChooseConfig(display, RGBA_8888_CONFIG_ATTRIBS, configs, 1, numConfigs);
             }
             LogUtils.e(TAG, result + " " + configs[0]);
 
@@ -174,6 +164,13 @@ public class GLSurfaceUtils {
     private static final int EGL_COLOR_COMPONENT_TYPE_FIXED_EXT = 0x333A;
     private static final int EGL_COLOR_COMPONENT_TYPE_FLOAT_EXT = 0x333B;
     private static final int EGL_GL_COLORSPACE_SCRGB_EXT = 0x3351;
+    /** The config both choosers fall back to when no float config matches. */
+    private static final int[] RGBA_8888_CONFIG_ATTRIBS = new int[]{
+            EGL10.EGL_RENDERABLE_TYPE, 4,
+            EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT,
+            EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
+            EGL10.EGL_NONE
+    };
 
     /**
      * Logs support for each HDR-related extension; it changes no state and returns nothing.
