@@ -179,9 +179,11 @@ public class SpriteFrameEffect extends BaseSurfaceLightEffect {
                         int idleIndexBackup = (int)(mCurrentGeneratingIndex
                                 + (float)(mExitGeneratingFadeOutDuration) * progress / mFps);
                         // A single subtraction is done. Example: current 40, fade 1000 ms, 30 fps
-                        // at progress 0.5 gives 56, and with end index 50 that becomes 6.
+                        // at progress 0.5 gives 56, and with start index 0 and end index 50 that
+                        // becomes 6.
                         int generatingIndex = idleIndexBackup >= mGeneratingEndIndex ?
-                                idleIndexBackup - mGeneratingEndIndex : idleIndexBackup;
+                                idleIndexBackup - mGeneratingEndIndex + mGeneratingStartIndex
+                                : idleIndexBackup;
                         // The foreground fades linearly to invisible while the background returns
                         // to default.
                         float alpha = 1.0f - progress;
