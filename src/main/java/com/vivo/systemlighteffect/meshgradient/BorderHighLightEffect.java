@@ -114,7 +114,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
         // values, which lets a show interrupt a dismiss partway.
         addAnimation(1001, new Animation(0, 350, new PathInterpolator(0.33f, 0,  0.67f, 1f), (progress, velocity) -> {
             // 内发光应该从暗到亮
-            mInnerPaintAlpha = Math.min(1, mInnerPaintAlpha + mInnerTargetAlpha * (velocity / 350f));
+            mInnerPaintAlpha = Math.min(mInnerTargetAlpha, mInnerPaintAlpha + mInnerTargetAlpha * (velocity / 350f));
             mEdgePaintAlpha = Math.min(1, mEdgePaintAlpha + (velocity / 350f));
             setAlpha(mInnerPaintAlpha, mEdgePaintAlpha);
             // 使用mesh并且开启了内发光需要设置alpha值
