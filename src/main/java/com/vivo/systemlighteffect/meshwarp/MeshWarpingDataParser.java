@@ -480,9 +480,8 @@ public class MeshWarpingDataParser {
                 FrameDescription2 fd0 = mFrameDescriptions.get(off1);
                 readFrameData(off1, fd0, out_frameData);
                 // An exact frame is decoded straight into the output; scaling and translation are
-                // only applied when scale differs from 1, so with scale 1 a set translation is not
-                // added on this path.
-                if (mScaleX != 1.f || mScaleY != 1.f) {
+                // only applied when scale differs from 1 or a translation is set.
+                if (mScaleX != 1.f || mScaleY != 1.f || mPosX != 0.f || mPosY != 0.f) {
                     for (int i = 0; i < mFrameDataSize; i += 2) {
                         out_frameData[i] = out_frameData[i] * mScaleX + mPosX;
                     }
