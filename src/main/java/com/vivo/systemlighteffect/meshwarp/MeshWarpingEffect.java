@@ -110,7 +110,7 @@ public class MeshWarpingEffect extends BaseCanvasEffect {
      *  网格渐变动画渲染类。
      */
     public static class MeshWarpingNode extends CanvasRender.RectNode {
-        private static final boolean DEBUG = true;
+        private static final boolean DEBUG = false;
         private float mAnimationValue = 0.0f;
         private float mBreakAnimationValue = 0.0f;
         private MeshWarpingDataParser mMeshWarpingDataParser;
@@ -238,7 +238,7 @@ public class MeshWarpingEffect extends BaseCanvasEffect {
                     mMeshWarping.getIndices(), 0, mMeshWarping.getIndices().length, mPaint);
             canvas.restore();
 
-            // DEBUG is always true here, so the vertex points are drawn in green on top of the
+            // When DEBUG is enabled, the vertex points are drawn in green on top of the
             // mesh every frame.
             if(DEBUG) {
                 //绘制渐变的离散顶点，网格变换效果的值动画参考点。
