@@ -17,6 +17,7 @@ import com.vivo.systemlighteffect.base.node.IEffectNode;
 import com.vivo.systemlighteffect.bean.IconInfo;
 import com.vivo.systemlighteffect.shader.GradientAlphaShader;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class LensSurfaceLightEffect extends BaseSurfaceLightEffect implements IE
 
     private GradientAlphaShader mGradientShader;
     private Paint mPaint;
-    private int mLastNodeCount;
+    private final List<CanvasRender.CircleNode> mCircleNodes = new ArrayList<>();
     private CanvasRender.MeshNode mMeshNode = null;
     /**
      * Starts at the day width, but the gradient edge begins at the night alpha of 0, so the mesh
@@ -151,21 +152,25 @@ public class LensSurfaceLightEffect extends BaseSurfaceLightEffect implements IE
             return;
         }
         LogUtils.d(TAG, "[setIconPositionList] iconInfos:" + iconInfos.size());
-        // Circles are only added when the icon count changes, never removed; a new list of the
-        // same size keeps the old positions and radii, and a changed count appends a full new set
-        // on top of the earlier circles.
-        if (mLastNodeCount != iconInfos.size()) {
-            for (int i = 0; i < iconInfos.size(); i++) {
-                // All circles share mPaint, so later changes to highlight alpha, blur or HDR apply
-                // to every circle at once.
-                CanvasRender.CircleNode circleNode = new CanvasRender.CircleNode(mPaint);
-                PointF pointF = iconInfos.get(i).getPointF();
-                float r = iconInfos.get(i).getRadius();
-                circleNode.setPosition(pointF.x, pointF.y);
-                circleNode.setRadius(r);
+        // Existing circles are reused and updated; new ones are added only when more are needed,
+        // and circles beyond the current icon count are hidden with a zero radius.
+        for (int i = 0; i < iconInfos.size(); i++) {
+            // All circles share mPaint, so later changes to highlight alpha, blur or HDR apply
+            // to every circle at once.
+            boolean isNew = i >= mCircleNodes.size();
+            CanvasRender.CircleNode circleNode = isNew
+                    ? new CanvasRender.CircleNode(mPaint) : mCircleNodes.get(i);
+            PointF pointF = iconInfos.get(i).getPointF();
+            float r = iconInfos.get(i).getRadius();
+            circleNode.setPosition(pointF.x, pointF.y);
+            circleNode.setRadius(r);
+            if (isNew) {
+                mCircleNodes.add(circleNode);
                 addNode(circleNode);
             }
-            mLastNodeCount = iconInfos.size();
+        }
+        for (int i = iconInfos.size(); i < mCircleNodes.size(); i++) {
+            mCircleNodes.get(i).setRadius(0);
         }
     }
 
