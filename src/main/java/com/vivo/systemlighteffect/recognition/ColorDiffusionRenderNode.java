@@ -90,6 +90,7 @@ public class ColorDiffusionRenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth, mHeight);
+            mFrameBuffer = null;
             mIsLostEGLContext = false;
         }
 
