@@ -100,6 +100,8 @@ public class MaskBlurRenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth / mBlurScale, mHeight / mBlurScale);
+            mFirstFrameBuffer = null;
+            mSecondFrameBuffer = null;
             mIsLostEGLContext = false;
         }
 
