@@ -113,14 +113,14 @@ public class RecognitionRenderNode extends RenderNode {
     @Override
     public void onDrawFrameBegin(MatrixManager matrixManager) {
         TraceUtils.traceBegin("RecognitionRenderNode#onDrawFrameBegin");
-        if (mWarpRenderNode != null) {
+        if (mWarpRenderNode != null && mBgRenderNode != null) {
             mWarpRenderNode.setSourceRenderNode(mBgRenderNode);
             mWarpRenderNode.setRippleRenderNode(mBlurMaskRenderNode);
             mWarpRenderNode.setCurrentDuration(mCurrentWarpDuration);
             mWarpRenderNode.setTimeSpanEndTimestamp(mTotalWarpDuration);
             mWarpRenderNode.setMinWarpStartDistance(200f);
         }
-        if (mBlurRenderNode != null && mBgRenderNode.getFrameBuffer() != null) {
+        if (mBlurRenderNode != null && mBgRenderNode != null && mBgRenderNode.getFrameBuffer() != null) {
             mBlurRenderNode.setInputTexture(mBgRenderNode.getFrameBuffer().getTexture());
         }
         // Saved so onDrawFrameEnd() can rebind it after drawing. Without this, later drawing would
@@ -163,18 +163,18 @@ public class RecognitionRenderNode extends RenderNode {
             return;
         }
         GLUtils.glViewport(0, 0, (int) mWidth, (int) mHeight);
-        // This matrix is built only once, from the size at the first composite, and later size
-        // changes do not update it. The projection is scaled against a 1080x2400 reference. For a
+        // This matrix is created only once, and its projection is refreshed from the current size
+        // on every composite. The projection is scaled against a 1080x2400 reference. For a
         // width of 1080 the x range is -540..540, and for 2160 it is -1080..1080.
         if (mMatrixManagerWithoutScaleFactor == null) {
             mMatrixManagerWithoutScaleFactor = new MatrixManager();
-            float widthFactor = mWidth / 1080.0f;
-            float heightFactor = mHeight / 2400.0f;
             mMatrixManagerWithoutScaleFactor.setLookAt(0.0f, 0.0f, 10.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
-            mMatrixManagerWithoutScaleFactor.setOrthogonalProjection(
-                    -540.0f * widthFactor, 540.0f * widthFactor,
-                    -1200.0f * heightFactor, 1200.0f * heightFactor, 1.0f, 1000.0f);
         }
+        float widthFactor = mWidth / 1080.0f;
+        float heightFactor = mHeight / 2400.0f;
+        mMatrixManagerWithoutScaleFactor.setOrthogonalProjection(
+                -540.0f * widthFactor, 540.0f * widthFactor,
+                -1200.0f * heightFactor, 1200.0f * heightFactor, 1.0f, 1000.0f);
         // The background is redrawn only after setBgBitmap() marks it active, and the flag is
         // cleared so the same bitmap is not drawn again each frame. The blur input is then
         // repointed at the freshly drawn texture.

@@ -10,12 +10,16 @@ import android.view.Display;
 import android.view.RoundedCorner;
 
 import com.vivo.fastrenderengine.glrender.GLRenderView;
+import com.vivo.fastrenderengine.glrender.Material;
 import com.vivo.fastrenderengine.glrender.MatrixManager;
+import com.vivo.fastrenderengine.glrender.NodeConfig;
+import com.vivo.fastrenderengine.glrender.RenderNode;
 import com.vivo.fastrenderengine.glrender.Texture2D;
 import com.vivo.fastrenderengine.utils.FileUtils;
 import com.vivo.systemlighteffect.R;
 import com.vivo.systemlighteffect.recognition.MaskBlurRenderNode;
 import com.vivo.systemlighteffect.recognition.RecognitionEffect;
+import com.vivo.systemlighteffect.recognition.RecognitionRenderNode;
 import com.vivo.systemlighteffect.sdk.ColorTableEffect;
 import com.vivo.systemlighteffect.sdk.GlobalEffectManager;
 
@@ -134,6 +138,23 @@ public class GLShaderUniformsTest {
             assertTrue(field.getName() + " is built by no node", built);
         }
         assertEquals(13, files);
+    }
+
+    private static Material.Uniform uniform(RenderNode node, String name) {
+        return node.getMaterialProperties().stream().filter(u -> name.equals(u.mName)).findFirst().get();
+    }
+
+    @Test
+    public void recognitionCompositeSpansTheNodeAfterAResize() {
+        RecognitionRenderNode node = new RecognitionRenderNode(RuntimeEnvironment.getApplication(),
+                new NodeConfig(1, "recognition_effect", 1080f, 2400f, "uniform mat4 MVP;", "", null),
+                false, false);
+        node.setBgBitmap(Bitmap.createBitmap(108, 240, Bitmap.Config.ARGB_8888));
+        node.draw(new MatrixManager());
+        node.setNodeSize(540, 1200);
+        node.draw(new MatrixManager());
+        // An orthographic x range as wide as the node, like its mesh and viewport.
+        assertEquals(2f / 540, ((Material.Matrix4Uniform) uniform(node, "MVP")).mMatrix[0], 1e-6f);
     }
 
     @Test
