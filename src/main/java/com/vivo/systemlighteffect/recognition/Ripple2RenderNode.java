@@ -104,6 +104,7 @@ public class Ripple2RenderNode extends RenderNode {
             mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth, mHeight);
+            mFrameBuffer = null;
             mIsLostEGLContext = false;
         }
         mMatrixManager = matrixManager;

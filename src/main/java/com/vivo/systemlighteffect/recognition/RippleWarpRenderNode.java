@@ -184,6 +184,7 @@ public class RippleWarpRenderNode extends RenderNode {
                     mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth, mHeight);
+            mFrameBuffer = null;
             mIsLostEGLContext = false;
         }
         // The mesh is rebuilt when the node size changes, so the draw covers the current size.
