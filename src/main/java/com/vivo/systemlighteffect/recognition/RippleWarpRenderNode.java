@@ -122,9 +122,8 @@ public class RippleWarpRenderNode extends RenderNode {
 
     public void setSize(float width, float height) {
         if (mBlurRenderNode != null) {
-            // Resizes the blur node with the size held before this call, since the fields are only
-            // updated further down.
-            mBlurRenderNode.setNodeSize((int) this.mWidth, (int) this.mHeight);
+            // Resizes the blur node with the size passed to this call.
+            mBlurRenderNode.setNodeSize((int) width, (int) height);
         }
         if (width == this.mWidth && height == this.mHeight) return;
         this.mWidth = width;
@@ -152,7 +151,7 @@ public class RippleWarpRenderNode extends RenderNode {
     }
 
     /**
-     * This only stores the value; the shader sees it after the next size change that calls
+     * This only stores the value; the shader sees it on the next drawn frame, which calls
      * updateWarpAmplitude.
      */
     public void setWarpAmplitude(float warpAmplitude) {
@@ -224,6 +223,7 @@ public class RippleWarpRenderNode extends RenderNode {
         this.mMaterial.set("uPulseTriggerTime", mPulseLevelStartTimestamp / 1000);
         this.mMaterial.set("uPulseFinishLevel", mEndPulseLevel);
         this.mMaterial.set("uPulseFinishTime", mPulseLevelEndTimestamp / 1000);
+        updateWarpAmplitude();
 
         this.mMaterial.setMVP(matrixManager.getMVPMatrix());
         // The text and ripple textures are bound only once their frame buffers exist; until then

@@ -20,6 +20,7 @@ import com.vivo.systemlighteffect.R;
 import com.vivo.systemlighteffect.recognition.MaskBlurRenderNode;
 import com.vivo.systemlighteffect.recognition.RecognitionEffect;
 import com.vivo.systemlighteffect.recognition.RecognitionRenderNode;
+import com.vivo.systemlighteffect.recognition.RippleWarpRenderNode;
 import com.vivo.systemlighteffect.sdk.ColorTableEffect;
 import com.vivo.systemlighteffect.sdk.GlobalEffectManager;
 
@@ -155,6 +156,17 @@ public class GLShaderUniformsTest {
         node.draw(new MatrixManager());
         // An orthographic x range as wide as the node, like its mesh and viewport.
         assertEquals(2f / 540, ((Material.Matrix4Uniform) uniform(node, "MVP")).mMatrix[0], 1e-6f);
+    }
+
+    @Test
+    public void warpAmplitudeReachesTheShaderWithoutAResize() {
+        Context context = RuntimeEnvironment.getApplication();
+        RippleWarpRenderNode warp = new RippleWarpRenderNode(context, 1080, 2400);
+        warp.setWarpAmplitude(-20f);
+        warp.onDrawFrameBegin(new MatrixManager());
+        float density = context.getResources().getDisplayMetrics().density;
+        assertEquals(-20f * density / 1080,
+                ((Material.Float2Uniform) uniform(warp, "warpAmplitude")).mX, 1e-6f);
     }
 
     @Test
