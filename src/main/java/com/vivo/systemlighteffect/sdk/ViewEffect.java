@@ -2993,10 +2993,14 @@ public class ViewEffect {
 
     public ViewEffect addSpriteFrameEffect(int frameResId, int anmaCfgId) {
         LogUtils.d(TAG, "addSpritesEffect resId:" + frameResId + " cfgId:" + anmaCfgId + " id:" + mTargetId);
-        // The cast assumes the surface light is a sprite effect. If another surface type was added
-        // earlier, addSurfaceLight keeps it and this cast fails.
+        // Init runs only when the surface light is a sprite effect. If another surface type was
+        // added earlier, addSurfaceLight keeps it and init is skipped.
         addSurfaceLight(16);
-        ifSurfaceLightNotNUll(effect -> ((SpriteFrameEffect) effect).init(frameResId, anmaCfgId));
+        ifSurfaceLightNotNUll(effect -> {
+            if (effect instanceof SpriteFrameEffect) {
+                ((SpriteFrameEffect) effect).init(frameResId, anmaCfgId);
+            }
+        });
         setFPS(30);
         return this;
     }
@@ -3004,9 +3008,13 @@ public class ViewEffect {
     public ViewEffect addGeneratingCtrlEffect(Bitmap iconBitmap) {
         LogUtils.d(TAG, "addSpritesEffect iconBitmap:" + iconBitmap + " id:" + mTargetId);
         addSurfaceLight(22);
-        // Same cast assumption as the sprite effect: it relies on this call having created the
-        // surface light.
-        ifSurfaceLightNotNUll(effect -> ((GeneratingCtrlEffect) effect).init(iconBitmap));
+        // As with the sprite effect, init runs only when the surface light is a generating
+        // effect.
+        ifSurfaceLightNotNUll(effect -> {
+            if (effect instanceof GeneratingCtrlEffect) {
+                ((GeneratingCtrlEffect) effect).init(iconBitmap);
+            }
+        });
         setFPS(30);
         return this;
     }

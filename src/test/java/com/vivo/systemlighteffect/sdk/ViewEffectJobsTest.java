@@ -126,6 +126,12 @@ public class ViewEffectJobsTest {
     }
 
     @Test
+    public void generatingControlOnAViewWithAnotherSurfaceLightKeepsThatLight() {
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        assertTrue(effectOf(e -> e.addSurfaceLight(2).addGeneratingCtrlEffect(icon)) instanceof CardSurfaceLightEffect);
+    }
+
+    @Test
     public void ambientAndDiffuseNeedRealtimeBlur() {
         assertEquals(null, new View(mApp).getForeground());
         Settings.System.putInt(mApp.getContentResolver(), "realtime_blur_state", 1);
