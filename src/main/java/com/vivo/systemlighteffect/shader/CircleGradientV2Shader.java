@@ -135,7 +135,7 @@ public class CircleGradientV2Shader extends BaseRuntimeShader {
     }
 
     /**
-     * Returns false only when the stored length points are not in ascending order; an empty call
+     * Returns false only when the given length points are not in ascending order; an empty call
      * returns true and changes nothing.
      */
     public boolean setStrokeLenGradientPoints(float... gradientPoints) {
@@ -151,12 +151,12 @@ public class CircleGradientV2Shader extends BaseRuntimeShader {
         unChanged = gradientPoints[0] == mStrokeLengthGradientPoints[0];
         for (int i = 1; i < num; i++) {
             unChanged = unChanged && (gradientPoints[i] == mStrokeLengthGradientPoints[i]);
-            // The order check reads the stored values rather than the incoming ones, so an
-            // unordered input is still copied and the error shows up on the next call.
-            if (mStrokeLengthGradientPoints[i - 1] > mStrokeLengthGradientPoints[i]) {
+            // The order check reads the incoming values, so an unordered input is rejected before
+            // it is copied.
+            if (gradientPoints[i - 1] > gradientPoints[i]) {
                 LogUtils.e(TAG, String.format("the %dth len points value[%f] for the stroke gradient must be more " +
                                 "than or equal to the %dth len points value[%f]...",
-                        i, mStrokeLengthGradientPoints[i], i - 1, mStrokeLengthGradientPoints[i - 1]));
+                        i, gradientPoints[i], i - 1, gradientPoints[i - 1]));
                 return false;
             }
         }
@@ -210,7 +210,7 @@ public class CircleGradientV2Shader extends BaseRuntimeShader {
     }
 
     /**
-     * Same rules as the stroke length points: false only when the stored values are out of order,
+     * Same rules as the stroke length points: false only when the given values are out of order,
      * true otherwise including for empty input.
      */
     public boolean setFillLenGradientPoints(float... gradientPoints) {
@@ -222,12 +222,12 @@ public class CircleGradientV2Shader extends BaseRuntimeShader {
         unChanged = gradientPoints[0] == mFillLengthGradientPoints[0];
         for (int i = 1; i < num; i++) {
             unChanged = unChanged && (gradientPoints[i] == mFillLengthGradientPoints[i]);
-            // Checks the stored array, not gradientPoints, so a new unordered input is accepted
-            // and copied.
-            if (mFillLengthGradientPoints[i - 1] > mFillLengthGradientPoints[i]) {
+            // Checks gradientPoints, not the stored array, so a new unordered input is rejected
+            // before it is copied.
+            if (gradientPoints[i - 1] > gradientPoints[i]) {
                 LogUtils.e(TAG, String.format("the %dth len points value[%f] for the fill gradient must be more " +
                                 "than or equal to the %dth len points value[%f]...", i,
-                        mFillLengthGradientPoints[i], i - 1, mFillLengthGradientPoints[i - 1]));
+                        gradientPoints[i], i - 1, gradientPoints[i - 1]));
                 return false;
             }
         }
