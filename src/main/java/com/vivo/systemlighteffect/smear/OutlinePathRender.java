@@ -61,11 +61,10 @@ public class OutlinePathRender {
 
                 for (int y = top; y <= bottom; y++) {
                     for (int x = left; x <= right; x++) {
-                        // Distances here are measured against unscaled pos while the box is
-                        // centred on the scaled point, so this matches only when PathMapScale is
-                        // 1.
-                        float dx = x - pos[0];
-                        float dy = y - pos[1];
+                        // Distances here are measured against the scaled point, the same centre
+                        // as the box.
+                        float dx = x - pos[0] * OutlinePathLightFlowParams.PathMapScale;
+                        float dy = y - pos[1] * OutlinePathLightFlowParams.PathMapScale;
                         if (dx * dx + dy * dy <= strokeRadius * strokeRadius) {
                             int index = y * width + x;
                             pixels[index] = value;
