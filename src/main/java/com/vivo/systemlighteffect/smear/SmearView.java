@@ -632,6 +632,14 @@ public class SmearView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWorkerThread == null || mWorkerHandler == null) {
+            initHandlerThread();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtils.i(TAG, "onDetachedFromWindow");
