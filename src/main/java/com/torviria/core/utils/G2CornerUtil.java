@@ -826,10 +826,12 @@ public class G2CornerUtil {
                                                                   boolean isTopLeftAdjacentDoubleCorners, boolean isTopRightAdjacentDoubleCorners,
                                                                   boolean isBottomRightAdjacentDoubleCorners, boolean isBottomLeftAdjacentDoubleCorners) {
         Path path = new Path();
-        // Here the cap is the full shorter side, not half, since only two corners share a side.
-        // Several true flags append separate subpaths to one path, and only the last one is
-        // closed.
-        float defaultRadius = Math.min(right - left, bottom - top);
+        // Here the cap is the full shorter side, and half the side that two corners share, so they
+        // do not overlap on it. Several true flags append separate subpaths to one path, and only
+        // the last one is closed.
+        float defaultRadius = Math.min(
+                isTopRightAdjacentDoubleCorners || isBottomLeftAdjacentDoubleCorners ? (right - left) / 2 : right - left,
+                isTopLeftAdjacentDoubleCorners || isBottomRightAdjacentDoubleCorners ? (bottom - top) / 2 : bottom - top);
         float radiusNew = mSuperEllipseDefaultRadiusScale * radius;
         float curvature = mSuperEllipseDefaultCurvature;
         if (radiusNew > defaultRadius) {

@@ -165,9 +165,10 @@ public class VG2PathUtils {
         Path path = new Path();
         float offsetX = right - left;
         float offsetY = bottom - top;
-        // Unlike getAllCornerG2Path, the cap here is the whole shorter side, not half, since only
-        // one corner sits on each edge pair.
-        float maxCornerRadius = Math.min(offsetX, offsetY);
+        // The cap is the shorter side, and half the edge that two rounded corners share, so they
+        // do not overlap on it.
+        float maxCornerRadius = Math.min(leftTop || bottomRight ? offsetY / 2 : offsetY,
+                rightTop || bottomLeft ? offsetX / 2 : offsetX);
         float g2CornerRadius = defaultG2CornerScale * cornerRadius; // 扩大圆角弧度
         float radiusCurvature = defaultRadiusCurvature;
         if (g2CornerRadius > maxCornerRadius) {
