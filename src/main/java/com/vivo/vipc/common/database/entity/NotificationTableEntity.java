@@ -183,7 +183,8 @@ public final class NotificationTableEntity extends TableEntity<NotificationTable
             return false;
         }
         NotificationTableEntity that = (NotificationTableEntity) o;
-        return mPriority == that.mPriority &&
+        return mType == that.mType &&
+                mPriority == that.mPriority &&
                 mCreatedTime == that.mCreatedTime &&
                 mUpdatedTime == that.mUpdatedTime &&
                 mExpiredTime == that.mExpiredTime &&
