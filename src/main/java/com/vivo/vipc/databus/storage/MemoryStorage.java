@@ -68,8 +68,8 @@ public class MemoryStorage implements Storage {
     private boolean insertByProvider(String authority, String schema, String key, byte[] data) {
         Uri uri = BusUtil.getUriWithUserID(authority, "memory");
         ContentProviderClient client = null;
-        // Stays true unless the provider reply overwrites it; a missing client or a null reply
-        // returns false early.
+        // Stays true unless the provider reply overwrites it or the call throws; a missing client
+        // or a null reply returns false early.
         boolean result = true;
         try {
             // Each call gets a fresh unstable client, so a provider process that dies only makes
@@ -97,6 +97,7 @@ public class MemoryStorage implements Storage {
                     ", authority=" + authority + ", schema=" + schema + ", keyWord=" + key
                     + ", data=" + data);
         } catch (Throwable e) {
+            result = false;
             LogUtils.e(TAG, "insertByProvider authority=" + authority +
                     ", schema=" + schema + ", throwable=" +
                     e.getMessage());
@@ -146,6 +147,7 @@ public class MemoryStorage implements Storage {
                     ", uri=" + uri + ", schema=" + schema + ", keyWord=" + key +
                     ", complexData=" + complexData);
         } catch (Throwable e) {
+            result = false;
             LogUtils.e(TAG, "insertComplexByProvider authority=" + authority +
                     ", schema=" + schema + ", throwable=" +
                     e.getMessage());
