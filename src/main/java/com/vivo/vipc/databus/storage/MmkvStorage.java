@@ -94,7 +94,7 @@ public class MmkvStorage implements Storage {
             return success;
         } catch (Throwable t) {
             LogUtils.e(TAG, "insertByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + t.getMessage());
-            return true;
+            return false;
         } finally {
             if (client != null) {
                 try {
@@ -151,7 +151,7 @@ public class MmkvStorage implements Storage {
             return success;
         } catch (Throwable t) {
             LogUtils.e(TAG, "insertComplexByProvider authority=" + authority + ", schema=" + schema + ", throwable=" + t.getMessage());
-            return true;
+            return false;
         } finally {
             if (client != null) {
                 try {
