@@ -173,8 +173,8 @@ public class SQLiteStorage extends SQLiteOpenHelper implements Storage {
         LogUtils.d(TAG, "insertByProvider id=" + id);
         Uri uri = BusUtil.getUriWithUserID(authority, "SQLite");
         ContentProviderClient client = null;
-        // an exception during the call is not reported as a failed insert
-        boolean result = true;
+        // an exception during the call is reported as a failed insert
+        boolean result = false;
         try {
             client = mContext.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (null == client) {
