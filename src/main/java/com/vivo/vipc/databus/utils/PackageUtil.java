@@ -48,6 +48,10 @@ public class PackageUtil {
      * For a uid shared by several packages, only the first is returned.
      */
     public static String getPackagesForUid(Context context, int uId) {
-        return context.getPackageManager().getPackagesForUid(uId)[0];
+        String[] packages = context.getPackageManager().getPackagesForUid(uId);
+        if (packages == null) {
+            return "";
+        }
+        return packages[0];
     }
 }
