@@ -48,8 +48,8 @@ public class VipcDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onConfigure(SQLiteDatabase db) {
         LogUtils.d(TAG, "onConfigure setFilePermission");
-        VipcFileUtils.setPermissions(VipcDbConstants.getDatabasePath(mContext), 0666);
-        VipcFileUtils.setPermissions(VipcDbConstants.getDatabaseJournalPath(mContext), 0666);
+        VipcFileUtils.setPermissions(VipcDbConstants.getDatabasePath(mContext), 0660);
+        VipcFileUtils.setPermissions(VipcDbConstants.getDatabaseJournalPath(mContext), 0660);
         super.onConfigure(db);
     }
 
