@@ -79,8 +79,10 @@ public class BaseLiveDataConsumer {
 
         LiveData.ChangedListener[] listeners = null;
         synchronized (LOCK) {
-            listeners = new LiveData.ChangedListener[mChangeListeners.size()];
-            mChangeListeners.toArray(listeners);
+            if (mChangeListeners != null) {
+                listeners = new LiveData.ChangedListener[mChangeListeners.size()];
+                mChangeListeners.toArray(listeners);
+            }
         }
         if (listeners != null) {
             for (LiveData.ChangedListener listener : listeners) {
@@ -259,7 +261,9 @@ public class BaseLiveDataConsumer {
 
     protected void removeMonitor(LiveData.ChangedListener listenerSoftRef) {
         synchronized (LOCK) {
-            mChangeListeners.remove(listenerSoftRef);
+            if (mChangeListeners != null) {
+                mChangeListeners.remove(listenerSoftRef);
+            }
         }
     }
 
