@@ -75,6 +75,7 @@ public final class CheckProducerRunnable implements Runnable {
         boolean exist = VipcDbConstants.checkProducerExist(mContext, mProducerPkgName);
         LogUtils.d(TAG, "run: producer=" + mProducerPkgName + ", exist=" + exist + ", checked=" + mChecked);
         if (exist) {
+            stopCheck();
             SomeArgs args = SomeArgs.obtain();
             args.argi1 = TYPE_CHECK;
             args.arg1 = mProducerPkgName;
