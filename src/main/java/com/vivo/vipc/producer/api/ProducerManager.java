@@ -619,9 +619,9 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
     }
 
     public int getNotificationAsync(String packageName, String nuwaLayoutPath, long startTime, long endTime, String status, String notificationContent, boolean isLike) {
-        // This path passes false where the simpler overloads pass true, and forwards the status
+        // This path passes isLike where the simpler overloads pass true, and forwards the status
         // and content filters.
-        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, startTime, endTime, status, notificationContent, false);
+        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, startTime, endTime, status, notificationContent, isLike);
     }
 
     public NotificationTableQueryAction getNotificationAction(Uri uri, String packageName, String nuwaLayoutPath, boolean isContains) {
@@ -671,9 +671,9 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
      * @return
      */
     public ArrayList<NotificationTableEntity> getNotificationSync(String packageName, String nuwaLayoutPath, long startTime, long endTime, String status, String notificationContent, boolean isLike) {
-        // The sync status filter passes false in the position where the other sync queries pass
+        // The sync status filter passes isLike in the position where the other sync queries pass
         // true.
-        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, false, startTime, endTime, status, notificationContent);
+        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, isLike, startTime, endTime, status, notificationContent);
     }
 
     /**

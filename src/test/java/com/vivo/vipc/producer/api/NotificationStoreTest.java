@@ -49,4 +49,15 @@ public class NotificationStoreTest {
         assertEquals(1, got.size());
         assertEquals("n2", got.get(0).mNotificationId);
     }
+
+    @Test
+    public void likeQueryFindsNotificationsUnderTheModulePath() {
+        Application app = RuntimeEnvironment.getApplication();
+        BusConfig.init(app);
+        VipcTestHosts.installProvider(app.getPackageName());
+        ProducerManager.getInstance(app).insertNotificationSync("news/sub", "n1", "{\"title\":\"hi\"}");
+        ArrayList<NotificationTableEntity> got = ProducerManager.getInstance(app).getNotificationSync("news", null, -2L, -1L, null, null, true);
+        assertEquals(1, got.size());
+        assertEquals("n1", got.get(0).mNotificationId);
+    }
 }
