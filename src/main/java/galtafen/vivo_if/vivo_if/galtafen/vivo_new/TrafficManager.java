@@ -116,6 +116,7 @@ public class TrafficManager {
           final NetworkStats networkStats = networkStatsManager.queryDetailsForUidTag(ConnectivityManager.TYPE_MOBILE,
                   null, start, Long.MAX_VALUE, uid, trafficTag);
           if (networkStats != null) {
+              try {
               final TrafficUsage mTrafficUsage = new TrafficUsage();
               mTrafficUsage.start = start;
               mTrafficUsage.end = Long.MAX_VALUE;
@@ -134,6 +135,9 @@ public class TrafficManager {
                   }
               }
               Logit.d(TAG, "dumpMobileTraffic -- " + mTrafficUsage);
+              } finally {
+                  networkStats.close();
+              }
           }
       } catch (Exception e) {
           // Any exception is caught here, including one from a null manager, so callers never see
@@ -159,6 +163,7 @@ public class TrafficManager {
                     null, start, Long.MAX_VALUE, uid, trafficTag);
 
             if (networkStats != null) {
+                try {
                 final TrafficUsage mTrafficUsage = new TrafficUsage();
                 mTrafficUsage.start = start;
                 mTrafficUsage.end = Long.MAX_VALUE;
@@ -176,6 +181,9 @@ public class TrafficManager {
                     }
                 }
                 Logit.d(TAG, "dumpWifiTraffic -- " + mTrafficUsage);
+                } finally {
+                    networkStats.close();
+                }
 
             }
         } catch (Exception e) {
