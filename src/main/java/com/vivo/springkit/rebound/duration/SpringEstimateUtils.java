@@ -825,7 +825,7 @@ public class SpringEstimateUtils {
 
     public boolean isAtEquilibrium(float timeSec) {
         if (timeSec < 0) {
-            timeSec = (SystemClock.elapsedRealtime() - getStartTime()) / 1000f;
+            timeSec = (float) ((SystemClock.elapsedRealtime() - mStartTime) / 1000.0);
         }
         return almostEqual(getX(timeSec), mEndPosition, mValueThreshold)
                 && almostZero(getDX(timeSec), mVelocityThreshold);

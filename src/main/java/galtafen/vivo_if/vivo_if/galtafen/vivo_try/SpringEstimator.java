@@ -226,7 +226,7 @@ public class SpringEstimator {
 
     public boolean isSettled(float time) {
         if (time < 0) {
-            time = (SystemClock.elapsedRealtime() - getStartTime()) / 1000f;
+            time = (float) ((SystemClock.elapsedRealtime() - startTime) / 1000d);
         }
         // The positionThreshold band is applied both to the position around the target and to the
         // first derivative around zero. Both bounds are strict.
