@@ -105,18 +105,16 @@ public class TrafficManager {
      * @param windowMillis :流量统计窗口期(单位：millis sec),不能小于2个小时
      */
     public void dumpMobileTraffic(long windowMillis) {
-      try {
-          // 流量统计窗口期，不小于minWindowMillis
-          long interval = Math.max(windowMillis, minWindowMillis);
-          long end = System.currentTimeMillis();
-          long start = end - interval;
-          int uid = Process.myUid();
-          // End is passed as Long.MAX_VALUE rather than now, so buckets up to the present are all
-          // included.
-          final NetworkStats networkStats = networkStatsManager.queryDetailsForUidTag(ConnectivityManager.TYPE_MOBILE,
-                  null, start, Long.MAX_VALUE, uid, trafficTag);
+      // 流量统计窗口期，不小于minWindowMillis
+      long interval = Math.max(windowMillis, minWindowMillis);
+      long end = System.currentTimeMillis();
+      long start = end - interval;
+      int uid = Process.myUid();
+      // End is passed as Long.MAX_VALUE rather than now, so buckets up to the present are all
+      // included. The stats are closed when the block ends.
+      try (NetworkStats networkStats = networkStatsManager.queryDetailsForUidTag(ConnectivityManager.TYPE_MOBILE,
+              null, start, Long.MAX_VALUE, uid, trafficTag)) {
           if (networkStats != null) {
-              try {
               final TrafficUsage mTrafficUsage = new TrafficUsage();
               mTrafficUsage.start = start;
               mTrafficUsage.end = Long.MAX_VALUE;
@@ -135,9 +133,6 @@ public class TrafficManager {
                   }
               }
               Logit.d(TAG, "dumpMobileTraffic -- " + mTrafficUsage);
-              } finally {
-                  networkStats.close();
-              }
           }
       } catch (Exception e) {
           // Any exception is caught here, including one from a null manager, so callers never see
@@ -152,18 +147,16 @@ public class TrafficManager {
      * @param windowMillis :流量统计窗口期(单位：millis sec),不能小于2个小时
      */
     public void dumpWifiTraffic(long windowMillis) {
-        try {
-            // 流量统计窗口期，不小于minWindowMillis
-            long interval = Math.max(windowMillis, minWindowMillis);
-            long end = System.currentTimeMillis();
-            long start = end - interval;
+        // 流量统计窗口期，不小于minWindowMillis
+        long interval = Math.max(windowMillis, minWindowMillis);
+        long end = System.currentTimeMillis();
+        long start = end - interval;
 
-            int uid = Process.myUid();
-            final NetworkStats networkStats = networkStatsManager.queryDetailsForUidTag(ConnectivityManager.TYPE_WIFI,
-                    null, start, Long.MAX_VALUE, uid, trafficTag);
+        int uid = Process.myUid();
+        try (NetworkStats networkStats = networkStatsManager.queryDetailsForUidTag(ConnectivityManager.TYPE_WIFI,
+                null, start, Long.MAX_VALUE, uid, trafficTag)) {
 
             if (networkStats != null) {
-                try {
                 final TrafficUsage mTrafficUsage = new TrafficUsage();
                 mTrafficUsage.start = start;
                 mTrafficUsage.end = Long.MAX_VALUE;
@@ -181,9 +174,6 @@ public class TrafficManager {
                     }
                 }
                 Logit.d(TAG, "dumpWifiTraffic -- " + mTrafficUsage);
-                } finally {
-                    networkStats.close();
-                }
 
             }
         } catch (Exception e) {
