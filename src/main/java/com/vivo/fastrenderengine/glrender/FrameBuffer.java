@@ -25,27 +25,24 @@ public class FrameBuffer {
     private void init() {
         int[] ids = new int[1];
 
-        //  36160 = GL_FRAMEBUFFER
         GLUtils.glGenFrameBuffers(1, ids, 0);
         mFboId = ids[0];
-        GLUtils.glBindFramebuffer(36160, mFboId);
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFboId);
 
-        //  3553 = GL_TEXTURE_2D, 6408 = GL_RGBA, 5121 = GL_UNSIGNED_BYTE
         GLUtils.glGenTextures(1, ids, 0);
         mTexture = new Texture2D(ids[0]);
-        GLUtils.glBindTexture(3553, mTexture.getTextureId());
+        GLUtils.glBindTexture(GLES20.GL_TEXTURE_2D, mTexture.getTextureId());
         // Passing null allocates storage without uploading pixels, so the texture contents are
         // undefined until drawn into.
-        GLUtils.glTexImage2D(3553, 0, 6408, mWidth, mHeight, 0, 6408, 5121, null);
-        //  10240 = GL_TEXTURE_MAG_FILTER, 10241 = GL_TEXTURE_MIN_FILTER, 9729 = GL_LINEAR
-        GLUtils.glTexParameterf(3553, 10240, 9729.0f);
-        GLUtils.glTexParameterf(3553, 10241, 9729.0f);
-        //  36064 = GL_COLOR_ATTACHMENT0
-        GLUtils.glFramebufferTexture2D(36160, 36064, 3553,
+        GLUtils.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, mWidth, mHeight, 0, GLES20.GL_RGBA,
+                GLES20.GL_UNSIGNED_BYTE, null);
+        GLUtils.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLUtils.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLUtils.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
                 mTexture.getTextureId(), 0);
 
-        GLUtils.glBindFramebuffer(36160, 0);
-        GLUtils.glBindTexture(3553, 0);
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLUtils.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     public int getFboId() {
