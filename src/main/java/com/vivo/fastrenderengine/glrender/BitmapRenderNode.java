@@ -1,6 +1,7 @@
 package com.vivo.fastrenderengine.glrender;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
 import com.vivo.fastrenderengine.utils.GLUtils;
 import com.vivo.fastrenderengine.utils.TraceUtils;
@@ -112,7 +113,7 @@ public class BitmapRenderNode extends RenderNode {
         // With no bitmap ever set there is nothing to sample; the frame buffer keeps its previous
         // contents and no GL state is changed.
         if (mInputTexture == null) {
-            GLUtils.glBindFramebuffer(36160, fboID);
+            GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboID);
             TraceUtils.traceEnd();
             return;
         }
@@ -120,7 +121,7 @@ public class BitmapRenderNode extends RenderNode {
         GLUtils.glViewport(0, 0, (int) mWidth, (int) mHeight);
 
         //  绑定FBO（36160 = GL_FRAMEBUFFER）
-        GLUtils.glBindFramebuffer(36160, mFrameBuffer.getFboId());
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer.getFboId());
 
         mMaterial.set("mainTex", mInputTexture);
         mMaterial.set("alpha"  , 1.0f);
@@ -131,7 +132,7 @@ public class BitmapRenderNode extends RenderNode {
         mMesh.draw();
 
         //  恢复原先绑定的FBO
-        GLUtils.glBindFramebuffer(36160, fboID);
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboID);
 
         TraceUtils.traceEnd();
     }

@@ -1,5 +1,7 @@
 package com.vivo.fastrenderengine.glrender;
 
+import android.opengl.GLES20;
+
 import com.vivo.fastrenderengine.utils.GLUtils;
 
 import java.util.ArrayList;
@@ -658,7 +660,7 @@ public class GLParticleEmitter extends RenderNode {
             mIsLostEGLContext = false;
         }
 
-        GLUtils.glEnable(3042); // GL_BLEND
+        GLUtils.glEnable(GLES20.GL_BLEND);
         GLUtils.glBlendFunc(mSFactor, mDFactor);
         mMaterial.setMVP(matrixManager.getMVPMatrix());
         mMaterial.use();
@@ -672,7 +674,7 @@ public class GLParticleEmitter extends RenderNode {
         mMesh.setColors(mColors);
         mMesh.createArrayMesh();
         mMesh.drawArray();
-        GLUtils.glDisable(3042); // GL_BLEND
+        GLUtils.glDisable(GLES20.GL_BLEND);
     }
 
     private void onDrawDebug(MatrixManager matrixManager) {

@@ -1,5 +1,7 @@
 package com.vivo.fastrenderengine.glrender;
 
+import android.opengl.GLES20;
+
 import com.vivo.fastrenderengine.utils.FileUtils;
 import com.vivo.fastrenderengine.utils.GLUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
@@ -204,7 +206,7 @@ public class GLRender {
             }
         }
 
-        GLUtils.glClear(16384);                                                                     //  清空屏幕（GL_COLOR_BUFFER_BIT）
+        GLUtils.glClear(GLES20.GL_COLOR_BUFFER_BIT);                                                //  清空屏幕（GL_COLOR_BUFFER_BIT）
         mScene.draw(mMatrixManager);                                                                //  绘制Scene
     }
 
