@@ -1,5 +1,7 @@
 package com.vivo.systemlighteffect.recognition;
 
+import android.opengl.GLES20;
+
 import com.vivo.fastrenderengine.glrender.FrameBuffer;
 import com.vivo.fastrenderengine.glrender.Material;
 import com.vivo.fastrenderengine.glrender.MatrixManager;
@@ -138,8 +140,7 @@ public class ColorDiffusionRenderNode extends RenderNode {
             }
         }
         GLUtils.glViewport(0,0,(int) mWidth, (int) mHeight);
-        // 36160 = GL_FRAMEBUFFER
-        GLUtils.glBindFramebuffer(36160, mFrameBuffer.getFboId());
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer.getFboId());
         mMaterial.set("uColorTable", colorTableTexture);
         // Assumes the ripple child already has a framebuffer at this point in the frame.
         mMaterial.set("uRippleTexture", mRippleRenderNode.getFrameBuffer().getTexture());
@@ -148,7 +149,7 @@ public class ColorDiffusionRenderNode extends RenderNode {
         mMaterial.use();
         mMesh.draw();
 
-        GLUtils.glBindFramebuffer(36160, oldFboId);
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, oldFboId);
     }
 
     /**

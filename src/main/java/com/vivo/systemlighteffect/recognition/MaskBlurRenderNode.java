@@ -1,5 +1,7 @@
 package com.vivo.systemlighteffect.recognition;
 
+import android.opengl.GLES20;
+
 import com.vivo.fastrenderengine.glrender.FrameBuffer;
 import com.vivo.fastrenderengine.glrender.Material;
 import com.vivo.fastrenderengine.glrender.MatrixManager;
@@ -127,8 +129,7 @@ public class MaskBlurRenderNode extends RenderNode {
             }
         }
 
-        // 36160 = GL_FRAMEBUFFER
-        GLUtils.glBindFramebuffer(36160, mFirstFrameBuffer.getFboId());
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFirstFrameBuffer.getFboId());
         // The caller's viewport is saved here and restored after the second pass.
         GLUtils.getCurrentViewport(mViewport);
         GLUtils.glViewport(0,0,(int)(mWidth / mBlurScale),(int)(mHeight / mBlurScale));
@@ -144,7 +145,7 @@ public class MaskBlurRenderNode extends RenderNode {
 
         // The second pass reads the first pass's output. The direction switches to 1, so the two
         // passes together cover both axes.
-        GLUtils.glBindFramebuffer(36160, mSecondFrameBuffer.getFboId());
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mSecondFrameBuffer.getFboId());
         mMaterial.set("direction", 1.0f);
         mMaterial.set("inputTexture", mFirstFrameBuffer.getTexture());
         if (mInputMask != null) {
@@ -153,7 +154,7 @@ public class MaskBlurRenderNode extends RenderNode {
         mMaterial.setMVP(matrixManager.getMVPMatrix());
         mMaterial.use();
         mMesh.draw();
-        GLUtils.glBindFramebuffer(36160, oldFboId);
+        GLUtils.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, oldFboId);
         GLUtils.glViewport(mViewport[0], mViewport[1], mViewport[2], mViewport[3]);
         LogUtils.d(TAG, "onDrawFrameBegin oldFboId:" + oldFboId + ",fbo1: " + mFirstFrameBuffer.getFboId()
                 + ",fbo2:" + mSecondFrameBuffer.getFboId() + ",mInputMask:" + mInputMask);
