@@ -551,8 +551,8 @@ public class BaseColorBall {
      */
     private double getPseudoRandom(int seed) {
         int hash = seed;
-        hash = (hash ^ (hash >>> 16)) * (int)0x85ebca6b;
-        hash = (hash ^ (hash >>> 13)) * (int)0xc2b2ae35;
+        hash = (hash ^ (hash >>> 16)) * 0x85ebca6b;
+        hash = (hash ^ (hash >>> 13)) * 0xc2b2ae35;
         hash = hash ^ (hash >>> 16);
         return (hash & 0x7fffffff) / (double)0x7fffffff; // 返回[0,1]区间更高精度随机数
     }

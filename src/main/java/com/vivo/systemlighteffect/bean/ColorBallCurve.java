@@ -89,7 +89,7 @@ public class ColorBallCurve {
      */
     public float[] computeCurvePos(float percentNum) {
         // 超出[0,1)范围的进度先取小数部分
-        percentNum += ((float) startOffset);
+        percentNum += startOffset;
         // After the floor the progress lies in [0,1), so -0.25 and 1.75 both map to 0.75.
         percentNum -= ((float) Math.floor(percentNum));
         int index = 0;
@@ -102,10 +102,10 @@ public class ColorBallCurve {
                 currentLength += curveLength[i];
                 // A progress of 0 stops at the first segment with posOffset equal to its full
                 // length. If the loop never matches, index stays 0 and posOffset stays 0.
-                if (currentLength / ((double) sumLength) >= (double) percentNum) {
+                if (currentLength / sumLength >= (double) percentNum) {
                     index = i;
                     // 距当前段终点的剩余长度
-                    posOffset = currentLength - (double) sumLength * (double) percentNum;
+                    posOffset = currentLength - sumLength * (double) percentNum;
                     break;
                 }
             }
@@ -116,10 +116,10 @@ public class ColorBallCurve {
             // counts toward that segment's start in forward order.
             for (int i = curveLength.length - 1; i >= 0; i--) {
                 currentLength += curveLength[i];
-                if (currentLength / ((double) sumLength) >= (double) percentNum) {
+                if (currentLength / sumLength >= (double) percentNum) {
                     index = i;
                     // 距当前段终点的剩余长度
-                    posOffset = currentLength - (double) sumLength * (double) percentNum;
+                    posOffset = currentLength - sumLength * (double) percentNum;
                     break;
                 }
             }
