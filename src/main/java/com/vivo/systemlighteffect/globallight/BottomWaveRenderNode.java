@@ -138,7 +138,7 @@ public class BottomWaveRenderNode extends RenderNode {
         mWidth = w;
         mHeight = h;
         mScreenDegree = degree;
-        mMaterial.set("iResolution", (float) mWidth, (float) mHeight);
+        mMaterial.set("iResolution", mWidth, mHeight);
         mMaterial.set("screenDegree",mScreenDegree);
         mMaterial.set("uScreenSize", screenWidth, screenHeight);
         if(mGaussBlurRenderNode != null) {

@@ -473,8 +473,8 @@ public class GaussBlurRenderNode extends RenderNode {
         }
 
         // 用于渲染到FBO
-        float scaleHeight = (float) mHeight / (float)DESIGN_HEIGHT;
-        float scaleWidth = (float) mWidth / (float) DESIGN_WIDTH;
+        float scaleHeight = mHeight / DESIGN_HEIGHT;
+        float scaleWidth = mWidth / DESIGN_WIDTH;
         mFboMatrixManager.setLookAt(0, 0, 10, 0, 0, 0, 0, 1, 0);
         mFboMatrixManager.setOrthogonalProjection(-(DESIGN_WIDTH/2) * scaleWidth, (DESIGN_WIDTH/2) * scaleWidth,
                 -(DESIGN_HEIGHT/2) * scaleHeight, (DESIGN_HEIGHT/2) * scaleHeight, 1f, 1000f);

@@ -506,7 +506,7 @@ public class GlobalLightEffect extends BaseGLEffect {
         mDisappearAnimator = ValueAnimator.ofFloat(0, 1);
         mDisappearAnimator.setDuration((long) mDisappearTransitionDuration);
         // 消失动画弹簧插值器
-        mDisappearInterpolator = new SpringInterpolator(0, 1, (float) (mDisappearTransitionDuration / 1000), 0, 1);
+        mDisappearInterpolator = new SpringInterpolator(0, 1, mDisappearTransitionDuration / 1000, 0, 1);
         // 设置初始速度
         mDisappearInterpolator.setStartVelocity(0);
         mDisappearAnimator.setInterpolator(mDisappearInterpolator);
@@ -714,7 +714,7 @@ public class GlobalLightEffect extends BaseGLEffect {
                 mGlobalColorMaskNode.setVisible(true);
                 // Between 500 and 750 ms the edge background fades in linearly. At 625 ms the
                 // alpha is 0.5.
-                mBackgroundAlpha = (float) (mCurrentTime - 500f)
+                mBackgroundAlpha = (mCurrentTime - 500f)
                         / 250f;
                 mGlobalColorMaskNode.getMaterial().set("u_alpha", mBackgroundAlpha);
                 material.set("bottomRaiseAlpha", mBackgroundAlpha);
@@ -738,7 +738,7 @@ public class GlobalLightEffect extends BaseGLEffect {
         } else if (mCurrentStatus == GlobalLightStatus.CHARGING_INTERRUPT_STATUS) {
             if (mCurrentTime >= mDisappearStartTime
                     && mCurrentTime <= mDisappearStartTime + CHARGING_INTERRUPT_ANIMATION_DURATION) {
-                float progress = (float) (mCurrentTime - mDisappearStartTime) / CHARGING_INTERRUPT_ANIMATION_DURATION;
+                float progress = (mCurrentTime - mDisappearStartTime) / CHARGING_INTERRUPT_ANIMATION_DURATION;
                 runChargingInterrupt(mGlobalEffectNode.getMaterial(), progress);
             } else {
                 mIsWakeup = false;
@@ -772,7 +772,7 @@ public class GlobalLightEffect extends BaseGLEffect {
                     mGlobalEffectNode.setParticleSpeed(20f);
                     mGlobalEffectNode.setParticleEmitterLooping(true);
                 }
-                float progress = (float) (mCurrentTime - mListenStartTime)
+                float progress = (mCurrentTime - mListenStartTime)
                         / mListenTransitionDuration;
                 runListenStatus(material, progress);
                 materialListenProgress = progress;
@@ -788,7 +788,7 @@ public class GlobalLightEffect extends BaseGLEffect {
                     // wave there.
                     if (mCurrentTime >= mLeftWaveStartTime
                             && mCurrentTime < mLeftWaveStartTime + THIRD_WAVE_ANIMATION_DURATION) {
-                        leftPercent = (float) (mCurrentTime - mLeftWaveStartTime) / THIRD_WAVE_ANIMATION_DURATION;
+                        leftPercent = (mCurrentTime - mLeftWaveStartTime) / THIRD_WAVE_ANIMATION_DURATION;
                     } else if (mCurrentTime >= mLeftWaveStartTime + THIRD_WAVE_ANIMATION_DURATION
                             && mLastTime <= mLeftWaveStartTime + THIRD_WAVE_ANIMATION_DURATION) {
                         mLeftWaveExist = false;
@@ -798,7 +798,7 @@ public class GlobalLightEffect extends BaseGLEffect {
                 if (mRightWaveExist) {
                     if (mCurrentTime > mRightWaveStartTime
                             && mCurrentTime < (mRightWaveStartTime + THIRD_WAVE_ANIMATION_DURATION)) {
-                        rightPercent = (float) (mCurrentTime - mRightWaveStartTime) / THIRD_WAVE_ANIMATION_DURATION;
+                        rightPercent = (mCurrentTime - mRightWaveStartTime) / THIRD_WAVE_ANIMATION_DURATION;
                     } else if (mCurrentTime > (mRightWaveStartTime + THIRD_WAVE_ANIMATION_DURATION)
                             && mLastTime <= (mRightWaveStartTime + THIRD_WAVE_ANIMATION_DURATION)) {
                         mRightWaveExist = false;
@@ -807,7 +807,7 @@ public class GlobalLightEffect extends BaseGLEffect {
                 float bottomPercent = 0f;
                 if (mBottomWaveExist) {
                     if (mCurrentTime > mBottomWaveStartTime && mCurrentTime < (mBottomWaveStartTime + THIRD_WAVE_ANIMATION_DURATION)) {
-                        bottomPercent = (float) (mCurrentTime
+                        bottomPercent = (mCurrentTime
                                 - mBottomWaveStartTime) / THIRD_WAVE_ANIMATION_DURATION;
                     } else if (mCurrentTime >= (mBottomWaveStartTime + THIRD_WAVE_ANIMATION_DURATION)
                             && mLastTime <= (mBottomWaveStartTime + THIRD_WAVE_ANIMATION_DURATION)) {
@@ -857,7 +857,7 @@ public class GlobalLightEffect extends BaseGLEffect {
         } else if (mCurrentStatus == GlobalLightStatus.LOADING_STATUS) {
             if (mCurrentTime >= mLoadingStartTime
                     && mCurrentTime <= mLoadingStartTime + mLoadingTransitionDuration) {
-                float progress = (float) (mCurrentTime - mLoadingStartTime) / mLoadingTransitionDuration;
+                float progress = (mCurrentTime - mLoadingStartTime) / mLoadingTransitionDuration;
                 float interpolateProgress = mLoadingInterpolator.getInterpolation(progress);
                 runLoading(material, interpolateProgress);
             } else if (mCurrentTime > mLoadingStartTime + mLoadingTransitionDuration
@@ -1602,7 +1602,7 @@ public class GlobalLightEffect extends BaseGLEffect {
             progress = 0.7f;
         } else if (currentTime < startTime + 833f) {
             float interpolateProgress = mSweepPhaseOneInterpolator
-                    .getInterpolation((float) (currentTime - startTime)
+                    .getInterpolation((currentTime - startTime)
                             / 833f);
             progress = 0.6f
                     - 0.6f
@@ -1631,7 +1631,7 @@ public class GlobalLightEffect extends BaseGLEffect {
             firstBlurRadius = 166f;
             secondBlurRadius = 166f;
         } else if (currentTime < startTime + 700f) {
-            float interpolateProgress = mBlurRadiusInterpolator.getInterpolation((float)
+            float interpolateProgress = mBlurRadiusInterpolator.getInterpolation(
                     (currentTime - startTime) / 700f);
             firstBlurRadius = 266f - 250f * interpolateProgress;
             secondBlurRadius = 266f - 180f * interpolateProgress;

@@ -261,7 +261,7 @@ public class GlobalLightForInnerEffect extends BaseGLEffect {
             if (mWhiteWaveExist) {
                 float progress = 0;
                 if (mCurrentTime > mWhiteWaveStartTime && mCurrentTime < mWhiteWaveStartTime + THIRD_WAVE_ANIMATION_DURATION) {
-                    progress = (float) (mCurrentTime - mWhiteWaveStartTime) / (float) THIRD_WAVE_ANIMATION_DURATION;
+                    progress = (mCurrentTime - mWhiteWaveStartTime) / THIRD_WAVE_ANIMATION_DURATION;
                 } else if (mCurrentTime >= mWhiteWaveStartTime + THIRD_WAVE_ANIMATION_DURATION) {
                     progress = 0;
                 }
@@ -278,7 +278,7 @@ public class GlobalLightForInnerEffect extends BaseGLEffect {
                 // start time; from then on progress counts up from 0 again.
                 if (mCurrentTime >= mWhiteWaveStartTime) {
                     mWhiteWaveExist = true;
-                    float progress = (float) (mCurrentTime - mWhiteWaveStartTime) / (float) THIRD_WAVE_ANIMATION_DURATION;
+                    float progress = (mCurrentTime - mWhiteWaveStartTime) / THIRD_WAVE_ANIMATION_DURATION;
                     mGlobalEffectNode.setWhiteWaveParams(mSplitAngle, 0.0f, 0.0f, 0.8f, 0.0f, 0, progress, 0.0f, 0.0f, LISTEN_STATUS_HDR);
                 }
             }
@@ -302,7 +302,7 @@ public class GlobalLightForInnerEffect extends BaseGLEffect {
                     float progress = 0;
                     if (mBottomWaveExist) {
                         if (mCurrentTime > mBottomWaveStartTime && mCurrentTime < mBottomWaveStartTime + THIRD_WAVE_ANIMATION_DURATION) {
-                            progress = (float) (mCurrentTime - mBottomWaveStartTime) / (float) THIRD_WAVE_ANIMATION_DURATION;
+                            progress = (mCurrentTime - mBottomWaveStartTime) / THIRD_WAVE_ANIMATION_DURATION;
                         } else if (mCurrentTime >= mBottomWaveStartTime + THIRD_WAVE_ANIMATION_DURATION) {
                             progress = 0;
                         }
@@ -414,7 +414,7 @@ public class GlobalLightForInnerEffect extends BaseGLEffect {
         Material material = mGlobalEffectNode.getMaterial();
         material.set("iResolution", width, (float) height);
         // This scale is measured against the longer side. Example: 2400 / 1080 ≈ 2.22.
-        mScaleFactor = (float) Math.max(width, height) / (float) DESIGN_SIZE;
+        mScaleFactor = (float) Math.max(width, height) / DESIGN_SIZE;
         // x = width / sqrt(width / height). Example: 1080 x 2400 gives 1080 / sqrt(0.45) ≈ 1610.
         // The split angle is atan2(height, x) less about 6° (0.1047 rad).
         float mWaveCenterX = (float) (width / Math.sqrt((double) width / height));
