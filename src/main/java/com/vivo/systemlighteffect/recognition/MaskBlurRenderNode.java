@@ -203,7 +203,7 @@ public class MaskBlurRenderNode extends RenderNode {
         // The fractional part scales the outermost tap so the blur changes smoothly between whole
         // radii. For radius 3.5: rNormal = 3, weight_d = 0.5, sigma = 1.4.
         int rNormal = (int) radius;
-        float weight_d = (float) (radius - rNormal);
+        float weight_d = radius - rNormal;
         float sigma = radius * 0.4f;
 
         float a = 1 / (sigma * (float) Math.sqrt(2 * Math.PI));

@@ -479,7 +479,7 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         if (type == 0) {
             // Type 0 takes a value from 0 to 255 and stores it scaled to 0–1, so 128 becomes about
             // 0.502.
-            mInnerStrokeTargetAlpha = (float) alpha / 255;
+            mInnerStrokeTargetAlpha = alpha / 255;
             // A running reset would later fade back to the old target, so it is stopped and the
             // angle is snapped to rest.
             if (mResetAngleAnimatorSet != null && mResetAngleAnimatorSet.isRunning()) {
