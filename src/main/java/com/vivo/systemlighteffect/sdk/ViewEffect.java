@@ -2672,7 +2672,7 @@ public class ViewEffect {
                 if (AmbientLightUtils.isSupportAmbientLight(targetView.getContext())) {
                     // The image ambient effect gets no debug info and no shared dispatcher, unlike
                     // most other effects.
-                    mImageAmbientLightEffectRef = new WeakReference<>((ImageAmbientLightEffect)
+                    mImageAmbientLightEffectRef = new WeakReference<>(
                             EffectUtils.addEffect(targetView, new ImageAmbientLightEffect(targetView.getContext()),
                                     mImageAmbientLightDrawOrder));
                 } else {
