@@ -700,8 +700,8 @@ public class CanvasParticleEmitter extends CanvasRender.MeshNode {
 
     private void translate(Canvas canvas) {
         if (mRotationZ != 0.0f) {
-            canvas.rotate(mRotationZ, mPosX + (float) mWidth / 2,
-                    mPosY + (float) mHeight / 2);
+            canvas.rotate(mRotationZ, mPosX + mWidth / 2,
+                    mPosY + mHeight / 2);
         }
         if (mPosX != 0.0f || mPosY != 0.0f) {
             canvas.translate(mPosX, mPosY);

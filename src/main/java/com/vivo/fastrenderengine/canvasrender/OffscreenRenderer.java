@@ -91,7 +91,7 @@ public class OffscreenRenderer {
         int blur_b = (int) (rectF.bottom / mRenderScale);
 
         //修改mOffscreenRenderNode填充区间大小为RenderNode
-        mOffscreenRenderNode.setPosition((int)blur_l, (int)blur_t, (int)blur_r, (int)blur_b);
+        mOffscreenRenderNode.setPosition(blur_l, blur_t, blur_r, blur_b);
         //开始录制图像
         Canvas mCanvas = mOffscreenRenderNode.beginRecording();
         VReflectionUtils.setCanvasNightMode(mCanvas, 0);
