@@ -65,8 +65,7 @@ public class ColorTableEffect extends GLRender {
         super.onDraw();
         if (mColorTableRenderNode != null && mColorTableRenderNode.getFrameBuffer() != null
                 && mColorTableRenderNode.getFrameBuffer().getTexture() != null) {
-            int textureId = mColorTableRenderNode.getFrameBuffer().getTexture().getTextureId();
-            return textureId;
+            return mColorTableRenderNode.getFrameBuffer().getTexture().getTextureId();
         }
         return -1;
     }
