@@ -85,13 +85,11 @@ public class SpringInterpolator implements Interpolator {
     private float convertBounceToDampingRatio(float bounce) {
         // Bounce 0 gives ratio 1 and bounce 1 gives 0.5; a negative bounce makes the ratio exceed
         // 1, and the frequency step then throws.
-        float dampingRatio = 1 / (bounce + 1); // 0-1
-        return dampingRatio;
+        return 1 / (bounce + 1); // 0-1
     }
 
     private float convertNaturalFreqToStiffness(float naturalFreq) {
-        float stiffness = naturalFreq * naturalFreq;
-        return stiffness;
+        return naturalFreq * naturalFreq;
     }
 
     public void setStartVelocity(float velocity) {
@@ -169,8 +167,7 @@ public class SpringInterpolator implements Interpolator {
                 deltaTime = (long) ((fraction - mLastT) * mDuration * 1000);
                 mLastT = fraction;
                 mIsFinished = (boolean) mUpdateValueAndVelocityMethod.invoke(mSpringAnimation, deltaTime);
-                float result = (float) mValueField.get(mSpringAnimation);
-                return result;
+                return (float) mValueField.get(mSpringAnimation);
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "error:", e);
