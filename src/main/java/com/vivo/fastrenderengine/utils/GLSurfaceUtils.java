@@ -241,11 +241,9 @@ public class GLSurfaceUtils {
      */
     public static float getMaxSdrNits(Context context) {
         DisplayManager displayManager = context.getSystemService(DisplayManager.class);
-        // Display id 0 is the default display.
-        Display display = displayManager.getDisplay(0);
+        Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
         if (display != null && display.getHdrCapabilities() != null) {
-            float maxLuminance = display.getHdrCapabilities().getDesiredMaxLuminance();
-            return maxLuminance;
+            return display.getHdrCapabilities().getDesiredMaxLuminance();
         } else {
             // 300 is used when there is no display or it reports no HDR capabilities.
             return 300f;
