@@ -544,8 +544,7 @@ public class MeshWarpingDataParser {
                     LogUtils.e(TAG, "readFrameData(): ERROR: index=" + index + ", verticesCount error: " + fd.mVerticesCount * 2 + " != " + mFrameDataSize);
                 }
                 for (int i = 0; i < mFrameDataSize; ++i) {
-                    float f = buffer.getFloat();
-                    out_frameData[i] = f;
+                    out_frameData[i] = buffer.getFloat();
                 }
             }
         }
