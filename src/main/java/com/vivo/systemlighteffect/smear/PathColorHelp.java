@@ -113,17 +113,13 @@ public class PathColorHelp {
     private int getColor(float progress) {
         progress = Math.max(0, Math.min(1.0F, progress));
         if (progress < 0.25f) {
-            float f = progress / 0.25f;
-            return mixColors(uColor1, uColor2, f);
+            return mixColors(uColor1, uColor2, progress / 0.25f);
         } else if (progress < 0.5f) {
-            float f = (progress - 0.25f) / 0.25f;
-            return mixColors(uColor2, uColor3, f);
+            return mixColors(uColor2, uColor3, (progress - 0.25f) / 0.25f);
         } else if (progress < 0.75f) {
-            float f = (progress - 0.5f) / 0.25f;
-            return mixColors(uColor3, uColor4, f);
+            return mixColors(uColor3, uColor4, (progress - 0.5f) / 0.25f);
         } else {
-            float f = (progress - 0.75f) / 0.25f;
-            return mixColors(uColor4, uColor5, f);
+            return mixColors(uColor4, uColor5, (progress - 0.75f) / 0.25f);
         }
     }
 
