@@ -794,7 +794,7 @@ public class SmearView extends View {
             );  
               
             // 3. 调用静态方法（传递 null 作为实例）  
-            Object obj = method.invoke(  
+            Object contour = method.invoke(  
                 null,  
                 points,  
                 width,  
@@ -805,8 +805,8 @@ public class SmearView extends View {
             );  
               
             // 4. 类型检查后返回结果
-            if (obj instanceof List<?>) {  
-                return (List<Point>) obj;
+            if (contour instanceof List<?>) {  
+                return (List<Point>) contour;
             }  
         } catch (Exception e) {
             LogUtils.e(TAG, "getOuterContour not found", e);            
