@@ -96,7 +96,7 @@ public class GlobalColorMaskRenderNode extends RenderNode {
         mMaterial.set("uBackgroundColor", r, g, b, a);
     }
 
-    public void setNodeSize(int i, int i1, int i2) {
+    public void setNodeSize(int width, int height, int degree) {
         //noop
     }
 
