@@ -78,11 +78,11 @@ public class GLParticleEmitter extends RenderNode {
                 return true;
 
             mElapse += dt;
-            // f is the progress through the lifetime from 0 to 1. It is clamped because the last
-            // step can overshoot mLifeTime.
-            float f = mElapse/mLifeTime;
-            if (f > 1)
-                f = 1;
+            // factor is the progress through the lifetime from 0 to 1. It is clamped because the
+            // last step can overshoot mLifeTime.
+            float factor = mElapse/mLifeTime;
+            if (factor > 1)
+                factor = 1;
 
             if (mPosXUpdater != null) {
                 // A custom updater takes elapsed seconds, not progress, and overrides the
@@ -93,9 +93,9 @@ public class GLParticleEmitter extends RenderNode {
                     if (mOffsetByStartPos) {
                         // With mOffsetByStartPos, the end position is treated as an offset from
                         // the start instead of an absolute target.
-                        mCurPosX = mStartPosX + mEndPosX*f;
+                        mCurPosX = mStartPosX + mEndPosX*factor;
                     } else {
-                        mCurPosX = mStartPosX + (mEndPosX-mStartPosX)*f;
+                        mCurPosX = mStartPosX + (mEndPosX-mStartPosX)*factor;
                     }
                 } else {
                     // Arc and rect shapes integrate velocity along the direction, so the end
@@ -109,37 +109,37 @@ public class GLParticleEmitter extends RenderNode {
             } else {
                 if (mEmitterShape == GLParticleEmitter.CUSTOM_EMITTER_SHAPE) {
                     if (mOffsetByStartPos) {
-                        mCurPosY = mStartPosY + mEndPosY*f;
+                        mCurPosY = mStartPosY + mEndPosY*factor;
                     } else {
-                        mCurPosY = mStartPosY + (mEndPosY-mStartPosY)*f;
+                        mCurPosY = mStartPosY + (mEndPosY-mStartPosY)*factor;
                     }
                 } else {
                     mCurPosY += mDirY*mSpeed*dt;
                 }
             }
-            mCurScale = mStartScale + (mEndScale-mStartScale)*f;
+            mCurScale = mStartScale + (mEndScale-mStartScale)*factor;
             // The color stays at its last value, white on first use, unless both a start and an
             // end color are set.
             if (mStartColor != null && mEndColor != null) {
                 if (mMiddleColor == null) {
-                    mCurColor[0] = mStartColor[0] + (mEndColor[0]-mStartColor[0])*f;
-                    mCurColor[1] = mStartColor[1] + (mEndColor[1]-mStartColor[1])*f;
-                    mCurColor[2] = mStartColor[2] + (mEndColor[2]-mStartColor[2])*f;
-                    mCurColor[3] = mStartColor[3] + (mEndColor[3]-mStartColor[3])*f;
+                    mCurColor[0] = mStartColor[0] + (mEndColor[0]-mStartColor[0])*factor;
+                    mCurColor[1] = mStartColor[1] + (mEndColor[1]-mStartColor[1])*factor;
+                    mCurColor[2] = mStartColor[2] + (mEndColor[2]-mStartColor[2])*factor;
+                    mCurColor[3] = mStartColor[3] + (mEndColor[3]-mStartColor[3])*factor;
                 } else {
                     // With a middle color, the first 30% of the lifetime blends from start to
-                    // middle and the remaining 70% blends from middle to end. For example, f=0.65
-                    // gives (0.65-0.3)/0.7=0.5 between middle and end.
-                    if (f <= 0.3f) {
-                        mCurColor[0] = mStartColor[0] + (mMiddleColor[0]-mStartColor[0])*f/0.3f;
-                        mCurColor[1] = mStartColor[1] + (mMiddleColor[1]-mStartColor[1])*f/0.3f;
-                        mCurColor[2] = mStartColor[2] + (mMiddleColor[2]-mStartColor[2])*f/0.3f;
-                        mCurColor[3] = mStartColor[3] + (mMiddleColor[3]-mStartColor[3])*f/0.3f;
+                    // middle and the remaining 70% blends from middle to end. For example,
+                    // factor=0.65 gives (0.65-0.3)/0.7=0.5 between middle and end.
+                    if (factor <= 0.3f) {
+                        mCurColor[0] = mStartColor[0] + (mMiddleColor[0]-mStartColor[0])*factor/0.3f;
+                        mCurColor[1] = mStartColor[1] + (mMiddleColor[1]-mStartColor[1])*factor/0.3f;
+                        mCurColor[2] = mStartColor[2] + (mMiddleColor[2]-mStartColor[2])*factor/0.3f;
+                        mCurColor[3] = mStartColor[3] + (mMiddleColor[3]-mStartColor[3])*factor/0.3f;
                     } else {
-                        mCurColor[0] = mMiddleColor[0] + (mEndColor[0]-mMiddleColor[0])*(f-0.3f)/0.7f;
-                        mCurColor[1] = mMiddleColor[1] + (mEndColor[1]-mMiddleColor[1])*(f-0.3f)/0.7f;
-                        mCurColor[2] = mMiddleColor[2] + (mEndColor[2]-mMiddleColor[2])*(f-0.3f)/0.7f;
-                        mCurColor[3] = mMiddleColor[3] + (mEndColor[3]-mMiddleColor[3])*(f-0.3f)/0.7f;
+                        mCurColor[0] = mMiddleColor[0] + (mEndColor[0]-mMiddleColor[0])*(factor-0.3f)/0.7f;
+                        mCurColor[1] = mMiddleColor[1] + (mEndColor[1]-mMiddleColor[1])*(factor-0.3f)/0.7f;
+                        mCurColor[2] = mMiddleColor[2] + (mEndColor[2]-mMiddleColor[2])*(factor-0.3f)/0.7f;
+                        mCurColor[3] = mMiddleColor[3] + (mEndColor[3]-mMiddleColor[3])*(factor-0.3f)/0.7f;
                     }
                 }
             }
