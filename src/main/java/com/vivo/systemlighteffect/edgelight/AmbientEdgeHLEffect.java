@@ -8,6 +8,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ScreenUtils;
 import com.vivo.systemlighteffect.base.BaseColorPlateEdgeLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.AmbientEdgeHLShader;
 
 /**
@@ -126,7 +127,7 @@ public class AmbientEdgeHLEffect extends BaseColorPlateEdgeLightEffect {
     @Override
     public void onDebug(int type, Object... objects) {
         switch (type) {
-            case 14001: {
+            case EffectOp.EDGE_STROKE_WIDTH: {
                 float strokeWidth = (float) objects[0];
                 // Radius is recomputed from the new stroke with the same formula as the size
                 // listener, so the ring stays inset by half the stroke.
@@ -135,30 +136,30 @@ public class AmbientEdgeHLEffect extends BaseColorPlateEdgeLightEffect {
                 mShader.setStrokeWidth(strokeWidth);
                 break;
             }
-            case 14002: {
+            case EffectOp.EDGE_HDR: {
                 float hdrRatio = (float) objects[0];
                 setHdrInfo(true, hdrRatio);
                 break;
             }
-            case 14003: {
+            case EffectOp.EDGE_START_ANGLE: {
                 float startAngle = (float) objects[0];
                 setStartAngle(startAngle);
                 break;
             }
-            case 14004: {
+            case EffectOp.EDGE_SWEEP_ANGLE: {
                 float sweepAngle = (float) objects[0];
                 setSweepAngle(sweepAngle);
                 break;
             }
-            case 14005: {
+            case EffectOp.EDGE_OPACITY: {
                 float opacity = (float) objects[0];
                 mShader.setOpacity(opacity);
                 break;
             }
-            case 14007:
+            case EffectOp.EDGE_SATURATION:
                 debugColorPanelSaturation(objects);
                 break;
-            case 14008:
+            case EffectOp.EDGE_BRIGHTNESS:
                 debugColorPanelBrightness(objects);
                 break;
         }

@@ -10,6 +10,7 @@ import com.vivo.fastrenderengine.utils.ScreenUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseColorPlateEdgeLightEffect;
 import com.vivo.systemlighteffect.base.node.IEffectNode;
+import com.vivo.systemlighteffect.bean.EffectOp;
 
 /**
  * Color plate edge light masked to content already in its layer, using SRC_IN; it also reacts to
@@ -94,14 +95,14 @@ public class BlendEdgeLightEffect extends BaseColorPlateEdgeLightEffect implemen
         // The base class handles the debug types first; only 16011 and 16014 are added here.
         super.onDebug(type, objects);
         switch (type) {
-            case 16011: {
+            case EffectOp.SHUTTER_COLOR_PANEL_WIDTH: {
                 float wdt = (float) objects[0];
                 // The debug width is given in dp and converted to px before scaling.
                 mColorPanelDisplayWidth = ScreenUtils.dp2px(mContext, wdt);
                 setScaleRatio(mColorPanelDisplayWidth, getWidth());
                 break;
             }
-            case 16014: {
+            case EffectOp.SHUTTER_INNER_HDR: {
                 float hdrRatio = (float) objects[0];
                 setHdrInfo(true, hdrRatio);
                 break;

@@ -7,6 +7,7 @@ import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.canvasrender.CanvasParticleEmitter;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseEdgeLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.CircleGradient;
 
 /**
@@ -117,7 +118,7 @@ public class ShutterButtonEdgeLightEffect extends BaseEdgeLightEffect {
     @Override
     public void onDebug(int cmd, Object... params) {
         switch (cmd) {
-            case 16007:
+            case EffectOp.SHUTTER_PARTICLE_SIZE:
                 if (mParticleEmitter != null) {
                     float minSize = (float) params[0];
                     float maxSize = (float) params[1];
@@ -126,14 +127,14 @@ public class ShutterButtonEdgeLightEffect extends BaseEdgeLightEffect {
                     mParticleEmitter.setParticleSize(minSize, maxSize - minSize);
                 }
                 break;
-            case 16008:
+            case EffectOp.SHUTTER_PARTICLE_ALPHA:
                 if (mParticleEmitter != null) {
                     float minAlpha = (float) params[0];
                     float maxAlpha = (float) params[1];
                     mParticleEmitter.setRandomAlpha(minAlpha, maxAlpha);
                 }
                 break;
-            case 16010:
+            case EffectOp.SHUTTER_PARTICLE_COUNT:
                 if (mParticleEmitter != null) {
                     int emittedCountPerSec = (int) params[0];
                     mParticleEmitter.setEmittedCountPerSec(emittedCountPerSec);
@@ -142,13 +143,13 @@ public class ShutterButtonEdgeLightEffect extends BaseEdgeLightEffect {
                     mParticleEmitter.setMaxParticles(emittedCountPerSec);
                 }
                 break;
-            case 16012:
+            case EffectOp.SHUTTER_PARTICLE_SPEED:
                 if (mParticleEmitter != null) {
                     int particleSpeed = (int) params[0];
                     mParticleEmitter.setParticleSpeed(particleSpeed);
                 }
                 break;
-            case 16013:
+            case EffectOp.SHUTTER_PARTICLE_AREA:
                 if (mParticleEmitter != null) {
                     int strokeWidth = (int) params[0];
                     mParticleEmitter.setArcStrokeEmitterWidth(strokeWidth);

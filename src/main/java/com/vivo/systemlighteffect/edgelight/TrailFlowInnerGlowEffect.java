@@ -11,6 +11,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.ScreenUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseInnerLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.InnerTrailFlowShader;
 import com.vivo.systemlighteffect.utils.ColorUtils;
 
@@ -197,50 +198,50 @@ public class TrailFlowInnerGlowEffect extends BaseInnerLightEffect {
     @Override
     public void onDebug(int cmd, Object... params) {
         switch (cmd) {
-            case 2030: {
+            case EffectOp.TRAIL_FLOW_INNER_WIDTH: {
                 mFlowWidth = (float) params[0];
                 setShapeDirty();
             }
             break;
-            case 2031: {
+            case EffectOp.TRAIL_FLOW_INNER_LENGTH: {
                 mTrailLength = (float) params[0];
                 // This uses the total length from the last shape change and skips the pad cap
                 // applied there.
                 mFlowShader.setLength(mTrailLength / mTotalLength);
             }
             break;
-            case 2032: {
+            case EffectOp.TRAIL_FLOW_INNER_SPEED: {
                 mFlowSpeed = (float) params[0];
             }
             break;
-            case 2033: {
+            case EffectOp.TRAIL_FLOW_INNER_VER_INDENT_CURVE: {
                 mFlowShader.setVerIndentCurve((float[]) params[0]);
             }
             break;
-            case 2034: {
+            case EffectOp.TRAIL_FLOW_INNER_VER_GRADIENT_CURVE: {
                 mFlowShader.setVerGradientCurve((float[]) params[0]);
             }
             break;
-            case 2035: {
+            case EffectOp.TRAIL_FLOW_INNER_HOR_GRADIENT_CURVE: {
                 mFlowShader.setHorGradientCurve((float[]) params[0]);
             }
             break;
-            case 2036: {
+            case EffectOp.TRAIL_FLOW_INNER_ALPHA: {
                 mAlpha = (float) params[0];
                 mFlowShader.setAlpha(mAlpha);
             }
             break;
-            case 2038: {
+            case EffectOp.TRAIL_FLOW_INNER_HDR: {
                 setHdr((float) params[0]);
             }
             break;
-            case 2039: {
+            case EffectOp.TRAIL_FLOW_INNER_BRIGHTNESS: {
                 mBrightness = (float) params[0];
                 int color = ColorUtils.adjustColor(Color.WHITE, mBrightness, mSaturation);
                 mFlowShader.setColor(color);
             }
             break;
-            case 2040: {
+            case EffectOp.TRAIL_FLOW_INNER_SATURATION: {
                 mSaturation = (float) params[0];
                 int color = ColorUtils.adjustColor(Color.WHITE, mBrightness, mSaturation);
                 mFlowShader.setColor(color);

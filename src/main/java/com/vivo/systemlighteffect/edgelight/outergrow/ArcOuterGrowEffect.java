@@ -9,6 +9,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.ArcMaskShader;
 
 /**
@@ -198,7 +199,7 @@ public class ArcOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
     @Override
     public void onDebug(int cmd, Object... params) {
         switch (cmd) {
-            case 14006:
+            case EffectOp.ARC_OUTER_GROW_GET_OBJECT:
                 // Hand this instance out to the debug caller
                 ArcOuterGrowEffect[] arcOuterGrowEffect = (ArcOuterGrowEffect[]) params[0];
                 arcOuterGrowEffect[0] = this;

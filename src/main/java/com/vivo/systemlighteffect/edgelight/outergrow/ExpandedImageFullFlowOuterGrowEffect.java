@@ -8,6 +8,7 @@ import android.graphics.Path;
 import com.vivo.fastrenderengine.canvasrender.CanvasMesh;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.FullFlowShader;
 
 /**
@@ -117,33 +118,33 @@ public class ExpandedImageFullFlowOuterGrowEffect extends FullFlowOuterGrowEffec
     @Override
     public void onDebug(int cmd, Object... params) {
         switch (cmd) {
-            case 1009:
+            case EffectOp.FULL_FLOW_INNER_OFFSET:
                 setInnerOffset((Float) params[0]);
                 setShapeDirty();
                 redraw();
                 break;
-            case 1008:
+            case EffectOp.FULL_FLOW_WIDTH:
                 setFlowWidth((Float) params[0]);
                 setShapeDirty();
                 redraw();
                 break;
-            case 4006:
+            case EffectOp.SURFACE_LIGHT_ALPHA:
                 float widgetAlpha = (Float) params[0];
                 mBlurNode.setAlpha(widgetAlpha);
                 break;
-            case 4011:
+            case EffectOp.SURFACE_LIGHT_HDR:
                 setRenderNodeHdr((float) params[0]);
                 break;
-            case 4014:
+            case EffectOp.SURFACE_LIGHT_LINEAR_BRIGHTNESS:
                 setRenderNodeLinearBrightness((float) params[0]);
                 break;
-            case 4012:
+            case EffectOp.SURFACE_LIGHT_BRIGHTNESS:
                 mColorPlateRender.debugSurfaceLightBrightness(params);
               break;
-            case 4013:
+            case EffectOp.SURFACE_LIGHT_SATURATION:
                 mColorPlateRender.debugSurfaceLightSaturation(params);
               break;
-            case 4001:
+            case EffectOp.SURFACE_LIGHT_BLUR_RADIUS:
                 debugSurfaceLightBlurRadius(params);
               break;
             default:

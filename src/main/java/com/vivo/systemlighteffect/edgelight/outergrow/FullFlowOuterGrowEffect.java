@@ -11,6 +11,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.FullFlowShader;
 
 /**
@@ -211,12 +212,12 @@ public class FullFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffect
     @Override
     public void onDebug(int operation, Object... value) {
         switch (operation) {
-            case 1001:
+            case EffectOp.FULL_FLOW_STROKE_WIDTH:
                 setFlowWidth((float) ((int) value[0]));
                 setShapeDirty();
                 redraw();
                 break;
-            case 1004:
+            case EffectOp.FULL_FLOW_STROKE_ALPHA:
                 mStrokeAlpha = (float) ((int) value[0]);
                 mFlowShader.setAlpha(mAlpha * mStrokeAlpha / 255f);
                 redraw();

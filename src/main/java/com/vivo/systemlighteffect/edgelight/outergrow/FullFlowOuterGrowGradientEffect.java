@@ -14,6 +14,7 @@ import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 
 /**
  * Edge glow made of three blurred strokes of growing width on one path, each clipped so only the
@@ -256,7 +257,7 @@ public class FullFlowOuterGrowGradientEffect extends ColorPlateBasedOuterGrowLig
     @Override
     public void onDebug(int op, Object... value) {
         switch (op) {
-            case 1001: {
+            case EffectOp.FULL_FLOW_STROKE_WIDTH: {
                 int index = (int)value[1];
                 // value[0] has to be a boxed Float and value[1] a boxed Integer, or the cast
                 // throws.
@@ -264,30 +265,30 @@ public class FullFlowOuterGrowGradientEffect extends ColorPlateBasedOuterGrowLig
                 getFlowNode(index).getPaint().setStrokeWidth(width * 2);
                 break;
             }
-            case 1002: {
+            case EffectOp.FULL_FLOW_STROKE_BLUR_RADIUS: {
                 int index = (int)value[1];
                 float radius = (float)value[0];
                 BlurMaskFilter blurMaskFilter = new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL);
                 getFlowNode(index).getPaint().setMaskFilter(blurMaskFilter);
                 break;
             }
-            case 1003: {
+            case EffectOp.FULL_FLOW_HDR: {
                 float hdr = (float)value[0];
                 setRenderNodeHdr(hdr);
                 break;
             }
-            case 1004: {
+            case EffectOp.FULL_FLOW_STROKE_ALPHA: {
                 int index = (int)value[1];
                 int alpha = (int)value[0];
                 getFlowNode(index).getPaint().setAlpha(alpha);
                 break;
             }
-            case 1005: {
+            case EffectOp.FULL_FLOW_BLUR_RADIUS: {
                 float radius = (float)value[0];
                 setColorPlateBlurRadius(radius);
                 break;
             }
-            case 1006: {
+            case EffectOp.FULL_FLOW_DIFFUSION_IN_CONFIG: {
                 if (mDiffusionInNode != null) {
                     mDiffusionInNode.debug(value);
                 }

@@ -16,6 +16,7 @@ import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.launchercopilot.blur.ReflectUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.DiffusionOuterGrowLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.utils.DebugUtils;
 import com.vivo.systemlighteffect.utils.VibrancyUtils;
 
@@ -273,7 +274,7 @@ public class FullFlowOuterGrowVibrancyEffect extends DiffusionOuterGrowLightEffe
     @Override
     public void onDebug(int debugId, Object... params) {
         switch (debugId) {
-            case 1001:
+            case EffectOp.FULL_FLOW_STROKE_WIDTH:
                 // The params are cast positionally as view, width, then blur radius. A wrong type
                 // or count throws.
                 float w = (float) params[1];
@@ -281,7 +282,7 @@ public class FullFlowOuterGrowVibrancyEffect extends DiffusionOuterGrowLightEffe
                 VibrancyUtils.setVibrancyOffset((View) params[0], (int) (w + br), 4);
                 mFlowNode.getPaint().setStrokeWidth(w * 2);
                 break;
-            case 1002:
+            case EffectOp.FULL_FLOW_STROKE_BLUR_RADIUS:
                 w = (float) params[1];
                 br = (float) params[2];
                 VibrancyUtils.setVibrancyOffset((View) params[0], (int) (w + br), 4);
@@ -289,19 +290,19 @@ public class FullFlowOuterGrowVibrancyEffect extends DiffusionOuterGrowLightEffe
                         BlurMaskFilter.Blur.NORMAL);
                 mFlowNode.getPaint().setMaskFilter(blurFilter);
                 break;
-            case 1003:
+            case EffectOp.FULL_FLOW_HDR:
                 ViewHdrUtils.setHdrInfo(mFlowNode.getPaint(), true, (float) params[0]);
                 break;
-            case 1004:
+            case EffectOp.FULL_FLOW_STROKE_ALPHA:
                 int alpha = (int) params[0];
                 mFlowNode.getPaint().setAlpha(alpha);
                 break;
-            case 1006:
+            case EffectOp.FULL_FLOW_DIFFUSION_IN_CONFIG:
                 if (mDiffusionInNode != null) {
                     mDiffusionInNode.debug(params);
                 }
                 break;
-            case 1007:
+            case EffectOp.FULL_FLOW_VIBRANCY:
                 final View view = (View) params[0];
                 final float alphaRequantAlpha = (float) params[1];
                 final int gray = (int) params[2];

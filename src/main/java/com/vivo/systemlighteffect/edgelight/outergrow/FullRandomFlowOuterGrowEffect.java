@@ -14,6 +14,7 @@ import com.vivo.fastrenderengine.utils.DeviceUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.TraceUtils;
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.FullRandomFlowShader;
 import com.vivo.systemlighteffect.shader.ShadowShader;
 
@@ -353,88 +354,88 @@ public class FullRandomFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLight
         // Each id casts args[0] to a fixed type. A missing argument or one of another type throws
         // an exception before redraw. Any other id still triggers a redraw.
         switch (funcId) {
-            case 3001:
+            case EffectOp.RANDOM_FULL_FLOW_DIR:
                 mFlowShader.setWaveMotionDir((int) args[0]);
                 break;
-            case 3002:
+            case EffectOp.RANDOM_FULL_FLOW_BLUR_RADIUS:
                 setColorPlateBlurRadius((float) args[0]);
                 break;
-            case 3003:
+            case EffectOp.RANDOM_FULL_FLOW_ALPHA:
                 mColorPlateRender.setAlpha((int) ((float) args[0] * 255));
                 break;
-            case 3005:
+            case EffectOp.RANDOM_FULL_FLOW_HDR:
                 setRenderNodeHdr((float) args[0]);
                 break;
-            case 3006:
+            case EffectOp.RANDOM_FULL_FLOW_HL_WAVE_CURVE:
                 mFlowShader.setHighlightWaveCurve((float[]) args[0]);
                 break;
-            case 3007:
+            case EffectOp.RANDOM_FULL_FLOW_DIF_WAVE_CURVE:
                 mFlowShader.setDiffusionWaveCurve((float[]) args[0]);
                 break;
-            case 3008:
+            case EffectOp.RANDOM_FULL_FLOW_DIF_WAVE_HEIGHT:
                 mFlowShader.setDiffusionWaveHeight((int) args[0]);
                 break;
-            case 3009:
+            case EffectOp.RANDOM_FULL_FLOW_DIF_WAVE_ENABLE:
                 mFlowShader.enableDiffusionWave((int) args[0]);
                 break;
-            case 3010:
+            case EffectOp.RANDOM_FULL_FLOW_SHADOW_SIZE:
                 mShadowShader.setSize((float) args[0]);
                 break;
-            case 3011:
+            case EffectOp.RANDOM_FULL_FLOW_SHADOW_INTENSITY:
                 mShadowShader.setIntensity((float) args[0]);
                 break;
-            case 3012:
+            case EffectOp.RANDOM_FULL_FLOW_MIN_DURATION:
                 mFlowShader.mMinDuration = (float) args[0];
                 break;
-            case 3013:
+            case EffectOp.RANDOM_FULL_FLOW_MAX_DURATION:
                 mFlowShader.mMaxDuration = (float) args[0];
                 break;
-            case 3014:
+            case EffectOp.RANDOM_FULL_FLOW_MIN_AMPLITUDE0:
                 mFlowShader.mMinAmplitude0 = (float) args[0];
                 break;
-            case 3015:
+            case EffectOp.RANDOM_FULL_FLOW_MAX_AMPLITUDE0:
                 mFlowShader.mMaxAmplitude0 = (float) args[0];
                 break;
-            case 3016:
+            case EffectOp.RANDOM_FULL_FLOW_MIN_AMPLITUDE1:
                 mFlowShader.mMinAmplitude1 = (float) args[0];
                 break;
-            case 3017:
+            case EffectOp.RANDOM_FULL_FLOW_MAX_AMPLITUDE1:
                 mFlowShader.mMaxAmplitude1 = (float) args[0];
                 break;
-            case 3018:
+            case EffectOp.RANDOM_FULL_FLOW_MIN_LENGTH0:
                 mFlowShader.mMinLength0 = (float) args[0];
                 break;
-            case 3019:
+            case EffectOp.RANDOM_FULL_FLOW_MAX_LENGTH0:
                 mFlowShader.mMaxLength0 = (float) args[0];
                 break;
-            case 3020:
+            case EffectOp.RANDOM_FULL_FLOW_MIN_LENGTH1:
                 mFlowShader.mMinLength1 = (float) args[0];
                 break;
-            case 3021:
+            case EffectOp.RANDOM_FULL_FLOW_MAX_LENGTH1:
                 mFlowShader.mMaxLength1 = (float) args[0];
                 break;
-            case 3022:
+            case EffectOp.RANDOM_FULL_FLOW_MIN_DELAY:
                 mFlowShader.mMinDelay = (float) args[0];
                 break;
-            case 3023:
+            case EffectOp.RANDOM_FULL_FLOW_MAX_DELAY:
                 mFlowShader.mMaxDelay = (float) args[0];
                 break;
-            case 3024:
+            case EffectOp.RANDOM_FULL_FLOW_START_POS:
                 mFlowShader.mWaveStartPos = (float) args[0];
                 break;
-            case 3025:
+            case EffectOp.RANDOM_FULL_FLOW_END_POS:
                 mFlowShader.mWaveEndPos = (float) args[0];
                 break;
-            case 3026:
+            case EffectOp.RANDOM_FULL_FLOW_HEIGHT_OFFSET:
                 mFlowShader.setHeightOffset((float) args[0]);
                 break;
-            case 4002:
+            case EffectOp.SURFACE_LIGHT_BALL_COLOR:
                 mColorPlateRender.debugSurfaceLightBallColor(args);
                 break;
-            case 4012:
+            case EffectOp.SURFACE_LIGHT_BRIGHTNESS:
                 mColorPlateRender.debugSurfaceLightBrightness(args);
                 break;
-            case 4013:
+            case EffectOp.SURFACE_LIGHT_SATURATION:
                 mColorPlateRender.debugSurfaceLightSaturation(args);
                 break;
         }

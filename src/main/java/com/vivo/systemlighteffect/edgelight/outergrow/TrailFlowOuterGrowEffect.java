@@ -11,6 +11,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.ScreenUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.ColorPlateBasedOuterGrowLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.TrailFlowHighlightShader;
 import com.vivo.systemlighteffect.shader.TrailFlowShader;
 import com.vivo.systemlighteffect.utils.ColorUtils;
@@ -272,59 +273,59 @@ public class TrailFlowOuterGrowEffect extends ColorPlateBasedOuterGrowLightEffec
     @Override
     public void onDebug(int cmd, Object... args) {
         switch (cmd) {
-            case 2001:
+            case EffectOp.TRAIL_FLOW_WIDTH:
                 mFlowWidth = (float) args[0];
                 setShapeDirty();
                 break;
-            case 2002:
+            case EffectOp.TRAIL_FLOW_HDR:
                 setRenderNodeHdr((float) args[0]);
                 setHighLightHDR((float) args[0]);
                 break;
-            case 2003:
+            case EffectOp.TRAIL_FLOW_BLUR_RADIUS:
                 setColorPlateBlurRadius((float) args[0]);
                 break;
-            case 2004:
+            case EffectOp.TRAIL_FLOW_LENGTH:
                 mTrailLength = (float) args[0];
                 // Unlike the shape listener, this applies no pad cap and does not update the
                 // highlight shader's length.
                 mFlowShader.setLength(mTrailLength / mTotalLength);
                 break;
-            case 2005:
+            case EffectOp.TRAIL_FLOW_SPEED:
                 mFlowSpeed = (float) args[0];
                 break;
-            case 2006:
+            case EffectOp.TRAIL_FLOW_VER_INDENT_CURVE:
                 mFlowShader.setVerIndentCurve((float[]) args[0]);
                 break;
-            case 2007:
+            case EffectOp.TRAIL_FLOW_VER_GRADIENT_CURVE:
                 mFlowShader.setVerGradientCurve((float[]) args[0]);
                 break;
-            case 2008:
+            case EffectOp.TRAIL_FLOW_HOR_GRADIENT_CURVE:
                 mFlowShader.setHorGradientCurve((float[]) args[0]);
                 break;
-            case 2009:
+            case EffectOp.TRAIL_FLOW_HIGHLIGHT_WIDTH_RATIO:
                 mFlowHighlightShader.setHighlightWidthRatio((float) args[0]);
                 break;
-            case 2010:
+            case EffectOp.TRAIL_FLOW_HIGHLIGHT_ALPHA:
                 mFlowHighlightShader.setHighlightAlpha((float) args[0]);
                 break;
-            case 2011:
+            case EffectOp.TRAIL_FLOW_BRIGHTNESS:
                 mColorPlateRender.debugSurfaceLightBrightness(args);
                 break;
-            case 2012:
+            case EffectOp.TRAIL_FLOW_SATURATION:
                 mColorPlateRender.debugSurfaceLightSaturation(args);
                 break;
-            case 2013:
+            case EffectOp.TRAIL_FLOW_ALPHA:
                 // The debug value is taken as 0–1 and scaled to the 0–255 alpha the colour plate
                 // uses, e.g. 0.8 gives 204.
                 int flowMask = (int) ((float) args[0] * 255f);
                 mColorPlateRender.setAlpha(flowMask);
                 break;
-            case 2014:
+            case EffectOp.TRAIL_FLOW_HIGHLIGHT_BRIGHTNESS:
                 mHighLightBrightness = (float) args[0];
                 int highlightColor = ColorUtils.adjustColor(Color.WHITE, mHighLightBrightness, mHighLightSaturation);
                 mFlowHighlightShader.setColor(highlightColor);
                 break;
-            case 2015:
+            case EffectOp.TRAIL_FLOW_HIGHLIGHT_SATURATION:
                 mHighLightSaturation = (float) args[0];
                 int highlightColor_ = ColorUtils.adjustColor(Color.WHITE, mHighLightBrightness, mHighLightSaturation);
                 mFlowHighlightShader.setColor(highlightColor_);
