@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.BubbleGradientShader;
 
 import java.util.Arrays;
@@ -132,16 +133,16 @@ public class BubbleSurfaceLightEffect extends BaseSurfaceLightEffect {
         super.onDebug(what, objs);
         LogUtils.d(TAG, "[onDebug] op=" + what + ", p=" + Arrays.toString(objs));
         switch (what) {
-            case 4011:
+            case EffectOp.SURFACE_LIGHT_HDR:
                 setHdr((Float) objs[0]);
                 break;
-            case 13001:
+            case EffectOp.BUBBLE_BRIGHTNESS:
                 setBrightness((Float) objs[0]);
                 break;
-            case 13002:
+            case EffectOp.BUBBLE_SATURATION:
                 setSaturation((Float) objs[0]);
                 break;
-            case 7007:
+            case EffectOp.BUBBLE_AMBIENT_LIGHT:
                 try {
                     // Expects two Float arguments; a wrong type or too few is caught and logged
                     // rather than thrown.

@@ -17,6 +17,7 @@ import com.vivo.fastrenderengine.utils.TraceUtils;
 import com.vivo.systemlighteffect.R;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 import com.vivo.systemlighteffect.base.node.IEffectNode;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.edgelight.CircleBorderLightNode;
 import com.vivo.systemlighteffect.interfaces.ICircleSurfaceLightAnimListener;
 import com.vivo.systemlighteffect.shader.CircleGradientV2Shader;
@@ -495,40 +496,40 @@ public class CircleSurfaceLightEffect extends BaseSurfaceLightEffect implements 
     @Override
     public void onDebug(int debugType, Object... params) {
         switch (debugType) {
-            case 17001:
+            case EffectOp.CIRCLE_SURFACE_START_BLUR_RADIUS:
                 // These debug cases cast params[0] to float without any checks, so a missing or
                 // non-Float argument throws.
                 mStartBlurRadius = (float) params[0];
                 break;
-            case 17002:
+            case EffectOp.CIRCLE_SURFACE_END_BLUR_RADIUS:
                 mEndBlurRadius = (float) params[0];
                 break;
-            case 17003:
+            case EffectOp.CIRCLE_SURFACE_GRADIENT_INTENSITY:
                 mSurfaceLightGradientFactor = (float) params[0];
                 break;
             // 调整环形扩散亮带亮度
-            case 17004:
+            case EffectOp.CIRCLE_SURFACE_DISPERSION_INTENSITY:
                 if (mCircleBorderNode != null) {
                     mCircleBorderNode.setDispersionBrightNess((float) params[0]);
                 }
                 break;
-            case 17005:
+            case EffectOp.CIRCLE_SURFACE_DISPERSION_ALPHA:
                 if (mCircleBorderNode != null) {
                     mCircleBorderNode.setDispersionBlendAlpha((float) params[0] / 100);
                 }
                 break;
             //调整环形贴图流光扩散结束半径
-            case 17006:
+            case EffectOp.CIRCLE_SURFACE_BORDER_DIFFUSION_FACTOR:
                 // Multiplies 800 by the passed factor, replacing the value that
                 // updateParamsByNightNode set.
                 mEndDiffusionRadiusForBorder = 800 * (float) params[0];
                 break;
             // 调整圆形平面流光扩散结束半径
-            case 17007:
+            case EffectOp.CIRCLE_SURFACE_COLOR_PLANE_DIFFUSION_FACTOR:
                 mEndDiffusionRadiusForColorPlant = 600 * (float) params[0];
                 break;
             // 调整边框最终透明度
-            case 17008:
+            case EffectOp.CIRCLE_SURFACE_FINAL_ALPHA:
                 if (mCircleBorderNode != null) {
                     mCircleBorderNode.setFinalAlpha((float) params[0]);
                 }

@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.GradientBoardMaskShader;
 
 import java.util.Arrays;
@@ -130,7 +131,7 @@ public class GlobalSurfaceMaskLightEffect extends BaseSurfaceLightEffect {
             // p[0] and p[2] are height ratios and p[1], p[3] and p[4] are alphas. They apply only
             // while the panel is expanded, and the next onSizeChanged overwrites them with the
             // constants.
-            case 8001: // 展开状态的梯度范围
+            case EffectOp.GLOBAL_SURFACE_MASK_EXPAND_DEBUG: // 展开状态的梯度范围
                 try {
                     if (null != mGradientBoardShader) {
                         if (isSurfaceBoardExpand) {
@@ -147,7 +148,7 @@ public class GlobalSurfaceMaskLightEffect extends BaseSurfaceLightEffect {
                 break;
             // p[0] is the first area's height ratio, with the second area taking the remainder,
             // and p[1] and p[2] are alphas. They apply only while the panel is collapsed.
-            case 8002: // 未展开状态的梯度范围
+            case EffectOp.GLOBAL_SURFACE_MASK_NO_EXPAND_DEBUG: // 未展开状态的梯度范围
                 try {
                     if (null != mGradientBoardShader) {
                         if (!isSurfaceBoardExpand) {

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 import com.vivo.systemlighteffect.base.node.IEffectNode;
+import com.vivo.systemlighteffect.bean.EffectOp;
 
 import java.util.Arrays;
 
@@ -74,23 +75,23 @@ public class IconSurfaceLightEffect extends BaseSurfaceLightEffect implements IE
         LogUtils.d(TAG, "[onDebug] op=" + op + ", params=" + Arrays.toString(p));
 
         switch (op) {
-            case 12001: // 模糊半径
+            case EffectOp.ICON_TEXT_BLUR_RADIUS: // 模糊半径
                 mBlurRadius = (float)p[0];
                 setBlurRadius(mBlurRadius);
                 break;
 
-            case 12002: // 缩放比例
+            case EffectOp.ICON_TEXT_SCALE_RATIO: // 缩放比例
                 mScaleRatio = (float) p[0];
                 // mWidth stays 0 until onShapeChanged has run, and it is not updated while region
                 // mode is on.
                 setScaleRatio(mWidth, mScaleRatio);
                 break;
 
-            case 12003: // 亮度
+            case EffectOp.ICON_TEXT_BRIGHTNESS: // 亮度
                 setBrightness((float) p[0]);
                 break;
 
-            case 12004: // 饱和度
+            case EffectOp.ICON_TEXT_SATURATION: // 饱和度
                 setSaturation((float) p[0]);
                 break;
 

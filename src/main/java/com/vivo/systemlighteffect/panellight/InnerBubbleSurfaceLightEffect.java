@@ -9,6 +9,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 import com.vivo.systemlighteffect.base.node.IEffectNode;
+import com.vivo.systemlighteffect.bean.EffectOp;
 
 import java.util.Arrays;
 
@@ -126,12 +127,12 @@ public class InnerBubbleSurfaceLightEffect extends BaseSurfaceLightEffect implem
         super.onDebug(op, p);
         LogUtils.d(TAG, "[onDebug] op=" + op + ", p=" + Arrays.toString(p));
         switch (op) {
-            case 12001: // 模糊半径
+            case EffectOp.ICON_TEXT_BLUR_RADIUS: // 模糊半径
                 mBlurRadius = (float)p[0];
                 setBlurRadius(mBlurRadius);
                 break;
 
-            case 12002: // 缩放比例
+            case EffectOp.ICON_TEXT_SCALE_RATIO: // 缩放比例
                 mScaleRatio = (float) p[0];
                 // Uses the last width from onShapeChanged, which is 0 before the first shape
                 // change.
@@ -139,11 +140,11 @@ public class InnerBubbleSurfaceLightEffect extends BaseSurfaceLightEffect implem
                 break;
 
             // These debug codes differ from the icon effect's 12003 and 12004.
-            case 13001: // 亮度
+            case EffectOp.BUBBLE_BRIGHTNESS: // 亮度
                 setBrightness((float) p[0]);
                 break;
 
-            case 13002: // 饱和度
+            case EffectOp.BUBBLE_SATURATION: // 饱和度
                 setSaturation((float) p[0]);
                 break;
 

@@ -18,6 +18,7 @@ import com.vivo.fastrenderengine.utils.DeviceUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.CircleGradient;
 import com.vivo.systemlighteffect.shader.FluctuateBoardShader;
 
@@ -616,19 +617,19 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
         super.onDebug(op, p);
         LogUtils.d(TAG, "[onDebug] " + "op=" + op + ", p=" + Arrays.toString(p));
         switch (op) {
-            case 5001: //上升插值器参数
+            case EffectOp.VOICE_AMPLITUDE_SPRING_UP: //上升插值器参数
                 // p[0] and p[1] must be boxed Floats. Any other type throws ClassCastException,
                 // which is not caught here.
                 float mass = (float) p[0];
                 float stiffness = (float) p[1];
                 mSpringUpInterpolator.setDurationParams(mass, stiffness);
                 break;
-            case 5002: //下降插值器参数
+            case EffectOp.VOICE_AMPLITUDE_SPRING_DOWN: //下降插值器参数
                 float mass2 = (float) p[0];
                 float stiffness2 = (float) p[1];
                 mSpringDownInterpolator.setDurationParams(mass2, stiffness2);
                 break;
-            case 5003: //输入框粒子
+            case EffectOp.INPUT_BOX_PARTICLE_EMITTER: //输入框粒子
                 try {
                     if (mInputBoxEmitter != null) {
                         // Each tuning value is applied only when positive, so 0 keeps the current
@@ -669,7 +670,7 @@ public class KeyboardSurfaceLightEffect extends BaseSurfaceLightEffect {
                     LogUtils.e(TAG, "[onDebug] INPUT_BOX_PARTICLE_EMITTER Exception:", e);
                 }
                 break;
-            case 6007: //扫描粒子
+            case EffectOp.KEYGUARD_SCAN_PARTICLE_EMITTER: //扫描粒子
                 try {
                     if (mScanEmitter != null) {
                         if ((float) p[0] > 0) {

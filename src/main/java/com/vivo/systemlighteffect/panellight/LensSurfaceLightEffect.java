@@ -14,6 +14,7 @@ import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 import com.vivo.systemlighteffect.base.node.IEffectNode;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.bean.IconInfo;
 import com.vivo.systemlighteffect.shader.GradientAlphaShader;
 
@@ -309,7 +310,7 @@ public class LensSurfaceLightEffect extends BaseSurfaceLightEffect implements IE
         super.onDebug(op, params);
         LogUtils.d(TAG, "[onDebug] op=" + op + ", params=" + Arrays.toString(params));
         switch (op) {
-            case 18002:
+            case EffectOp.HIGHLIGHT_SURFACE_ALPHA:
                 // Debug params are cast straight to float; a missing or non-float first argument
                 // throws.
                 float alpha = (float) params[0];
@@ -317,7 +318,7 @@ public class LensSurfaceLightEffect extends BaseSurfaceLightEffect implements IE
                     mPaint.setAlpha((int) (alpha * 255));
                 }
                 break;
-            case 18001:
+            case EffectOp.HIGHLIGHT_SURFACE_BLUR_RADIUS:
                 float radius = (float) params[0];
                 // Non-positive radii are ignored, which leaves the previous blur filter in place.
                 if (radius > 0) {
@@ -327,18 +328,18 @@ public class LensSurfaceLightEffect extends BaseSurfaceLightEffect implements IE
                     }
                 }
                 break;
-            case 18003:
+            case EffectOp.HIGHLIGHT_SURFACE_HDR:
                 float ratio = (float) params[0];
                 if (mPaint != null) {
                     ViewHdrUtils.setHdrInfo(mPaint, true, ratio);
                 }
                 break;
-            case 19002:
+            case EffectOp.LENS_SURFACE_MESH_ALPHA:
                 float gradientAlpha = (float) params[0];
                 setGradientAlpha(gradientAlpha);
                 redraw();
                 break;
-            case 19001:
+            case EffectOp.LENS_SURFACE_MESH_WIDTH:
                 mMeshWidth = (float) params[0];
                 LogUtils.d(TAG, "meshWidth:" + mMeshWidth);
                 // Marking the shape dirty is what makes the new mesh width reach onShapeChanged;

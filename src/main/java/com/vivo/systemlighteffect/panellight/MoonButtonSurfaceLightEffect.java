@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.MoonGradientShader;
 
 import java.util.Arrays;
@@ -104,7 +105,7 @@ public class MoonButtonSurfaceLightEffect extends BaseSurfaceLightEffect {
         super.onDebug(op, params);
         LogUtils.d(TAG, "[onDebug] op=" + op + ", p=" + Arrays.toString(params));
         switch (op) {
-            case 15001:
+            case EffectOp.MOON_RATIO:
                 // Each debug op casts params[0] to float, so the caller must pass a Float;
                 // anything else throws ClassCastException.
                 float ratio = (float) params[0];
@@ -112,31 +113,31 @@ public class MoonButtonSurfaceLightEffect extends BaseSurfaceLightEffect {
                     mMoonGradientShader.setRatio(ratio);
                 }
                 break;
-            case 15002:
+            case EffectOp.MOON_EDGE_GRADIENT:
                 float gradientRange = (float) params[0];
                 if (mMoonGradientShader != null) {
                     mMoonGradientShader.setGradientRange(gradientRange);
                 }
                 break;
-            case 15003:
+            case EffectOp.MOON_OPACITY:
                 float alpha = (float) params[0];
                 setAlpha(alpha);
                 break;
-            case 15004:
+            case EffectOp.MOON_ANGLE:
                 float angle = (float) params[0];
                 if (mMoonGradientShader != null) {
                     mMoonGradientShader.setAngle(angle);
                 }
                 break;
-            case 15005:
+            case EffectOp.MOON_HDR:
                 float hdr = (float) params[0];
                 setHdr(hdr);
                 break;
-            case 15006:
+            case EffectOp.MOON_BRIGHTNESS:
                 float brightness = (float) params[0];
                 setBrightness(brightness);
                 break;
-            case 15007:
+            case EffectOp.MOON_SATURATION:
                 float saturation = (float) params[0];
                 setSaturation(saturation);
                 break;

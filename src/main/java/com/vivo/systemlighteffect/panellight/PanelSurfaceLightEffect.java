@@ -13,6 +13,7 @@ import com.vivo.fastrenderengine.utils.DeviceUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.CircleGradient;
 import com.vivo.systemlighteffect.shader.WavesScanLightShader;
 
@@ -397,7 +398,7 @@ public class PanelSurfaceLightEffect extends BaseSurfaceLightEffect {
         super.onDebug(op, params);
         LogUtils.d(TAG, "[onDebug] op=" + op + ", params=" + Arrays.toString(params));
         switch (op) {
-            case 4005:
+            case EffectOp.BOUNDED_SCAN_LIGHT_PARTICLE_EMITTER:
                 // Debug op 4005 expects 14 params in a fixed order and types: Float, Integer for
                 // 6, 7, 9 and 10. It uses mScanEmitter without a null check, so it throws on
                 // low-effect devices.

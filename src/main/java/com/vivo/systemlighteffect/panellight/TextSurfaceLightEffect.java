@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
 import com.vivo.systemlighteffect.base.node.IEffectNode;
+import com.vivo.systemlighteffect.bean.EffectOp;
 
 import java.util.Arrays;
 
@@ -101,20 +102,20 @@ public class TextSurfaceLightEffect extends BaseSurfaceLightEffect implements IE
         super.onDebug(op, params);
         LogUtils.d(TAG, "[onDebug] op=" + op + ", params=" + Arrays.toString(params));
         switch (op) {
-            case 12001:
+            case EffectOp.ICON_TEXT_BLUR_RADIUS:
                 // Debug ops cast params[0] to float directly, so a missing or non-Float argument
                 // throws.
                 mBlurRadius = (float) params[0];
                 setBlurRadius(mBlurRadius);
                 break;
-            case 12002:
+            case EffectOp.ICON_TEXT_SCALE_RATIO:
                 mScaleRatio = (float) params[0];
                 setScaleRatio(mWidth, mScaleRatio);
                 break;
-            case 12003:
+            case EffectOp.ICON_TEXT_BRIGHTNESS:
                 setBrightness((float) params[0]);
                 break;
-            case 12004:
+            case EffectOp.ICON_TEXT_SATURATION:
                 setSaturation((float) params[0]);
                 break;
         }

@@ -12,6 +12,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.bean.ScanInitValue;
 import com.vivo.systemlighteffect.interfaces.IAnimationStateLightEffectListener;
 import com.vivo.systemlighteffect.shader.CircleGradient;
@@ -392,21 +393,21 @@ public class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
         super.onDebug(type, value);
         LogUtils.d(TAG, "[onDebug] op=" + type + ", params=" + Arrays.toString(value));
         switch (type) {
-            case 6001: // 驼峰横坐标
+            case EffectOp.KEYGUARD_SCAN_HUMP_X: // 驼峰横坐标
                 // value[0] is the hump column (0..4) and value[1] is a fraction of the width. The
                 // other hump cases follow the same pattern, scaled by width or height.
                 mHumpInfo[0][(int) value[0]] = mWidth * (float) value[1];
                 mScanShader.setHumpPoint(mHumpInfo[0], mHumpInfo[1]);
                 break;
-            case 6002: // 驼峰高度
+            case EffectOp.KEYGUARD_SCAN_HUMP_H: // 驼峰高度
                 mHumpInfo[1][(int) value[0]] = mHeight * (float) value[1];
                 mScanShader.setHumpPoint(mHumpInfo[0], mHumpInfo[1]);
                 break;
-            case 6003: // 驼峰宽度
+            case EffectOp.KEYGUARD_SCAN_HUMP_W: // 驼峰宽度
                 mHumpInfo[2][(int) value[0]] = mWidth * (float) value[1];
                 mScanShader.setHumpSigma(mHumpInfo[2]);
                 break;
-            case 6004:
+            case EffectOp.KEYGUARD_SCAN_HUMP_BASE:
                 if (mScanShader != null) {
                     mScanShader.setBaseLevel(mHeight * (float) value[0]);
                     mScanShader.setAlpha((float) value[1]);
@@ -415,7 +416,7 @@ public class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
                     }
                 }
                 break;
-            case 6005: // 模糊
+            case EffectOp.KEYGUARD_SCAN_BLUR: // 模糊
                 // Changing the scale needs a new BlurNode, rebuilt around mScanNode. A change in
                 // radius alone reuses the existing node.
                 if (BLUR_SCALE != (int) value[1]) {
@@ -428,12 +429,12 @@ public class WavesBoundScanLightEffect extends BaseSurfaceLightEffect {
                 removeNode(mScanNode);
                 addNode(mBlurNode);
                 break;
-            case 6012: // hdr比例
+            case EffectOp.KEYGUARD_SCAN_HDR: // hdr比例
                 // value[0] is the peak HDR ratio. For example, 1.5 stores 0.5, so the scan starts
                 // at ratio 1.5.
                 mHdrRadius = (float) value[0] - 1;
                 break;
-            case 6006: // 读取驼峰参数
+            case EffectOp.KEYGUARD_SCAN_GET_INFO: // 读取驼峰参数
                 ScanInitValue sci = (ScanInitValue) value[1];
                 // This writes the stored hump values back as fractions, the inverse of the scaling
                 // used in cases 6001 to 6003.

@@ -10,6 +10,7 @@ import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.bean.ScanInitValue;
 import com.vivo.systemlighteffect.interfaces.IAnimationStateLightEffectListener;
 import com.vivo.systemlighteffect.shader.WavesScanLightShader;
@@ -361,21 +362,21 @@ public class WavesNoBoundScanLightEffect extends BaseSurfaceLightEffect {
         super.onDebug(type, params);
         LogUtils.d(TAG, "[onDebug] op=" + type + ", params=" + Arrays.toString(params));
         switch (type) {
-            case 6001:
+            case EffectOp.KEYGUARD_SCAN_HUMP_X:
                 // Debug values arrive as fractions of the view size and are stored in pixels; 6006
                 // converts them back the same way.
                 mHumpInfo[0][(int) params[0]] = (float) params[1] * mWidth;
                 mScanShader.setHumpPoint(mHumpInfo[0], mHumpInfo[1]);
                 break;
-            case 6002:
+            case EffectOp.KEYGUARD_SCAN_HUMP_H:
                 mHumpInfo[1][(int) params[0]] = (float) params[1] * mHeight;
                 mScanShader.setHumpPoint(mHumpInfo[0], mHumpInfo[1]);
                 break;
-            case 6003:
+            case EffectOp.KEYGUARD_SCAN_HUMP_W:
                 mHumpInfo[2][(int) params[0]] = (float) params[1] * mWidth;
                 mScanShader.setHumpSigma(mHumpInfo[2]);
                 break;
-            case 6005:
+            case EffectOp.KEYGUARD_SCAN_BLUR:
                 // The comparison is with the int value; a new blur node is created only when the
                 // scale changes.
                 if (BLUR_SCALE != (int) params[1]) {
@@ -388,21 +389,21 @@ public class WavesNoBoundScanLightEffect extends BaseSurfaceLightEffect {
                 removeNode(mScanNode);
                 addNode(mBlurNode);
                 break;
-            case 6012:
+            case EffectOp.KEYGUARD_SCAN_HDR:
                 // The stored value is the extra HDR ratio above 1.0, as used in the position
                 // animation.
                 mHdrRadius = (float) params[0] - 1.0f;
                 break;
-            case 6006:
+            case EffectOp.KEYGUARD_SCAN_GET_INFO:
                 ScanInitValue initValue = (ScanInitValue) params[1];
                 initValue.x = mHumpInfo[0][(int) params[0]] / mWidth;
                 initValue.h = mHumpInfo[1][(int) params[0]] / mHeight;
                 initValue.w = mHumpInfo[2][(int) params[0]] / mWidth;
                 break;
-            case 6013:
+            case EffectOp.KEYGUARD_SCAN_ENABLE_BLUR:
                 debugSetEnableBlurEffect((Boolean) params[0]);
                 break;
-            case 6004:
+            case EffectOp.KEYGUARD_SCAN_HUMP_BASE:
                 if (mScanShader != null) {
                     mScanShader.setBaseLevel((float) params[0] * mHeight);
                     mScanShader.setAlpha((float) params[1]);
