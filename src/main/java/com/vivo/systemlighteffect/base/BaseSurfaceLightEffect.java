@@ -13,6 +13,7 @@ import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.node.IEffectNode;
 import com.vivo.systemlighteffect.basecolorplate.ColorPlateRender;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.panellight.DiffusionInNode;
 import com.vivo.systemlighteffect.panellight.ForegroundMaskNode;
 import com.vivo.systemlighteffect.shader.CircleGradient;
@@ -592,49 +593,49 @@ public abstract class BaseSurfaceLightEffect extends BaseLightEffect
     @Override
     public void onDebug(int debugCmd, Object... objects) {
         switch (debugCmd) {
-            case 4001: { // 调模糊半径
+            case EffectOp.SURFACE_LIGHT_BLUR_RADIUS: { // 调模糊半径
                 mColorPlateRender.debugSurfaceLightBlurRadius(objects);
                 break;
             }
-            case 4002: { // 光球颜色
+            case EffectOp.SURFACE_LIGHT_BALL_COLOR: { // 光球颜色
                 mColorPlateRender.debugSurfaceLightBallColor(objects);
                 break;
             }
-            case 4003: { // 底色
+            case EffectOp.SURFACE_LIGHT_BALL_BACKGROUND_COLOR: { // 底色
                 mColorPlateRender.debugSurfaceLightBallBgColor(objects);
                 break;
             }
-            case 4004: {
+            case EffectOp.SURFACE_LIGHT_PARTICLE_EMITTER: {
                 debugParticleEmitter(objects);
                 break;
             }
-            case 4006: {
+            case EffectOp.SURFACE_LIGHT_ALPHA: {
                 debugSurfaceLightAlpha(objects);
                 break;
             }
-            case 4007: {
+            case EffectOp.SURFACE_LIGHT_ADD_BALL_CONFIG: {
                 mColorPlateRender.debugSurfaceLightAddBallConfig(objects);
                 break;
             }
-            case 4008: {
+            case EffectOp.SURFACE_LIGHT_DIFFUSION_IN_CONFIG: {
                 if (mDiffusionInNode != null) {
                     mDiffusionInNode.debug(objects);
                 }
                 break;
             }
-            case 4009: {
+            case EffectOp.SURFACE_LIGHT_BALL_ACTUAL_NUM: {
                 mColorPlateRender.debugSurfaceLightBallActualNum(objects);
                 break;
             }
-            case 4011: {
+            case EffectOp.SURFACE_LIGHT_HDR: {
                 debugSurfaceLightHdr(objects);
                 break;
             }
-            case 4012: {
+            case EffectOp.SURFACE_LIGHT_BRIGHTNESS: {
                 mColorPlateRender.debugSurfaceLightBrightness(objects);
                 break;
             }
-            case 4013: {
+            case EffectOp.SURFACE_LIGHT_SATURATION: {
                 mColorPlateRender.debugSurfaceLightSaturation(objects);
                 break;
             }

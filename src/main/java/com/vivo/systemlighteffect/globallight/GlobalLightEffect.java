@@ -29,6 +29,7 @@ import com.vivo.fastrenderengine.utils.PathWrap;
 import com.vivo.fastrenderengine.utils.ScreenUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.R;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.bean.MeshWarpData;
 import com.vivo.systemlighteffect.sdk.SFSystemEffectControl;
 import com.vivo.systemlighteffect.utils.DebugUtils;
@@ -2623,38 +2624,38 @@ public class GlobalLightEffect extends BaseGLEffect {
 
     public void debug(int what, Object... objects) {
         switch (what) {
-            case 4006:
+            case EffectOp.SURFACE_LIGHT_ALPHA:
                 debugSurfaceLightAlpha(objects);
                 break;
-            case 4001:
+            case EffectOp.SURFACE_LIGHT_BLUR_RADIUS:
                 debugSurfaceLightBlurRadius(objects);
                 break;
-            case 4002:
+            case EffectOp.SURFACE_LIGHT_BALL_COLOR:
                 debugSurfaceLightBallColor(objects);
                 break;
-            case 4003:
+            case EffectOp.SURFACE_LIGHT_BALL_BACKGROUND_COLOR:
                 debugSurfaceLightBallBgColor(objects);
                 break;
-            case 4007:
+            case EffectOp.SURFACE_LIGHT_ADD_BALL_CONFIG:
                 debugSurfaceLightAddBallConfig(objects);
                 break;
-            case 4011:
+            case EffectOp.SURFACE_LIGHT_HDR:
                 debugSurfaceLightHdr(objects);
                 break;
-            case 4012:
+            case EffectOp.SURFACE_LIGHT_BRIGHTNESS:
                 debugSurfaceLightBrightness(objects);
                 break;
-            case 4013:
+            case EffectOp.SURFACE_LIGHT_SATURATION:
                 debugSurfaceLightSaturation(objects);
                 break;
-            case 20001:
+            case EffectOp.GLOBAL_LIGHT_BOTTOM_WAVE_HEIGHT:
                 // These debug values arrive as percentages. For example, 40 becomes 0.4.
                 mBottomBlurLayerHeightFactor = (float) objects[0] / 100f;
                 break;
-            case 4015:
+            case EffectOp.SURFACE_LIGHT_CHARGING_SWEEP_LIGHT_INIT_RADIUS_FACTOR:
                 mChargingSweepLightInitFactor = (float) objects[0] / 100f;
                 break;
-            case 20002:
+            case EffectOp.GLOBAL_LIGHT_SWEEP_MASK_EDGE_BLUR:
                 mSweepMaskEdgeBlurFactor = (float) objects[0] / 100f;
                 break;
             default:
