@@ -22,6 +22,7 @@ import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.PathWrap;
 import com.vivo.fastrenderengine.utils.ScreenUtils;
 import com.vivo.systemlighteffect.R;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.bean.MeshWarpData;
 import com.vivo.systemlighteffect.utils.DebugUtils;
 
@@ -600,42 +601,42 @@ public class RecognitionEffect extends BaseGLEffect {
      */
     public void debug(int cmd, int value) {
         switch (cmd) {
-            case 9001:
+            case EffectOp.RECOGNITION_EFFECT_ALPHA1_DEBUG:
                 mColorDiffuseAlphaMin = value / 100.0f;
                 break;
-            case 9002:
+            case EffectOp.RECOGNITION_EFFECT_ALPHA2_DEBUG:
                 mColorDiffuseAlphaMax = value / 100.0f;
                 break;
-            case 9003:
+            case EffectOp.RECOGNITION_EFFECT_HDR_DEBUG:
                 // The HDR value maps 0..100 to a brightness from 1.0 to 3.0. For example, value 50
                 // gives 2.0.
                 float hdr = 1.0f + value * 2.0f / 100.0f;
                 setHdrValue(hdr);
                 break;
-            case 9004:
+            case EffectOp.RECOGNITION_EFFECT_COLOR_EDGE_MAX:
                 mColorAndBlurEdgeMax = value * 3.0f;
                 break;
-            case 9005:
+            case EffectOp.RECOGNITION_EFFECT_HL_EDGE_MAX:
                 mHLEdgeMax = value * 3.0f;
                 break;
-            case 9006:
+            case EffectOp.RECOGNITION_EFFECT_OFFSET_STRENGTH:
                 mOffsetStrength = 1.0f + value * 1.0f / 100.0f;
                 // This command and commands 9007 and 9008 do not check for null, so they must only
                 // be sent after onInit.
                 mRecognitionEffectNode.setOffsetStrength(mOffsetStrength);
                 break;
-            case 9007:
+            case EffectOp.RECOGNITION_EFFECT_WAKE_UP_DURATION:
                 DURATION_TIME = value;
                 mWakeUpAnimation.setDuration(value);
                 break;
-            case 9008:
+            case EffectOp.RECOGNITION_EFFECT_AFTER_WAKE_DURATION:
                 DURATION_TIME_AFTER_WAKE = value;
                 mAfterWakeAnimation.setDuration(value);
                 break;
-            case 9009:
+            case EffectOp.RECOGNITION_EFFECT_HL_OPTICAL:
                 mHLOptical = value * 1.0f / 100.0f;
                 break;
-            case 9012:
+            case EffectOp.RECOGNITION_EFFECT_ENABLE_SURFACE_REDUCE_FOR_LITE:
                 if(value == 1) {
                     mRenderAreaScaleFactor = RENDER_AREA_SCALE_FACTOR_FOR_LOW_DEVICE;
                 } else {
@@ -648,24 +649,24 @@ public class RecognitionEffect extends BaseGLEffect {
                 // to playWakeUpAnim afterwards are scaled with the new factor.
                 onResize(mWidth, mHeight);
                 break;
-            case 9013:
+            case EffectOp.RECOGNITION_EFFECT_ENABLE_LOCAL_BLUR_FOR_LITE:
                 if (mRecognitionEffectNode != null) {
                     mRecognitionEffectNode.setBlurRenderNodeVisible(value == 1);
                 }
                 break;
-            case 9014:
+            case EffectOp.RECOGNITION_EFFECT_ENABLE_ONLY_ONE_COLOR_PLATE:
                 if (mRecognitionEffectNode != null) {
                     // Visibility here is inverted: a value of 0 shows the layer, while the
                     // neighbouring commands show their layer for a value of 1.
                     mRecognitionEffectNode.setColorDiffusionBlurRenderNodeVisible(value == 0);
                 }
                 break;
-            case 9015:
+            case EffectOp.RECOGNITION_EFFECT_ENABLE_LOCAL_DISPERSION:
                 if (mRecognitionEffectNode != null) {
                     mRecognitionEffectNode.setDispersionEnable(value == 1);
                 }
                 break;
-            case 9016:
+            case EffectOp.RECOGNITION_EFFECT_ENABLE_SHARED_RIPPLE_MASK:
                 if (mRecognitionEffectNode != null) {
                     mRecognitionEffectNode.enableSharedRippleMask(value == 1);
                 }
