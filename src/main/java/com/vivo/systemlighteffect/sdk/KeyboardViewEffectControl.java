@@ -8,6 +8,7 @@ import com.vivo.fastrenderengine.utils.DeviceUtils;
 import com.vivo.fastrenderengine.utils.LogUtils;
 import com.vivo.fastrenderengine.utils.ScreenUtils;
 import com.vivo.fastrenderengine.utils.ViewHdrUtils;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.interfaces.IAnimationStateLightEffectListener;
 
 import java.lang.annotation.Retention;
@@ -1359,7 +1360,7 @@ public class KeyboardViewEffectControl {
     public KeyboardViewEffectControl debugAddViewEffect(int effectId, Object... debugParam) {
         try {
             switch (effectId) {
-                case 6008:
+                case EffectOp.KEYGUARD_PANEL_EFFECT_DEBUG:
                     // Each element must be boxed as exactly the cast type, for example a Float
                     // rather than a Double, and the array must hold at least nine items. A wrong
                     // type, a short array or a null element throws, and the catch below logs it.
@@ -1391,14 +1392,14 @@ public class KeyboardViewEffectControl {
                             setColorMode(206);
                         }
                     }
-                    debug(5003, 0.0f, 0.0f,
+                    debug(EffectOp.INPUT_BOX_PARTICLE_EMITTER, 0.0f, 0.0f,
                             param6,0.0f, 0.0f,  0.0f, 0.0f,
                             param8,Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
-                    debug(6007, 0.0f, 0.0f,
+                    debug(EffectOp.KEYGUARD_SCAN_PARTICLE_EMITTER, 0.0f, 0.0f,
                             param7,0.0f, 0.0f,  0.0f, 0.0f,
                             param8,Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
                     break;
-                case 6010:
+                case EffectOp.INPUT_BOX_EFFECT_DEBUG:
                     // Needs five items in the order boolean, boolean, float, boolean, float. A
                     // mismatch throws and is logged by the catch below.
                     boolean para0 = (boolean) debugParam[0];
@@ -1414,19 +1415,19 @@ public class KeyboardViewEffectControl {
                         // tried alone. Both reuse para4 as their debug value.
                         if (para0) {
                             mInputBoxEffect.addOuterGlow(5);
-                            mInputBoxEffect.debug(3005, para4);
+                            mInputBoxEffect.debug(EffectOp.RANDOM_FULL_FLOW_HDR, para4);
                         }
                         if (para1) {
                             mInputBoxEffect.addBorderHL().setBorderHLShapeType(2,
                                             0, 3, 0).enableBorderHDR(1.4f)
                                     .setBorderHLInnerBlurMaskRadius(INPUT_BOX_INNER_LIGHT_MODE_BLUR_RADIUS)
                                     .setBorderHLOpenClipPath(true);
-                            mInputBoxEffect.debug(5004, para4);
+                            mInputBoxEffect.debug(EffectOp.INPUT_BOX_BORDER_HDR, para4);
                         }
                         setRadiusAndG2Style(11, para2, para3);
                     }
                     break;
-                case 6011:
+                case EffectOp.ICON_EFFECT_DEBUG:
                     // Needs a float then a boolean.
                     float params0 = (float) debugParam[0];
                     boolean params1 = (boolean) debugParam[1];
@@ -1437,7 +1438,7 @@ public class KeyboardViewEffectControl {
                         setRadiusAndG2Style(13, params0, params1);
                     }
                     break;
-                case 6009:
+                case EffectOp.KEYGUARD_SCAN_EFFECT_DEBUG:
                     // Needs a float, a boolean and a float.
                     float paras0 = (float) debugParam[0];
                     boolean paras1 = (boolean) debugParam[1];
@@ -1446,7 +1447,7 @@ public class KeyboardViewEffectControl {
                     if (isNotNull(mScanBoardEffect)) {
                         mScanBoardEffect.addSurfaceLight(9);
                         setRadiusAndG2Style(14, paras0,paras1);
-                        mScanBoardEffect.debug(6012, paras2);
+                        mScanBoardEffect.debug(EffectOp.KEYGUARD_SCAN_HDR, paras2);
                     }
                     break;
                 default:
