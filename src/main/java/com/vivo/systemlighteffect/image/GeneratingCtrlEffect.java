@@ -13,6 +13,7 @@ import com.vivo.fastrenderengine.animation.Animation;
 import com.vivo.fastrenderengine.animation.SpringInterpolator;
 import com.vivo.fastrenderengine.canvasrender.CanvasRender;
 import com.vivo.systemlighteffect.base.BaseSurfaceLightEffect;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.shader.GeneratingCtrlShader;
 import com.vivo.systemlighteffect.shader.GeneratingIconShader;
 import com.vivo.systemlighteffect.utils.DebugUtils;
@@ -546,7 +547,7 @@ public class GeneratingCtrlEffect extends BaseSurfaceLightEffect {
     @Override
     public void onDebug(int funcId, Object... params) {
         switch (funcId) {
-            case 10001:
+            case EffectOp.GENERATING_GET_OBJECT:
                 // params[0] must be a GeneratingCtrlEffect array of length 1 or more. This
                 // instance is written into its first element.
                 GeneratingCtrlEffect[] effectArr = (GeneratingCtrlEffect[]) params[0];

@@ -25,6 +25,7 @@ import com.vivo.fastrenderengine.utils.ViewHdrUtils;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 import com.vivo.systemlighteffect.base.OutLinePathCacheManager;
 import com.vivo.systemlighteffect.bean.CircleStrokeParam;
+import com.vivo.systemlighteffect.bean.EffectOp;
 import com.vivo.systemlighteffect.bean.OutlinePathPointsParams;
 import com.vivo.systemlighteffect.gyroscope.SensorAngleHelper;
 import com.vivo.systemlighteffect.gyroscope.SensorAngleManager;
@@ -1030,10 +1031,10 @@ public class TrailInnerStrokeEffect extends BaseLightEffect {
         super.onDebug(cmdId, params);
         LogUtils.d(TAG, "[onDebug] op=" + cmdId + ", params=" + Arrays.toString(params));
         switch (cmdId) {
-            case 5004:
+            case EffectOp.INPUT_BOX_BORDER_HDR:
                 enableHdr((float)params[0]);
                 break;
-            case 7006:
+            case EffectOp.INNER_STROKE_HIGH_LIGHT_CORNER_STYLE:
                 setG2Style((boolean)params[0]);
                 break;
         }
