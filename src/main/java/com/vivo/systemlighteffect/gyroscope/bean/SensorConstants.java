@@ -1,5 +1,7 @@
 package com.vivo.systemlighteffect.gyroscope.bean;
 
+import android.hardware.SensorManager;
+
 /**
  * Constants only; implementing classes inherit these names, so renaming one affects every
  * implementor.
@@ -56,7 +58,7 @@ public interface SensorConstants {
     /**
      * 陀螺仪监听频率的默认值
      */
-    int DEFAULT_SENSOR_DELAY = 1;
+    int DEFAULT_SENSOR_DELAY = SensorManager.SENSOR_DELAY_GAME;
     /**
      * 最大的旋转速度
      */
