@@ -35,10 +35,10 @@ public class GlobalParticleForInnerRenderNode extends RenderNode {
 
     private float mRaiseHeight = 0f;
 
-    public GlobalParticleForInnerRenderNode(Object o, int width, int height) {
+    public GlobalParticleForInnerRenderNode(Object context, int width, int height) {
         int shaderId = R.raw.global_light_wave_effect_gl;
 
-        String shaderSrc = FileUtils.read(new PathWrap(o, shaderId));
+        String shaderSrc = FileUtils.read(new PathWrap(context, shaderId));
         // The vertex shader flips the V texture coordinate, so the fragment shader samples with
         // its origin at the opposite edge from the mesh's coordinates.
         NodeConfig config = new NodeConfig(1, "wave",
