@@ -66,8 +66,7 @@ public class BottomWaveRenderNode extends RenderNode {
         // After the EGL context is lost, the shader, material and mesh are rebuilt from the stored
         // node config, because the old GPU objects no longer exist.
         if (mIsLostEGLContext) {
-            Shader shader1 = new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource);
-            mMaterial = new Material(shader1);
+            mMaterial = new Material(new Shader(mNodeConfig.mVertShaderSource, mNodeConfig.mFragShaderSource));
             mMaterial.set(mNodeConfig.mMaterialProperties);
             mMesh = new Mesh(mWidth / mBlurScale, mHeight / mBlurScale);
             mFrameBuffer = null;

@@ -1239,8 +1239,7 @@ public class GlobalLightEffect extends BaseGLEffect {
         mVoiceAmplitudeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float amplitude = (float) valueAnimator.getAnimatedValue();
-                mAmplitude = amplitude;
+                mAmplitude = (float) valueAnimator.getAnimatedValue();
             }
         });
         boolean finalGoingUp = goingUp;

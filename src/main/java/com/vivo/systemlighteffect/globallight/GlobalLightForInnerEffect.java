@@ -546,8 +546,7 @@ public class GlobalLightForInnerEffect extends BaseGLEffect {
         mVoiceAmplitudeAnimator.setInterpolator(isToUp ? mScaleOutInterpolator : mScaleInInterpolator);
         mVoiceAmplitudeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                Float temp = (Float) animation.getAnimatedValue();
-                mAmplitude = temp.floatValue();
+                mAmplitude = (float) animation.getAnimatedValue();
             }
         });
         mVoiceAmplitudeAnimator.addListener(new Animator.AnimatorListener() {
