@@ -232,8 +232,7 @@ public class FileUtils {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
-            String result = new String(buffer, StandardCharsets.UTF_8);
-            ret = result;
+            ret = new String(buffer, StandardCharsets.UTF_8);
         } catch (Exception ex) {
             LogUtils.e(TAG, ex.toString());
             ret = NULL_STRING;
