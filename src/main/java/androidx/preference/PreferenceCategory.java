@@ -40,20 +40,20 @@ public class PreferenceCategory extends PreferenceGroup {
         return false;
     }
 
-    public PreferenceCategory(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public PreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         // Minimum heading height for card groups with a title: 38dp on a pad, 40dp elsewhere.
         this.mMinHeight = VPixelUtils.dp2Px(VDeviceUtils.isPad() ? 38.0f : 40.0f);
         this.mVisiblePreferenceCount = 0;
-        loadVivoStyleRes(context, attributeSet, i, i2);
+        loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public PreferenceCategory(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public PreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
     }
 
-    public PreferenceCategory(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, TypedArrayUtils.getAttr(context, R.attr.preferenceCategoryStyle, 16842892));
+    public PreferenceCategory(Context context, AttributeSet attrs) {
+        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.preferenceCategoryStyle, 16842892));
     }
 
     public PreferenceCategory(Context context) {
@@ -65,9 +65,9 @@ public class PreferenceCategory extends PreferenceGroup {
      * it on.
      */
     @Override
-    protected void loadVivoStyleRes(Context context, AttributeSet attributeSet, int i, int i2) {
-        super.loadVivoStyleRes(context, attributeSet, i, i2);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.VPreference, i, i2);
+    protected void loadVivoStyleRes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super.loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VPreference, defStyleAttr, defStyleRes);
         this.mShowWidget = typedArray.getBoolean(R.styleable.VPreference_vshowWidget, false);
         typedArray.recycle();
     }
@@ -75,24 +75,24 @@ public class PreferenceCategory extends PreferenceGroup {
     /**
      * Each setter rebinds only on a real change, which avoids needless notifyChanged calls.
      */
-    public void setDividerVisibility(boolean z) {
-        if (this.mShowDivider != z) {
-            this.mShowDivider = z;
+    public void setDividerVisibility(boolean show) {
+        if (this.mShowDivider != show) {
+            this.mShowDivider = show;
             notifyChanged();
         }
     }
 
-    public void setLoadingVisibility(boolean z) {
-        if (this.mShowLoading != z) {
-            this.mShowLoading = z;
+    public void setLoadingVisibility(boolean show) {
+        if (this.mShowLoading != show) {
+            this.mShowLoading = show;
             notifyChanged();
         }
     }
 
     @Override
-    public void setWidgetVisibility(boolean z) {
-        if (this.mShowWidget != z) {
-            this.mShowWidget = z;
+    public void setWidgetVisibility(boolean show) {
+        if (this.mShowWidget != show) {
+            this.mShowWidget = show;
             notifyChanged();
         }
     }
