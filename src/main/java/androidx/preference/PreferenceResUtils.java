@@ -39,8 +39,8 @@ public class PreferenceResUtils {
      * ROM 14.0 and above gets the rom14_0 title colour; anything lower, 13.9 included, gets
      * rom13_0.
      */
-    public static int getTitleColorResID(float f) {
-        if (f >= 14.0f) {
+    public static int getTitleColorResID(float romVersion) {
+        if (romVersion >= 14.0f) {
             return com.torviria.widget.listitem.R.color.torviria_vlistitem_content_title_color_rom14_0;
         }
         return com.torviria.widget.listitem.R.color.torviria_vlistitem_content_title_color_rom13_0;
@@ -49,7 +49,7 @@ public class PreferenceResUtils {
     /**
      * The flag is ignored; the same colour comes back either way.
      */
-    public static int getSubTitleColorResID(boolean z) {
+    public static int getSubTitleColorResID(boolean isVos60) {
         return com.torviria.widget.listitem.R.color.torviria_vlistitem_subtitle_color_rom13_0;
     }
 
