@@ -53,7 +53,7 @@ public class PreferenceCategory extends PreferenceGroup {
     }
 
     public PreferenceCategory(Context context, AttributeSet attrs) {
-        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.preferenceCategoryStyle, 16842892));
+        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.preferenceCategoryStyle, android.R.attr.preferenceCategoryStyle));
     }
 
     public PreferenceCategory(Context context) {
@@ -228,7 +228,7 @@ public class PreferenceCategory extends PreferenceGroup {
                 linearLayout.setPadding(linearLayout.getPaddingLeft(), 0, linearLayout.getPaddingRight(), linearLayout.getPaddingBottom());
                 preferenceViewHolder.itemView.setFocusable(false);
                 preferenceViewHolder.itemView.setFocusableInTouchMode(false);
-                preferenceViewHolder.itemView.setImportantForAccessibility(2);
+                preferenceViewHolder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             } else {
                 // Visible heading: at least 44dp tall, with 12dp top padding.
                 linearLayout.setMinimumHeight(VPixelUtils.dp2Px(44.0f));
@@ -236,7 +236,7 @@ public class PreferenceCategory extends PreferenceGroup {
             }
         }
         if (dividerView != null) {
-            dividerView.setVisibility(this.mShowDivider ? 0 : 8);
+            dividerView.setVisibility(this.mShowDivider ? View.VISIBLE : View.GONE);
             if (this.mShowDivider) {
                 if (VDeviceUtils.isPad()) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dividerView.getLayoutParams();
@@ -257,7 +257,7 @@ public class PreferenceCategory extends PreferenceGroup {
             }
             dividerView.setFocusable(false);
             dividerView.setFocusableInTouchMode(false);
-            dividerView.setImportantForAccessibility(2);
+            dividerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
         if (headingView instanceof VListHeading) {
             VListHeading vListHeading = (VListHeading) headingView;
@@ -267,10 +267,10 @@ public class PreferenceCategory extends PreferenceGroup {
             if (TextUtils.isEmpty(getTitle()) && !this.mShowLoading && TextUtils.isEmpty(getSummary()) && !this.mShowWidget) {
                 this.mListHeading.setFocusable(false);
                 this.mListHeading.setFocusableInTouchMode(false);
-                this.mListHeading.setImportantForAccessibility(2);
-                vListHeading.setVisibility(8);
+                this.mListHeading.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                vListHeading.setVisibility(View.GONE);
             } else {
-                vListHeading.setVisibility(0);
+                vListHeading.setVisibility(View.VISIBLE);
                 this.mListHeading.setAccessibilityHeading(true);
             }
             vListHeading.setTitle(getTitle());
@@ -307,17 +307,17 @@ public class PreferenceCategory extends PreferenceGroup {
         } else {
             // No VListHeading in this layout, so the platform title view (android.R.id.title) gets
             // the system colour.
-            categoryFollowSystemColor(getContext(), (TextView) preferenceViewHolder.findViewById(16908310));
+            categoryFollowSystemColor(getContext(), (TextView) preferenceViewHolder.findViewById(android.R.id.title));
         }
         // In a card group the divider is always hidden. An untitled heading becomes a spacer
         // exactly mCardSpacing tall, and a titled one wraps its content, with mTitleCardSpacing
         // above it.
         if (isCardGroup()) {
             if (dividerView != null) {
-                dividerView.setVisibility(8);
+                dividerView.setVisibility(View.GONE);
             }
             if (TextUtils.isEmpty(getTitle()) && this.mListHeading != null) {
-                this.mListHeading.setVisibility(0);
+                this.mListHeading.setVisibility(View.VISIBLE);
                 this.mListHeading.setMinimumHeight(this.mCardSpacing);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
                 layoutParams.height = this.mCardSpacing;
@@ -326,13 +326,13 @@ public class PreferenceCategory extends PreferenceGroup {
             } else if (!TextUtils.isEmpty(getTitle()) && this.mListHeading != null) {
                 this.mListHeading.setMinimumHeight(this.mMinHeight);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
-                layoutParams.height = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.topMargin = this.mTitleCardSpacing;
                 this.mListHeading.setLayoutParams(layoutParams);
             } else if (this.mListHeading != null) {
                 this.mListHeading.setMinimumHeight(this.mMinHeight);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mListHeading.getLayoutParams();
-                layoutParams.height = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.topMargin = 0;
                 this.mListHeading.setLayoutParams(layoutParams);
             }
