@@ -30,8 +30,8 @@ class DialogParams {
     /**
      * Takes EDIT_PREFERENCE_DIALOG, LIST_PREFERENCE_DIALOG or any other int; 0 when never set.
      */
-    public void setStyle(int i) {
-        this.mStyle = i;
+    public void setStyle(int style) {
+        this.mStyle = style;
     }
 
     public int getStyle() {
@@ -41,40 +41,40 @@ class DialogParams {
     /**
      * The array is kept by reference, so later changes by the caller show through the getter.
      */
-    public void setSingleChoiceItems(CharSequence[] charSequenceArr) {
-        this.mSingleChoiceItems = charSequenceArr;
+    public void setSingleChoiceItems(CharSequence[] items) {
+        this.mSingleChoiceItems = items;
     }
 
     public CharSequence[] getSingleChoiceItems() {
         return this.mSingleChoiceItems;
     }
 
-    public void setDefaultSingleChoiceIndex(int i) {
-        this.mDefaultSingleChoiceIndex = i;
+    public void setDefaultSingleChoiceIndex(int index) {
+        this.mDefaultSingleChoiceIndex = index;
     }
 
     public int getDefaultSingleChoiceIndex() {
         return this.mDefaultSingleChoiceIndex;
     }
 
-    public void setDialogTitle(CharSequence charSequence) {
-        this.mDialogTitle = charSequence;
+    public void setDialogTitle(CharSequence title) {
+        this.mDialogTitle = title;
     }
 
     public CharSequence getDialogTitle() {
         return this.mDialogTitle;
     }
 
-    public void setPositiveButtonText(CharSequence charSequence) {
-        this.mPositiveButtonText = charSequence;
+    public void setPositiveButtonText(CharSequence text) {
+        this.mPositiveButtonText = text;
     }
 
     public CharSequence getPositiveButtonText() {
         return this.mPositiveButtonText;
     }
 
-    public void setNegativeButtonText(CharSequence charSequence) {
-        this.mNegativeButtonText = charSequence;
+    public void setNegativeButtonText(CharSequence text) {
+        this.mNegativeButtonText = text;
     }
 
     public CharSequence getNegativeButtonText() {
