@@ -262,7 +262,7 @@ public class EditTextPreference extends DialogPreference {
             if (mDialogParams == null) {
                 mDialogParams = new DialogParams();
             }
-            mDialogParams.setStyle(2);
+            mDialogParams.setStyle(DialogParams.EDIT_PREFERENCE_DIALOG);
             mDialogParams.setDialogTitle(getDialogTitle());
             mDialogParams.setNegativeButtonText(getNegativeButtonText());
             mDialogParams.setPositiveButtonText(getPositiveButtonText());

@@ -31,12 +31,12 @@ class VCustomDialog extends CustomDialog {
         // style builds nothing and returns the current mVDialog, which is null if no dialog was
         // built before.
         switch (dialogStyle) {
-            case 1: {
-                VigourDialogBuilder mVigourDialogBuilder = new VigourDialogBuilder(mContext, -4);
-                mVigourDialogBuilder.setSingleChoiceItems(dialogParams.getSingleChoiceItems(), dialogParams.getDefaultSingleChoiceIndex(), dialogParams.getOnClickListener());
-                mVigourDialogBuilder.setTitle(dialogParams.getDialogTitle());
+            case DialogParams.LIST_PREFERENCE_DIALOG: {
+                VigourDialogBuilder dialogBuilder = new VigourDialogBuilder(mContext, -4);
+                dialogBuilder.setSingleChoiceItems(dialogParams.getSingleChoiceItems(), dialogParams.getDefaultSingleChoiceIndex(), dialogParams.getOnClickListener());
+                dialogBuilder.setTitle(dialogParams.getDialogTitle());
                 if (!TextUtils.isEmpty(dialogParams.getNegativeButtonText())) {
-                    mVigourDialogBuilder.setNegativeButton(dialogParams.getNegativeButtonText(), new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton(dialogParams.getNegativeButtonText(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The negative click runs the caller's listener first and then
@@ -48,7 +48,7 @@ class VCustomDialog extends CustomDialog {
                     });
                 }
                 if (!TextUtils.isEmpty(dialogParams.getPositiveButtonText())) {
-                    mVigourDialogBuilder.setPositiveButton(dialogParams.getPositiveButtonText(), new DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton(dialogParams.getPositiveButtonText(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The listener is looked up at click time, not when the button is
@@ -57,10 +57,10 @@ class VCustomDialog extends CustomDialog {
                         }
                     });
                 }
-                mVDialog = mVigourDialogBuilder.create();
+                mVDialog = dialogBuilder.create();
             }
             break;
-            case 2: {
+            case DialogParams.EDIT_PREFERENCE_DIALOG: {
                 int type;
                 // Builder type -2 is used only when both button texts are non-empty and the device
                 // is not overseas or is above Vos 6.0. All other cases use -1.
@@ -70,16 +70,16 @@ class VCustomDialog extends CustomDialog {
                 } else {
                     type = -1;
                 }
-                VigourDialogBuilder mVigourDialogBuilder = new VigourDialogBuilder(mContext, type);
-                mVigourDialogBuilder.setTitle(dialogParams.getDialogTitle());
+                VigourDialogBuilder dialogBuilder = new VigourDialogBuilder(mContext, type);
+                dialogBuilder.setTitle(dialogParams.getDialogTitle());
                 if (!TextUtils.isEmpty(dialogParams.getNegativeButtonText())) {
-                    mVigourDialogBuilder.setNegativeButton(dialogParams.getNegativeButtonText(), dialogParams.getNegativeOnClickListener());
+                    dialogBuilder.setNegativeButton(dialogParams.getNegativeButtonText(), dialogParams.getNegativeOnClickListener());
                 }
                 if (!TextUtils.isEmpty(dialogParams.getPositiveButtonText())) {
-                    mVigourDialogBuilder.setPositiveButton(dialogParams.getPositiveButtonText(), dialogParams.getPositiveOnClickListener());
+                    dialogBuilder.setPositiveButton(dialogParams.getPositiveButtonText(), dialogParams.getPositiveOnClickListener());
                 }
 
-                mVDialog = mVigourDialogBuilder.create();
+                mVDialog = dialogBuilder.create();
                 // The builder may return either dialog class, so the view is set through whichever
                 // type was produced.
                 if (mVDialog instanceof VDialog) {
