@@ -9,19 +9,19 @@ import android.content.Context;
  */
 class CustomDialog {
     public Context mContext;
-    public Dialog mView;
+    public Dialog mDialog;
 
     public CustomDialog(Context context, DialogParams dialogParams) {
         this.mContext = context;
-        this.mView = initDialog(context, dialogParams);
+        this.mDialog = initDialog(context, dialogParams);
     }
 
     protected Dialog initDialog(Context context, DialogParams dialogParams) {
         return new Dialog(context);
     }
 
-    public Dialog getView() {
-        return this.mView;
+    public Dialog getDialog() {
+        return this.mDialog;
     }
 
     /**

@@ -305,7 +305,7 @@ public class EditTextPreference extends DialogPreference {
                 });
             }
             mDialogParams.setView(view);
-            mEditTextDialog = CustomDialog.createDialog(mContext, mDialogParams).getView();
+            mEditTextDialog = CustomDialog.createDialog(mContext, mDialogParams).getDialog();
             mEditTextDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
