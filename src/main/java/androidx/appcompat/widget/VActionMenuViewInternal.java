@@ -155,12 +155,12 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         return true;
     }
 
-    public void loadVToolbarColorFromAttrs(TypedArray a, boolean isSubTitle) {
+    public void loadVToolbarColorFromAttrs(TypedArray a, boolean isNeedRefresh) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof VMenuItemView) {
                 VMenuItemView menuItemView = (VMenuItemView) child;
-                menuItemView.loadVToolbarColorFromAttrs(a, isSubTitle);
+                menuItemView.loadVToolbarColorFromAttrs(a, isNeedRefresh);
             }
         }
     }

@@ -152,7 +152,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         return mItemData;
     }
 
-    public void loadVToolbarColorFromAttrs(TypedArray a, boolean b) {
+    public void loadVToolbarColorFromAttrs(TypedArray a, boolean isNeedRefresh) {
         //获取默认值，用于部分图标、文字颜色跟随系统色的情况
         TypedArray a1 = a == null ? mContext.obtainStyledAttributes(null, R.styleable.VActionMenuItemView, R.attr.vActionButtonStyle, 0) : a;
         //普通图标
@@ -172,7 +172,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
             a1.recycle();
         }
         // Passing true reapplies the colours right away with the new defaults.
-        if (b) {
+        if (isNeedRefresh) {
             VToolbarUtils.refreshSystemColor(mContext, getVToolBar(), this);
         }
     }
