@@ -44,10 +44,10 @@ public class VToolbarTextViewMergeLumin extends VFontLimitedTextView {
         super.onDraw(canvas);
     }
 
-    public void setGeneratedText(CharSequence generatedText, Object cancelHandle, Object o) {
+    public void setGeneratedText(CharSequence generatedText, Object generateTextEffectConfig, Object generatedTextStateCallback) {
         // No instanceof check here, unlike the other forwarding methods.
         if (null != mLuminTextWrapper) {
-            ((LuminTextWrapper)mLuminTextWrapper).setGeneratedText(generatedText,cancelHandle,o);
+            ((LuminTextWrapper)mLuminTextWrapper).setGeneratedText(generatedText,generateTextEffectConfig,generatedTextStateCallback);
         }
     }
 
@@ -59,18 +59,18 @@ public class VToolbarTextViewMergeLumin extends VFontLimitedTextView {
         }
     }
 
-    public void appendGeneratedText(CharSequence generatedText, Object cancelHandle, Object o) {
+    public void appendGeneratedText(CharSequence generatedText, Object generateTextEffectConfig, Object generatedTextStateCallback) {
         if(null != mLuminTextWrapper){
             if(mLuminTextWrapper instanceof LuminTextWrapper){
-                ((LuminTextWrapper)mLuminTextWrapper).appendGeneratedText(generatedText,cancelHandle,o);
+                ((LuminTextWrapper)mLuminTextWrapper).appendGeneratedText(generatedText,generateTextEffectConfig,generatedTextStateCallback);
             }
         }
     }
 
-    public Object setTextLoading(Object ani) {
+    public Object setTextLoading(Object replaceTextEffectConfig) {
         if(null != mLuminTextWrapper){
             if(mLuminTextWrapper instanceof LuminTextWrapper){
-               return ((LuminTextWrapper)mLuminTextWrapper).setTextLoading(ani);
+               return ((LuminTextWrapper)mLuminTextWrapper).setTextLoading(replaceTextEffectConfig);
             }
         }
         // Returns null when there is no wrapper.
