@@ -162,16 +162,16 @@ public class PreferenceCategory extends PreferenceGroup {
                     }
                     getVisiblePreference(getVisiblePreferenceCount() - 1).setCardType(3);
                     if (VLogUtils.sIsDebugOn) {
-                        for (int i2 = 0; i2 < getVisiblePreferenceCount(); i2++) {
-                            VLogUtils.d(TAG, getVisiblePreference(i2).getTitle() + " getCardType:" + getVisiblePreference(i2).getCardType() + ",order=" + getOrder());
+                        for (int i = 0; i < getVisiblePreferenceCount(); i++) {
+                            VLogUtils.d(TAG, getVisiblePreference(i).getTitle() + " getCardType:" + getVisiblePreference(i).getCardType() + ",order=" + getOrder());
                         }
                     }
                 }
             }
         } catch (Exception ignored) {
         }
-        for (int i3 = 0; i3 < getVisiblePreferenceCount(); i3++) {
-            Preference visiblePreference = getVisiblePreference(i3);
+        for (int i = 0; i < getVisiblePreferenceCount(); i++) {
+            Preference visiblePreference = getVisiblePreference(i);
             if (visiblePreference != null) {
                 visiblePreference.mListContentSAEMargin = this.mListContentSAEMargin;
                 visiblePreference.setCardMargin(this.mCardMargin);
@@ -296,10 +296,10 @@ public class PreferenceCategory extends PreferenceGroup {
             } else {
                 vListHeading.setWidgetType(1);
             }
-            int i = this.mListHeadingSAEMargin;
+            int headingMargin = this.mListHeadingSAEMargin;
             // -1 means no heading margin was set.
-            if (i != -1) {
-                setMarginStartAndEnd(i);
+            if (headingMargin != -1) {
+                setMarginStartAndEnd(headingMargin);
             }
             if (this.mIsGlobalTheme && vListHeading.getTitleView() != null) {
                 vListHeading.getTitleView().setTextColor(VResUtils.getColor(this.mContext, VGlobalThemeUtils.getGlobalIdentifier(this.mContext, PreferenceResUtils.getCategoryTitleThemeColorResID(), true, "vigour_preference_summary_ex_text_color", "color", "vivo")));
