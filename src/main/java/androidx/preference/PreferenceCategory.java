@@ -281,20 +281,20 @@ public class PreferenceCategory extends PreferenceGroup {
             if (this.mShowWidget) {
                 View view = this.mWidgetView;
                 if (view != null) {
-                    vListHeading.setWidgetType(4, view);
+                    vListHeading.setWidgetType(VListHeading.WIDGET_CUSTOM, view);
                 } else if (getWidgetLayoutResource() != 0) {
                     // Inflates only when the layout resource changes, so the same widget view is
                     // reused across rebinds.
                     if (this.mCustomWidgetLayout != getWidgetLayoutResource()) {
                         this.mCustomWidgetLayout = getWidgetLayoutResource();
                         this.mWidgetView = LayoutInflater.from(getContext()).inflate(this.mCustomWidgetLayout, (ViewGroup) null);
-                        vListHeading.setWidgetType(4, this.mWidgetView);
+                        vListHeading.setWidgetType(VListHeading.WIDGET_CUSTOM, this.mWidgetView);
                     }
                 } else {
-                    vListHeading.setWidgetType(2);
+                    vListHeading.setWidgetType(VListHeading.WIDGET_ARROW_RIGHT);
                 }
             } else {
-                vListHeading.setWidgetType(1);
+                vListHeading.setWidgetType(VListHeading.WIDGET_NONE);
             }
             int headingMargin = this.mListHeadingSAEMargin;
             // -1 means no heading margin was set.
