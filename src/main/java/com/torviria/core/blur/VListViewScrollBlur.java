@@ -182,47 +182,47 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
      * <p>
      * 滚动的时候回调，用来处理在列表滚动时对距离顶部或者距离底部的百分比计算
      *
-     * @param mListView   列表view
-     * @param mTopView    上方的view
-     * @param mBottomView 底部的view
+     * @param listView   列表view
+     * @param topView    上方的view
+     * @param bottomView 底部的view
      * @param isCritical  true时在距离计算中叠加临界值
      * @param listener    计算百分比后的回调监听器
      * @deprecated 请使用 VListViewScrollBlur#calculateScroll(ListView, int, int, View, View, OnScrollCalculatedListener)
      */
     @Deprecated
     @Override
-    public void calculateScroll(ListView mListView, View mTopView, View mBottomView, boolean isCritical, OnScrollCalculatedListener listener) {
+    public void calculateScroll(ListView listView, View topView, View bottomView, boolean isCritical, OnScrollCalculatedListener listener) {
         // 计算距离TopView距离，计算mTopPercent百分比
-        getOldTopPercent(mListView, mTopView, isCritical, listener);
+        getOldTopPercent(listView, topView, isCritical, listener);
         // 计算距离底部View，计算mBottomPercent百分比
-        getOldBottomPercent(mListView, mBottomView, isCritical, listener);
+        getOldBottomPercent(listView, bottomView, isCritical, listener);
     }
 
     /**
      * 取底部距离
      *
-     * @param mListView   列表
-     * @param mBottomView 距离底部
+     * @param listView   列表
+     * @param bottomView 距离底部
      * @param isCritical  true时在距离计算中叠加临界值
      * @param listener    监听器将取到的百分比，回传回去
      */
-    private void getOldBottomPercent(ListView mListView, View mBottomView, boolean isCritical, OnScrollCalculatedListener listener) {
+    private void getOldBottomPercent(ListView listView, View bottomView, boolean isCritical, OnScrollCalculatedListener listener) {
         // The bottom calculation is skipped, leaving bottomPercent unchanged, when there is no
         // bottom view.
-        if (null == mBottomView) {
+        if (null == bottomView) {
             return;
         }
 
-        final int lastVisiblePosition = mListView.getLastVisiblePosition();
+        final int lastVisiblePosition = listView.getLastVisiblePosition();
 
         // The child index is relative to the first visible position, because ListView only keeps
         // visible rows as children.
-        final View mLastVisibleItemView = mListView.getChildAt(lastVisiblePosition - mListView.getFirstVisiblePosition());
+        final View lastVisibleItemView = listView.getChildAt(lastVisiblePosition - listView.getFirstVisiblePosition());
 
         // 取得bottomView距离列表头部距离
-        final int bottom = mBottomView.getTop();
+        final int bottom = bottomView.getTop();
         // 取listView内容大小
-        ListAdapter adapter = mListView.getAdapter();
+        ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             VLogUtils.d(TAG, "getOldBottomPercent: listView.getAdapter() == null");
             return;
@@ -230,13 +230,13 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
         int size = adapter.getCount();
         // Any row beyond the last visible one means more content lies under bottomView, so blur
         // stays full. A bottomView that is not laid out yet (top <= 0) is treated the same way.
-        if (lastVisiblePosition < (size - 1) || bottom <= 0 || null == mLastVisibleItemView) {
+        if (lastVisiblePosition < (size - 1) || bottom <= 0 || null == lastVisibleItemView) {
             bottomPercent = 1f;
         } else {
 
             // This uses the bottom of the last attached child relative to the top of bottomView. A
             // positive value means the content extends beneath bottomView.
-            float bottomDistance = mListView.getChildAt(mListView.getChildCount() - 1).getBottom() - bottom;
+            float bottomDistance = listView.getChildAt(listView.getChildCount() - 1).getBottom() - bottom;
             if (isCritical) {
                 bottomDistance += mCriticalValue;
             }
@@ -275,22 +275,22 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
     /**
      * 计算距离TopView的距离百分比
      *
-     * @param mListView  列表
-     * @param mTopView   距离Top百分比
+     * @param listView  列表
+     * @param topView   距离Top百分比
      * @param isCritical true时在距离计算中叠加临界值
      * @param listener   监听器将取到的百分比，回传回去
      */
-    private void getOldTopPercent(ListView mListView, View mTopView, boolean isCritical, OnScrollCalculatedListener listener) {
+    private void getOldTopPercent(ListView listView, View topView, boolean isCritical, OnScrollCalculatedListener listener) {
 
-        if (null == mTopView) {
+        if (null == topView) {
             return;
         }
 
-        final int firstVisiblePosition = mListView.getFirstVisiblePosition();
-        final View firstVisibleItemView = mListView.getChildAt(0);
+        final int firstVisiblePosition = listView.getFirstVisiblePosition();
+        final View firstVisibleItemView = listView.getChildAt(0);
 
         // 取得TopView列表头部距离TOP距离
-        final int bottom = mTopView.getBottom();
+        final int bottom = topView.getBottom();
         //bottom（TOPView）小于等于0或者取不到firstChild时直接返回
         if (bottom <= 0) {
             if (VLogUtils.sIsDebugOn) {
@@ -299,16 +299,16 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
             return;
         }
 
-        if (null == mListView.getChildAt(0)) {
+        if (null == listView.getChildAt(0)) {
             if (VLogUtils.sIsDebugOn) {
                 VLogUtils.d(TAG, "firstVisibleItemView == null");
             }
             return;
         }
         //列表内容为空时不模糊
-        ListAdapter adapter = mListView.getAdapter();
+        ListAdapter adapter = listView.getAdapter();
         // With no adapter or no items nothing sits under the title bar, so top blur is off.
-        if (adapter == null || mListView.getAdapter().getCount() == 0) {
+        if (adapter == null || listView.getAdapter().getCount() == 0) {
             topPercent = 0f;
         } else if (firstVisiblePosition > 0 || null == firstVisibleItemView) {
             // Once the first row has scrolled out of view the content surely overlaps topView, so
@@ -366,10 +366,10 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
      * @param bottomMaxZ                      底部参数
      * @param topView                         上方的view
      * @param bottomView                      底部的view
-     * @param paramOnScrollCalculatedListener 计算百分比后的回调监听器
+     * @param listener 计算百分比后的回调监听器
      */
     @Override
-    public void calculateScroll(ListView view, int topMinZ, int bottomMaxZ, View topView, View bottomView, OnScrollCalculatedListener paramOnScrollCalculatedListener) {
+    public void calculateScroll(ListView view, int topMinZ, int bottomMaxZ, View topView, View bottomView, OnScrollCalculatedListener listener) {
 
         // 计算距离TopView距离，计算mTopPercent百分比
         if (topView != null) {
@@ -382,13 +382,13 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
             // and bottom handling is skipped entirely.
             if (firstVisibleItemChild == null) {
                 VLogUtils.d(TAG, "firstVisibleItemView == null or size = 0");
-                if (paramOnScrollCalculatedListener != null) {
+                if (listener != null) {
                     topPercent = 0f;
                     topPercent = Math.min(topPercent, 1f);
                     if (isRomLessThanOS5_0) {
                         topPercent = topPercent < 1f ? 0f : 1f;
                     }
-                    paramOnScrollCalculatedListener.onScrollTopCalculated(topPercent);
+                    listener.onScrollTopCalculated(topPercent);
                 }
                 return;
             }
@@ -405,22 +405,22 @@ public class VListViewScrollBlur implements VCalculator<ListView> {
                 VLogUtils.d(TAG, "topDistance = " + topDistance + ", marginTop = " + topMinZ + ", scrollOffset = " + mScrollOffset);
             }
             calculateTopPercent();
-            if (paramOnScrollCalculatedListener != null) {
+            if (listener != null) {
                 topPercent = Math.min(topPercent, 1f);
                 if (isRomLessThanOS5_0) {
                     topPercent = topPercent < 1f ? 0f : 1f;
                 }
-                paramOnScrollCalculatedListener.onScrollTopCalculated(topPercent);
+                listener.onScrollTopCalculated(topPercent);
             }
         }
         if (bottomView != null) {
             getBottomDistance(view, bottomView, false);
-            if (paramOnScrollCalculatedListener != null) {
+            if (listener != null) {
                 bottomPercent = Math.min(bottomPercent, 1f);
                 if (isRomLessThanOS5_0) {
                     bottomPercent = bottomPercent < 1f ? 0f : 1f;
                 }
-                paramOnScrollCalculatedListener.onScrollBottomCalculated(bottomPercent);
+                listener.onScrollBottomCalculated(bottomPercent);
             }
         }
     }
