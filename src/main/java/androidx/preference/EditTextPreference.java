@@ -124,13 +124,13 @@ public class EditTextPreference extends DialogPreference {
     }
 
     @Override
-    protected void loadVivoStyleRes(Context mContext, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super.loadVivoStyleRes(mContext, attrs, defStyleAttr, defStyleRes);
-        this.mContext = mContext;
+    protected void loadVivoStyleRes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super.loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
+        this.mContext = context;
         // Dialog parameters are recreated each time style attributes are loaded, discarding
         // earlier settings.
         mDialogParams = new DialogParams();
-        TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.VPreference, defStyleAttr, defStyleRes);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VPreference, defStyleAttr, defStyleRes);
         // -1 when the attribute is absent.
         mStyle = ta.getResourceId(R.styleable.VPreference_veditTextPreferenceStyle, -1);
         mEditTitle = ta.getText(R.styleable.VPreference_veditTextTitle);
