@@ -248,10 +248,10 @@ public class VSvgColorUtils {
         }
         ArrayMap<Animator, String> mTargetNameMap = null;
         try {
-            AnimatedVectorDrawable animator = (AnimatedVectorDrawable) drawable;
+            AnimatedVectorDrawable vectorDrawable = (AnimatedVectorDrawable) drawable;
             Field field = AnimatedVectorDrawable.class.getDeclaredField("mAnimatedVectorState");
             field.setAccessible(true);
-            Object object = field.get(animator);
+            Object object = field.get(vectorDrawable);
             Field field2 = object.getClass().getDeclaredField("mTargetNameMap");
             field2.setAccessible(true);
             mTargetNameMap = (ArrayMap<Animator, String>) field2.get(object);
@@ -263,12 +263,12 @@ public class VSvgColorUtils {
         if (mTargetNameMap == null || hashMap == null) {
             return drawable;
         }
-        Set<Map.Entry<Animator, String>> map = mTargetNameMap.entrySet();
-        Iterator<Map.Entry<Animator, String>> iterator = map.iterator();
-        Set<Map.Entry<String, Pair<Integer, Integer>>> map2 = hashMap.entrySet();
+        Set<Map.Entry<Animator, String>> targetNameEntries = mTargetNameMap.entrySet();
+        Iterator<Map.Entry<Animator, String>> iterator = targetNameEntries.iterator();
+        Set<Map.Entry<String, Pair<Integer, Integer>>> colorEntries = hashMap.entrySet();
         while (iterator.hasNext()) {
             Map.Entry<Animator, String> next = iterator.next();
-            Iterator<Map.Entry<String, Pair<Integer, Integer>>> iterator2 = map2.iterator();
+            Iterator<Map.Entry<String, Pair<Integer, Integer>>> iterator2 = colorEntries.iterator();
             while (iterator2.hasNext()) {
                 Map.Entry<String, Pair<Integer, Integer>> next2 = iterator2.next();
                 try {
@@ -365,8 +365,8 @@ public class VSvgColorUtils {
     }
 
     private static void getFillColorAnimator(String target) {
-        Set<Map.Entry<Animator, String>> map = mTargetNameMap.entrySet();
-        Iterator<Map.Entry<Animator, String>> iterator = map.iterator();
+        Set<Map.Entry<Animator, String>> targetNameEntries = mTargetNameMap.entrySet();
+        Iterator<Map.Entry<Animator, String>> iterator = targetNameEntries.iterator();
         while (iterator.hasNext()) {
             Map.Entry<Animator, String> next = iterator.next();
             if (target.equals(next.getValue())) {
