@@ -73,24 +73,24 @@ public class VDisplayUtils {
     //判断分屏停靠方向：1左，3右，2上，4下，-1未知
     @SuppressWarnings("deprecation")
     public static int getCurrentDockedSide(Context context) {
-        int sFlag = -1;
+        int dockSide = -1;
         try {
-            final Configuration mConfig = context.getResources().getConfiguration();
+            final Configuration config = context.getResources().getConfiguration();
             // Without the hidden window bounds the dock side cannot be worked out, so -1 is
             // returned.
-            Rect mAppBounds = getWindowConfigurationBounds(mConfig);
+            Rect appBounds = getWindowConfigurationBounds(config);
 
-            if (mAppBounds == null) {
-                return sFlag;
+            if (appBounds == null) {
+                return dockSide;
             }
             //主显示屏
-            DisplayManager mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-            Display mDisplay = mDisplayManager.getDisplay(Display.DEFAULT_DISPLAY);
+            DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+            Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
 
-            Field mDisplayInfo;
-            mDisplayInfo = mDisplay.getClass().getDeclaredField("mDisplayInfo");
-            mDisplayInfo.setAccessible(true);
-            Object displayInfo = mDisplayInfo.get(mDisplay);
+            Field displayInfoField;
+            displayInfoField = display.getClass().getDeclaredField("mDisplayInfo");
+            displayInfoField.setAccessible(true);
+            Object displayInfo = displayInfoField.get(display);
             Class displayInfoClass = Class.forName("android.view.DisplayInfo");
 
             Field logicalWidth = displayInfoClass.getDeclaredField("logicalWidth");
@@ -103,19 +103,19 @@ public class VDisplayUtils {
             int w = logicalWidth.getInt(displayInfo);
             int h = logicalHeight.getInt(displayInfo);
             Rect displayBounds = new Rect(0, 0, w, h);
-            sFlag = getDockSide(mAppBounds, displayBounds);
-            // Any reflection failure before this point leaves sFlag at -1.
-            VLogUtils.d(TAG, "getCurrentDockedSide displayBounds = " + displayBounds + " ,mAppBounds = " + mAppBounds + " ,dockSide = " +
-                    sFlag + ",logicalWidth:" + w + ",logicalHeight:" + h);
+            dockSide = getDockSide(appBounds, displayBounds);
+            // Any reflection failure before this point leaves dockSide at -1.
+            VLogUtils.d(TAG, "getCurrentDockedSide displayBounds = " + displayBounds + " ,mAppBounds = " + appBounds + " ,dockSide = " +
+                    dockSide + ",logicalWidth:" + w + ",logicalHeight:" + h);
         } catch (Exception e) {
             VLogUtils.e(TAG, "getCurrentDockedSide ERROR:" + e.getMessage());
         }
 
-        return sFlag;
+        return dockSide;
     }
 
     private static Rect getWindowConfigurationBounds(Configuration config) {
-        Rect mAppBounds = null;
+        Rect appBounds = null;
         try {
 
             if (windowConfigurationField == null) {
@@ -129,23 +129,23 @@ public class VDisplayUtils {
                 getWindowBounds = windowConfiguration.getClass().getMethod("getBounds");
             }
 
-            mAppBounds = (Rect) getWindowBounds.invoke(windowConfiguration);
+            appBounds = (Rect) getWindowBounds.invoke(windowConfiguration);
             VLogUtils.d(TAG, "getWindowBounds success");
         } catch (Exception e) {
             VLogUtils.d(TAG, "getWindowBounds error");
         }
-        return mAppBounds;
+        return appBounds;
     }
 
     /**
      * Each gap compares the app edge with the display edge, e.g. an app 0..540 on a display
      * 0..1080 gives dockLeft 0 and dockRight 540, so the result is 1 under this comparison.
      */
-    private static int getDockSide(Rect mAppBounds, Rect mDisplayBounds) {
-        int dockLeft = mAppBounds.left - mDisplayBounds.left;
-        int dockRight = mDisplayBounds.right - mAppBounds.right;
-        int dockTop = mAppBounds.top - mDisplayBounds.top;
-        int dockBottom = mDisplayBounds.bottom - mAppBounds.bottom;
+    private static int getDockSide(Rect appBounds, Rect displayBounds) {
+        int dockLeft = appBounds.left - displayBounds.left;
+        int dockRight = displayBounds.right - appBounds.right;
+        int dockTop = appBounds.top - displayBounds.top;
+        int dockBottom = displayBounds.bottom - appBounds.bottom;
         if (dockLeft < dockRight) {
             // Docked to the left side of the display.
             return 1;
