@@ -338,18 +338,18 @@ public class VDeviceUtils {
             if (!isFold()) {
                 return false;
             }
-            DisplayManager mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-            Display mDisplay = mDisplayManager.getDisplay(Display.DEFAULT_DISPLAY);
-            Field mDisplayInfo;
+            DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+            Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
+            Field displayInfoField;
             // DisplayInfo and its uniqueId are hidden fields read by reflection; any missing field
             // or class lands in the catch and gives false.
-            mDisplayInfo = mDisplay.getClass().getDeclaredField("mDisplayInfo");
-            mDisplayInfo.setAccessible(true);
-            Object displayInfo = mDisplayInfo.get(mDisplay);
+            displayInfoField = display.getClass().getDeclaredField("mDisplayInfo");
+            displayInfoField.setAccessible(true);
+            Object displayInfo = displayInfoField.get(display);
             Class displayInfoClass = Class.forName("android.view.DisplayInfo");
-            Field displayInfoString = displayInfoClass.getDeclaredField("uniqueId");
-            displayInfoString.setAccessible(true);
-            uniqueId = (String) displayInfoString.get(displayInfo);
+            Field uniqueIdField = displayInfoClass.getDeclaredField("uniqueId");
+            uniqueIdField.setAccessible(true);
+            uniqueId = (String) uniqueIdField.get(displayInfo);
             boolean isSecondary = "local:secondary".equals(uniqueId);
             // The return value is the inverse of the match on "local:secondary", so it is true for
             // every other unique id, including null.
