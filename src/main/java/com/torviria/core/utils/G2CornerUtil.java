@@ -519,12 +519,12 @@ public class G2CornerUtil {
      * size check. Expects radii to hold at least 7 entries.
      */
     public static float getMaxRadius(int w, int h, float[] radii) {
-        float mMaxRadius = Math.max(radii[0], Math.max(radii[2], Math.max(radii[4], radii[6])));
-        float mMinRadius = Math.min(radii[0], Math.min(radii[2], Math.min(radii[4], radii[6])));
-        if (mMinRadius < 1 && (mMaxRadius > w / 2f || mMaxRadius > h / 2f)) {
-            mMaxRadius = mMaxRadius / 2f;
+        float maxRadius = Math.max(radii[0], Math.max(radii[2], Math.max(radii[4], radii[6])));
+        float minRadius = Math.min(radii[0], Math.min(radii[2], Math.min(radii[4], radii[6])));
+        if (minRadius < 1 && (maxRadius > w / 2f || maxRadius > h / 2f)) {
+            maxRadius = maxRadius / 2f;
         }
-        return mMaxRadius;
+        return maxRadius;
     }
 
     public static boolean canvasDrawG2RoundRectF(Canvas canvas, RectF rect, float rx, float ry, Paint paint) {

@@ -273,10 +273,10 @@ public class TorviRiaDebugUtils {
         // This draws only for the G2 tag with the property at "11" and a positive stroke; the
         // label is fixed at (20, 20) whatever the rectangle.
         if (sG2Debuggable && DEBUG_STRING_G2.equals(debugType) && strokeWidth > 0) {
-            Paint mG2DebugPaint = getTorviRiaDebugPaint(debugType);
-            mG2DebugPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawText(debugType, 20, 20, mG2DebugPaint);
-            canvas.drawRect(left, top, right, bottom, mG2DebugPaint);
+            Paint g2DebugPaint = getTorviRiaDebugPaint(debugType);
+            g2DebugPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawText(debugType, 20, 20, g2DebugPaint);
+            canvas.drawRect(left, top, right, bottom, g2DebugPaint);
         }
     }
 }

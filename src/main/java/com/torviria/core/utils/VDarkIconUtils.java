@@ -137,11 +137,11 @@ public class VDarkIconUtils {
             VLogUtils.d(TAG, "applyRenderEffectToBitmap bitmap null");
             return null;
         }
-        RuntimeShader sRuntimeShader = getCachedRuntimeShader();
+        RuntimeShader runtimeShader = getCachedRuntimeShader();
         // This writes into the shared cached shader, so concurrent callers with different sizes
         // can overwrite each other's resolution.
-        sRuntimeShader.setFloatUniform(U_RESOLUTION, inputBitmap.getWidth(), inputBitmap.getHeight());
-        RenderEffect renderEffect = RenderEffect.createRuntimeShaderEffect(sRuntimeShader, U_TEXTURE_0);
+        runtimeShader.setFloatUniform(U_RESOLUTION, inputBitmap.getWidth(), inputBitmap.getHeight());
+        RenderEffect renderEffect = RenderEffect.createRuntimeShaderEffect(runtimeShader, U_TEXTURE_0);
         Bitmap outputBitmap = null;
         HardwareRenderer hardwareRenderer = null;
         ImageReader imageReader = null;

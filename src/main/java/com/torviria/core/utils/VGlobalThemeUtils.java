@@ -182,12 +182,12 @@ public class VGlobalThemeUtils {
      */
     private static boolean checkGlobalThemeEnabled(Context context) {
         try {
-            Resources mResources = context.getResources();
+            Resources resources = context.getResources();
             if (sGlobalThemeEnabled == null) {
                 sGlobalThemeEnabled = Resources.class.getDeclaredMethod("getGlobalThemeEnabled");
                 sGlobalThemeEnabled.setAccessible(true);
             }
-            boolean ret = (boolean) sGlobalThemeEnabled.invoke(mResources);
+            boolean ret = (boolean) sGlobalThemeEnabled.invoke(resources);
             VLogUtils.d(TAG, "checkGlobalThemeEnabled sGlobalThemeEnabled = " + ret);
             return ret;
         } catch (Exception e) {

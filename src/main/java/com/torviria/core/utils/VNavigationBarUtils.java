@@ -61,10 +61,10 @@ public class VNavigationBarUtils {
             method = "getWindowManagerService";
             // hasNavigationBar is invoked on the window manager service for the default display
             // only.
-            Object mWms = VReflectionUtils.invokeStaticMethod("android.view.WindowManagerGlobal", method, new Class<?>[]{}, new Object[]{});
-            int display_id = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getDisplayId();
+            Object windowManagerService = VReflectionUtils.invokeStaticMethod("android.view.WindowManagerGlobal", method, new Class<?>[]{}, new Object[]{});
+            int displayId = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getDisplayId();
             method = "hasNavigationBar";
-            ret = VReflectionUtils.invokeMethod(mWms, method, new Class<?>[]{int.class}, new Object[]{display_id});
+            ret = VReflectionUtils.invokeMethod(windowManagerService, method, new Class<?>[]{int.class}, new Object[]{displayId});
         } catch (Exception e) {
             VLogUtils.e(TAG + "-isSupportNavigationBar Exception:" + "-" + e);
         }

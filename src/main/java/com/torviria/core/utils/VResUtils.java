@@ -472,8 +472,8 @@ public class VResUtils {
         if (context == null) {
             return false;
         }
-        Resources mResources = context.getResources();
-        Configuration config = mResources.getConfiguration();
+        Resources resources = context.getResources();
+        Configuration config = resources.getConfiguration();
         LocaleList locales = config.getLocales();
         final Locale locale = locales.get(0);
         String lang = locale.getLanguage();
