@@ -87,12 +87,12 @@ public class ResourcesBridge extends Resources {
                 mResourcesImplField = Resources.class.getDeclaredField("mResourcesImpl");
                 mResourcesImplField.setAccessible(true);
             }
-            Object mImpl1 = mResourcesImplField.get(mBase);
-            Object mImpl2 = mResourcesImplField.get(this);
+            Object baseImpl = mResourcesImplField.get(mBase);
+            Object ownImpl = mResourcesImplField.get(this);
             // Compared by identity, and the field is written only when the base holds a different
             // impl.
-            if (mImpl1 != mImpl2) {
-                mResourcesImplField.set(this, mImpl1);
+            if (baseImpl != ownImpl) {
+                mResourcesImplField.set(this, baseImpl);
                 VLogUtils.d(TAG, "checkImpl(), impl changed");
             }
         } catch (Exception e) {

@@ -105,13 +105,13 @@ public class DeviceResMap extends BaseResMapHelper {
 
                 // Reads the hidden DisplayInfo.uniqueId by reflection. Any failure (missing field,
                 // denied access) falls through to false, so no fold suffix is used.
-                Field mDisplayInfoField = display.getClass().getDeclaredField("mDisplayInfo");
-                mDisplayInfoField.setAccessible(true);
-                Object mDisplayInfoValue = mDisplayInfoField.get(display);
+                Field displayInfoField = display.getClass().getDeclaredField("mDisplayInfo");
+                displayInfoField.setAccessible(true);
+                Object displayInfo = displayInfoField.get(display);
 
                 Field uniqueIdField = Class.forName("android.view.DisplayInfo").getDeclaredField("uniqueId");
                 uniqueIdField.setAccessible(true);
-                String uniqueIdValue = (String) uniqueIdField.get(mDisplayInfoValue);
+                String uniqueIdValue = (String) uniqueIdField.get(displayInfo);
 
                 return !"local:secondary".equals(uniqueIdValue);
             }
