@@ -200,9 +200,9 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
             // Text modes use different auto-size presets depending on whether a background is
             // drawn.
             if (VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)) {
-                float[] mAutoPresetSizes = mCollapsingItem.getAutoPresetSizesCollapsed();
-                int mTextSizeUnit = mCollapsingItem.getTextSizeUnit();
-                VCollapseUtils.setAutoSizeTextTypeUniformWithPresetSizes(mCollapsingItem, mAutoPresetSizes, mTextSizeUnit);
+                float[] autoPresetSizes = mCollapsingItem.getAutoPresetSizesCollapsed();
+                int textSizeUnit = mCollapsingItem.getTextSizeUnit();
+                VCollapseUtils.setAutoSizeTextTypeUniformWithPresetSizes(mCollapsingItem, autoPresetSizes, textSizeUnit);
             } else {
                 float[] closeAutoSizePreset = mCollapsingItem.getCloseAutoSizePreset();
                 int textSizeUnit = mCollapsingItem.getTextSizeUnit();
@@ -1011,26 +1011,26 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
 
     @Override
     public void setMyDynamicColor() {
-        int mPrimary_N40 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
-        int mNeutral_N10 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_10);
-        setMenuIconSystemColor(mPrimary_N40, mNeutral_N10, 0, 0);
-        setTextColorByFollowSystemColor(mPrimary_N40, 0, 0);
-        setBgColorByFollowSystemColor(mPrimary_N40, 0);
+        int primaryN40 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
+        int neutralN10 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_10);
+        setMenuIconSystemColor(primaryN40, neutralN10, 0, 0);
+        setTextColorByFollowSystemColor(primaryN40, 0, 0);
+        setBgColorByFollowSystemColor(primaryN40, 0);
 
         StringBuffer sb = new StringBuffer();
-        sb.append("neutral_N10  = " + Integer.toHexString(mNeutral_N10) + ";");
-        sb.append("primary_N40  = " + Integer.toHexString(mPrimary_N40) + ";");
+        sb.append("neutral_N10  = " + Integer.toHexString(neutralN10) + ";");
+        sb.append("primary_N40  = " + Integer.toHexString(primaryN40) + ";");
         VLogUtils.e(TAG, "setMyDynamicColor: sb = " + sb);
     }
 
     @Override
     public void setMyDynamicColorNightMode() {
-        int mPrimary_N80 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_80);
-        int mPrimary_N20 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_20);
+        int primaryN80 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_80);
+        int primaryN20 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_20);
         // An alpha of -1 is passed for night dynamic colour to all three colour setters.
-        setMenuIconSystemColor(mPrimary_N80, 0, mPrimary_N20, -1);
-        setTextColorByFollowSystemColor(mPrimary_N80, mPrimary_N20, -1);
-        setBgColorByFollowSystemColor(mPrimary_N80, -1);
+        setMenuIconSystemColor(primaryN80, 0, primaryN20, -1);
+        setTextColorByFollowSystemColor(primaryN80, primaryN20, -1);
+        setBgColorByFollowSystemColor(primaryN80, -1);
     }
 
     private void setMenuIconSystemColor(int needBgDefaultColor, int mIconColorWhiteModeDefault, int viewModeSolidDefaultColor, int IconColorAlpha) {
