@@ -18,29 +18,29 @@ public class CustomAnimatedVectorDrawableCompat {
     public Drawable mAnimatedVectorDrawable;
     public Context mContext;
 
-    public CustomAnimatedVectorDrawableCompat(Context context, int i, int i2) {
+    public CustomAnimatedVectorDrawableCompat(Context context, int themeResId, int drawableResId) {
         this.mContext = context;
-        this.mAnimatedVectorDrawable = initCustomAnimatedVectorDrawable(context, i, i2);
+        this.mAnimatedVectorDrawable = initCustomAnimatedVectorDrawable(context, themeResId, drawableResId);
     }
 
-    protected Drawable initCustomAnimatedVectorDrawable(Context context, int i, int i2) {
-        // The theme from i styles the drawable i2; mutate() gives this instance its own state, so
+    protected Drawable initCustomAnimatedVectorDrawable(Context context, int themeResId, int drawableResId) {
+        // The theme from themeResId styles the drawable drawableResId; mutate() gives this instance its own state, so
         // later recoloring does not leak into other users of the same resource.
-        return (AnimatedVectorDrawable) ((AnimatedVectorDrawable) context.getResources().getDrawable(i2, new ContextThemeWrapper(context, i).getTheme())).mutate();
+        return (AnimatedVectorDrawable) ((AnimatedVectorDrawable) context.getResources().getDrawable(drawableResId, new ContextThemeWrapper(context, themeResId).getTheme())).mutate();
     }
 
     public Drawable getAnimatedVectorDrawable() {
         return this.mAnimatedVectorDrawable;
     }
 
-    public static CustomAnimatedVectorDrawableCompat createCustomAnimatedVectorDrawableCompat(Context context, int i, int i2) {
+    public static CustomAnimatedVectorDrawableCompat createCustomAnimatedVectorDrawableCompat(Context context, int themeResId, int drawableResId) {
         CustomAnimatedVectorDrawableCompat customAnimatedVectorDrawableCompat = null;
         try {
             // The subclass is preferred whenever the compat class can be loaded;
             // ClassNotFoundException or any failure while building it drops into the platform path
             // below.
             if (!TextUtils.isEmpty(Class.forName("com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat").getName())) {
-                customAnimatedVectorDrawableCompat = new VCustomAnimatedVectorDrawableCompat(context, i, i2);
+                customAnimatedVectorDrawableCompat = new VCustomAnimatedVectorDrawableCompat(context, themeResId, drawableResId);
             }
         } catch (Exception e) {
             VLogUtils.e("VCustomAnimatedVectorDrawableCompat createCustomAnimatable2Compat error:" + e);
@@ -49,7 +49,7 @@ public class CustomAnimatedVectorDrawableCompat {
                 if (!TextUtils.isEmpty(Class.forName("android.graphics.drawable.AnimatedVectorDrawable").getName())) {
                     // May still return null if both attempts throw, so callers must handle a null
                     // result.
-                    customAnimatedVectorDrawableCompat = new CustomAnimatedVectorDrawableCompat(context, i, i2);
+                    customAnimatedVectorDrawableCompat = new CustomAnimatedVectorDrawableCompat(context, themeResId, drawableResId);
                 }
             } catch (Exception e2) {
                 // This logs the first exception e, not e2, so the platform failure itself is not
@@ -85,7 +85,7 @@ public class CustomAnimatedVectorDrawableCompat {
     /**
      * No-op here; only the compat subclass can recolor paths by name.
      */
-    public void setAnimatorStrokeColorByPathName(String str, int i) {
+    public void setAnimatorStrokeColorByPathName(String pathName, int color) {
     }
 
     public void clearAnimated(Drawable drawable) {

@@ -14,23 +14,23 @@ import com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat;
 class VCustomAnimatedVectorDrawableCompat extends CustomAnimatedVectorDrawableCompat {
     private static final String TAG = "VCustomAnimatedVectorDrawableCompat";
 
-    public VCustomAnimatedVectorDrawableCompat(Context context, int i, int i2) {
-        super(context, i, i2);
+    public VCustomAnimatedVectorDrawableCompat(Context context, int themeResId, int drawableResId) {
+        super(context, themeResId, drawableResId);
     }
 
     @Override
-    protected Drawable initCustomAnimatedVectorDrawable(Context context, int i, int i2) {
+    protected Drawable initCustomAnimatedVectorDrawable(Context context, int themeResId, int drawableResId) {
         // The compat drawable inflates against the themed context rather than a separate Theme
         // object; mutate() isolates its state so color changes stay private to it.
-        return ((AnimatedVectorDrawableCompat) AnimatedVectorDrawableCompat.create(new ContextThemeWrapper(context, i), i2).mutate());
+        return ((AnimatedVectorDrawableCompat) AnimatedVectorDrawableCompat.create(new ContextThemeWrapper(context, themeResId), drawableResId).mutate());
     }
 
     @Override
-    public void setAnimatorStrokeColorByPathName(String str, int i) {
+    public void setAnimatorStrokeColorByPathName(String pathName, int color) {
         Drawable drawable = this.mAnimatedVectorDrawable;
         // Recoloring applies only to a compat drawable; the instanceof check also excludes null.
         if (drawable != null && (drawable instanceof AnimatedVectorDrawableCompat)) {
-            ((AnimatedVectorDrawableCompat) drawable).setAnimatorStrokeColorByPathName(str, i);
+            ((AnimatedVectorDrawableCompat) drawable).setAnimatorStrokeColorByPathName(pathName, color);
         }
     }
 
