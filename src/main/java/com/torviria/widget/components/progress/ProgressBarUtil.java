@@ -69,14 +69,14 @@ public class ProgressBarUtil {
      * Pass -1 for width or height to leave the intrinsic size unset. Shape 0 is a rectangle.
      */
     protected static GradientDrawable createGradientDrawable(int width, int height, int color, float cornerRadii) {
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
+        GradientDrawable gradientDrawable = new GradientDrawable();
         if (width != -1 && height != -1) {
-            gradientDrawable1.setSize(width, height);
+            gradientDrawable.setSize(width, height);
         }
-        gradientDrawable1.setShape(0);
-        gradientDrawable1.setCornerRadius(cornerRadii);
-        gradientDrawable1.setColor(color);
-        return gradientDrawable1;
+        gradientDrawable.setShape(0);
+        gradientDrawable.setCornerRadius(cornerRadii);
+        gradientDrawable.setColor(color);
+        return gradientDrawable;
     }
 
     /**
@@ -108,49 +108,49 @@ public class ProgressBarUtil {
         return layerDrawable;
     }
 
-    static AnimatedVectorDrawable setAnimColor(Context context, int i, int i2) {
-        return (AnimatedVectorDrawable) ((AnimatedVectorDrawable) context.getResources().getDrawable(i2, new ContextThemeWrapper(context, i).getTheme())).mutate();
+    static AnimatedVectorDrawable setAnimColor(Context context, int themeResId, int drawableResId) {
+        return (AnimatedVectorDrawable) ((AnimatedVectorDrawable) context.getResources().getDrawable(drawableResId, new ContextThemeWrapper(context, themeResId).getTheme())).mutate();
     }
 
     /**
      * Returns the cache unchanged when both colors already match, which avoids rebuilding and
      * re-reflecting the drawable on each call.
      */
-    static VLoadingDrawableCache setAnimColor(Context context, VLoadingDrawableCache loadingDrawableCache, String[] strArr, int i, int circleColor, int pointColor) {
+    static VLoadingDrawableCache setAnimColor(Context context, VLoadingDrawableCache loadingDrawableCache, String[] pathNames, int themeResId, int circleColor, int pointColor) {
         if (loadingDrawableCache != null && loadingDrawableCache.getLoadingCircleColor() == circleColor && loadingDrawableCache.getLoadingPointColor() == pointColor) {
             return loadingDrawableCache;
         }
         VLoadingDrawableCache loadingDrawableCache2 = loadingDrawableCache == null ? new VLoadingDrawableCache() : loadingDrawableCache;
         Drawable drawableCache = null;
-        // A nonzero theme i selects the color-change drawable; otherwise the default indeterminate
+        // A nonzero themeResId selects the color-change drawable; otherwise the default indeterminate
         // drawable is used. A cached drawable is reused in either case.
-        if (i != 0) {
-            drawableCache = loadingDrawableCache2.getDrawableCache() != null ? loadingDrawableCache2.getDrawableCache() : setAnimColor(context, i, com.torviria.widget.components.R.drawable.torviria_vprogress_light_change_color_rom13_5);
+        if (themeResId != 0) {
+            drawableCache = loadingDrawableCache2.getDrawableCache() != null ? loadingDrawableCache2.getDrawableCache() : setAnimColor(context, themeResId, com.torviria.widget.components.R.drawable.torviria_vprogress_light_change_color_rom13_5);
         } else if (loadingDrawableCache2.getDrawableCache() != null) {
             drawableCache = loadingDrawableCache2.getDrawableCache();
         } else {
-            drawableCache = setAnimColor(context, i, getCircleInIndeterminateDrawable());
+            drawableCache = setAnimColor(context, themeResId, getCircleInIndeterminateDrawable());
         }
         try {
             // Recolor the named paths through the hidden VectorDrawable API
-            Field declaredField = AnimatedVectorDrawable.class.getDeclaredField("mAnimatedVectorState");
-            declaredField.setAccessible(true);
-            Object obj = declaredField.get(drawableCache);
-            Field declaredField2 = obj.getClass().getDeclaredField("mVectorDrawable");
-            declaredField2.setAccessible(true);
-            VectorDrawable vectorDrawable = (VectorDrawable) declaredField2.get(obj);
-            Method declaredMethod = VectorDrawable.class.getDeclaredMethod("getTargetByName", new Class[]{String.class});
-            declaredMethod.setAccessible(true);
-            for (String str : strArr) {
-                Object invoke = declaredMethod.invoke(vectorDrawable, new Object[]{str});
-                Method declaredMethod2 = invoke.getClass().getDeclaredMethod("setStrokeColor", new Class[]{Integer.TYPE});
-                declaredMethod2.setAccessible(true);
+            Field stateField = AnimatedVectorDrawable.class.getDeclaredField("mAnimatedVectorState");
+            stateField.setAccessible(true);
+            Object animatedVectorState = stateField.get(drawableCache);
+            Field vectorDrawableField = animatedVectorState.getClass().getDeclaredField("mVectorDrawable");
+            vectorDrawableField.setAccessible(true);
+            VectorDrawable vectorDrawable = (VectorDrawable) vectorDrawableField.get(animatedVectorState);
+            Method getTargetByNameMethod = VectorDrawable.class.getDeclaredMethod("getTargetByName", new Class[]{String.class});
+            getTargetByNameMethod.setAccessible(true);
+            for (String pathName : pathNames) {
+                Object target = getTargetByNameMethod.invoke(vectorDrawable, new Object[]{pathName});
+                Method setStrokeColorMethod = target.getClass().getDeclaredMethod("setStrokeColor", new Class[]{Integer.TYPE});
+                setStrokeColorMethod.setAccessible(true);
                 // Only these two path names are recolored: the circle and the point. Other names
-                // in strArr are looked up but left unchanged.
-                if (TextUtils.equals(str, "_R_G_L_1_G_D_0_P_0")) {
-                    declaredMethod2.invoke(invoke, Integer.valueOf(circleColor));
-                } else if (TextUtils.equals(str, "_R_G_L_0_G_L_0_G_D_0_P_0")) {
-                    declaredMethod2.invoke(invoke, Integer.valueOf(pointColor));
+                // in pathNames are looked up but left unchanged.
+                if (TextUtils.equals(pathName, "_R_G_L_1_G_D_0_P_0")) {
+                    setStrokeColorMethod.invoke(target, Integer.valueOf(circleColor));
+                } else if (TextUtils.equals(pathName, "_R_G_L_0_G_L_0_G_D_0_P_0")) {
+                    setStrokeColorMethod.invoke(target, Integer.valueOf(pointColor));
                 }
             }
         } catch (Exception e) {
@@ -158,13 +158,13 @@ public class ProgressBarUtil {
             try {
                 // If this also fails, for example because the factory returned null, the uncolored
                 // drawableCache is still stored below with the requested colors.
-                CustomAnimatedVectorDrawableCompat createCustomAnimatedVectorDrawableCompat = i != 0 ? CustomAnimatedVectorDrawableCompat.createCustomAnimatedVectorDrawableCompat(context, i, com.torviria.widget.components.R.drawable.torviria_vprogress_light_change_color_rom13_5) : CustomAnimatedVectorDrawableCompat.createCustomAnimatedVectorDrawableCompat(context, i, getCircleInIndeterminateDrawable());
-                createCustomAnimatedVectorDrawableCompat.setAnimatorStrokeColorByPathName("_R_G_L_1_G_D_0_P_0", circleColor);
-                createCustomAnimatedVectorDrawableCompat.setAnimatorStrokeColorByPathName("_R_G_L_0_G_L_0_G_D_0_P_0", pointColor);
-                loadingDrawableCache2.setDrawable(createCustomAnimatedVectorDrawableCompat.mutate());
+                CustomAnimatedVectorDrawableCompat drawableCompat = themeResId != 0 ? CustomAnimatedVectorDrawableCompat.createCustomAnimatedVectorDrawableCompat(context, themeResId, com.torviria.widget.components.R.drawable.torviria_vprogress_light_change_color_rom13_5) : CustomAnimatedVectorDrawableCompat.createCustomAnimatedVectorDrawableCompat(context, themeResId, getCircleInIndeterminateDrawable());
+                drawableCompat.setAnimatorStrokeColorByPathName("_R_G_L_1_G_D_0_P_0", circleColor);
+                drawableCompat.setAnimatorStrokeColorByPathName("_R_G_L_0_G_L_0_G_D_0_P_0", pointColor);
+                loadingDrawableCache2.setDrawable(drawableCompat.mutate());
                 loadingDrawableCache2.setLoadingCircleColor(circleColor);
                 loadingDrawableCache2.setLoadingPointColor(pointColor);
-                loadingDrawableCache2.setCustomAnimatedVectorDrawableCompat(createCustomAnimatedVectorDrawableCompat);
+                loadingDrawableCache2.setCustomAnimatedVectorDrawableCompat(drawableCompat);
                 return loadingDrawableCache2;
             } catch (Exception e2) {
                 VLogUtils.d(TAG, "setAnimColor CustomAnimatedVectorDrawableCompat error:" + e2);
@@ -223,26 +223,26 @@ public class ProgressBarUtil {
         return isOverseasVos7(context) || isDomesticOS6(context);
     }
 
-    public static int getProgressbarColor(Context context, String str) {
-        int i2;
-        switch (str) {
+    public static int getProgressbarColor(Context context, String colorType) {
+        int colorResId;
+        switch (colorType) {
             case PROGRESSBAR_COLOR:
-                i2 = R.color.torviria_progressbar_horizontal_progress_rom15_0;
+                colorResId = R.color.torviria_progressbar_horizontal_progress_rom15_0;
                 break;
             case PROGRESSBAR_SECOND_COLOR:
-                i2 = R.color.torviria_progressbar_horizontal_second_color_rom15_0;
+                colorResId = R.color.torviria_progressbar_horizontal_second_color_rom15_0;
                 break;
             case PROGRESSBAR_BACKGROUND_COLOR:
-                i2 = R.color.torviria_progressbar_horizontal_background_rom15_0;
+                colorResId = R.color.torviria_progressbar_horizontal_background_rom15_0;
                 break;
             default:
                 VLogUtils.i(TAG, " getProgressbarColor typ param error:");
-                i2 = 0;
+                colorResId = 0;
                 break;
         }
         // An unknown key resolves resource id 0, and the result then depends on how VResUtils
         // handles an invalid id.
-        return VResUtils.getColor(context, i2);
+        return VResUtils.getColor(context, colorResId);
     }
 
     public static int setColorAlpha(int color, float alphaPercentage) {
