@@ -10,6 +10,7 @@ import android.graphics.drawable.ScaleDrawable;
 import android.graphics.drawable.VectorDrawable;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.animation.PathInterpolator;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -66,14 +67,14 @@ public class ProgressBarUtil {
     }
 
     /**
-     * Pass -1 for width or height to leave the intrinsic size unset. Shape 0 is a rectangle.
+     * Pass -1 for width or height to leave the intrinsic size unset.
      */
     protected static GradientDrawable createGradientDrawable(int width, int height, int color, float cornerRadii) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         if (width != -1 && height != -1) {
             gradientDrawable.setSize(width, height);
         }
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(cornerRadii);
         gradientDrawable.setColor(color);
         return gradientDrawable;
@@ -89,17 +90,16 @@ public class ProgressBarUtil {
         }
         GradientDrawable backgroundDrawable = createGradientDrawable(-1, radius, bgColor, 0f);
         GradientDrawable secondaryProgressDrawable = createGradientDrawable(-1, radius, secondProgressColor, 0f);
-        // Gravity 3 (left) with scale 1 horizontally and -1 (no scaling) vertically, so the bar
+        // Gravity.LEFT with scale 1 horizontally and -1 (no scaling) vertically, so the bar
         // grows from the left as the level rises.
-        ScaleDrawable secondaryProgressScaleDrawable = new ScaleDrawable(secondaryProgressDrawable, 3, 1f, -1f);
+        ScaleDrawable secondaryProgressScaleDrawable = new ScaleDrawable(secondaryProgressDrawable, Gravity.LEFT, 1f, -1f);
         GradientDrawable progressDrawable = createGradientDrawable(-1, radius, progressColor, 0f);
         if (isCornerRadius) {
             backgroundDrawable.setCornerRadius(radius);
             secondaryProgressDrawable.setCornerRadius(radius);
             progressDrawable.setCornerRadius(radius);
         }
-        Drawable[] drawableArr = {backgroundDrawable, secondaryProgressScaleDrawable, new ScaleDrawable(progressDrawable, 3, 1f, -1f)};
-        LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, secondaryProgressScaleDrawable, new ScaleDrawable(progressDrawable, Gravity.LEFT, 1f, -1f)});
         // These ids let ProgressBar find the layers it resizes; the order must match the array
         // indices.
         layerDrawable.setId(0, android.R.id.background);
