@@ -9,36 +9,36 @@ import android.graphics.drawable.Drawable;
  */
 public interface VBaseProgressBar {
     @Deprecated
-    default void enableFollowSystemColor(boolean z) {
+    default void enableFollowSystemColor(boolean enable) {
     }
 
     default int getmLoadingCircleColor() {
         return 0;
     }
 
-    default void setAccessibilityCustomStatus(String... strArr) {
+    default void setAccessibilityCustomStatus(String... statuses) {
     }
 
-    default void setAccessibilityUpdateTime(long j) {
+    default void setAccessibilityUpdateTime(long updateTime) {
     }
 
-    default void setAdaptNightMode(boolean z) {
+    default void setAdaptNightMode(boolean adaptNightMode) {
     }
 
-    default void setFollowSystemColor(boolean z) {
+    default void setFollowSystemColor(boolean followSystemColor) {
     }
 
     default void setIndeterminateDrawableAlternative(Drawable drawable) {
     }
 
-    default void setIndicatorSize(int i) {
+    default void setIndicatorSize(int indicatorSize) {
     }
 
     /**
      * Deprecated in favor of the correctly spelled setLoadingColor.
      */
     @Deprecated
-    default void setLoaingColor(int i, int i2) {
+    default void setLoaingColor(int circleColor, int pointColor) {
     }
 
     default void setProgressBarDrawable(Drawable drawable) {
@@ -47,16 +47,16 @@ public interface VBaseProgressBar {
     default void setProgressDrawableAlternative() {
     }
 
-    default void setProgressDrawableAlternative(int i, int i2, int i3) {
+    default void setProgressDrawableAlternative(int bgColor, int progressColor, int secondColor) {
     }
 
-    default void setSupportCircleRadius(boolean z) {
+    default void setSupportCircleRadius(boolean supportCircleRadius) {
     }
 
-    default void setTrackCornerRadius(int i) {
+    default void setTrackCornerRadius(int trackCornerRadius) {
     }
 
-    default void setTrackThickness(int i) {
+    default void setTrackThickness(int trackThickness) {
     }
 
     default void clear() {
@@ -65,10 +65,10 @@ public interface VBaseProgressBar {
     default void closeRepeat() {
     }
 
-    default void openRepeat(Context context, int i) {
+    default void openRepeat(Context context, int progress) {
     }
 
-    default void setLoadingColor(int i, int i2) {
+    default void setLoadingColor(int circleColor, int pointColor) {
     }
 
     default void startAccessibilityAtTime() {
