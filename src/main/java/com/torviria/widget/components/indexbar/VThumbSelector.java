@@ -732,10 +732,10 @@ public class VThumbSelector extends ImageView {
             }
         }
 
-        int width1 = width - getPaddingLeft() - getPaddingRight();
-        int height1 = height - getPaddingTop() - getPaddingBottom();
+        int availableWidth = width - getPaddingLeft() - getPaddingRight();
+        int availableHeight = height - getPaddingTop() - getPaddingBottom();
 
-        if (width1 <= 0 || height1 <= 0) {
+        if (availableWidth <= 0 || availableHeight <= 0) {
             return;
         }
 
@@ -747,7 +747,7 @@ public class VThumbSelector extends ImageView {
         }
 
         if (isNeedUpdate && showItemCount() > 0) {
-            mTextWidth = width1;
+            mTextWidth = availableWidth;
 
             if (mGravity == GRAVITY_TOP) {
                 mAlphabetOffset = 0;
@@ -756,30 +756,30 @@ public class VThumbSelector extends ImageView {
                 // 400 px height with 10 rows of 20 px gives (400-200)/2 = 100 px for center. A
                 // negative result is clamped to 0, so rows overflow downwards instead of starting
                 // above the top.
-                mAlphabetOffset = (height1 - showItemCount() * mTextHeight);
+                mAlphabetOffset = (availableHeight - showItemCount() * mTextHeight);
             } else {
-                mAlphabetOffset = (height1 - showItemCount() * mTextHeight) / 2;
+                mAlphabetOffset = (availableHeight - showItemCount() * mTextHeight) / 2;
             }
 
             mAlphabetOffset = mAlphabetOffset > 0 ? mAlphabetOffset : 0;
-            setImageBitmap(createAlphabetBitmap(width1, height1));
+            setImageBitmap(createAlphabetBitmap(availableWidth, availableHeight));
             isNeedUpdate = false;
         }
         // A hover needs a fresh bitmap with the hover highlight even when nothing else changed.
         // isHover is cleared once drawn.
         if (isHover && showItemCount() > 0) {
-            mTextWidth = width1;
+            mTextWidth = availableWidth;
 
             if (mGravity == GRAVITY_TOP) {
                 mAlphabetOffset = 0;
             } else if (mGravity == GRAVITY_BOTTOM) {
-                mAlphabetOffset = (height1 - showItemCount() * mTextHeight);
+                mAlphabetOffset = (availableHeight - showItemCount() * mTextHeight);
             } else {
-                mAlphabetOffset = (height1 - showItemCount() * mTextHeight) / 2;
+                mAlphabetOffset = (availableHeight - showItemCount() * mTextHeight) / 2;
             }
 
             mAlphabetOffset = mAlphabetOffset > 0 ? mAlphabetOffset : 0;
-            setImageBitmap(createAlphabetBitmap(width1, height1));
+            setImageBitmap(createAlphabetBitmap(availableWidth, availableHeight));
             isHover = false;
         }
 
@@ -962,10 +962,10 @@ public class VThumbSelector extends ImageView {
 
     private void drawActive(int centerX, Canvas canvas) {
         int y = getActiveCenterY();
-        RectF r10 = new RectF(centerX - mActiveWidth / 2,
+        RectF activeRect = new RectF(centerX - mActiveWidth / 2,
                 y - mActiveHeight / 2,
                 centerX + mActiveWidth / 2, y + mActiveHeight / 2);
-        canvas.drawRoundRect(r10, mActiveRadius, mActiveRadius, mActivePaint);
+        canvas.drawRoundRect(activeRect, mActiveRadius, mActiveRadius, mActivePaint);
     }
 
     /**
@@ -973,18 +973,18 @@ public class VThumbSelector extends ImageView {
      */
     private void drawHoverActive(int centerX, Canvas canvas) {
         int y = getActiveCenterY();
-        RectF r10 = new RectF(centerX - mActiveWidth / 2,
+        RectF activeRect = new RectF(centerX - mActiveWidth / 2,
                 y - mActiveHeight / 2,
                 centerX + mActiveWidth / 2,
                 y + mActiveHeight / 2);
-        canvas.drawRoundRect(r10, mActiveRadius, mActiveRadius, mActivePaint);
+        canvas.drawRoundRect(activeRect, mActiveRadius, mActiveRadius, mActivePaint);
 
         int coverY = getActiveHoverCenterY();
-        RectF r20 = new RectF(centerX - mActiveWidth / 2,
+        RectF hoverRect = new RectF(centerX - mActiveWidth / 2,
                 coverY - mActiveHeight / 2,
                 centerX + mActiveWidth / 2,
                 coverY + mActiveHeight / 2);
-        canvas.drawRoundRect(r20, mActiveRadius, mActiveRadius, mHoverPaint);
+        canvas.drawRoundRect(hoverRect, mActiveRadius, mActiveRadius, mHoverPaint);
     }
 
     /**
@@ -1102,37 +1102,37 @@ public class VThumbSelector extends ImageView {
     private int[] getSimpledModePosition(MotionEvent event, int index, float startY) {
         int position1 = 0;
         int position2 = 0;
-        int[] a = {position1, position2};
+        int[] positions = {position1, position2};
 
         if (!isSimpledMode) {
             position1 = index;
             position2 = index;
-            a[0] = position1;
-            a[1] = position2;
-            return a;
+            positions[0] = position1;
+            positions[1] = position2;
+            return positions;
         } else {
             float y = (event.getY() - startY);
             // A touch above the first row clamps to the first entry rather than being rejected.
             if (y <= 0) {
                 position1 = 0;
                 position2 = 0;
-                a[0] = position1;
-                a[1] = position2;
-                return a;
+                positions[0] = position1;
+                positions[1] = position2;
+                return positions;
             } else if (y >= getHeight()) {
                 position1 = INVALID_POSITION;
                 position2 = INVALID_POSITION;
-                a[0] = position1;
-                a[1] = position2;
-                return a;
+                positions[0] = position1;
+                positions[1] = position2;
+                return positions;
             }
         }
 
         try {
             // mPosition.get throws when index has no row start, for example while mPosition is
             // empty. The outer catch then marks both positions invalid.
-            int count = mPosition.get(index);
-            a[0] = count;
+            int rowStart = mPosition.get(index);
+            positions[0] = rowStart;
             try {
                 List<VIndexBarContent> placedContent = null;
                 placedContent = mAlphabet.get(index).getPlacedContent();
@@ -1143,20 +1143,20 @@ public class VThumbSelector extends ImageView {
                     // The row is split evenly between its hidden entries. For example, a 30 px row
                     // holding 3 entries gives 10 px per entry, so a touch 25 px into the row
                     // selects hidden entry 2.
-                    int tmp = (int) (((event.getY() - startY) - mTextHeight * index) / (mTextHeight / size));
-                    a[1] = count + tmp;
+                    int hiddenOffset = (int) (((event.getY() - startY) - mTextHeight * index) / (mTextHeight / size));
+                    positions[1] = rowStart + hiddenOffset;
                 } else {
-                    a[1] = count;
+                    positions[1] = rowStart;
                 }
             } catch (Exception ex) {
-                a[1] = count;
+                positions[1] = rowStart;
                 VLogUtils.e(TAG, "getSimpledModePosition ex, ex=", ex);
             }
         } catch (Exception ex) {
-            a[0] = INVALID_POSITION;
-            a[1] = INVALID_POSITION;
+            positions[0] = INVALID_POSITION;
+            positions[1] = INVALID_POSITION;
         }
-        return a;
+        return positions;
     }
 
     /**
