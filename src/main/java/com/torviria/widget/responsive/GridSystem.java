@@ -3,6 +3,7 @@ package com.torviria.widget.responsive;
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.torviria.core.utils.VReflectionUtils;
 
@@ -165,9 +166,9 @@ public class GridSystem {
         }
         // When the initial dpi is known and at least 160, it replaces the system density, e.g. 480
         // dpi gives 3.0 whatever display-size setting is active.
-        if (sDefaultDisplayDensity != -1 && sDefaultDisplayDensity >= 160) {
+        if (sDefaultDisplayDensity != -1 && sDefaultDisplayDensity >= DisplayMetrics.DENSITY_DEFAULT) {
             // 使用设备初始dpi换算density
-            density = sDefaultDisplayDensity/ (float) 160;
+            density = sDefaultDisplayDensity/ (float) DisplayMetrics.DENSITY_DEFAULT;
         }
 
         return Math.round(dp * density);

@@ -20,6 +20,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -863,7 +864,7 @@ public class VThumbSelector extends ImageView {
             Object densityInt = method.invoke(wms, 0);
             // The density in dpi is converted to a scale relative to 160.
             if (((Integer) densityInt) != 0) {
-                density = (Integer) densityInt / 160f;
+                density = (Integer) densityInt / (float) DisplayMetrics.DENSITY_DEFAULT;
             }
         } catch (Exception e) {
             VLogUtils.e(TAG, "getDefaultDisplayDensity," + e.getMessage());

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.torviria.core.utils.VLogUtils;
@@ -76,7 +77,7 @@ public class GridRuleController implements IGridRule {
             // Converts a density dpi value into a scale factor, e.g. 480 dpi gives 3.0. An unknown
             // dpi (-1 when it cannot be read) falls back to the system density, as GridSystem.dp2Px does.
             int defaultDpi = GridSystem.getDefaultDisplayDensity();
-            mDefaultDensity = defaultDpi >= 160 ? defaultDpi / 160f : Resources.getSystem().getDisplayMetrics().density;
+            mDefaultDensity = defaultDpi >= DisplayMetrics.DENSITY_DEFAULT ? defaultDpi / (float) DisplayMetrics.DENSITY_DEFAULT : Resources.getSystem().getDisplayMetrics().density;
             // When the sentinel and reference disagree, neither width is recomputed and the
             // previous widths are reused.
             if (resetWidth == GridRule.WINDOW_DEFAULT_WIDTH && TextUtils.equals(mGridRule.getReference(), GridRule.Reference.WINDOW)) {
