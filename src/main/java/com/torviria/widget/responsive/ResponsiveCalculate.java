@@ -566,7 +566,7 @@ public class ResponsiveCalculate {
             // On SDK above 34, freeform is detected first from the windowing mode. A freeform
             // window is reported as 256 before the multi-window check, which could otherwise
             // classify it as full-screen.
-            if(Build.VERSION.SDK_INT > 34 && isInVivoFreeform(activity.getResources().getConfiguration(), activity)) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isInVivoFreeform(activity.getResources().getConfiguration(), activity)) {
                 return 256;
             }
             // Outside multi-window mode, the size percentages are not used at all: the status is 1
