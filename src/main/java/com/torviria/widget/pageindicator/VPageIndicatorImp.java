@@ -1350,11 +1350,11 @@ public class VPageIndicatorImp extends View {
         }
     }
 
-    private int getPos(int i) {
+    private int getPos(int position) {
         if (mOrientation == ORIENTATION_HORIZONTAL) {
-            return getXPos(i);
+            return getXPos(position);
         } else {
-            return getYPos(i);
+            return getYPos(position);
         }
     }
 
@@ -1931,26 +1931,26 @@ public class VPageIndicatorImp extends View {
         // either end, the action is still reported as handled without moving.
         if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {//向右、向下
             if (mSelectedPosition < mCount - 1) {
-                int i = mSelectedPosition + 1;
+                int position = mSelectedPosition + 1;
                 VLogUtils.d(TAG, "ACTION_SCROLL_BACKWARD");
-                accessibilityAction(i);
-                doFingerMove(i);
+                accessibilityAction(position);
+                doFingerMove(position);
             }
             return true;
         }
         if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {//向左、向上
             if (mSelectedPosition > 0) {
-                int i = mSelectedPosition - 1;
+                int position = mSelectedPosition - 1;
                 VLogUtils.d(TAG, "ACTION_SCROLL_FORWARD");
-                accessibilityAction(i);
-                doFingerMove(i);
+                accessibilityAction(position);
+                doFingerMove(position);
             }
             return true;
         }
         return super.performAccessibilityAction(action, arguments);
     }
 
-    private void accessibilityAction(int i) {
+    private void accessibilityAction(int position) {
         // The announcement is skipped once more than one page selection has been seen since the
         // view was measured.
         if(selectedTime > 1){
@@ -1959,7 +1959,7 @@ public class VPageIndicatorImp extends View {
         try {
             AccessibilityManager am = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
             am.interrupt();
-            CharSequence contentDescription = VResUtils.getString(getContext(), R.string.torviria_page_indicator_accessibility_click, i + 1, getCount());
+            CharSequence contentDescription = VResUtils.getString(getContext(), R.string.torviria_page_indicator_accessibility_click, position + 1, getCount());
             announceForAccessibility(contentDescription);
         } catch (Exception e) {
             VLogUtils.e(TAG, "accessibilityAction exception = " + e.getMessage());
