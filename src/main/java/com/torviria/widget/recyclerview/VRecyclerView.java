@@ -450,8 +450,8 @@ public class VRecyclerView extends RecyclerView implements IGridContainerImpl, B
         scrollTopExpandListener = expand;
     }
 
-    public void setScrollTopBack(boolean s) {
-        scrollTopBack = s;
+    public void setScrollTopBack(boolean scrollTopBack) {
+        this.scrollTopBack = scrollTopBack;
     }
 
     /**
