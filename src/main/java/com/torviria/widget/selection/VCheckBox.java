@@ -1052,18 +1052,18 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
 	@Override
 	public void setMyDynamicColor() {
-		int myDynamicPrimary35 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
-		int myDynamicPrimary99 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_100);
-		int myDynamicNeutral_Variant40 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_NEUTRAL_VARIANT, VThemeIconUtils.MY_INDEX_70);
+		int myDynamicPrimary40 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
+		int myDynamicPrimary100 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_100);
+		int myDynamicNeutral_Variant70 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_NEUTRAL_VARIANT, VThemeIconUtils.MY_INDEX_70);
 
-		myDynamicNeutral_Variant40 = VViewUtils.colorReplaceAlpha(myDynamicNeutral_Variant40, 0.40f);
+		myDynamicNeutral_Variant70 = VViewUtils.colorReplaceAlpha(myDynamicNeutral_Variant70, 0.40f);
 
 		// The tick check compares the new tick colour with the default tick colour, not the
 		// current one.
-		if ((mCurrentCheckBackgroundColor != myDynamicPrimary35) || (mCurrentCheckFrameColor != myDynamicNeutral_Variant40) || (myDynamicPrimary99 != mDefaultCheckTickColor)) {
-			mCurrentCheckBackgroundColor = myDynamicPrimary35;
-			mCurrentCheckFrameColor = getCurrentCheckFrameColor(myDynamicNeutral_Variant40);
-			mCurrentCheckTickColor = myDynamicPrimary99;
+		if ((mCurrentCheckBackgroundColor != myDynamicPrimary40) || (mCurrentCheckFrameColor != myDynamicNeutral_Variant70) || (myDynamicPrimary100 != mDefaultCheckTickColor)) {
+			mCurrentCheckBackgroundColor = myDynamicPrimary40;
+			mCurrentCheckFrameColor = getCurrentCheckFrameColor(myDynamicNeutral_Variant70);
+			mCurrentCheckTickColor = myDynamicPrimary100;
 			updateColor();
 		}
 		logInfo("setMyDynamicColor");

@@ -981,26 +981,26 @@ public class VListItemSelectorDrawable extends LayerDrawable {
                     int dynamicColor90 = VThemeIconUtils.getMyDynamicColorByType(context, VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_90);
                     setColor(ColorStateList.valueOf(dynamicColor90));
                 } else {
-                    int dynamicColor8 = VThemeIconUtils.getMyDynamicColorByType(context, VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_80);
-                    setColor(ColorStateList.valueOf(dynamicColor8));
+                    int dynamicColor80 = VThemeIconUtils.getMyDynamicColorByType(context, VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_80);
+                    setColor(ColorStateList.valueOf(dynamicColor80));
                 }
-                int dynamicColor1 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
-                int alpha1 = (int) (Color.alpha(dynamicColor1) * 0.15f);
-                mDefaultHightColor = (alpha1 << 24) | (0x00FFFFFF & dynamicColor1);
+                int dynamicColor40 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_40);
+                int alpha = (int) (Color.alpha(dynamicColor40) * 0.15f);
+                mDefaultHightColor = (alpha << 24) | (0x00FFFFFF & dynamicColor40);
             }
 
             @Override
             public void setMyDynamicColorNightMode() {
                 if (isVos6(VListItemSelectorDrawable.this.mContext)) {
-                    int dynamicColor3 = VThemeIconUtils.getMyDynamicColorByType(context, VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_30);
-                    setColor(ColorStateList.valueOf(dynamicColor3));
+                    int dynamicColor30 = VThemeIconUtils.getMyDynamicColorByType(context, VThemeIconUtils.MY_NEUTRAL, VThemeIconUtils.MY_INDEX_30);
+                    setColor(ColorStateList.valueOf(dynamicColor30));
                 } else {
                     setColor(mDefaultColorList);
                 }
-                int myDynamicColor8 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_80);
+                int myDynamicColor80 = VThemeIconUtils.getMyDynamicColorByType(mContext, VThemeIconUtils.MY_PRIMARY, VThemeIconUtils.MY_INDEX_80);
                 // Night mode uses 20% alpha: 0xFF becomes 51, or 0x33.
-                int alpha = (int) (Color.alpha(myDynamicColor8) * 0.2f);
-                mDefaultHightColor = (alpha << 24) | (0x00FFFFFF & myDynamicColor8);
+                int alpha = (int) (Color.alpha(myDynamicColor80) * 0.2f);
+                mDefaultHightColor = (alpha << 24) | (0x00FFFFFF & myDynamicColor80);
             }
         });
 
