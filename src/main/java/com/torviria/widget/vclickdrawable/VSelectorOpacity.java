@@ -265,33 +265,31 @@ public class VSelectorOpacity extends VSelectorComponent {
         p.setAlpha(mOpacity);
         final RectF bounds = new RectF(mOwner.getBounds());
 
-        Path mTempPath = null;
+        Path path = null;
         // Mode 1 rounds all four corners and adds a circle of the same radius. Modes 2 and 3 set
         // opposite halves of the corner flags, and any other mode rounds no corner.
         switch (mode){
             case 1:
-                // These locals hold left, top, right and bottom in that order, whatever their
-                // names say.
-                float topLeft = bounds.left;
-                float topRight = bounds.top;
-                float bottomLeft = bounds.right;
-                float bottomRight = bounds.bottom;
+                float left = bounds.left;
+                float top = bounds.top;
+                float right = bounds.right;
+                float bottom = bounds.bottom;
                 float rx = radius;
-                mTempPath = G2CornerUtil.getNormalCornerPath(null, topLeft, topRight, bottomLeft, bottomRight, rx, true, true, true, true);
-                mTempPath.addCircle(bounds.width() / 2, bounds.height() / 2, radius, Path.Direction.CW);
+                path = G2CornerUtil.getNormalCornerPath(null, left, top, right, bottom, rx, true, true, true, true);
+                path.addCircle(bounds.width() / 2, bounds.height() / 2, radius, Path.Direction.CW);
                 break;
             case 2:
-                mTempPath = G2CornerUtil.getNormalCornerPath(null, bounds.left, bounds.top, bounds.right, bounds.bottom, radius, true, true, false, false);
+                path = G2CornerUtil.getNormalCornerPath(null, bounds.left, bounds.top, bounds.right, bounds.bottom, radius, true, true, false, false);
                 break;
             case 3:
-                mTempPath = G2CornerUtil.getNormalCornerPath(null, bounds.left, bounds.top, bounds.right, bounds.bottom, radius, false, false, true, true);
+                path = G2CornerUtil.getNormalCornerPath(null, bounds.left, bounds.top, bounds.right, bounds.bottom, radius, false, false, true, true);
                 break;
             default:
-                mTempPath = G2CornerUtil.getNormalCornerPath(null, bounds.left, bounds.top, bounds.right, bounds.bottom, radius, false, false, false, false);
+                path = G2CornerUtil.getNormalCornerPath(null, bounds.left, bounds.top, bounds.right, bounds.bottom, radius, false, false, false, false);
         }
 
-        VLogUtils.i("path " + mTempPath);
-        canvas.drawPath(mTempPath, p);
+        VLogUtils.i("path " + path);
+        canvas.drawPath(path, p);
     }
 
     /**
