@@ -48,8 +48,8 @@ public class VCollapseTextViewLayout extends Layout {
     }
 
     @Override
-    public void draw(Canvas c) {
-        mLayoutOrigin.draw(c);
+    public void draw(Canvas canvas) {
+        mLayoutOrigin.draw(canvas);
     }
 
     @Override
@@ -349,10 +349,10 @@ public class VCollapseTextViewLayout extends Layout {
         // Only the left compound padding and the top extended padding plus gravity offset are
         // used. The other values read here do not affect the result.
         int[] xy = new int[2];
-        int dx = mTextView.getCompoundPaddingLeft();
-        int dy = mTextView.getCompoundPaddingRight();
-        int dy1 = mTextView.getCompoundPaddingTop();
-        int dy2 = mTextView.getCompoundPaddingBottom();
+        int compoundPaddingLeft = mTextView.getCompoundPaddingLeft();
+        int compoundPaddingRight = mTextView.getCompoundPaddingRight();
+        int compoundPaddingTop = mTextView.getCompoundPaddingTop();
+        int compoundPaddingBottom = mTextView.getCompoundPaddingBottom();
         int extendedPaddingTop = mTextView.getExtendedPaddingTop();
         int extendedPaddingBottom = mTextView.getExtendedPaddingBottom();
 
@@ -362,7 +362,7 @@ public class VCollapseTextViewLayout extends Layout {
         // box-height calculation TextView uses.
         int verticalOffset = (mTextView.getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : getVerticalOffset();
 
-        int translate_x = dx;
+        int translate_x = compoundPaddingLeft;
         int translate_y = extendedPaddingTop + verticalOffset;
 
         xy[0] = translate_x;
@@ -384,22 +384,21 @@ public class VCollapseTextViewLayout extends Layout {
     }
 
     /**
-     * 48 and 80 are Gravity.TOP and Gravity.BOTTOM. Centre gravity splits the free space in half.
+     * Centre gravity splits the free space in half.
      * For example, a 100 px box with 60 px of text gives 20.
      */
     int getVerticalOffset() {
         int boxHeight;
         int textHeight = mLayoutOrigin.getHeight();
         int gravity = mTextView.getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
-        if (gravity == 48) {
+        if (gravity == Gravity.TOP) {
             return 0;
         }
-        int boxht = getBoxHeight();
         // Text that fills or overflows the box gets no offset.
-        if (textHeight >= (boxHeight = boxht)) {
+        if (textHeight >= (boxHeight = getBoxHeight())) {
             return 0;
         }
-        if (gravity == 80) {
+        if (gravity == Gravity.BOTTOM) {
             return boxHeight - textHeight;
         }
         return boxHeight - textHeight >> 1;
