@@ -438,23 +438,19 @@ public class GridRule {
             return this;
         }
 
-        /**
-         * Despite the parameter names, these values are passed to each level builder as its level
-         * value.
-         */
-        public Builder levelValue(int smallHeight, int mediumHeight, int largeHeight) {
-            smallOpBuilder.levelValue(smallHeight);
-            mediumOpBuilder.levelValue(mediumHeight);
-            largeOpBuilder.levelValue(largeHeight);
+        public Builder levelValue(int smallLevelValue, int mediumLevelValue, int largeLevelValue) {
+            smallOpBuilder.levelValue(smallLevelValue);
+            mediumOpBuilder.levelValue(mediumLevelValue);
+            largeOpBuilder.levelValue(largeLevelValue);
             return this;
         }
 
-        public Builder levelValue(int minHeight, int smallHeight, int mediumHeight, int largeHeight, int maxHeight) {
-            minOpBuilder.levelValue(minHeight);
-            smallOpBuilder.levelValue(smallHeight);
-            mediumOpBuilder.levelValue(mediumHeight);
-            largeOpBuilder.levelValue(largeHeight);
-            maxOpBuilder.levelValue(maxHeight);
+        public Builder levelValue(int minLevelValue, int smallLevelValue, int mediumLevelValue, int largeLevelValue, int maxLevelValue) {
+            minOpBuilder.levelValue(minLevelValue);
+            smallOpBuilder.levelValue(smallLevelValue);
+            mediumOpBuilder.levelValue(mediumLevelValue);
+            largeOpBuilder.levelValue(largeLevelValue);
+            maxOpBuilder.levelValue(maxLevelValue);
             return this;
         }
 
