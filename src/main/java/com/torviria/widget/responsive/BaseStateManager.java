@@ -44,8 +44,8 @@ public class BaseStateManager {
     public void notifyResponseChange(Configuration newConfig, ResponsiveState responsiveState) {
         if (mIResponsive != null) {
             // This passes true when the states are equal, despite the parameter name.
-            boolean change = isStateEquals(mState, mOldState);
-            mIResponsive.onResponsiveLayout(newConfig, responsiveState, change);
+            boolean isStateEqual = isStateEquals(mState, mOldState);
+            mIResponsive.onResponsiveLayout(newConfig, responsiveState, isStateEqual);
         }
     }
 
