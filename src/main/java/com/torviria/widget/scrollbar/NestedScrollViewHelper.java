@@ -111,14 +111,14 @@ public class NestedScrollViewHelper implements VFastScroller.ViewHelper {
     public int getItemCount() {
         // Despite the name, this is the first child's height in pixels, not a count. It is 0 when
         // there is no child or before layout.
-        int itemCount = 0;
+        int firstChildHeight = 0;
         if (mView != null) {
             View view = mView.getChildAt(0);
             if (view != null) {
-                itemCount = view.getHeight();
+                firstChildHeight = view.getHeight();
             }
         }
-        return itemCount;
+        return firstChildHeight;
     }
 
     // 添加滚动改变监听器（空实现）
