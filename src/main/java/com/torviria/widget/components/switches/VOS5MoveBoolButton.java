@@ -88,7 +88,7 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
             computerParametersForOS2_0();
         }
         //兼容阿拉伯样式
-        isRtl = getLayoutDirection() == 1;
+        isRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
     }
 
     @Override
