@@ -81,8 +81,8 @@ public class VDivider extends View {
         this(context, null);
     }
 
-    public VDivider(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+    public VDivider(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**
@@ -90,8 +90,8 @@ public class VDivider extends View {
      * attributes can override them. Global theme lookup runs before checkFollowColor, which gives
      * it priority.
      */
-    public VDivider(Context context, AttributeSet attributeSet, int defStyleAttr) {
-        super(context, attributeSet, defStyleAttr);
+    public VDivider(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         VLogUtils.d(BuildConfig.LOG_TAG, "new instance");
         VReflectionUtils.setNightMode(this, 0);
         mCurrentUiMode = getResources().getConfiguration().uiMode;
@@ -114,7 +114,7 @@ public class VDivider extends View {
         mOrientation = HORIZONTAL;
         // Each value is taken only when present, so an absent attribute keeps the ROM- or
         // fold-based default instead of the getter's fallback.
-        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.VDivider, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VDivider, defStyleAttr, 0);
         if (a.hasValue(R.styleable.VDivider_dividerColor)) {
             mColor = a.getColor(R.styleable.VDivider_dividerColor, mDefaultColor);
         }

@@ -52,8 +52,8 @@ public abstract class ClickableSpanTextView extends TextView {
         this(context, attrs, 0);
     }
 
-    public ClickableSpanTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public ClickableSpanTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mContext = context;
         init();
     }
