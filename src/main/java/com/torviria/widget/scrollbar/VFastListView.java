@@ -175,8 +175,7 @@ public class VFastListView extends ListView implements VIndentBaseHelper {
         //点击弹窗的消失可能导致滚动范围变小但是仅仅使用computeVerticalScrollRange无法获取当前滚动范围，所以使用缓存高度做判断
         int extent = computeVerticalScrollExtent();
         if (mVerticalScrollRange > extent) {
-            int i = computeVerticalScrollRange();
-            return i;
+            return computeVerticalScrollRange();
         }
         return mVerticalScrollRange;
     }

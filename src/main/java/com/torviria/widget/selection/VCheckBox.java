@@ -1194,9 +1194,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 		Matrix matrix = new Matrix();
 
 		matrix.postScale(dp * 1.0f / bitmap.getWidth(), dp * 1.0f / bitmap.getHeight());
-		Bitmap bitmapTmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmapTmp);
-		return drawable;
+		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		return new BitmapDrawable(mContext.getResources(), scaledBitmap);
 	}
 
 	@Override

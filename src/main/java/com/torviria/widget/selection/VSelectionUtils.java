@@ -20,8 +20,7 @@ public class VSelectionUtils {
      * @return
      */
     public static int getCheckBoxFrameColorResId(Context context) {
-        int colorRes = R.color.torviria_selection_checkbox_frame_color_rom13_5;
-        return colorRes;
+        return R.color.torviria_selection_checkbox_frame_color_rom13_5;
     }
 
     /**
@@ -113,8 +112,7 @@ public class VSelectionUtils {
      * @return
      */
     public static int getRadioFrameColorResId(Context context) {
-        int colorRes = R.color.torviria_selection_radio_frame_color_rom13_5;
-        return colorRes;
+        return R.color.torviria_selection_radio_frame_color_rom13_5;
     }
 
     /**
