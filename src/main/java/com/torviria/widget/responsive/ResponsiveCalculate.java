@@ -729,12 +729,12 @@ public class ResponsiveCalculate {
     /**
      * 리플렉션으로 인자 없는 메서드를 호출합니다.
      *
-     * @param obj       객체
+     * @param target    객체
      * @param className class name
      * @param method    메서드 이름
      * @return 호출 결과, 실패하면 null
      */
-    public static Object invokeMethodCustom(Object obj, String className, String method) {
+    public static Object invokeMethodCustom(Object target, String className, String method) {
         Object res = null;
         Method m;
         try {
@@ -742,7 +742,7 @@ public class ResponsiveCalculate {
             m = cl.getMethod(method);
             if (m != null) {
                 m.setAccessible(true);
-                res = m.invoke(obj);
+                res = m.invoke(target);
             }
         } catch (Exception e) {
             // Failures are swallowed, and null is returned, the same as a method that returns

@@ -306,11 +306,11 @@ public class VGridDelegate implements IResponsive, IGridContainer {
             if (meta != null) {
                 // The meta-data value can be a boolean or a string, so it is read through
                 // toString() and parsed. Any text other than "true" (ignoring case) gives false.
-                Object obj = meta.get("torviria.gridIndent.useGridIndentDefault");
-                if (obj != null) {
-                    String s = obj.toString();
-                    if (!TextUtils.isEmpty(s)) {
-                        sIsManifestUseIndentDefault = Boolean.parseBoolean(s);
+                Object metaValue = meta.get("torviria.gridIndent.useGridIndentDefault");
+                if (metaValue != null) {
+                    String metaText = metaValue.toString();
+                    if (!TextUtils.isEmpty(metaText)) {
+                        sIsManifestUseIndentDefault = Boolean.parseBoolean(metaText);
                         VLogUtils.i("getIsManifestUseIndentDefault : " + sIsManifestUseIndentDefault);
                         return sIsManifestUseIndentDefault;
                     }
@@ -850,11 +850,11 @@ public class VGridDelegate implements IResponsive, IGridContainer {
                             cutout.getSafeInsetRight(), cutout.getSafeInsetBottom());
                 }
                 sb.append("cutoutInsetRect  = " + cutoutInsetRect + ";");
-                Insets rect = insets.getInsets(WindowInsets.Type.statusBars());
-                statusBarInsetRect.set(rect.left, rect.top, rect.right,rect.bottom);
+                Insets statusBarInsets = insets.getInsets(WindowInsets.Type.statusBars());
+                statusBarInsetRect.set(statusBarInsets.left, statusBarInsets.top, statusBarInsets.right,statusBarInsets.bottom);
                 sb.append("statusBarInsetRect  = " + statusBarInsetRect + ";");
-                Insets rect2 = insets.getInsets(WindowInsets.Type.navigationBars());
-                navigationBarInsetRect.set(rect2.left, rect2.top, rect2.right,rect2.bottom);
+                Insets navigationBarInsets = insets.getInsets(WindowInsets.Type.navigationBars());
+                navigationBarInsetRect.set(navigationBarInsets.left, navigationBarInsets.top, navigationBarInsets.right,navigationBarInsets.bottom);
                 sb.append("navigationBarInsetRect  = " + navigationBarInsetRect + ";");
                 // Only a left or right safe inset counts as a cutout. In that case the navigation
                 // bar's right inset is recorded for the indent calculation.

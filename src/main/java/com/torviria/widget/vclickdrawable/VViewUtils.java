@@ -391,11 +391,11 @@ public class VViewUtils {
         view.setLayoutParams(layoutParams);
     }
 
-    public static void setClipChildrenClipToPadding(Object obj, boolean isClipEnable) {
-        if (!(obj instanceof ViewGroup)) {
+    public static void setClipChildrenClipToPadding(Object view, boolean isClipEnable) {
+        if (!(view instanceof ViewGroup)) {
             return;
         }
-        ViewGroup viewGroup = (ViewGroup) obj;
+        ViewGroup viewGroup = (ViewGroup) view;
         if (viewGroup.getClipChildren() != isClipEnable) {
             viewGroup.setClipChildren(isClipEnable);
         }

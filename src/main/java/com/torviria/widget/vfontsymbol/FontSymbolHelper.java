@@ -860,15 +860,15 @@ public class FontSymbolHelper<T extends View> {
      * Reads a Paint by field name from the object stored in the symbol's "drawer" field. It
      * returns null if either field is missing or the value is not a Paint.
      */
-    public Paint getFontSymbolDrawer(Object obj, String name) {
+    public Paint getFontSymbolDrawer(Object instance, String name) {
         try {
-            Field drawer = VReflectionUtils.getDeclaredField(obj, "drawer");
+            Field drawer = VReflectionUtils.getDeclaredField(instance, "drawer");
             drawer.setAccessible(true);
-            Object drawerObjet = drawer.get(obj);
+            Object drawerObject = drawer.get(instance);
 
-            Field declaredField = VReflectionUtils.getDeclaredField(drawerObjet, name);
-            declaredField.setAccessible(true);
-            return (Paint) declaredField.get(drawerObjet);
+            Field paintField = VReflectionUtils.getDeclaredField(drawerObject, name);
+            paintField.setAccessible(true);
+            return (Paint) paintField.get(drawerObject);
         } catch (Exception e) {
             return null;
         }

@@ -1743,11 +1743,11 @@ public class VThumbSelector extends ImageView {
             TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
             splitter.setString(names);
             while (splitter.hasNext()) {
-                String str = splitter.next();
-                if (str == null || str.length() <= 0) {
+                String flattenedName = splitter.next();
+                if (flattenedName == null || flattenedName.length() <= 0) {
                     continue;
                 }
-                ComponentName enabledService = ComponentName.unflattenFromString(str);
+                ComponentName enabledService = ComponentName.unflattenFromString(flattenedName);
                 if (enabledService != null) {
                     outComponentNames.add(enabledService);
                 }
