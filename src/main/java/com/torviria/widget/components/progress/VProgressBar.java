@@ -223,9 +223,9 @@ public class VProgressBar extends ProgressBar implements VBaseProgressBar {
         if (mLineDrawable != null) {
             mLineDrawable.stopAnimation();
         }
-        Drawable d = getIndeterminateDrawable();
-        if (d instanceof android.graphics.drawable.Animatable) {
-            ((android.graphics.drawable.Animatable) d).stop();
+        Drawable indeterminateDrawable = getIndeterminateDrawable();
+        if (indeterminateDrawable instanceof android.graphics.drawable.Animatable) {
+            ((android.graphics.drawable.Animatable) indeterminateDrawable).stop();
         }
     }
 

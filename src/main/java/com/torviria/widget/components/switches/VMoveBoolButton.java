@@ -179,11 +179,11 @@ public class VMoveBoolButton extends ImageView {
 
     /** Blends each ARGB channel; the fraction is clamped to [0, 1]. */
     protected int computerColor(float fraction, int beginColor, int endColor) {
-        float f = fraction < 0f ? 0f : (fraction > 1f ? 1f : fraction);
-        int a = (int) (((beginColor >>> 24) & 0xff) + f * (((endColor >>> 24) & 0xff) - ((beginColor >>> 24) & 0xff)));
-        int r = (int) (((beginColor >> 16) & 0xff) + f * (((endColor >> 16) & 0xff) - ((beginColor >> 16) & 0xff)));
-        int g = (int) (((beginColor >> 8) & 0xff) + f * (((endColor >> 8) & 0xff) - ((beginColor >> 8) & 0xff)));
-        int b = (int) ((beginColor & 0xff) + f * ((endColor & 0xff) - (beginColor & 0xff)));
+        float clampedFraction = fraction < 0f ? 0f : (fraction > 1f ? 1f : fraction);
+        int a = (int) (((beginColor >>> 24) & 0xff) + clampedFraction * (((endColor >>> 24) & 0xff) - ((beginColor >>> 24) & 0xff)));
+        int r = (int) (((beginColor >> 16) & 0xff) + clampedFraction * (((endColor >> 16) & 0xff) - ((beginColor >> 16) & 0xff)));
+        int g = (int) (((beginColor >> 8) & 0xff) + clampedFraction * (((endColor >> 8) & 0xff) - ((beginColor >> 8) & 0xff)));
+        int b = (int) ((beginColor & 0xff) + clampedFraction * ((endColor & 0xff) - (beginColor & 0xff)));
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
 
