@@ -593,22 +593,22 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 		top = Math.max(top, 0);
 		int bottom = top + height;
 		// With exact CENTER gravity, the drawable and the single-line text width are centred
-		// together horizontally. The variable named right is actually the left edge.
+		// together horizontally.
 		if (getGravity() == Gravity.CENTER) {
 			float textWidth = getPaint().measureText(getText().toString());
-			int right = (int) (getWidth() - width - textWidth) / 2;
-			bounds = new Rect(right, top, width + right, bottom);
+			int left = (int) (getWidth() - width - textWidth) / 2;
+			bounds = new Rect(left, top, width + left, bottom);
 		} else {
-			int right = 0;
+			int left = 0;
 			int layOut = getLayoutDirection();
 			if (layOut == View.LAYOUT_DIRECTION_RTL) {
 				//适配本地化，存在没加RTL的地方
-				right = (int) (getWidth() - width);
+				left = (int) (getWidth() - width);
 			}
 			// In RTL, the drawable is placed at the right edge; otherwise it spans from 0 to its
 			// width.
-			layOut = layOut == View.LAYOUT_DIRECTION_RTL ? getWidth() : right + width;
-			bounds = new Rect(right, top, layOut, bottom);
+			layOut = layOut == View.LAYOUT_DIRECTION_RTL ? getWidth() : left + width;
+			bounds = new Rect(left, top, layOut, bottom);
 		}
 		drawable.setBounds(bounds);
 		drawable.draw(canvas);
