@@ -81,12 +81,9 @@ public interface IGridContainerImpl extends IGridContainer {
         return getGridContainer().getOffset();
     }
 
-    /**
-     * The parameter is named padding but is passed on as the offset, unchanged.
-     */
     @Override
-    default void setOffset(int padding) {
-        getGridContainer().setOffset(padding);
+    default void setOffset(int offset) {
+        getGridContainer().setOffset(offset);
     }
 
     @Override
