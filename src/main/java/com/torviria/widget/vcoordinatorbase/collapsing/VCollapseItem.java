@@ -370,8 +370,7 @@ public class VCollapseItem {
      * @return
      */
     public float[] getCloseIconSize() {
-        // The literal -9999 equals UNDEFINED.
-        float[] icon = new float[]{-9999, -9999};
+        float[] icon = new float[]{UNDEFINED, UNDEFINED};
         if(mCollapsingPercent == UNDEFINED) {
             return icon;
         }
