@@ -38,7 +38,7 @@ public class VCollapseUtils {
         boolean[] res = new boolean[values.length];
         for (int i = 0; i < VCollectionUtils.size(values); i++) {
             float value = values[i];
-            if (Float.isNaN(value) || value == -9999f) {
+            if (Float.isNaN(value) || value == VCollapseItem.UNDEFINED) {
                 res[i] = false;
             } else {
                 res[i] = true;
@@ -51,7 +51,7 @@ public class VCollapseUtils {
         if (!(collapsingItem.getView() instanceof TextView)) return;
         // The text size is only set when collapse sizing is enabled and neither the unit nor the
         // size is the -9999 marker.
-        if (collapsingItem.isCollapseTextSizeEnable() && collapsingItem.getTextSizeUnit() != -9999 && lerpTextSize != -9999f) {
+        if (collapsingItem.isCollapseTextSizeEnable() && collapsingItem.getTextSizeUnit() != VCollapseItem.UNDEFINED && lerpTextSize != VCollapseItem.UNDEFINED) {
             VViewUtils.setTextSize((TextView) collapsingItem.getView(), collapsingItem.getTextSizeUnit(), lerpTextSize);
         }
     }
@@ -62,7 +62,7 @@ public class VCollapseUtils {
         if (!checkSizeAvaliable(size) || !checkSizeAvaliable(new float[]{autoSizeStepGranularity})) {
             return;
         }
-        if (collapsingItem.getTextSizeUnit() != -9999 && unit != -9999) {
+        if (collapsingItem.getTextSizeUnit() != VCollapseItem.UNDEFINED && unit != VCollapseItem.UNDEFINED) {
             // The sizes are cut to int, and size must hold at least a minimum and a maximum.
             VViewUtils.setAutoSizeTextTypeUniformWithConfiguration(collapsingItem.getView(), (int) size[0], (int) size[1], autoSizeStepGranularity, unit);
         }
@@ -73,7 +73,7 @@ public class VCollapseUtils {
         if (!checkSizeAvaliable(presetSizes)) {
             return;
         }
-        if (collapsingItem.getTextSizeUnit() != -9999 && unit != -9999) {
+        if (collapsingItem.getTextSizeUnit() != VCollapseItem.UNDEFINED && unit != VCollapseItem.UNDEFINED) {
             VViewUtils.setAutoSizeTextTypeUniformWithPresetSizes(collapsingItem.getView(), presetSizes, unit);
         }
     }
@@ -83,8 +83,8 @@ public class VCollapseUtils {
      */
     private static boolean checkSizeAvaliable(float[] size) {
         for (int i = 0; i < VCollectionUtils.size(size); i++) {
-            float size_temp = VCollectionUtils.getItem(size, i, -9999f);
-            if (size_temp == -9999f) {
+            float size_temp = VCollectionUtils.getItem(size, i, VCollapseItem.UNDEFINED);
+            if (size_temp == VCollapseItem.UNDEFINED) {
                 return false;
             }
         }
