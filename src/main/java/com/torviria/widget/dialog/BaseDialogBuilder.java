@@ -110,7 +110,7 @@ public abstract class BaseDialogBuilder {
     public static final int V_DIALOG_ALERT_LIST_RADIOBTN_MULTI = -18;
     public static final int V_DIALOG_ALERT_DEL = -30;
     /**
-     * Builder kinds stored in mBuilderType. setVigourList compares against 2 (framework) when
+     * Builder kinds stored in mBuilderType. setVigourList compares against the framework kind when
      * deciding whether list dividers are hidden.
      */
     protected static final int BUILDER_TYPE_V = 1;
@@ -386,7 +386,7 @@ public abstract class BaseDialogBuilder {
      * through the theme attribute vigourMessageLayout1.
      */
     public BaseDialogBuilder setVigourMessageFirst(CharSequence text) {
-        this.mDialogFeature |= 64;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_FIRST;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -412,12 +412,12 @@ public abstract class BaseDialogBuilder {
      * twice has no effect.
      */
     public BaseDialogBuilder setVigourMessageFirst(int messageId) {
-        this.mDialogFeature |= 64;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_FIRST;
         return this.setVigourMessageFirst(this.getContext().getText(messageId));
     }
 
     public BaseDialogBuilder setVigourMessageSecond(CharSequence text) {
-        this.mDialogFeature |= 128;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_SECOND;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -434,12 +434,12 @@ public abstract class BaseDialogBuilder {
     }
 
     public BaseDialogBuilder setVigourMessageCustom(int messageId) {
-        this.mDialogFeature |= 256;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_CUSTOM;
         return this.setVigourMessageCustom(this.getContext().getText(messageId));
     }
 
     public BaseDialogBuilder setVigourMessageCustom(CharSequence text) {
-        this.mDialogFeature |= 256;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_CUSTOM;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -456,7 +456,7 @@ public abstract class BaseDialogBuilder {
     }
 
     public BaseDialogBuilder setVigourMessageSecond(int messageId) {
-        this.mDialogFeature |= 128;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_SECOND;
         return this.setVigourMessageSecond(this.getContext().getText(messageId));
     }
 
@@ -465,7 +465,7 @@ public abstract class BaseDialogBuilder {
      * changed by other texts.
      */
     public BaseDialogBuilder setVigourIconMessage(int iconResId, CharSequence text) {
-        this.mDialogFeature |= 1024;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_ICON;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -483,12 +483,12 @@ public abstract class BaseDialogBuilder {
     }
 
     public BaseDialogBuilder setVigourIconMessage(int iconResId, int messageId) {
-        this.mDialogFeature |= 1024;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_ICON;
         return this.setVigourIconMessage(iconResId, this.getContext().getText(messageId));
     }
 
     public BaseDialogBuilder setVigourTransportMessage(CharSequence text) {
-        this.mDialogFeature |= 512;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_TRANSPORT;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -504,12 +504,12 @@ public abstract class BaseDialogBuilder {
     }
 
     public BaseDialogBuilder setVigourTransportMessage(int messageId) {
-        this.mDialogFeature |= 512;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_TRANSPORT;
         return this.setVigourTransportMessage(this.getContext().getText(messageId));
     }
 
     public BaseDialogBuilder setVigourDescriptionMessage(CharSequence text) {
-        this.mDialogFeature |= 32;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_DESCRIPTION;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -526,7 +526,7 @@ public abstract class BaseDialogBuilder {
     }
 
     public BaseDialogBuilder setVigourDescriptionMessage(int messageId) {
-        this.mDialogFeature |= 32;
+        this.mDialogFeature |= DIALOG_FEATURE_MESSAGE_DESCRIPTION;
         return this.setVigourDescriptionMessage(this.getContext().getText(messageId));
     }
 
@@ -535,7 +535,7 @@ public abstract class BaseDialogBuilder {
      * vCheckBox. Every checkbox in the list takes part in the multi-line gravity switch.
      */
     public BaseDialogBuilder setVigourCheckBoxMessage(CharSequence text) {
-        this.mDialogFeature |= 2048;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_CHECKBOX;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -590,7 +590,7 @@ public abstract class BaseDialogBuilder {
     }
 
     public BaseDialogBuilder setVigourCheckBoxMessage(int messageId) {
-        this.mDialogFeature |= 2048;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_CHECKBOX;
         return this.setVigourCheckBoxMessage(this.getContext().getText(messageId));
     }
 
@@ -599,7 +599,7 @@ public abstract class BaseDialogBuilder {
      * as the main text and element 1 as the sub text. An empty input gives an empty list.
      */
     public BaseDialogBuilder setVigourList(ArrayList<Integer> listItemArrayId, DialogInterface.OnClickListener listener) {
-        this.mDialogFeature |= 16384;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_LIST_MULTI;
         List<CharSequence[]> list = new ArrayList();
         Iterator arrayIdIterator = listItemArrayId.iterator();
 
@@ -617,12 +617,12 @@ public abstract class BaseDialogBuilder {
      * click action.
      */
     public BaseDialogBuilder setVigourList(List<CharSequence[]> list, DialogInterface.OnClickListener listener) {
-        this.mDialogFeature |= 16384;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_LIST_MULTI;
         Context context = this.getContext();
         float romVersion = VRomVersionUtils.getMergedRomVersion(this.mContext);
         // "System dialog" means the framework builder on a merged ROM below 13. For example, 12.5
         // with type 2 gives true, and rows then never show dividers.
-        boolean isSystemDialog = romVersion < 13.0F && this.mBuilderType == 2;
+        boolean isSystemDialog = romVersion < 13.0F && this.mBuilderType == BUILDER_TYPE_FRAMEWORK;
         BaseDialogBuilder.CheckedSubItemAdapter mListCheckedSubItemAdapter = new BaseDialogBuilder.CheckedSubItemAdapter(context, list, isSystemDialog, listener != null);
         return this.setAdapter(mListCheckedSubItemAdapter, listener);
     }
@@ -633,7 +633,7 @@ public abstract class BaseDialogBuilder {
      * getDefaultThemeId.
      */
     public BaseDialogBuilder setVigourProgressLayout() {
-        this.mDialogFeature |= 4096;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_PROGRESS;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -709,27 +709,27 @@ public abstract class BaseDialogBuilder {
      * indeterminate unless the caller says otherwise.
      */
     public BaseDialogBuilder setVigourLoadingLayout(String title) {
-        this.mDialogFeature |= 8192;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_LOADING;
         return this.setVigourLoadingLayout(title, 0, true);
     }
 
     public BaseDialogBuilder setVigourLoadingLayout(String title, boolean isProgressIndeterminate) {
-        this.mDialogFeature |= 8192;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_LOADING;
         return this.setVigourLoadingLayout(title, 0, isProgressIndeterminate);
     }
 
     public BaseDialogBuilder setVigourLoadingLayout(String title, int themeId) {
-        this.mDialogFeature |= 8192;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_LOADING;
         return this.setVigourLoadingLayout(title, themeId, true, 0, 0);
     }
 
     public BaseDialogBuilder setVigourLoadingLayout(String title, int themeId, boolean isProgressIndeterminate) {
-        this.mDialogFeature |= 8192;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_LOADING;
         return this.setVigourLoadingLayout(title, themeId, isProgressIndeterminate, 0, 0);
     }
 
     public BaseDialogBuilder setVigourLoadingLayout(String title, int colorH, int colorL) {
-        this.mDialogFeature |= 8192;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_LOADING;
         return this.setVigourLoadingLayout(title, 0, true, colorH, colorL);
     }
 
@@ -738,7 +738,7 @@ public abstract class BaseDialogBuilder {
      * non-zero themeId takes precedence over colours. Colours apply only when both are non-zero.
      */
     private BaseDialogBuilder setVigourLoadingLayout(String title, int themeId, boolean isProgressIndeterminate, int colorH, int colorL) {
-        this.mDialogFeature |= 8192;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_LOADING;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -784,7 +784,7 @@ public abstract class BaseDialogBuilder {
      * be added here.
      */
     public BaseDialogBuilder setVigourCustomView(View view) {
-        this.mDialogFeature |= 524288;
+        this.mDialogFeature |= DIALOG_FEATURE_CONTENT_CUSTOM_VIEW;
         if(this.vigourView == null) {
             this.installVigourContent();
         }
@@ -820,14 +820,14 @@ public abstract class BaseDialogBuilder {
      * checkbox and the description are forced to START, whatever the multi-line listener chose.
      */
     public void updateCustomStyle(Dialog dialog) {
-        if((this.mDialogFeature & 8192) == 8192 && !this.isDialogHasButton() && VDialogUtils.isDomestic()) {
+        if((this.mDialogFeature & DIALOG_FEATURE_CONTENT_LOADING) == DIALOG_FEATURE_CONTENT_LOADING && !this.isDialogHasButton() && VDialogUtils.isDomestic()) {
             if(VRomVersionUtils.getMergedRomVersion(this.getContext()) < 14.0F && VRomVersionUtils.getMergedRomVersion(this.getContext()) >= 13.0F) {
                 dialog.getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Center);
                 dialog.getWindow().setGravity(17);
             }
         }
 
-        if((this.mDialogFeature & 1024) == 1024 || (this.mDialogFeature & 512) == 512 || (this.mDialogFeature & 4096) == 4096 || (this.mDialogFeature & 8192) == 8192) {
+        if((this.mDialogFeature & DIALOG_FEATURE_CONTENT_ICON) == DIALOG_FEATURE_CONTENT_ICON || (this.mDialogFeature & DIALOG_FEATURE_MESSAGE_TRANSPORT) == DIALOG_FEATURE_MESSAGE_TRANSPORT || (this.mDialogFeature & DIALOG_FEATURE_CONTENT_PROGRESS) == DIALOG_FEATURE_CONTENT_PROGRESS || (this.mDialogFeature & DIALOG_FEATURE_CONTENT_LOADING) == DIALOG_FEATURE_CONTENT_LOADING) {
             if(this.vCheckBox != null && this.vCheckBox.getView() != null) {
                 LayoutParams lp = (LayoutParams)this.vCheckBox.getView().getLayoutParams();
                 lp.gravity = 8388611;
@@ -866,7 +866,7 @@ public abstract class BaseDialogBuilder {
      * A custom view counts only when no lower vigour content bit makes isDialogHasVigourView true.
      */
     public boolean isDialogHasCustomView() {
-        return !this.isDialogHasVigourView() && (this.mDialogFeature & 524288) == 524288;
+        return !this.isDialogHasVigourView() && (this.mDialogFeature & DIALOG_FEATURE_CONTENT_CUSTOM_VIEW) == DIALOG_FEATURE_CONTENT_CUSTOM_VIEW;
     }
 
     /**

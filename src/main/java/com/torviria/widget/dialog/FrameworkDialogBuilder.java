@@ -42,28 +42,28 @@ public class FrameworkDialogBuilder extends BaseDialogBuilder {
 
     @Override
     public FrameworkDialogBuilder setTitle(int titleId) {
-        mDialogFeature = mDialogFeature | 1;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE;
         mFrameworkBuilder.setTitle(titleId);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setTitle(CharSequence title) {
-        mDialogFeature = mDialogFeature | 1;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE;
         mFrameworkBuilder.setTitle(title);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setCustomTitle(View customTitleView) {
-        mDialogFeature = mDialogFeature | 8;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_CUSTOM;
         mFrameworkBuilder.setCustomTitle(customTitleView);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setMessage(int messageId) {
-        mDialogFeature = mDialogFeature | 0x10;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_MESSAGE;
         mHasMessage = true;
         mFrameworkBuilder.setMessage(messageId);
         return this;
@@ -71,7 +71,7 @@ public class FrameworkDialogBuilder extends BaseDialogBuilder {
 
     @Override
     public FrameworkDialogBuilder setMessage(CharSequence message) {
-        mDialogFeature = mDialogFeature | 0x10;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_MESSAGE;
         mHasMessage = true;
         mFrameworkBuilder.setMessage(message);
         return this;
@@ -79,21 +79,21 @@ public class FrameworkDialogBuilder extends BaseDialogBuilder {
 
     @Override
     public FrameworkDialogBuilder setIcon(int iconId) {
-        mDialogFeature = mDialogFeature | 2;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_ICON;
         mFrameworkBuilder.setIcon(iconId);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setIcon(Drawable icon) {
-        mDialogFeature = mDialogFeature | 2;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_ICON;
         mFrameworkBuilder.setIcon(icon);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setIconAttribute(int attrId) {
-        mDialogFeature = mDialogFeature | 2;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_ICON;
         mFrameworkBuilder.setIconAttribute(attrId);
         return this;
     }
@@ -184,28 +184,28 @@ public class FrameworkDialogBuilder extends BaseDialogBuilder {
 
     @Override
     public FrameworkDialogBuilder setItems(int itemsId, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x8000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_LIST_SINGLE;
         mFrameworkBuilder.setItems(itemsId, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x8000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_LIST_SINGLE;
         mFrameworkBuilder.setItems(items, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x10000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_LIST_CUSTOM;
         mFrameworkBuilder.setAdapter(adapter, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setCursor(Cursor cursor, DialogInterface.OnClickListener listener, String labelColumn) {
-        mDialogFeature = mDialogFeature | 0x8000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_LIST_SINGLE;
         mFrameworkBuilder.setCursor(cursor, listener, labelColumn);
         return this;
     }
@@ -218,70 +218,70 @@ public class FrameworkDialogBuilder extends BaseDialogBuilder {
 
     @Override
     public FrameworkDialogBuilder setMultiChoiceItems(int itemsId, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x20000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_MULTI;
         mFrameworkBuilder.setMultiChoiceItems(itemsId, checkedItems, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x20000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_MULTI;
         mFrameworkBuilder.setMultiChoiceItems(items, checkedItems, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setMultiChoiceItems(Cursor cursor, String isCheckedColumn, String labelColumn, DialogInterface.OnMultiChoiceClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x20000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_MULTI;
         mFrameworkBuilder.setMultiChoiceItems(cursor, isCheckedColumn, labelColumn, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setSingleChoiceItems(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         mFrameworkBuilder.setSingleChoiceItems(itemsId, checkedItem, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         mFrameworkBuilder.setSingleChoiceItems(items, checkedItem, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setSingleChoiceItems(Cursor cursor, int checkedItem, String labelColumn, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         mFrameworkBuilder.setSingleChoiceItems(cursor, checkedItem, labelColumn, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setSingleChoiceItems(ListAdapter adapter, int checkedItem, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         mFrameworkBuilder.setSingleChoiceItems(adapter, checkedItem, listener);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setView(int layoutResId) {
-        mDialogFeature = mDialogFeature | 0x80000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_CUSTOM_VIEW;
         mFrameworkBuilder.setView(layoutResId);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setView(View view) {
-        mDialogFeature = mDialogFeature | 0x80000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_CUSTOM_VIEW;
         mFrameworkBuilder.setView(view);
         return this;
     }
 
     @Override
     public FrameworkDialogBuilder setSubTitle(CharSequence subTitle) {
-        mDialogFeature = mDialogFeature | 4;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_SUB;
         mSubTitle = subTitle;
         return this;
     }
@@ -293,7 +293,7 @@ public class FrameworkDialogBuilder extends BaseDialogBuilder {
 
     @Override
     public FrameworkDialogBuilder setMultiTypeSingleChoiceItems(List<MultiTypeData> items, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         CharSequence[] titles = new CharSequence[items.size()];
         int checked = -1;
         for (int i = 0; i < titles.length; i++) {
@@ -308,7 +308,7 @@ public class FrameworkDialogBuilder extends BaseDialogBuilder {
 
     @Override
     public FrameworkDialogBuilder setMultiTypeMultiChoiceItems(List<MultiTypeData> items, DialogInterface.OnMultiChoiceClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x20000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_MULTI;
         CharSequence[] titles = new CharSequence[items.size()];
         boolean[] checked = new boolean[titles.length];
         for (int i = 0; i < titles.length; i++) {

@@ -34,7 +34,7 @@ public class VDialogBuilder extends BaseDialogBuilder{
 
     public VDialogBuilder(Context context, int themeResId) {
         super(context, themeResId);
-        mBuilderType = 1;
+        mBuilderType = BUILDER_TYPE_V;
         // A zero or negative theme id is mapped through getVigourThemeId before the inner builder
         // is created, so mThemeId and the inner builder always use the same id.
         if(themeResId <= 0){
@@ -60,133 +60,133 @@ public class VDialogBuilder extends BaseDialogBuilder{
     public VDialogBuilder setTitle(@StringRes int titleId) {
         // Flags are only ever OR-ed in and never cleared, so a later null or empty title still
         // counts as having a title.
-        mDialogFeature = mDialogFeature | 1;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE;
         vBuilder = vBuilder.setTitle(titleId);
         return this;
     }
 
     @Override
     public VDialogBuilder setTitle(CharSequence title) {
-        mDialogFeature = mDialogFeature | 1;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE;
         vBuilder = vBuilder.setTitle(title);
         return this;
     }
 
     @Override
     public VDialogBuilder setSubTitle(@StringRes int subTitleId) {
-        mDialogFeature = mDialogFeature | 4;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_SUB;
         vBuilder = vBuilder.setSubTitle(subTitleId);
         return this;
     }
 
     @Override
     public VDialogBuilder setSubTitle(CharSequence subTitle) {
-        mDialogFeature = mDialogFeature | 4;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_SUB;
         vBuilder = vBuilder.setSubTitle(subTitle);
         return this;
     }
 
     @Override
     public VDialogBuilder setCustomTitle(View customTitleView) {
-        mDialogFeature = mDialogFeature | 8;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_CUSTOM;
         vBuilder = vBuilder.setCustomTitle(customTitleView);
         return this;
     }
 
     @Override
     public VDialogBuilder setMessage(@StringRes int messageId) {
-        mDialogFeature = mDialogFeature | 0x10;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_MESSAGE;
         vBuilder = vBuilder.setMessage(messageId);
         return this;
     }
 
     @Override
     public VDialogBuilder setMessage(CharSequence message) {
-        mDialogFeature = mDialogFeature | 0x10;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_MESSAGE;
         vBuilder = vBuilder.setMessage(message);
         return this;
     }
 
     @Override
     public VDialogBuilder setIcon(@DrawableRes int iconId) {
-        mDialogFeature = mDialogFeature | 2;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_ICON;
         vBuilder = vBuilder.setIcon(iconId);
         return this;
     }
 
     @Override
     public VDialogBuilder setIcon(Drawable icon) {
-        mDialogFeature = mDialogFeature | 2;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_ICON;
         vBuilder = vBuilder.setIcon(icon);
         return this;
     }
 
     @Override
     public VDialogBuilder setIconAttribute(@AttrRes int attrId) {
-        mDialogFeature = mDialogFeature | 2;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_TITLE_ICON;
         vBuilder = vBuilder.setIconAttribute(attrId);
         return this;
     }
 
     @Override
     public VDialogBuilder setPositiveButton(@StringRes int textId, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x100000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_POSITIVE;
         vBuilder = vBuilder.setPositiveButton(textId, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x100000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_POSITIVE;
         vBuilder = vBuilder.setPositiveButton(text, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setPositiveButtonIcon(Drawable icon){
-        mDialogFeature = mDialogFeature | 0x100000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_POSITIVE;
         vBuilder = vBuilder.setPositiveButtonIcon(icon);
         return this;
     }
 
     @Override
     public VDialogBuilder setNegativeButton(@StringRes int textId, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x200000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_NEGATIVE;
         vBuilder = vBuilder.setNegativeButton(textId, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x200000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_NEGATIVE;
         vBuilder = vBuilder.setNegativeButton(text, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setNegativeButtonIcon(Drawable icon){
-        mDialogFeature = mDialogFeature | 0x200000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_NEGATIVE;
         vBuilder = vBuilder.setNegativeButtonIcon(icon);
         return this;
     }
 
     @Override
     public VDialogBuilder setNeutralButton(@StringRes int textId, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x400000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_NEUTRAL;
         vBuilder = vBuilder.setNeutralButton(textId, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x400000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_NEUTRAL;
         vBuilder = vBuilder.setNeutralButton(text, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setNeutralButtonIcon(Drawable icon){
-        mDialogFeature = mDialogFeature | 0x400000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_BUTTON_NEUTRAL;
         vBuilder = vBuilder.setNeutralButtonIcon(icon);
         return this;
     }
@@ -221,35 +221,35 @@ public class VDialogBuilder extends BaseDialogBuilder{
 
     @Override
     public VDialogBuilder setItems(@ArrayRes int itemsId, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x8000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_LIST_SINGLE;
         vBuilder = vBuilder.setItems(itemsId, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x8000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_LIST_SINGLE;
         vBuilder = vBuilder.setItems(items, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setAdapter(final ListAdapter adapter, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x10000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_LIST_CUSTOM;
         vBuilder = vBuilder.setAdapter(adapter, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setCursor(final Cursor cursor, final DialogInterface.OnClickListener listener, String labelColumn) {
-        mDialogFeature = mDialogFeature | 0x8000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_LIST_SINGLE;
         vBuilder = vBuilder.setCursor(cursor, listener, labelColumn);
         return this;
     }
 
     @Override
     public VDialogBuilder setMultiChoiceItems(@ArrayRes int itemsId, boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x20000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_MULTI;
         vBuilder = vBuilder.setMultiChoiceItems(itemsId, checkedItems, listener);
         return this;
     }
@@ -260,7 +260,7 @@ public class VDialogBuilder extends BaseDialogBuilder{
      */
     @Override
     public VDialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x20000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_MULTI;
         List<MultiTypeData> mDatas = new ArrayList<MultiTypeData>();
         int itemSize = items.length;
         for (int i = 0; i < itemSize; i++) {
@@ -277,14 +277,14 @@ public class VDialogBuilder extends BaseDialogBuilder{
 
     @Override
     public VDialogBuilder setMultiChoiceItems(final Cursor cursor, final String isCheckedColumn, final String labelColumn, final DialogInterface.OnMultiChoiceClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x20000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_MULTI;
         vBuilder = vBuilder.setMultiChoiceItems(cursor, isCheckedColumn, labelColumn, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setMultiTypeMultiChoiceItems(List<MultiTypeData> items, DialogInterface.OnMultiChoiceClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x20000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_MULTI;
         mMultiTypeAdapter = new MultiTypeAdapter(getContext(),items,listener);
         vBuilder = vBuilder.setAdapter(mMultiTypeAdapter,null);
         return this;
@@ -292,14 +292,14 @@ public class VDialogBuilder extends BaseDialogBuilder{
 
     @Override
     public VDialogBuilder setSingleChoiceItems(@ArrayRes int itemsId, int checkedItem, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         vBuilder = vBuilder.setSingleChoiceItems(itemsId, checkedItem, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setSingleChoiceItems(Cursor cursor, int checkedItem, String labelColumn, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         vBuilder = vBuilder.setSingleChoiceItems(cursor, checkedItem, labelColumn, listener);
         return this;
     }
@@ -310,7 +310,7 @@ public class VDialogBuilder extends BaseDialogBuilder{
      */
     @Override
     public VDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, final DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         List<MultiTypeData> mDatas = new ArrayList<MultiTypeData>();
         int itemSize = items.length;
         for (int i = 0; i < itemSize; i++) {
@@ -330,14 +330,14 @@ public class VDialogBuilder extends BaseDialogBuilder{
 
     @Override
     public VDialogBuilder setSingleChoiceItems(ListAdapter adapter, int checkedItem, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         vBuilder = vBuilder.setSingleChoiceItems(adapter, checkedItem, listener);
         return this;
     }
 
     @Override
     public VDialogBuilder setMultiTypeSingleChoiceItems(List<MultiTypeData> items, DialogInterface.OnClickListener listener) {
-        mDialogFeature = mDialogFeature | 0x40000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_SELECT_SINGLE;
         mMultiTypeAdapter = new MultiTypeAdapter(getContext(),items,listener);
         vBuilder = vBuilder.setSingleChoiceAdapter(mMultiTypeAdapter,null);
         return this;
@@ -351,14 +351,14 @@ public class VDialogBuilder extends BaseDialogBuilder{
 
     @Override
     public VDialogBuilder setView(@LayoutRes int layoutResId) {
-        mDialogFeature = mDialogFeature | 0x80000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_CUSTOM_VIEW;
         vBuilder = vBuilder.setView(layoutResId);
         return this;
     }
 
     @Override
     public VDialogBuilder setView(View view) {
-        mDialogFeature = mDialogFeature | 0x80000;
+        mDialogFeature = mDialogFeature | DIALOG_FEATURE_CONTENT_CUSTOM_VIEW;
         vBuilder = vBuilder.setView(view);
         return this;
     }
@@ -521,9 +521,9 @@ public class VDialogBuilder extends BaseDialogBuilder{
             TypedArray a = mContext.obtainStyledAttributes(null, R.styleable.VDialog, 0,getDefaultThemeId(mContext));
             int topPadding;
             int bottomPadding;
-            // Flag 0x2000 is set outside this class. When it is set, the loading padding values
+            // The loading flag is set outside this class. When it is set, the loading padding values
             // are used instead of the generic content padding.
-            if ((mDialogFeature & 0x2000) == 0x2000) {
+            if ((mDialogFeature & DIALOG_FEATURE_CONTENT_LOADING) == DIALOG_FEATURE_CONTENT_LOADING) {
                 topPadding = a.getResourceId(R.styleable.VDialog_dialogLoadingTopPaddingNoTitle, R.dimen.torviria_dialog_loading_padding_top_no_title);
                 bottomPadding = a.getResourceId(R.styleable.VDialog_dialogLoadingBottomPaddingNoButton, R.dimen.torviria_dialog_loading_content_padding_bottom_no_button);
             } else {
