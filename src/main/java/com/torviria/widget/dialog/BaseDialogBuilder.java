@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,7 +185,7 @@ public abstract class BaseDialogBuilder {
 
                 while(keyIterator.hasNext()) {
                     int i = (int) ((Integer)keyIterator.next());
-                    if(((Boolean)BaseDialogBuilder.this.mMultiLineMap.get(i)).booleanValue()) {
+                    if(BaseDialogBuilder.this.mMultiLineMap.get(i).booleanValue()) {
                         hasMultiLine = true;
                     }
                 }
@@ -197,7 +196,7 @@ public abstract class BaseDialogBuilder {
 
                     while(keyIterator.hasNext()) {
                         int i = ((Integer)keyIterator.next()).intValue();
-                        ((VCustomTextView)BaseDialogBuilder.this.mTextViewMap.get(i)).setGravity(8388611);
+                        BaseDialogBuilder.this.mTextViewMap.get(i).setGravity(8388611);
                     }
                 }
 
@@ -393,10 +392,10 @@ public abstract class BaseDialogBuilder {
 
         // Attributes are resolved against the default alert style rather than the type-specific
         // theme, so the layout overrides come from that style.
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourMessageLayout1Id = a.getResourceId(R.styleable.VDialog_vigourMessageLayout1, R.layout.torviria_dialog_vigour_message_first);
         a.recycle();
-        View messageView1 = View.inflate(this.getContext(), vigourMessageLayout1Id, (ViewGroup)null);
+        View messageView1 = View.inflate(this.getContext(), vigourMessageLayout1Id, null);
         this.vFirstMessageTextView = (VDialogContentMessageTextView)messageView1.findViewById(R.id.message1);
         this.vFirstMessageTextView.setText(text);
         // Registering the listener adds this text to the shared multi-line alignment logic.
@@ -422,10 +421,10 @@ public abstract class BaseDialogBuilder {
             this.installVigourContent();
         }
 
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourMessageLayout2Id = a.getResourceId(R.styleable.VDialog_vigourMessageLayout2, R.layout.torviria_dialog_vigour_message_second);
         a.recycle();
-        View messageView2 = View.inflate(this.getContext(), vigourMessageLayout2Id, (ViewGroup)null);
+        View messageView2 = View.inflate(this.getContext(), vigourMessageLayout2Id, null);
         this.vSecondMessageTextView = (VDialogContentMessageTextView)messageView2.findViewById(R.id.message2);
         this.vSecondMessageTextView.setText(text);
         this.vSecondMessageTextView.setOnTextViewChangeListener(this.onTextViewChangeListener);
@@ -444,10 +443,10 @@ public abstract class BaseDialogBuilder {
             this.installVigourContent();
         }
 
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourMessageLayout3Id = a.getResourceId(R.styleable.VDialog_vigourMessageLayout3, R.layout.torviria_dialog_vigour_message_custom);
         a.recycle();
-        View messageView3 = View.inflate(this.getContext(), vigourMessageLayout3Id, (ViewGroup)null);
+        View messageView3 = View.inflate(this.getContext(), vigourMessageLayout3Id, null);
         this.vCustomMessageTextView = (VCustomTextView)messageView3.findViewById(R.id.message_custom);
         this.vCustomMessageTextView.setText(text);
         this.vCustomMessageTextView.setOnTextViewChangeListener(this.onTextViewChangeListener);
@@ -470,10 +469,10 @@ public abstract class BaseDialogBuilder {
             this.installVigourContent();
         }
 
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourIconMessageLayoutId = a.getResourceId(R.styleable.VDialog_vigourIconMessageLayout, R.layout.torviria_dialog_vigour_icon_layout);
         a.recycle();
-        View messageView2 = View.inflate(this.getContext(), vigourIconMessageLayoutId, (ViewGroup)null);
+        View messageView2 = View.inflate(this.getContext(), vigourIconMessageLayoutId, null);
         this.vIconMessageTextView = (TextView)messageView2.findViewById(R.id.icon_message);
         this.vIconMessageTextView.setText(text);
         this.vIconMessageImageView = (ImageView)messageView2.findViewById(R.id.icon_img);
@@ -493,10 +492,10 @@ public abstract class BaseDialogBuilder {
             this.installVigourContent();
         }
 
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourTransportMessageLayoutId = a.getResourceId(R.styleable.VDialog_vigourTransportMessageLayout, R.layout.torviria_dialog_vigour_transport_message);
         a.recycle();
-        View messageView4 = View.inflate(this.getContext(), vigourTransportMessageLayoutId, (ViewGroup)null);
+        View messageView4 = View.inflate(this.getContext(), vigourTransportMessageLayoutId, null);
         this.vTransportTextView = (TextView)messageView4.findViewById(R.id.transport_message);
         this.vTransportTextView.setText(text);
         this.scrollLinearLayout.addView(messageView4);
@@ -514,10 +513,10 @@ public abstract class BaseDialogBuilder {
             this.installVigourContent();
         }
 
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourDescriptionMessageLayout1Id = a.getResourceId(R.styleable.VDialog_vigourDescriptionMessageLayout, R.layout.torviria_dialog_vigour_description_message);
         a.recycle();
-        View messageView1 = View.inflate(this.getContext(), vigourDescriptionMessageLayout1Id, (ViewGroup)null);
+        View messageView1 = View.inflate(this.getContext(), vigourDescriptionMessageLayout1Id, null);
         this.vDescriptionMessageTextView = (VCustomTextView)messageView1.findViewById(R.id.content_description);
         this.vDescriptionMessageTextView.setText(text);
         this.vDescriptionMessageTextView.setOnTextViewChangeListener(this.onTextViewChangeListener);
@@ -540,14 +539,14 @@ public abstract class BaseDialogBuilder {
             this.installVigourContent();
         }
 
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourCheckBoxMessageLayoutId = a.getResourceId(R.styleable.VDialog_vigourCheckBoxMessageLayout, R.layout.torviria_dialog_vigour_checkbox_message);
         int checkboxStyleId = a.getResourceId(R.styleable.VDialog_dialogMessageCheckboxStyle, R.style.VTextAppearance_Vigour_DialogMessage_Description);
         // Text colour attribute: OriginOS 5+ or VOS 7+ read the Rom15 attribute, older systems
         // read the older one. Both default to the same colour resource.
         int checkboxColorId = a.getResourceId(!VDialogUtils.isUpperOriginOs5(this.mContext) && !VDialogUtils.isUpperVos7(this.mContext)?R.styleable.VDialog_dialogMessageCheckboxTextColor:R.styleable.VDialog_dialogMessageCheckboxTextColorRom15, R.color.torviria_dialog_content_description_rom13_5);
         a.recycle();
-        View messageView = View.inflate(this.getContext(), vigourCheckBoxMessageLayoutId, (ViewGroup)null);
+        View messageView = View.inflate(this.getContext(), vigourCheckBoxMessageLayoutId, null);
         LinearLayout container = (LinearLayout)messageView.findViewById(R.id.content_checkbox_layout);
         this.vCheckBox = CustomCheckBox.createCheckBox(this.getContext());
         this.vCheckBoxList.add(this.vCheckBox);
@@ -638,10 +637,10 @@ public abstract class BaseDialogBuilder {
             this.installVigourContent();
         }
 
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, VDialogUtils.isVos6(this.mBaseContext)?R.style.Vigour_VDialog_Fos_Alert_Fos15:R.style.Vigour_VDialog_Alert);
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, VDialogUtils.isVos6(this.mBaseContext)?R.style.Vigour_VDialog_Fos_Alert_Fos15:R.style.Vigour_VDialog_Alert);
         int vigourProgressLayoutId = a.getResourceId(R.styleable.VDialog_vigourProgressLayout, R.layout.torviria_dialog_vigour_progress_layout);
         a.recycle();
-        View progressView = View.inflate(this.getContext(), vigourProgressLayoutId, (ViewGroup)null);
+        View progressView = View.inflate(this.getContext(), vigourProgressLayoutId, null);
         LinearLayout linearLayout = (LinearLayout)progressView.findViewById(R.id.content_progress_layout_progressbar);
         // Creates the progress bar as type 2. It fills its container through MATCH_PARENT (-1)
         // params.
@@ -743,10 +742,10 @@ public abstract class BaseDialogBuilder {
             this.installVigourContent();
         }
 
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourLoadingLayoutId = a.getResourceId(R.styleable.VDialog_vigourLoadingLayout, R.layout.torviria_dialog_vigour_loading_layout);
         a.recycle();
-        View loadingView = View.inflate(this.getContext(), vigourLoadingLayoutId, (ViewGroup)null);
+        View loadingView = View.inflate(this.getContext(), vigourLoadingLayoutId, null);
         LinearLayout linearLayout = (LinearLayout)loadingView.findViewById(R.id.content_loading_layout_progressbar);
         this.vProgressBar = CustomProgressBar.createProgressBar(this.getContext(), 0);
         if(themeId == 0) {
@@ -798,13 +797,13 @@ public abstract class BaseDialogBuilder {
      * vigourView is null, so rows accumulate in call order.
      */
     private void installVigourContent() {
-        TypedArray a = this.getContext().obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
+        TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourImageLayoutId = a.getResourceId(R.styleable.VDialog_vigourContentLayout, R.layout.torviria_dialog_vigour_view_rom13_5);
         int dividerHeight = (int)a.getDimension(R.styleable.VDialog_dialogVigourItemDividerHeight, this.getContext().getResources().getDimension(R.dimen.torviria_dialog_vigour_item_divider_height));
         a.recycle();
         // On pads the dimension resource replaces any themed divider height.
         dividerHeight = VDeviceUtils.isPad()? VResUtils.getDimensionPixelSize(this.getContext(), R.dimen.torviria_dialog_vigour_item_divider_height):dividerHeight;
-        this.vigourView = (ScrollView)View.inflate(this.getContext(), vigourImageLayoutId, (ViewGroup)null);
+        this.vigourView = (ScrollView)View.inflate(this.getContext(), vigourImageLayoutId, null);
         this.scrollLinearLayout = (LinearLayout)this.vigourView.findViewById(R.id.scroll_ll);
         // Value 2 is SHOW_DIVIDER_MIDDLE. The transparent 1px-wide drawable acts as vertical
         // spacing of dividerHeight between rows only.
@@ -1011,7 +1010,7 @@ public abstract class BaseDialogBuilder {
 
         private void resolveContentPaddingRes() {
             try {
-                TypedArray a = this.mContext.obtainStyledAttributes((AttributeSet)null, R.styleable.VDialog, 0, getDefaultThemeId());
+                TypedArray a = this.mContext.obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId());
                 this.layoutId = a.getResourceId(R.styleable.VDialog_multiListItemLayout, R.layout.torviria_dialog_list_item_multiline_rom13_5);
                 // OriginOS 5+ or VOS 7+ always use the rom15 layout, ignoring the theme attribute.
                 if(VDialogUtils.isUpperOriginOs5(this.mContext) || VDialogUtils.isUpperVos7(this.mContext)) {
@@ -1040,7 +1039,7 @@ public abstract class BaseDialogBuilder {
         public View getView(int position, View convertView, ViewGroup parent) {
             BaseDialogBuilder.CheckedSubItemAdapter.VigourDialogViewHolder holder;
             if(convertView == null) {
-                convertView = this.mLayoutInflater.inflate(this.layoutId, (ViewGroup)null);
+                convertView = this.mLayoutInflater.inflate(this.layoutId, null);
                 holder = new BaseDialogBuilder.CheckedSubItemAdapter.VigourDialogViewHolder();
                 holder.baseView = convertView;
                 holder.content = convertView.findViewById(R.id.list_main_content);
@@ -1054,7 +1053,7 @@ public abstract class BaseDialogBuilder {
                 holder = (BaseDialogBuilder.CheckedSubItemAdapter.VigourDialogViewHolder)convertView.getTag();
             }
 
-            CharSequence[] data = (CharSequence[])this.mData.get(position);
+            CharSequence[] data = this.mData.get(position);
             if(this.clickable) {
                 float version = VRomVersionUtils.getMergedRomVersion(this.mContext);
                 // From ROM 15 the selector uses the rom15 colour. Note that getColor returns a
@@ -1095,7 +1094,7 @@ public abstract class BaseDialogBuilder {
         }
 
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         /**
