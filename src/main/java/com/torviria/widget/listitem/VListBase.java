@@ -1006,7 +1006,7 @@ public abstract class VListBase extends ViewGroup implements VListInterface, IGr
                 // The reflected measurer returns a boxed value, so it goes through toString and
                 // parseFloat; any failure, including a null method handle when the API 33 probe
                 // answers false, drops to the catch and falls back to Paint.measureText.
-                mTextWidth = (float) Float.parseFloat(sMeasureTextMethod.invoke(paint, text).toString());
+                mTextWidth = Float.parseFloat(sMeasureTextMethod.invoke(paint, text).toString());
             } catch (Exception e) {
                 mTextWidth = paint.measureText(text);
                 if (LIST_DEBUG) {
