@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.AccessibilityDelegate;
@@ -163,7 +164,7 @@ public abstract class BaseDialogBuilder {
     /**
      * Keeps all tracked message texts aligned together. This only applies in domestic style or
      * VOS6. Once any text reports multi-line, every tracked text and every checkbox switches to
-     * START gravity, and the description does too. Otherwise the checkboxes stay CENTER (17).
+     * START gravity, and the description does too. Otherwise the checkboxes stay CENTER.
      */
     private final VCustomTextView.OnTextViewChangeListener onTextViewChangeListener = new VCustomTextView.OnTextViewChangeListener() {
         public void onViewChange(int id, VCustomTextView textView, boolean isMultiLine) {
@@ -196,7 +197,7 @@ public abstract class BaseDialogBuilder {
 
                     while(keyIterator.hasNext()) {
                         int i = ((Integer)keyIterator.next()).intValue();
-                        BaseDialogBuilder.this.mTextViewMap.get(i).setGravity(8388611);
+                        BaseDialogBuilder.this.mTextViewMap.get(i).setGravity(Gravity.START);
                     }
                 }
 
@@ -211,7 +212,7 @@ public abstract class BaseDialogBuilder {
                         CustomCheckBox vCheckBox = (CustomCheckBox)checkBoxIterator.next();
                         if(vCheckBox != null && vCheckBox.getView() != null) {
                             lp = (LayoutParams)vCheckBox.getView().getLayoutParams();
-                            lp.gravity = 8388611;
+                            lp.gravity = Gravity.START;
                             vCheckBox.getView().setLayoutParams(lp);
                         }
                     }
@@ -220,7 +221,7 @@ public abstract class BaseDialogBuilder {
                     // branch below.
                     if(BaseDialogBuilder.this.vDescriptionMessageTextView != null) {
                         lp = (LayoutParams)BaseDialogBuilder.this.vDescriptionMessageTextView.getLayoutParams();
-                        lp.gravity = 8388611;
+                        lp.gravity = Gravity.START;
                         BaseDialogBuilder.this.vDescriptionMessageTextView.setLayoutParams(lp);
                     }
                 } else if(BaseDialogBuilder.this.scrollLinearLayout != null) {
@@ -230,7 +231,7 @@ public abstract class BaseDialogBuilder {
                         CustomCheckBox vCheckBox = (CustomCheckBox)checkBoxIterator.next();
                         if(vCheckBox != null && vCheckBox.getView() != null) {
                             LayoutParams lp = (LayoutParams)vCheckBox.getView().getLayoutParams();
-                            lp.gravity = 17;
+                            lp.gravity = Gravity.CENTER;
                             vCheckBox.getView().setLayoutParams(lp);
                         }
                     }
@@ -574,13 +575,13 @@ public abstract class BaseDialogBuilder {
         }
 
         checkBox.setPaddingRelative(VPixelUtils.dp2Px(6.0F), 0, 0, 0);
-        LayoutParams lp = new LayoutParams(-2, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Initial gravity: START outside domestic style and VOS6, CENTER inside them. In domestic
         // style and VOS6 the multi-line listener may change it later.
         if(!VDialogUtils.isDomesticStyle(this.mContext) && !VDialogUtils.isVos6(this.mContext)) {
-            lp.gravity = 8388611;
+            lp.gravity = Gravity.START;
         } else {
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
         }
 
         container.addView(this.vCheckBox.getView(), lp);
@@ -642,11 +643,11 @@ public abstract class BaseDialogBuilder {
         a.recycle();
         View progressView = View.inflate(this.getContext(), vigourProgressLayoutId, null);
         LinearLayout linearLayout = (LinearLayout)progressView.findViewById(R.id.content_progress_layout_progressbar);
-        // Creates the progress bar as type 2. It fills its container through MATCH_PARENT (-1)
+        // Creates the progress bar as type 2. It fills its container through MATCH_PARENT
         // params.
         this.vProgressBar = CustomProgressBar.createProgressBar(this.getContext(), 2);
         this.vProgressBar.setProgressDrawableAlternative();
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         linearLayout.addView(this.vProgressBar.getView(), params);
         this.vProgressBar.setAdaptNightMode(VDialogUtils.isAutoUpdateNightMode());
         this.vProgressContainerLayout = (RelativeLayout)progressView.findViewById(R.id.content_progress_layout);
@@ -657,27 +658,27 @@ public abstract class BaseDialogBuilder {
             // The listener is attached before the text is hidden, so the first GONE triggers it.
             // With the main text visible, the main text sits at the start edge and the info layout
             // at the end edge. With it hidden, the info layout moves to the start edge. RTL
-            // (direction 1) mirrors START and END.
+            // mirrors START and END.
             this.vProgressMainText.setOnVisibilityChangeListener(new VCustomTextView.OnVisibilityChangeListener() {
                 public void onVisibilityChanged(boolean visible) {
                     if(visible) {
                         // RTL counts if either the view or the resource configuration says RTL.
-                        if(BaseDialogBuilder.this.vigourView.getLayoutDirection() == 1 || BaseDialogBuilder.this.getContext().getResources().getConfiguration().getLayoutDirection() == 1) {
-                            BaseDialogBuilder.this.vProgressMainText.setGravity(8388613);
-                            BaseDialogBuilder.this.vProgressInfoLayout.setGravity(8388611);
+                        if(BaseDialogBuilder.this.vigourView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL || BaseDialogBuilder.this.getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                            BaseDialogBuilder.this.vProgressMainText.setGravity(Gravity.END);
+                            BaseDialogBuilder.this.vProgressInfoLayout.setGravity(Gravity.START);
                         } else {
-                            BaseDialogBuilder.this.vProgressMainText.setGravity(8388611);
-                            BaseDialogBuilder.this.vProgressInfoLayout.setGravity(8388613);
+                            BaseDialogBuilder.this.vProgressMainText.setGravity(Gravity.START);
+                            BaseDialogBuilder.this.vProgressInfoLayout.setGravity(Gravity.END);
                         }
-                    } else if(BaseDialogBuilder.this.vigourView.getLayoutDirection() == 1 || BaseDialogBuilder.this.getContext().getResources().getConfiguration().getLayoutDirection() == 1) {
-                        BaseDialogBuilder.this.vProgressInfoLayout.setGravity(8388613);
+                    } else if(BaseDialogBuilder.this.vigourView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL || BaseDialogBuilder.this.getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                        BaseDialogBuilder.this.vProgressInfoLayout.setGravity(Gravity.END);
                     } else {
-                        BaseDialogBuilder.this.vProgressInfoLayout.setGravity(8388611);
+                        BaseDialogBuilder.this.vProgressInfoLayout.setGravity(Gravity.START);
                     }
 
                 }
             });
-            this.vProgressMainText.setVisibility(8);
+            this.vProgressMainText.setVisibility(View.GONE);
         }
 
         this.vProgressText = (VCustomTextView)progressView.findViewById(R.id.content_progress_layout_num);
@@ -691,12 +692,12 @@ public abstract class BaseDialogBuilder {
         }
 
         // Screen readers hear the number and the percent joined into one description. Hidden parts
-        // (visibility other than 0) contribute an empty string. For example, "45" and "%" become
+        // (not VISIBLE) contribute an empty string. For example, "45" and "%" become
         // "45%".
         this.vProgressNumLayout.setAccessibilityDelegate(new AccessibilityDelegate() {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.setContentDescription((new StringBuilder()).append(BaseDialogBuilder.this.vProgressText.getVisibility() == 0?BaseDialogBuilder.this.vProgressText.getText().toString():"").append(BaseDialogBuilder.this.vProgressPercentText.getVisibility() == 0?BaseDialogBuilder.this.vProgressPercentText.getText().toString():"").toString());
+                info.setContentDescription((new StringBuilder()).append(BaseDialogBuilder.this.vProgressText.getVisibility() == View.VISIBLE?BaseDialogBuilder.this.vProgressText.getText().toString():"").append(BaseDialogBuilder.this.vProgressPercentText.getVisibility() == View.VISIBLE?BaseDialogBuilder.this.vProgressPercentText.getText().toString():"").toString());
             }
         });
         this.scrollLinearLayout.addView(progressView);
@@ -805,9 +806,9 @@ public abstract class BaseDialogBuilder {
         dividerHeight = VDeviceUtils.isPad()? VResUtils.getDimensionPixelSize(this.getContext(), R.dimen.torviria_dialog_vigour_item_divider_height):dividerHeight;
         this.vigourView = (ScrollView)View.inflate(this.getContext(), vigourImageLayoutId, null);
         this.scrollLinearLayout = (LinearLayout)this.vigourView.findViewById(R.id.scroll_ll);
-        // Value 2 is SHOW_DIVIDER_MIDDLE. The transparent 1px-wide drawable acts as vertical
+        // The transparent 1px-wide drawable acts as vertical
         // spacing of dividerHeight between rows only.
-        this.scrollLinearLayout.setShowDividers(2);
+        this.scrollLinearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable divider = new GradientDrawable();
         divider.setSize(1, dividerHeight);
         this.scrollLinearLayout.setDividerDrawable(divider);
@@ -822,20 +823,20 @@ public abstract class BaseDialogBuilder {
         if((this.mDialogFeature & DIALOG_FEATURE_CONTENT_LOADING) == DIALOG_FEATURE_CONTENT_LOADING && !this.isDialogHasButton() && VDialogUtils.isDomestic()) {
             if(VRomVersionUtils.getMergedRomVersion(this.getContext()) < 14.0F && VRomVersionUtils.getMergedRomVersion(this.getContext()) >= 13.0F) {
                 dialog.getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Center);
-                dialog.getWindow().setGravity(17);
+                dialog.getWindow().setGravity(Gravity.CENTER);
             }
         }
 
         if((this.mDialogFeature & DIALOG_FEATURE_CONTENT_ICON) == DIALOG_FEATURE_CONTENT_ICON || (this.mDialogFeature & DIALOG_FEATURE_MESSAGE_TRANSPORT) == DIALOG_FEATURE_MESSAGE_TRANSPORT || (this.mDialogFeature & DIALOG_FEATURE_CONTENT_PROGRESS) == DIALOG_FEATURE_CONTENT_PROGRESS || (this.mDialogFeature & DIALOG_FEATURE_CONTENT_LOADING) == DIALOG_FEATURE_CONTENT_LOADING) {
             if(this.vCheckBox != null && this.vCheckBox.getView() != null) {
                 LayoutParams lp = (LayoutParams)this.vCheckBox.getView().getLayoutParams();
-                lp.gravity = 8388611;
+                lp.gravity = Gravity.START;
                 this.vCheckBox.getView().setLayoutParams(lp);
             }
 
             if(this.vDescriptionMessageTextView != null) {
                 LayoutParams lp = (LayoutParams)this.vDescriptionMessageTextView.getLayoutParams();
-                lp.gravity = 8388611;
+                lp.gravity = Gravity.START;
                 this.vDescriptionMessageTextView.setLayoutParams(lp);
             }
         }
@@ -1075,19 +1076,19 @@ public abstract class BaseDialogBuilder {
 
             holder.textView1.setText(data[0]);
             holder.textView2.setText(data[1]);
-            // Visibility 8 is GONE and 0 is VISIBLE. The sub line collapses when its text is null.
-            holder.textView2.setVisibility(data[1] == null ? 8 : 0);
+            // The sub line collapses when its text is null.
+            holder.textView2.setVisibility(data[1] == null ? View.GONE : View.VISIBLE);
             // Divider rule: system dialogs never show it. Systems before VOS 7 / OriginOS 5 always
             // show it. Newer systems hide it only on the last row. For example, with 3 rows,
             // position 2 has no divider.
             if(this.isSystemDialog) {
-                holder.divider.setVisibility(8);
+                holder.divider.setVisibility(View.GONE);
             } else if(!VDialogUtils.isUpperVos7(this.mContext) && !VDialogUtils.isUpperOriginOs5(this.mContext)) {
-                holder.divider.setVisibility(0);
+                holder.divider.setVisibility(View.VISIBLE);
             } else if(position == this.mData.size() - 1) {
-                holder.divider.setVisibility(8);
+                holder.divider.setVisibility(View.GONE);
             } else {
-                holder.divider.setVisibility(0);
+                holder.divider.setVisibility(View.VISIBLE);
             }
 
             return convertView;
