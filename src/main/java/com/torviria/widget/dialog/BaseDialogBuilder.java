@@ -473,12 +473,12 @@ public abstract class BaseDialogBuilder {
         TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourIconMessageLayoutId = a.getResourceId(R.styleable.VDialog_vigourIconMessageLayout, R.layout.torviria_dialog_vigour_icon_layout);
         a.recycle();
-        View messageView2 = View.inflate(this.getContext(), vigourIconMessageLayoutId, null);
-        this.vIconMessageTextView = (TextView)messageView2.findViewById(R.id.icon_message);
+        View iconMessageView = View.inflate(this.getContext(), vigourIconMessageLayoutId, null);
+        this.vIconMessageTextView = (TextView)iconMessageView.findViewById(R.id.icon_message);
         this.vIconMessageTextView.setText(text);
-        this.vIconMessageImageView = (ImageView)messageView2.findViewById(R.id.icon_img);
+        this.vIconMessageImageView = (ImageView)iconMessageView.findViewById(R.id.icon_img);
         this.vIconMessageImageView.setImageResource(iconResId);
-        this.scrollLinearLayout.addView(messageView2);
+        this.scrollLinearLayout.addView(iconMessageView);
         return this.setView(this.vigourView);
     }
 
@@ -496,10 +496,10 @@ public abstract class BaseDialogBuilder {
         TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
         int vigourTransportMessageLayoutId = a.getResourceId(R.styleable.VDialog_vigourTransportMessageLayout, R.layout.torviria_dialog_vigour_transport_message);
         a.recycle();
-        View messageView4 = View.inflate(this.getContext(), vigourTransportMessageLayoutId, null);
-        this.vTransportTextView = (TextView)messageView4.findViewById(R.id.transport_message);
+        View transportMessageView = View.inflate(this.getContext(), vigourTransportMessageLayoutId, null);
+        this.vTransportTextView = (TextView)transportMessageView.findViewById(R.id.transport_message);
         this.vTransportTextView.setText(text);
-        this.scrollLinearLayout.addView(messageView4);
+        this.scrollLinearLayout.addView(transportMessageView);
         return this.setView(this.vigourView);
     }
 
@@ -515,13 +515,13 @@ public abstract class BaseDialogBuilder {
         }
 
         TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
-        int vigourDescriptionMessageLayout1Id = a.getResourceId(R.styleable.VDialog_vigourDescriptionMessageLayout, R.layout.torviria_dialog_vigour_description_message);
+        int vigourDescriptionMessageLayoutId = a.getResourceId(R.styleable.VDialog_vigourDescriptionMessageLayout, R.layout.torviria_dialog_vigour_description_message);
         a.recycle();
-        View messageView1 = View.inflate(this.getContext(), vigourDescriptionMessageLayout1Id, null);
-        this.vDescriptionMessageTextView = (VCustomTextView)messageView1.findViewById(R.id.content_description);
+        View descriptionMessageView = View.inflate(this.getContext(), vigourDescriptionMessageLayoutId, null);
+        this.vDescriptionMessageTextView = (VCustomTextView)descriptionMessageView.findViewById(R.id.content_description);
         this.vDescriptionMessageTextView.setText(text);
         this.vDescriptionMessageTextView.setOnTextViewChangeListener(this.onTextViewChangeListener);
-        this.scrollLinearLayout.addView(messageView1);
+        this.scrollLinearLayout.addView(descriptionMessageView);
         return this.setView(this.vigourView);
     }
 
@@ -799,12 +799,12 @@ public abstract class BaseDialogBuilder {
      */
     private void installVigourContent() {
         TypedArray a = this.getContext().obtainStyledAttributes(null, R.styleable.VDialog, 0, getDefaultThemeId(this.mContext));
-        int vigourImageLayoutId = a.getResourceId(R.styleable.VDialog_vigourContentLayout, R.layout.torviria_dialog_vigour_view_rom13_5);
+        int vigourContentLayoutId = a.getResourceId(R.styleable.VDialog_vigourContentLayout, R.layout.torviria_dialog_vigour_view_rom13_5);
         int dividerHeight = (int)a.getDimension(R.styleable.VDialog_dialogVigourItemDividerHeight, this.getContext().getResources().getDimension(R.dimen.torviria_dialog_vigour_item_divider_height));
         a.recycle();
         // On pads the dimension resource replaces any themed divider height.
         dividerHeight = VDeviceUtils.isPad()? VResUtils.getDimensionPixelSize(this.getContext(), R.dimen.torviria_dialog_vigour_item_divider_height):dividerHeight;
-        this.vigourView = (ScrollView)View.inflate(this.getContext(), vigourImageLayoutId, null);
+        this.vigourView = (ScrollView)View.inflate(this.getContext(), vigourContentLayoutId, null);
         this.scrollLinearLayout = (LinearLayout)this.vigourView.findViewById(R.id.scroll_ll);
         // The transparent 1px-wide drawable acts as vertical
         // spacing of dividerHeight between rows only.
@@ -1057,11 +1057,10 @@ public abstract class BaseDialogBuilder {
             CharSequence[] data = this.mData.get(position);
             if(this.clickable) {
                 float version = VRomVersionUtils.getMergedRomVersion(this.mContext);
-                // From ROM 15 the selector uses the rom15 colour. Note that getColor returns a
-                // colour value, not an id.
+                // From ROM 15 the selector uses the rom15 colour.
                 if(version >= 15.0F) {
-                    int colorId = this.mContext.getResources().getColor(R.color.torviria_dialog_item_background_selector_color_rom15_0);
-                    holder.baseView.setBackground(new VListItemSelectorDrawable(this.mContext, colorId));
+                    int selectorColor = this.mContext.getResources().getColor(R.color.torviria_dialog_item_background_selector_color_rom15_0);
+                    holder.baseView.setBackground(new VListItemSelectorDrawable(this.mContext, selectorColor));
                 } else {
                     holder.baseView.setBackground(new VListItemSelectorDrawable(this.mContext));
                 }
