@@ -623,8 +623,7 @@ public abstract class BaseDialogBuilder {
         // "System dialog" means the framework builder on a merged ROM below 13. For example, 12.5
         // with type 2 gives true, and rows then never show dividers.
         boolean isSystemDialog = romVersion < 13.0F && this.mBuilderType == BUILDER_TYPE_FRAMEWORK;
-        BaseDialogBuilder.CheckedSubItemAdapter mListCheckedSubItemAdapter = new BaseDialogBuilder.CheckedSubItemAdapter(context, list, isSystemDialog, listener != null);
-        return this.setAdapter(mListCheckedSubItemAdapter, listener);
+        return this.setAdapter(new BaseDialogBuilder.CheckedSubItemAdapter(context, list, isSystemDialog, listener != null), listener);
     }
 
     /**
@@ -647,8 +646,7 @@ public abstract class BaseDialogBuilder {
         // params.
         this.vProgressBar = CustomProgressBar.createProgressBar(this.getContext(), 2);
         this.vProgressBar.setProgressDrawableAlternative();
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        linearLayout.addView(this.vProgressBar.getView(), params);
+        linearLayout.addView(this.vProgressBar.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.vProgressBar.setAdaptNightMode(VDialogUtils.isAutoUpdateNightMode());
         this.vProgressContainerLayout = (RelativeLayout)progressView.findViewById(R.id.content_progress_layout);
         this.vProgressNumLayout = (ViewGroup)progressView.findViewById(R.id.content_progress_layout_text);
@@ -769,8 +767,7 @@ public abstract class BaseDialogBuilder {
                 this.vProgressBar.setIndicatorSize(VResUtils.dp2Px(26));
             }
 
-            LayoutParams progressBarLayoutParams = new LayoutParams(VResUtils.dp2Px(26), VResUtils.dp2Px(26));
-            linearLayout.addView(this.vProgressBar.getView(), progressBarLayoutParams);
+            linearLayout.addView(this.vProgressBar.getView(), new LayoutParams(VResUtils.dp2Px(26), VResUtils.dp2Px(26)));
         } else {
             linearLayout.addView(this.vProgressBar.getView());
         }
