@@ -222,7 +222,7 @@ public class VDialogSlideHelper {
             lastY = ev.getRawY();
             // Lets the window be positioned partly off screen while it is pulled down below its
             // start.
-            mWindow.setFlags(0x00000200, 0x00000200);
+            mWindow.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             lp.y = orgY;
         }
