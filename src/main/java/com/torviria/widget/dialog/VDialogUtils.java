@@ -387,7 +387,7 @@ public class VDialogUtils {
         }
         // Free-form is windowing mode 5 up to SDK 34 and mode 106 above it. If the reflection
         // fails, the result is not free-form.
-        if (Build.VERSION.SDK_INT <= 34) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return windowingMode == 5;
         }
         return windowingMode == 106;
@@ -657,7 +657,7 @@ public class VDialogUtils {
             }
             // From SDK 34 on, inSplitScreenMode is looked up as well. Below 34, only the embedding
             // flag and the windowing mode decide.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // 下方判断失败时使用的结果
                 boolean fallbackSplit;
                 try {
