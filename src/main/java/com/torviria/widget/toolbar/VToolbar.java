@@ -3,6 +3,7 @@ package com.torviria.widget.toolbar;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -278,7 +279,7 @@ public class VToolbar extends VBlurLinearLayout {
             return;
         }
         VToolbarSubTitleView subtitleView = mVToolbarInternal.ensureSubtitleView();
-        if (subtitleView.getCurrentTextColor() == 0xFF000000) {
+        if (subtitleView.getCurrentTextColor() == Color.BLACK) {
             subtitleView.setTextColor(VResUtils.getColorStateList(getContext(),
                     VToolbarUtils.romMergeSubTitle_textcolorResId(this, R.color.torviria_vtoolbar_subtitle_text_color_rom13_5)));
             VToolbarUtils.romMergeTextSizeResId_subTitle(this, subtitleView);

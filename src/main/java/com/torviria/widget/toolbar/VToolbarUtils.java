@@ -131,9 +131,9 @@ public class VToolbarUtils {
         int g1 = Color.green(color);
         int b1 = Color.blue(color);
 
-        int r2 = Color.red(0xFFFFFFFF);
-        int g2 = Color.green(0xFFFFFFFF);
-        int b2 = Color.blue(0xFFFFFFFF);
+        int r2 = Color.red(Color.WHITE);
+        int g2 = Color.green(Color.WHITE);
+        int b2 = Color.blue(Color.WHITE);
 
         float r = r1 * (1 - ratio) + r2 * ratio;
         float g = g1 * (1 - ratio) + g2 * ratio;

@@ -3,6 +3,7 @@ package com.torviria.widget.button.fab;
 import android.animation.ArgbEvaluator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
@@ -142,9 +143,9 @@ public class VFabAnimUtils {
             float mArgbEvaluatorOffset = (float) animation.getAnimatedValue("mArgbEvaluatorOffset");
             int colorAnimator;
             if (isDown) {
-                colorAnimator = (int) mArgbEvaluator.evaluate(mArgbEvaluatorOffset, 0xffffffff, 0xff000000);
+                colorAnimator = (int) mArgbEvaluator.evaluate(mArgbEvaluatorOffset, Color.WHITE, Color.BLACK);
             } else {
-                colorAnimator = (int) mArgbEvaluator.evaluate(mArgbEvaluatorOffset, 0xff000000, 0xffffffff);
+                colorAnimator = (int) mArgbEvaluator.evaluate(mArgbEvaluatorOffset, Color.BLACK, Color.WHITE);
             }
             if(VLogUtils.sIsDebugOn){
                 VLogUtils.d(TAG,"colorAnimator:"+Integer.toHexString(colorAnimator));
