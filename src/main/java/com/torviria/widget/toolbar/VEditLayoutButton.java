@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.RemotableViewMethod;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -136,7 +137,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     }
 
     private void initTextView() {
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         VToolbarUtils.romMergeTextSize_menuItemTitle(this, mVToolbar);
         VToolbarUtils.romMergeMenuView_canMarqueen(mVToolbar, this, VToolbarUtils.MARQUEEN_LOOPERCOUNT);
         setFontLimitedLevel(VToolbarUtils.romMergeFontScalLevel_MenuView(mVToolbar));
