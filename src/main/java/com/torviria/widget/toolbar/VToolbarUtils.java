@@ -2545,19 +2545,19 @@ public class VToolbarUtils {
                 colorResId = isVos5_0 ? colorResId_Vos5_0 : colorResId_Vos6_0;
             } else if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
                 //os5 自适应深浅色
-                final int ltcolorResId = R.color.torviria_vtoolbar_divider_color_black_style_nonight_vos5_0;
-                final int ltcolorResId1 = R.color.torviria_vtoolbar_divider_color_black_style_nonight_vos6_0;
-                colorResId = isVos5_0 ? ltcolorResId : ltcolorResId1;
+                final int styleColorResId_Vos5_0 = R.color.torviria_vtoolbar_divider_color_black_style_nonight_vos5_0;
+                final int styleColorResId_Vos6_0 = R.color.torviria_vtoolbar_divider_color_black_style_nonight_vos6_0;
+                colorResId = isVos5_0 ? styleColorResId_Vos5_0 : styleColorResId_Vos6_0;
             } else if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle) {
                 //os5 白色
-                final int ltcolorResId = R.color.torviria_vtoolbar_divider_color_white_style_vos5_0;
-                final int ltcolorResId1 = R.color.torviria_vtoolbar_divider_color_white_style_vos6_0;
-                colorResId = isVos5_0 ? ltcolorResId : ltcolorResId1;
+                final int styleColorResId_Vos5_0 = R.color.torviria_vtoolbar_divider_color_white_style_vos5_0;
+                final int styleColorResId_Vos6_0 = R.color.torviria_vtoolbar_divider_color_white_style_vos6_0;
+                colorResId = isVos5_0 ? styleColorResId_Vos5_0 : styleColorResId_Vos6_0;
             } else if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle_NoNight) {
                 //os5 自适应深浅色
-                final int ltcolorResId = R.color.torviria_vtoolbar_divider_color_white_style_nonight_vos5_0;
-                final int ltcolorResId1 = R.color.torviria_vtoolbar_divider_color_white_style_nonight_vos6_0;
-                colorResId = isVos5_0 ? ltcolorResId : ltcolorResId1;
+                final int styleColorResId_Vos5_0 = R.color.torviria_vtoolbar_divider_color_white_style_nonight_vos5_0;
+                final int styleColorResId_Vos6_0 = R.color.torviria_vtoolbar_divider_color_white_style_nonight_vos6_0;
+                colorResId = isVos5_0 ? styleColorResId_Vos5_0 : styleColorResId_Vos6_0;
             } else {
                 //其他 为 os5黑色
                 colorResId = isVos5_0 ? colorResId_Vos5_0 : colorResId_Vos6_0;//os5 黑色
@@ -2745,12 +2745,12 @@ public class VToolbarUtils {
      * Null entries become 0.0f. The array length follows the list size.
      */
     private static float[] toArrayFloat(List<Float> expandSizeList) {
-        int size1 = VCollectionUtils.size(expandSizeList);
-        float[] array_1 = new float[size1];
-        for (int i = 0; i < array_1.length; i++) {
-            array_1[i] = VStringUtils.safeUnboxFloat(expandSizeList.get(i), 0.0f);
+        int size = VCollectionUtils.size(expandSizeList);
+        float[] array = new float[size];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = VStringUtils.safeUnboxFloat(expandSizeList.get(i), 0.0f);
         }
-        return array_1;
+        return array;
     }
 
     public static void romMergeExpandedCollapsed_subTitleView_textSize(@NonNull VToolbar vToolbar, VCollapseItem collapseItem) {
