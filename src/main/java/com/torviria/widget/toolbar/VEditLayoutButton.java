@@ -634,10 +634,10 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     @Override
     public boolean isDefaultFocusHighlightNeeded(Drawable background, Drawable foreground) {
         boolean result = true;
-        boolean lackFocusState = (mIcon == null || !mIcon.isStateful()) || !mIcon.hasFocusStateSpecified();
-        boolean lackFocusState2 = (mUIModeBackground == null || !mUIModeBackground.isStateful()) || !mUIModeBackground.hasFocusStateSpecified();
+        boolean lackIconFocusState = (mIcon == null || !mIcon.isStateful()) || !mIcon.hasFocusStateSpecified();
+        boolean lackBackgroundFocusState = (mUIModeBackground == null || !mUIModeBackground.isStateful()) || !mUIModeBackground.hasFocusStateSpecified();
 
-        if (!super.isDefaultFocusHighlightNeeded(background, foreground) || !lackFocusState || !lackFocusState2) {
+        if (!super.isDefaultFocusHighlightNeeded(background, foreground) || !lackIconFocusState || !lackBackgroundFocusState) {
             result = false;
         }
         return result;
