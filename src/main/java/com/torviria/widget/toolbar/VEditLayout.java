@@ -515,16 +515,16 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
             // This is the height of the two-line block: the title height, plus the subtitle
             // height, plus the vertical margin between them.
-            int height2 = mTitleAndSubtitleVerMargin + VViewUtils.getViewWidthHeight(viewForMeasureFont)[1]/*精确text view实际高度*/ + VViewUtils.getViewWidthHeight(mSubtitleTextView)[1];
+            int titleAndSubtitleHeight = mTitleAndSubtitleVerMargin + VViewUtils.getViewWidthHeight(viewForMeasureFont)[1]/*精确text view实际高度*/ + VViewUtils.getViewWidthHeight(mSubtitleTextView)[1];
             float fontMetricsHeight = VToolbarUtils.getFontMetricsHeight(mVToolbar, viewForMeasureFont);
             // When the block is taller than this layout, it is not centred. The top is raised by
             // 13% of the font height instead, e.g. a font height of 50 gives a top of -6.
-            if (fontMetricsHeight != 0 && parentPaddingRect.bottom < height2) {
+            if (fontMetricsHeight != 0 && parentPaddingRect.bottom < titleAndSubtitleHeight) {
                 // 高度不足以容纳双标题时, 按字体高度上移
                 childRect.top = 0 - (int) (0.13f * fontMetricsHeight);
             } else {
                 // Otherwise the block is centred, e.g. a block of 80 in 120 gives a top of 20.
-                childRect.top = Math.round((parentPaddingRect.bottom - height2) / 2f);
+                childRect.top = Math.round((parentPaddingRect.bottom - titleAndSubtitleHeight) / 2f);
             }
             if (child == mTitleTextView || child == mCustomTitleView) {
                 // 上对齐
@@ -532,7 +532,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 childRect.bottom = childRect.top + height;
             } else if (child == mSubtitleTextView) {
                 if (fontMetricsHeight != 0) {
-                    if (parentPaddingRect.bottom < height2) {
+                    if (parentPaddingRect.bottom < titleAndSubtitleHeight) {
                         // In the cramped case the subtitle sits at whichever is lower: the bottom
                         // edge minus its own height, or 1.25 font heights below the block top.
                         childRect.top = childRect.top + Math.max(parentPaddingRect.bottom - VViewUtils.getViewWidthHeight(mSubtitleTextView)[1], (int) (fontMetricsHeight * 1.25f));
