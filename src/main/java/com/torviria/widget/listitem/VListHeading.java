@@ -277,7 +277,7 @@ public class VListHeading extends VListBase {
                 // A high-contrast text setting changes the down-arrow color only when isVOS70 is
                 // true.
                 mDefaultArrowColorTintResId = (isVOS70 && isAccessHighTextOpen) ? R.color.torviria_vlistitem_arrow_color_accessbility_vos7_0 : R.color.torviria_vlistitem_arrow_color_rom13_0;
-                Drawable arrowRes2 = VResUtils.getDrawable(mContext, mDefaultArrowDownResId);
+                Drawable arrowResDown = VResUtils.getDrawable(mContext, mDefaultArrowDownResId);
                 // On domestic style 16, the down arrow's vector fill is recolored on VOS 7 and
                 // used untinted otherwise. Other versions use an SRC_IN tint.
                 if ((VRomVersionUtils.isDomesticStyle16(mContext))) {
@@ -288,13 +288,13 @@ public class VListHeading extends VListBase {
                             arrowFillMap.clear();
                             arrowFillMap.put("ARROW_DOWN_NORMAL", mContext.getResources().getColor(mDefaultArrowColorTintResId));
                         }
-                        Drawable drawableAfterFillColor = VSvgColorUtils.getVectorDrawableAfterFillColor(arrowRes2, arrowFillMap);
+                        Drawable drawableAfterFillColor = VSvgColorUtils.getVectorDrawableAfterFillColor(arrowResDown, arrowFillMap);
                         mArrowDownImage.setImageDrawable(drawableAfterFillColor);
                     } else {
-                        mArrowDownImage.setImageDrawable(arrowRes2);
+                        mArrowDownImage.setImageDrawable(arrowResDown);
                     }
                 } else {
-                    Drawable drawable = VViewUtils.tintDrawableColor(arrowRes2, ColorStateList.valueOf(VResUtils.getColor(mContext, mDefaultArrowColorTintResId)),
+                    Drawable drawable = VViewUtils.tintDrawableColor(arrowResDown, ColorStateList.valueOf(VResUtils.getColor(mContext, mDefaultArrowColorTintResId)),
                             PorterDuff.Mode.SRC_IN);
                     mArrowDownImage.setImageDrawable(drawable);
                 }
