@@ -282,9 +282,9 @@ class MultiTypeAdapter extends BaseAdapter {
                                     ? parent.getChildAt(mLastSelectedPos - ((AdapterView<?>) parent).getFirstVisiblePosition())
                                     : parent.getChildAt(mLastSelectedPos);
                             if (lastView != null) {
-                                View view1 = lastView.findViewById(R.id.list_select_item_container_radiobtn);
-                                if (view1 instanceof RadioButton) {
-                                    ((RadioButton) view1).setChecked(lastData.isChecked());
+                                View radioButtonView = lastView.findViewById(R.id.list_select_item_container_radiobtn);
+                                if (radioButtonView instanceof RadioButton) {
+                                    ((RadioButton) radioButtonView).setChecked(lastData.isChecked());
                                 }
                             }
                         }
