@@ -25,8 +25,8 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
         this(context, attrs, 0);
     }
 
-    public CheckableRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public CheckableRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -41,12 +41,12 @@ public class ClickableSpanTextView extends TextView {
         this(context, null );
     }
 
-    public ClickableSpanTextView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+    public ClickableSpanTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public ClickableSpanTextView(Context context, AttributeSet attributeSet, int defStyle) {
-        super(context, attributeSet, defStyle);
+    public ClickableSpanTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 

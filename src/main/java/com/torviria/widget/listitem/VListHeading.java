@@ -57,16 +57,16 @@ public class VListHeading extends VListBase {
         this(context, attrs, 0);
     }
 
-    public VListHeading(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs, defStyle, 0);
+    public VListHeading(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
     }
 
     private int customWidgetType;
 
-    public VListHeading(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
-        super(context, attrs, defStyle, defStyleRes);
+    public VListHeading(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         if (!isDomesticStyle(context)) {
-            mVListHeadingCompatEx = new VListHeadingCompatEx(context, attrs, defStyle, defStyleRes, this);
+            mVListHeadingCompatEx = new VListHeadingCompatEx(context, attrs, defStyleAttr, defStyleRes, this);
             mVListBaseCompatEX = mVListHeadingCompatEx;
             return;
         }
@@ -79,7 +79,7 @@ public class VListHeading extends VListBase {
         mMinHeightPaddingBottom = VResUtils.getDimensionPixelSize(mContext,R.dimen.torviria_vlistitem_heading_min_height_padding_bottom_rom13_5);
         setMinimumHeight(mMinHeight);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VListHeading, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VListHeading, defStyleAttr, 0);
         if (a.hasValue(R.styleable.VListHeading_title)) {
             setTitle(a.getString(R.styleable.VListHeading_title));
         }
