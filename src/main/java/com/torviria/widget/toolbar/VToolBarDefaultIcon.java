@@ -155,8 +155,7 @@ public interface VToolBarDefaultIcon {
 
 
     static int getInternalResource(int type, Context context, float scaleRatio) {
-        int resource = getInternalResourceStatic(type, context, scaleRatio);
-        return resource;
+        return getInternalResourceStatic(type, context, scaleRatio);
     }
 
 

@@ -99,8 +99,7 @@ public class VToolbarSymbolBaseUtils {
     }
 
     private VToolbarSymbolIconInfo getSymbolInfo(int iconResId) {
-        VToolbarSymbolIconInfo symbolIconInfo = VToolbarSymbolIconUtils.get().getSymbolIconInfo(iconResId);
-        return symbolIconInfo;
+        return VToolbarSymbolIconUtils.get().getSymbolIconInfo(iconResId);
     }
 
     /**

@@ -1933,11 +1933,9 @@ public class VToolbarUtils {
      */
     protected static int romMergeBtnView_MinHeightPx(Context context) {
         if (VRomVersionUtils.isAarOverSeas()) {
-            int minHeightRes = VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_editmode_button_min_height_vos7_0);
-            return minHeightRes;
+            return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_editmode_button_min_height_vos7_0);
         }
-        int minHeightRes = VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_editmode_button_min_height_rom16_0);
-        return minHeightRes;
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vtoolbar_editmode_button_min_height_rom16_0);
     }
 
 
