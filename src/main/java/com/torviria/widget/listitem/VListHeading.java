@@ -561,8 +561,7 @@ public class VListHeading extends VListBase {
         // The enabled-and-pressed state uses the color at alpha 77 of 255 (about 30%). All other
         // states use the plain color.
         int[] colors = new int[]{VResUtils.setAlphaComponent(id, 77), id};
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     @Override
