@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J8: the app tracks whether the copilot can serve and publishes it in Secure launcher_copilot_available. */
+/** The app tracks whether the copilot can serve and publishes it in Secure launcher_copilot_available. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class AvailabilityTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J1 the widget picks its state on update; J2 the corner-radius update. */
+/** The widget picks its state on update; the corner-radius update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class CopilotWidgetProviderTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J14: the switch tables are seeded from the engine's and the assistant's providers and follow the assistant. */
+/** The switch tables are seeded from the engine's and the assistant's providers and follow the assistant. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class SwitchSeedSyncTest {

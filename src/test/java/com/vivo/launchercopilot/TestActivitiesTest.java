@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J16: the state test screen drives every widget; the two "no suggestion" screens open from their actions. */
+/** The state test screen drives every widget; the two "no suggestion" screens open from their actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class TestActivitiesTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J9: the theme's icon colours reach the widget in the host; without them the widget takes its own background. */
+/** The theme's icon colours reach the widget in the host; without them the widget takes its own background. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class ThemeColorTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J7 clicks open the client and are reported; J10 long-press shortcut and snapshot. */
+/** Clicks open the client and are reported; long-press shortcut and snapshot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class WidgetClickShortcutTest {

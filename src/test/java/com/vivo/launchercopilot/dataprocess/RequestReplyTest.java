@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 requests to the assistant, J4 each kind of reply, J5 the icon handshake with the launcher. */
+/** Requests to the assistant, each kind of reply, the icon handshake with the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class RequestReplyTest {

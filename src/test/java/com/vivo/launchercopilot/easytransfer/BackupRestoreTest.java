@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J15: a transfer app binds the backup service as the manifest declares it, backs the switches up
+ * A transfer app binds the backup service as the manifest declares it, backs the switches up
  * (a service switched off on the settings screen included) and restores them on the new phone.
  */
 @RunWith(RobolectricTestRunner.class)

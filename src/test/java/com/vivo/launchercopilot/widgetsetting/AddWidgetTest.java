@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the add dialog asks the launcher to add the widget, and the launcher's result shows a toast. */
+/** The add dialog asks the launcher to add the widget, and the launcher's result shows a toast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class AddWidgetTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J11: the three settings screens open from their intents and show their switches; a service that
+ * The three settings screens open from their intents and show their switches; a service that
  * the assistant reports off shows a "Turn on" link that turns it on in the assistant.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J6: the assistant's update notices refresh the widget, throttled by priority and exposure. */
+/** The assistant's update notices refresh the widget, throttled by priority and exposure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CopilotHost.Phone.class, shadows = CopilotHost.BinderParcel.class)
 public class PassiveReceiverTest {
