@@ -34,7 +34,7 @@ public class VivoLiveBlurUtils {
     private static Method mSetMaterialGroupID;
     private static Method mSetMaterialDrawFullContentOnHwUnderlay;
     private static Method mSetMaterialDrawOnHwUnderlay;
-    private static Method setMaterialCornerRadius;
+    private static Method mSetMaterialCornerRadius;
     private static Method mChooseMaterialBlurIteration;
     private static Method mSetVibrancyEffect;
 
@@ -50,23 +50,23 @@ public class VivoLiveBlurUtils {
      * "widgetBlurValues" array is missing, the last stored values for the current night/light mode
      * are used, or the built-in defaults if nothing was stored.
      */
-    public static void dealRealBlurView(Context context, AppWidgetHostView appWidgetHostView, WidgetRootView coordinatorl, boolean isLight) {
+    public static void dealRealBlurView(Context context, AppWidgetHostView appWidgetHostView, WidgetRootView widgetRootView, boolean isLight) {
         Bundle bundleAttr = (Bundle) ReflectUtils.callObjectMethod(appWidgetHostView, "getViewAttribute");
         if (bundleAttr == null) {
             Logit.d(TAG, "dealRealBlurView  bundle = null");
-            dealEmptyBlurs(context, coordinatorl, VThemeIconUtils.isNightMode(context), isLight);
+            dealEmptyBlurs(context, widgetRootView, VThemeIconUtils.isNightMode(context), isLight);
             return;
         }
         boolean isBlurUseG2 = bundleAttr.getBoolean("launcher_blur_use_g2", false);
         Logit.d(TAG, "dealRealBlurView  isBlurUseG2 = " + isBlurUseG2);
         // G2 style is only switched on, never off, so a view that once received the flag keeps it.
         if (isBlurUseG2) {
-            VBlurUtils.setMaterialG2Style(coordinatorl, true);
+            VBlurUtils.setMaterialG2Style(widgetRootView, true);
         }
         String[] blurValues = bundleAttr.getStringArray("widgetBlurValues");
         if (blurValues == null) {
             Logit.d(TAG, "dealRealBlurView  blurValues = null");
-            dealEmptyBlurs(context, coordinatorl, VThemeIconUtils.isNightMode(context), isLight);
+            dealEmptyBlurs(context, widgetRootView, VThemeIconUtils.isNightMode(context), isLight);
             return;
         }
 
@@ -83,7 +83,7 @@ public class VivoLiveBlurUtils {
         // Applied on the calling thread before storing. The store runs on the pool and picks its
         // key from the night mode at that moment, which can differ from the mode the values were
         // received for.
-        setMaterialWithBlur(context, coordinatorl, blurValues, isLight);
+        setMaterialWithBlur(context, widgetRootView, blurValues, isLight);
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -98,8 +98,8 @@ public class VivoLiveBlurUtils {
      * mMainHandler, so the view is touched on the main thread. The key depends on the night mode
      * at read time, while the default fallback uses the isNightMode argument.
      */
-    private static void dealEmptyBlurs(Context context, WidgetRootView coordinatorl, boolean isNightMode, boolean isLight) {
-        if (coordinatorl == null) {
+    private static void dealEmptyBlurs(Context context, WidgetRootView widgetRootView, boolean isNightMode, boolean isLight) {
+        if (widgetRootView == null) {
             Logit.d(TAG, "dealEmptyBlurs  blurView == null");
             return;
         }
@@ -125,7 +125,7 @@ public class VivoLiveBlurUtils {
                     Logit.d(TAG, "dealRealTimeBlurring  SP date = null");
                     blurValues = (isNightMode ? DEFAULT_BLUR_VALUES_NIGHT : DEFAULT_BLUR_VALUES_LIGHT).split(",");
                 }
-                setMaterialWithBlur(context, coordinatorl, blurValues, isLight);
+                setMaterialWithBlur(context, widgetRootView, blurValues, isLight);
             }
         }, mMainHandler);
     }
@@ -211,28 +211,28 @@ public class VivoLiveBlurUtils {
         }
     }
 
-    public static void setMaterialGroupID(View view, int i) {
+    public static void setMaterialGroupID(View view, int groupId) {
         try {
             if (mSetMaterialGroupID == null) {
                 Method declaredMethod = Class.forName("android.view.View").getDeclaredMethod("setMaterialGroupID", new Class[]{Integer.TYPE});
                 mSetMaterialGroupID = declaredMethod;
                 declaredMethod.setAccessible(true);
             }
-            mSetMaterialGroupID.invoke(view, i);
+            mSetMaterialGroupID.invoke(view, groupId);
             Logit.d(TAG, "mSetMaterialGroupID success");
         } catch (Exception e) {
             Logit.e(TAG, "mSetMaterialGroupID exception, " + e.getMessage());
         }
     }
 
-    public static void setMaterialForceUpdateBg(View view, boolean z) {
+    public static void setMaterialForceUpdateBg(View view, boolean forceUpdate) {
         try {
             if (mSetMaterialForceUpdateBg == null) {
                 Method declaredMethod = Class.forName("android.view.View").getDeclaredMethod("setMaterialForceUpdateBg", new Class[]{Boolean.TYPE});
                 mSetMaterialForceUpdateBg = declaredMethod;
                 declaredMethod.setAccessible(true);
             }
-            mSetMaterialForceUpdateBg.invoke(view, z);
+            mSetMaterialForceUpdateBg.invoke(view, forceUpdate);
             Logit.d(TAG, "setMaterialForceUpdateBg success");
         } catch (Exception e) {
             Logit.e(TAG, "setMaterialForceUpdateBg exception, " + e);
@@ -243,20 +243,20 @@ public class VivoLiveBlurUtils {
      * Returns false if the lookup or the call fails, and also when the hidden method returns
      * false.
      */
-    public static boolean setMaterial(View view, int i, int i2) {
-        boolean booleanValue = false;
+    public static boolean setMaterial(View view, int material, int blurSource) {
+        boolean success = false;
         try {
             if (mSetMaterial == null) {
                 Method declaredMethod = Class.forName("android.view.View").getDeclaredMethod("setMaterial", new Class[]{Integer.TYPE, Integer.TYPE});
                 mSetMaterial = declaredMethod;
                 declaredMethod.setAccessible(true);
             }
-            booleanValue = ((Boolean) mSetMaterial.invoke(view, Integer.valueOf(i), Integer.valueOf(i2))).booleanValue();
+            success = ((Boolean) mSetMaterial.invoke(view, Integer.valueOf(material), Integer.valueOf(blurSource))).booleanValue();
             Logit.d(TAG, "setMaterial success");
         } catch (Exception e) {
             Logit.e(TAG, "setMaterial exception, " + e);
         }
-        return booleanValue;
+        return success;
     }
 
     /**
@@ -282,16 +282,16 @@ public class VivoLiveBlurUtils {
             return 0;
         } else {
             float marginsBottom = height * 0.625f * 0.16000003f;
-            float margins2 = width * 0.19f * 0.5f;
+            float marginsLeft = width * 0.19f * 0.5f;
             float margins = marginsBottom;
-            if (margins > margins2) {
-                margins = margins2;
+            if (margins > marginsLeft) {
+                margins = marginsLeft;
             }
             // getMaterialCornerRadius is called again for the log, which repeats the settings
             // read.
-            float abs = Math.abs(getMaterialCornerRadius(context, view) - margins);
-            Logit.d(TAG, "getPopCornerRadius: margins = " + margins + ", innerRadius = " + abs + ", OutterCorner = " + getMaterialCornerRadius(context, view) + ", width = " + width + ", height = " + height + ", marginsBottom = " + marginsBottom + ", marginsLeft = " + margins2);
-            return abs;
+            float innerRadius = Math.abs(getMaterialCornerRadius(context, view) - margins);
+            Logit.d(TAG, "getPopCornerRadius: margins = " + margins + ", innerRadius = " + innerRadius + ", OutterCorner = " + getMaterialCornerRadius(context, view) + ", width = " + width + ", height = " + height + ", marginsBottom = " + marginsBottom + ", marginsLeft = " + marginsLeft);
+            return innerRadius;
         }
 
     }
@@ -301,22 +301,22 @@ public class VivoLiveBlurUtils {
      * "radius". The result is 0 when neither has a value or no host view is found.
      */
     public static float getMaterialCornerRadius(Context context, View view) {
-        float f = 0.0f;
+        float radius = 0.0f;
         if (context == null || view == null) {
             Logit.e(TAG, "getMaterialCornerRadius err , context or view is null");
-            return f;
+            return radius;
         } else {
             try {
                 AppWidgetHostView widgetHostView = WidgetUtils.getWidgetHostView(view);
                 if (widgetHostView != null) {
                     // The hiboard variant only adds a "hiboard_" prefix to the same key.
                     String radiusKey = getRadiusKey(WidgetUtils.isAttachToHiboard(view));
-                    f = Settings.Secure.getFloat(context.getContentResolver(), radiusKey, 0.0f);
-                    if (f == 0.0f) {
+                    radius = Settings.Secure.getFloat(context.getContentResolver(), radiusKey, 0.0f);
+                    if (radius == 0.0f) {
                         Logit.d(TAG, "getMaterialCornerRadius  getSettings widget.radius error");
                         Bundle bundleAttr = (Bundle) ReflectUtils.callObjectMethod(widgetHostView, "getViewAttribute");
                         if (bundleAttr != null) {
-                            f = bundleAttr.getFloat("radius", 0.0f);
+                            radius = bundleAttr.getFloat("radius", 0.0f);
                         }
 
                     }
@@ -325,7 +325,7 @@ public class VivoLiveBlurUtils {
                 Logit.e(TAG, "getMaterialCornerRadius exception :" + e);
 
             }
-            return f;
+            return radius;
         }
     }
 
@@ -334,27 +334,27 @@ public class VivoLiveBlurUtils {
             Logit.e(TAG, "setMaterialCornerRadius err , context or view is null");
             return false;
         }
-        boolean z = false;
+        boolean success = false;
         try {
             // Kept in a static field so getRadiusFloat returns the radius last applied, shared by
             // every widget instance.
             mRadiusFloat = getMaterialCornerRadius(context, widgetRootView);
             Logit.d(TAG, "setMaterialCornerRadius  radiusFloat = " + mRadiusFloat);
-            if (setMaterialCornerRadius == null) {
+            if (mSetMaterialCornerRadius == null) {
                 Method declaredMethod = Class.forName("android.view.View").getDeclaredMethod("setMaterialCornerRadius", new Class[]{Float.TYPE});
-                setMaterialCornerRadius = declaredMethod;
+                mSetMaterialCornerRadius = declaredMethod;
                 declaredMethod.setAccessible(true);
             }
-            setMaterialCornerRadius.invoke(widgetRootView, mRadiusFloat);
+            mSetMaterialCornerRadius.invoke(widgetRootView, mRadiusFloat);
             // Returns false when the lookup or invoke fails; mRadiusFloat has already been updated
             // by then.
             Logit.e(TAG, "setMaterialCornerRadius success mRadiusFloat:" + mRadiusFloat);
-            z = true;
+            success = true;
         } catch (Exception e) {
 
             Logit.e(TAG, "setMaterialCornerRadius exception, " + e);
         }
-        return z;
+        return success;
     }
 
     public static String getRadiusKey(boolean isHiBoardStyle) {
@@ -364,24 +364,24 @@ public class VivoLiveBlurUtils {
         return CopilotWidgetProvider.class.getName() + ".widget.radius";
     }
 
-    private static boolean setMaterialDrawFullContentOnHwUnderlay(View view, boolean z) {
-        boolean z2 = false;
+    private static boolean setMaterialDrawFullContentOnHwUnderlay(View view, boolean drawFullContent) {
+        boolean success = false;
         try {
             if (mSetMaterialDrawFullContentOnHwUnderlay == null) {
                 Method declaredMethod = Class.forName("android.view.View").getDeclaredMethod("setMaterialDrawFullContentOnHwUnderlay", new Class[]{Boolean.TYPE});
                 mSetMaterialDrawFullContentOnHwUnderlay = declaredMethod;
                 declaredMethod.setAccessible(true);
             }
-            mSetMaterialDrawFullContentOnHwUnderlay.invoke(view, z);
+            mSetMaterialDrawFullContentOnHwUnderlay.invoke(view, drawFullContent);
             Logit.d(TAG, "mSetMaterialDrawFullContentOnHwUnderlay success");
-            z2 = true;
+            success = true;
         } catch (Exception e) {
             Logit.e(TAG, "mSetMaterialDrawFullContentOnHwUnderlay exception, " + e);
         }
-        return z2;
+        return success;
     }
 
-    private static void chooseMaterialBlurIteration(View view, int i) {
+    private static void chooseMaterialBlurIteration(View view, int iteration) {
         try {
             if (mChooseMaterialBlurIteration == null) {
                 // Looked up through View.class directly, unlike the other methods, which go
@@ -390,7 +390,7 @@ public class VivoLiveBlurUtils {
                 mChooseMaterialBlurIteration = declaredMethod;
                 declaredMethod.setAccessible(true);
             }
-            mChooseMaterialBlurIteration.invoke(view, i);
+            mChooseMaterialBlurIteration.invoke(view, iteration);
         } catch (Exception e) {
             Logit.e(TAG, "chooseMaterialBlurIteration error =  " + e.getMessage());
         }
@@ -400,21 +400,21 @@ public class VivoLiveBlurUtils {
         return mRadiusFloat;
     }
 
-    public static boolean setMaterialDrawOnHwUnderlay(View view, boolean z) {
-        boolean z2 = false;
+    public static boolean setMaterialDrawOnHwUnderlay(View view, boolean drawOnHwUnderlay) {
+        boolean success = false;
         try {
             if (mSetMaterialDrawOnHwUnderlay == null) {
                 Method declaredMethod = Class.forName("android.view.View").getDeclaredMethod("setMaterialDrawOnHwUnderlay", new Class[]{Boolean.TYPE});
                 mSetMaterialDrawOnHwUnderlay = declaredMethod;
                 declaredMethod.setAccessible(true);
             }
-            mSetMaterialDrawOnHwUnderlay.invoke(view, z);
+            mSetMaterialDrawOnHwUnderlay.invoke(view, drawOnHwUnderlay);
             Logit.d(TAG, "setMaterialDrawOnHwUnderlay success");
-            z2 = true;
+            success = true;
         } catch (Exception e) {
             Logit.e(TAG, "setMaterialDrawOnHwUnderlay exception, " + e);
         }
-        return z2;
+        return success;
     }
 
     /**
