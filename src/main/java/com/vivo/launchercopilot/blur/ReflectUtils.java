@@ -234,13 +234,13 @@ public class ReflectUtils {
         return null;
     }
 
-    public static Object invokeMethod(Method method, Object obj) {
+    public static Object invokeMethod(Method method, Object receiver) {
         Object result = null;
-        if (method == null || obj == null) {
+        if (method == null || receiver == null) {
             return null;
         }
         try {
-            result = method.invoke(obj);
+            result = method.invoke(receiver);
         } catch (IllegalAccessException | InvocationTargetException e) {
             Logit.e(TAG, "invokeMethod error = ", e);
         }
@@ -268,8 +268,8 @@ public class ReflectUtils {
         try {
             // The hidden android.os.SystemProperties class is reached by reflection; any failure
             // gives null rather than an empty string.
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getDeclaredMethod("get", String.class);
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method get = systemPropertiesClass.getDeclaredMethod("get", String.class);
             get.setAccessible(true);
             ret = (String) get.invoke(null, key);
         } catch (Exception e) {
@@ -282,17 +282,17 @@ public class ReflectUtils {
     public static Bitmap getProcessedAppLauncherIcon(Context context, boolean isRedraw) {
         Bitmap bitmap = null;
         try {
-            Class<?> iconRedrawMangerName = Class.forName("com.vivo.content.IconRedrawManger");
+            Class<?> iconRedrawMangerClass = Class.forName("com.vivo.content.IconRedrawManger");
             // Both Method handles are cached in statics after the first lookup; the class itself
             // is still resolved on every call.
             if (sIconRedrawMangerGetInstance == null) {
-                sIconRedrawMangerGetInstance = iconRedrawMangerName.getMethod(
+                sIconRedrawMangerGetInstance = iconRedrawMangerClass.getMethod(
                         "getInstance", Context.class);
                 sIconRedrawMangerGetInstance.setAccessible(true);
             }
             Object instance = sIconRedrawMangerGetInstance.invoke(null, context);
             if (sIconRedrawMangerGetDefaultVivoThemeIcon == null) {
-                sIconRedrawMangerGetDefaultVivoThemeIcon = iconRedrawMangerName.getDeclaredMethod(
+                sIconRedrawMangerGetDefaultVivoThemeIcon = iconRedrawMangerClass.getDeclaredMethod(
                         "getDefaultVivoThemeIcon", Context.class, String.class, String.class, boolean.class);
                 sIconRedrawMangerGetDefaultVivoThemeIcon.setAccessible(true);
             }
@@ -311,39 +311,39 @@ public class ReflectUtils {
 
     // 获取对象结果
     public static Object callObjectMethod(Object object, String method) {
-        Object obj = null;
+        Object result = null;
         try {
             // getMethod finds only public, no-argument methods, including inherited ones.
             Method m = object.getClass().getMethod(method);
             m.setAccessible(true);
-            obj = m.invoke(object);
+            result = m.invoke(object);
         } catch (Exception e) {
             Logit.e(TAG, "callObjectMethod error = " + e);
         }
-        return obj;
+        return result;
     }
 
     public static Object callObjectMethod(Object object, String method,
                                           Class<?>[] parameterTypes,
                                           Object... args) {
-        Object obj = null;
+        Object result = null;
         try {
             // getDeclaredMethod sees only methods declared on the runtime class, not inherited
             // ones.
             Method m = object.getClass().getDeclaredMethod(method, parameterTypes);
             m.setAccessible(true);
-            obj = m.invoke(object, args);
+            result = m.invoke(object, args);
         } catch (Exception e) {
             Logit.e(TAG, "callObjectMethod (" + method + ") error = " + e);
         }
-        return obj;
+        return result;
     }
 
     // 反射调用静态方法并返回结果
     public static Object invokeStaticMethodForResult(String className, String methodName,
                                                      Class<?>[] parameterTypes,
                                                      Object[] args) {
-        Object obj = null;
+        Object result = null;
         try {
             Class<?> c = ReflectUtils.getClass(className);
             // If the class is missing, getClass returns null and the NullPointerException here is
@@ -351,11 +351,11 @@ public class ReflectUtils {
             Method method = c.getMethod(methodName, parameterTypes);
             // The receiver is ignored for static methods, so passing the Class object has no
             // effect.
-            obj = method.invoke(c, args);
+            result = method.invoke(c, args);
         } catch (Exception e) {
             Logit.e(TAG, "invokeStaticMethodForResult error = " + e);
         }
-        return obj;
+        return result;
     }
 
     public static Object createObject(String className, Class<?>[] param, Object[] args) {
