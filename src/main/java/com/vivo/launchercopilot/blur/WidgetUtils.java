@@ -72,7 +72,7 @@ public class WidgetUtils {
     public static Bitmap takeScreenShot(Context context, View widget, boolean isScrolling) {
         // This is thread CPU time, not wall-clock time, so the logged duration leaves out time
         // spent blocked while the capture runs.
-        long s = SystemClock.currentThreadTimeMillis();
+        long startTime = SystemClock.currentThreadTimeMillis();
         Rect widgetRect = new Rect();
         Bundle bundle =
             (Bundle) ReflectUtils.callObjectMethod(getWidgetHostView(widget), "getViewAttribute");
@@ -109,8 +109,8 @@ public class WidgetUtils {
                 }
             }
         }
-        long e = SystemClock.currentThreadTimeMillis();
-        Logit.d(TAG, "shot time: " + (e - s) + " ms");
+        long endTime = SystemClock.currentThreadTimeMillis();
+        Logit.d(TAG, "shot time: " + (endTime - startTime) + " ms");
         return result;
     }
 
