@@ -15,9 +15,8 @@ public class ParcelableManager {
     public static SuggestItemInfo vipcToLocal(ItemInfo info) {
         // Converts by serializing to JSON and reading back as the target class, so only fields
         // both types share in JSON form survive the copy.
-        String id = JsonUtil.bean2Json(info);
-        SuggestItemInfo info2 = JsonUtil.json2Bean(id, SuggestItemInfo.class);
-        return info2;
+        String json = JsonUtil.bean2Json(info);
+        return JsonUtil.json2Bean(json, SuggestItemInfo.class);
     }
 
     /**
@@ -25,28 +24,25 @@ public class ParcelableManager {
      */
     public static ItemInfo localToVipc(SuggestItemInfo info) {
         // Same JSON round trip in reverse; parcel-only state is not carried across.
-        String id = JsonUtil.bean2Json(info);
-        ItemInfo info2 = JsonUtil.json2Bean(id, ItemInfo.class);
-        return info2;
+        String json = JsonUtil.bean2Json(info);
+        return JsonUtil.json2Bean(json, ItemInfo.class);
     }
 
     /**
      * 同上
      */
     public static OriginInfo vipcToLocal(com.vivo.assistant.vcorewdsdk.entity.OriginInfo info) {
-        String id = JsonUtil.bean2Json(info);
-        OriginInfo info2 = JsonUtil.json2Bean(id, OriginInfo.class);
-        return info2;
+        String json = JsonUtil.bean2Json(info);
+        return JsonUtil.json2Bean(json, OriginInfo.class);
     }
 
     /**
      * 同上
      */
     public static com.vivo.assistant.vcorewdsdk.entity.OriginInfo localToVipc(OriginInfo info) {
-        String id = JsonUtil.bean2Json(info);
-        com.vivo.assistant.vcorewdsdk.entity.OriginInfo info2 = JsonUtil.json2Bean(id,
+        String json = JsonUtil.bean2Json(info);
+        return JsonUtil.json2Bean(json,
                 com.vivo.assistant.vcorewdsdk.entity.OriginInfo.class);
-        return info2;
     }
 
     /**
@@ -54,18 +50,16 @@ public class ParcelableManager {
      */
     public static CommandInfo vipcToLocal(com.vivo.assistant.vcorewdsdk.entity.CommandInfo info) {
         // Result is a new object; later changes to the input do not affect it.
-        String id = JsonUtil.bean2Json(info);
-        CommandInfo info2 = JsonUtil.json2Bean(id, CommandInfo.class);
-        return info2;
+        String json = JsonUtil.bean2Json(info);
+        return JsonUtil.json2Bean(json, CommandInfo.class);
     }
 
     /**
      * 同上
      */
     public static com.vivo.assistant.vcorewdsdk.entity.CommandInfo localToVipc(CommandInfo info) {
-        String id = JsonUtil.bean2Json(info);
-        com.vivo.assistant.vcorewdsdk.entity.CommandInfo info2 = JsonUtil.json2Bean(id,
+        String json = JsonUtil.bean2Json(info);
+        return JsonUtil.json2Bean(json,
                 com.vivo.assistant.vcorewdsdk.entity.CommandInfo.class);
-        return info2;
     }
 }
