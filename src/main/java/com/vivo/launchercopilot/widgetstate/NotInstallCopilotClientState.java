@@ -100,7 +100,7 @@ public class NotInstallCopilotClientState extends CopilotWidgetState implements 
                     // The command line only plays when the new info and its display command exist.
                     mDown = mWidgetRootView.getOrderDownText().getPlayAnimation(newState.getLauncherCopilotInfo().getDisplayCommand(), 0);
                 }
-                alphaAnimator = ValueAnimator.ofFloat(((float) 0), ((float) 1));
+                alphaAnimator = ValueAnimator.ofFloat(0f, 1f);
                 alphaAnimator.setInterpolator(AnimManager.ALPHA_INTERPOLATOR);
                 alphaAnimator.setDuration(150);
                 alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -109,11 +109,11 @@ public class NotInstallCopilotClientState extends CopilotWidgetState implements 
                         // The fraction goes from 0 to 1, so the outgoing view's alpha is 1 - f and
                         // the incoming views' alpha is f. The summed alpha stays at 1 throughout,
                         // for example 0.3 and 0.7 at f = 0.3.
-                        final float float2 = valueAnimator.getAnimatedFraction();
+                        final float fraction = valueAnimator.getAnimatedFraction();
 
-                        mWidgetRootView.getNotInstallRootView().setAlpha(1 - float2);
-                        mWidgetRootView.getSuperXRoot().setAlpha(float2);
-                        mWidgetRootView.getOrderDownRoot().setAlpha(float2);
+                        mWidgetRootView.getNotInstallRootView().setAlpha(1 - fraction);
+                        mWidgetRootView.getSuperXRoot().setAlpha(fraction);
+                        mWidgetRootView.getOrderDownRoot().setAlpha(fraction);
                     }
                 });
                 mStartRunnable = new Runnable() {
@@ -152,17 +152,17 @@ public class NotInstallCopilotClientState extends CopilotWidgetState implements 
                     // false is passed here, while SuggestState passes true for the same call.
                     mIcon = mWidgetRootView.getIconAnimator(newState,false);
                 }
-                alphaAnimator = ValueAnimator.ofFloat(((float) 0), ((float) 1));
+                alphaAnimator = ValueAnimator.ofFloat(0f, 1f);
                 alphaAnimator.setInterpolator(AnimManager.ALPHA_INTERPOLATOR);
                 alphaAnimator.setDuration(150);
                 alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        final float float2 = valueAnimator.getAnimatedFraction();
+                        final float fraction = valueAnimator.getAnimatedFraction();
 
-                        mWidgetRootView.getNotInstallRootView().setAlpha(1 - float2);
-                        mWidgetRootView.getSuggestRoot().setAlpha(float2);
-                        mWidgetRootView.getOrderDownRoot().setAlpha(float2);
+                        mWidgetRootView.getNotInstallRootView().setAlpha(1 - fraction);
+                        mWidgetRootView.getSuggestRoot().setAlpha(fraction);
+                        mWidgetRootView.getOrderDownRoot().setAlpha(fraction);
                     }
                 });
                 mStartRunnable = new Runnable() {
@@ -199,17 +199,17 @@ public class NotInstallCopilotClientState extends CopilotWidgetState implements 
                     mUp = mWidgetRootView.getOrderUpText().getPlayAnimation(newState.getLauncherCopilotInfo().getDuelCommand(), 0);
                 }
 
-                alphaAnimator = ValueAnimator.ofFloat(((float) 0), ((float) 1));
+                alphaAnimator = ValueAnimator.ofFloat(0f, 1f);
                 alphaAnimator.setInterpolator(AnimManager.ALPHA_INTERPOLATOR);
                 alphaAnimator.setDuration(150);
                 alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        final float float2 = valueAnimator.getAnimatedFraction();
+                        final float fraction = valueAnimator.getAnimatedFraction();
 
-                        mWidgetRootView.getNotInstallRootView().setAlpha(1 - float2);
-                        mWidgetRootView.getDoubleOrderRoot().setAlpha(float2);
-                        mWidgetRootView.getOrderDownRoot().setAlpha(float2);
+                        mWidgetRootView.getNotInstallRootView().setAlpha(1 - fraction);
+                        mWidgetRootView.getDoubleOrderRoot().setAlpha(fraction);
+                        mWidgetRootView.getOrderDownRoot().setAlpha(fraction);
                     }
                 });
                 mStartRunnable = new Runnable() {
@@ -237,16 +237,16 @@ public class NotInstallCopilotClientState extends CopilotWidgetState implements 
                  // This case fades only the loading view in and does not touch the order-down
                  // root.
                  if(mWidgetRootView != null){
-                     alphaAnimator = ValueAnimator.ofFloat(((float) 0), ((float) 1));
+                     alphaAnimator = ValueAnimator.ofFloat(0f, 1f);
                      alphaAnimator.setInterpolator(AnimManager.ALPHA_INTERPOLATOR);
                      alphaAnimator.setDuration(150);
                      alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                          @Override
                          public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                             final float float2 = valueAnimator.getAnimatedFraction();
+                             final float fraction = valueAnimator.getAnimatedFraction();
 
-                             mWidgetRootView.getNotInstallRootView().setAlpha(1 - float2);
-                             mWidgetRootView.getLoadRootView().setAlpha(float2);
+                             mWidgetRootView.getNotInstallRootView().setAlpha(1 - fraction);
+                             mWidgetRootView.getLoadRootView().setAlpha(fraction);
                          }
                      });
 
