@@ -31,18 +31,18 @@ public class LauncherCopilotModel {
      * The container must already be in the persisted container list; otherwise nothing is stored
      * and the call only logs.
      */
-    public void put(String str, int widgetId, LauncherCopilotInfo launcherCopilotInfo){
-        Logit.d(TAG,"put: container = " + str + " ,widgetId = " + widgetId + "size = " + ((launcherCopilotInfo != null && launcherCopilotInfo.getShowingList() != null) ? launcherCopilotInfo.getShowingList().size() : null));
-        boolean isExit = false;
+    public void put(String container, int widgetId, LauncherCopilotInfo launcherCopilotInfo){
+        Logit.d(TAG,"put: container = " + container + " ,widgetId = " + widgetId + "size = " + ((launcherCopilotInfo != null && launcherCopilotInfo.getShowingList() != null) ? launcherCopilotInfo.getShowingList().size() : null));
+        boolean isExist = false;
         for (String item: DataPersistenceManager.getInstance().getContainerList()) {
             // The loop body is only the two lines after continue; the first matching container
             // ends the search.
-            if (TextUtils.isEmpty(item) || !item.equals(str))continue;
-                isExit = true;
+            if (TextUtils.isEmpty(item) || !item.equals(container))continue;
+                isExist = true;
                 break;
         }
 
-        if (!isExit){
+        if (!isExist){
             Logit.d(TAG,"put: container not valid");
             return;
         }
@@ -51,7 +51,7 @@ public class LauncherCopilotModel {
         // container is listed under one container only.
         removeWidgetIdInContainerMap(widgetId);
         // The HashSet itself is not synchronised; only the outer map is concurrent.
-        mContainerWidgetMap.computeIfAbsent(str, k -> new HashSet<>()).add(widgetId);
+        mContainerWidgetMap.computeIfAbsent(container, k -> new HashSet<>()).add(widgetId);
         // A null info throws here, since ConcurrentHashMap rejects null values, after the
         // container map was already updated.
         mCopilotModel.put(widgetId, launcherCopilotInfo);
