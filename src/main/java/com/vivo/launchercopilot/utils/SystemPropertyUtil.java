@@ -52,16 +52,15 @@ public class SystemPropertyUtil {
     /**
      * isNullString.
      *
-     * @param str String
+     * @param value String
      * @return boolean
      */
-    public static boolean isNullString(String str) {
+    public static boolean isNullString(String value) {
         // Whitespace-only keys count as empty, e.g. "  " returns true.
-        if (null == str || 0 == str.length()) {
+        if (null == value || 0 == value.length()) {
             return true;
         }
-        String str2 = str.trim();
-        if (str2.isEmpty()) {
+        if (value.trim().isEmpty()) {
             return true;
         } else {
             return false;
