@@ -464,17 +464,17 @@ public class CopilotUtils {
         }
         // 3. find
         if ("recommend".equals(source)) {
-            for (SuggestItemInfo info1 : showingList) {
-                if (info1 == null) continue;
-                if (uniqueId.equals(info1.getUniqueId())) {
-                    return ParcelableManager.localToVipc(info1);
+            for (SuggestItemInfo item : showingList) {
+                if (item == null) continue;
+                if (uniqueId.equals(item.getUniqueId())) {
+                    return ParcelableManager.localToVipc(item);
                 }
             }
         } else if ("superx".equals(source)) {
-            for (SuggestItemInfo info1 : showingList) {
-                if (info1 == null) continue;
-                if (info1.getType() == 4) {
-                    return ParcelableManager.localToVipc(info1);
+            for (SuggestItemInfo item : showingList) {
+                if (item == null) continue;
+                if (item.getType() == 4) {
+                    return ParcelableManager.localToVipc(item);
                 }
             }
         }
@@ -776,12 +776,12 @@ public class CopilotUtils {
     /**
      * Null or empty input gives false; matching uses equals, so it is case sensitive.
      */
-    public static boolean isStringArrayCantainsString(String[] strings, String str) {
-        if (strings == null || strings.length <= 0 || TextUtils.isEmpty(str)) {
+    public static boolean isStringArrayContainsString(String[] strings, String target) {
+        if (strings == null || strings.length <= 0 || TextUtils.isEmpty(target)) {
             return false;
         }
         for (int j = 0; j < strings.length; j++) {
-            if (str.equals(strings[j])) {
+            if (target.equals(strings[j])) {
                 return true;
             }
         }
@@ -958,7 +958,7 @@ public class CopilotUtils {
         // A null context falls back to the application; note this file and the preferences pair
         // below use different file names.
         Context appContext = (context == null ? LauncherCopilotApplication.getApplication() : context);
-        return appContext.getSharedPreferences("com.vivo.launchercopilot_prefs", 0);
+        return appContext.getSharedPreferences("com.vivo.launchercopilot_prefs", Context.MODE_PRIVATE);
 
     }
 
