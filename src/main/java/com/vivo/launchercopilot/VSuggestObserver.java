@@ -274,17 +274,17 @@ public class VSuggestObserver {
         Logit.d(TAG, "readAuthStatusFromVSuggest.");
         try {
             ContentResolver resolver = context.getContentResolver();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("keyNames", "vivo.assistant.jovi.auth");
-            Bundle bundle = resolver.call("com.vivo.assistant.switchstateprovider", "queryAuth", null, bundle1);
+            Bundle extras = new Bundle();
+            extras.putString("keyNames", "vivo.assistant.jovi.auth");
+            Bundle bundle = resolver.call("com.vivo.assistant.switchstateprovider", "queryAuth", null, extras);
             if (bundle != null && bundle.containsKey("switchState")) {
                 String switchStateString = bundle.getString("switchState");
                 JSONObject json = new JSONObject(switchStateString);
                 String key = json.getString("key");
                 if (key != null && key.equals("vivo.assistant.jovi.auth")) {
-                    boolean booleanValue = json.getBoolean("value");
-                    Logit.d(TAG, "readAuthStatusFromVSuggest value = " + booleanValue);
-                    mVSuggestAuthState = booleanValue;
+                    boolean authState = json.getBoolean("value");
+                    Logit.d(TAG, "readAuthStatusFromVSuggest value = " + authState);
+                    mVSuggestAuthState = authState;
                 }
             } else {
                 Logit.d(TAG, "readAuthStatusFromVSuggest - VSuggest Auth data is null.");
