@@ -873,9 +873,9 @@ public class CopilotDataCenter {
             }
             CopilotAndLauncherWaitInfo copilotAndLauncherWaitInfo = map.get(widgetId);
             if (copilotAndLauncherWaitInfo == null) {
-                CopilotAndLauncherWaitInfo info1 = new CopilotAndLauncherWaitInfo();
-                info1.setAIEFeedbackInfo(info, widgetId);
-                map.put(widgetId, info1);
+                CopilotAndLauncherWaitInfo waitInfo = new CopilotAndLauncherWaitInfo();
+                waitInfo.setAIEFeedbackInfo(info, widgetId);
+                map.put(widgetId, waitInfo);
             } else {
                 copilotAndLauncherWaitInfo.setAIEFeedbackInfo(info, widgetId);
             }
