@@ -141,11 +141,11 @@ public class DataPersistenceManager {
         if (TextUtils.isEmpty(container)) {
             return arrayList;
         }
-        String string = mmkv.decodeString(container + KEY_STORAGE_WIDGET_ID_SUFFIX);
-        if (TextUtils.isEmpty(string)) {
+        String storedIds = mmkv.decodeString(container + KEY_STORAGE_WIDGET_ID_SUFFIX);
+        if (TextUtils.isEmpty(storedIds)) {
             return arrayList;
         }
-        String[] stringArray = string.split(ID_SPILT);
+        String[] stringArray = storedIds.split(ID_SPILT);
         for (String s : stringArray) {
             if (TextUtils.isEmpty(s)) {
                 continue;
@@ -208,8 +208,8 @@ public class DataPersistenceManager {
             }
             contentList.add(json);
             Logit.d(TAG, "saveLauncherCopilotModel: key = " + KEY_INFO_STORAGE_PREFIX + widgetId + " ,content size = " + contentList.size());
-            for (String string : contentList) {
-                Logit.d(TAG, "saveLauncherCopilotModel: saving = " + string);
+            for (String chunk : contentList) {
+                Logit.d(TAG, "saveLauncherCopilotModel: saving = " + chunk);
             }
         }
     }
@@ -250,8 +250,8 @@ public class DataPersistenceManager {
         }
         contentList.add(json);
         Logit.d(TAG, "getLauncherCopilotModel: loading list = " + contentList.size());
-        for (String string : contentList) {
-            Logit.d(TAG, "getLauncherCopilotModel: loading = " + string);
+        for (String chunk : contentList) {
+            Logit.d(TAG, "getLauncherCopilotModel: loading = " + chunk);
         }
         return map;
     }
