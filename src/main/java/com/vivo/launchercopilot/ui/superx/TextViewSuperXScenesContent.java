@@ -57,20 +57,20 @@ public class TextViewSuperXScenesContent extends SimpleModeTextView {
         textPaint.setLetterSpacing(originPaint.getLetterSpacing());
         float textSize = getTextSize();
         textPaint.setTextSize(textSize);
-        String string = getText().toString();
+        String text = getText().toString();
         textPaint.setTypeface(getTypeface());
-        float strWidth = textPaint.measureText(string);
+        float strWidth = textPaint.measureText(text);
         // Shrinks by 3 px a step until the text fits, for example 42 to 39 to 36; nothing stops
         // the size going to zero or below if the text never fits.
         while (maxWidth > 0 && strWidth > maxWidth) {
             textSize = textSize - 3;
             textPaint.setTextSize(textSize);
-            strWidth = textPaint.measureText(string);
+            strWidth = textPaint.measureText(text);
         }
         // The size is written straight to the paint, bypassing setTextSize, and setText is then
         // called again so the text is laid out with it.
         originPaint.setTextSize(textSize);
-        setText(string);
+        setText(text);
     }
 
     @Override
