@@ -268,9 +268,9 @@ public class SuperXScenesFlight extends SuperXScenesBaseTemplate implements ISim
             if (contentDescriptions != null) {
                 // Spoken text is the item's overall description with the notification label
                 // appended. Without descriptions, the previous content description is kept.
-                String str = contentDescriptions.getOverallDescription() + "," + mContext.getResources().getString(R.string.atomic_notification);
-                Logit.d(TAG, "str: " + str);
-                setContentDescription(str);
+                String description = contentDescriptions.getOverallDescription() + "," + mContext.getResources().getString(R.string.atomic_notification);
+                Logit.d(TAG, "str: " + description);
+                setContentDescription(description);
                 setClickable(true);
                 setFocusable(true);
             } else {

@@ -154,15 +154,15 @@ public class SuperXScenesTaxi extends SuperXScenesBaseTemplate implements ISimpl
                     break;
             }
 
-            SuperXContentDescriptions returnSuperXContentDescriptions =
+            SuperXContentDescriptions contentDescriptions =
                     mCurrentDisplayItemInfo.getContentDescriptions();
             // The overall description is joined to the atomic-notification string with a comma.
             // When the item has no descriptions, the previous content description stays in place.
-            if (returnSuperXContentDescriptions != null) {
-                String str = returnSuperXContentDescriptions.getOverallDescription() + ","
+            if (contentDescriptions != null) {
+                String description = contentDescriptions.getOverallDescription() + ","
                         + mContext.getResources().getString(R.string.atomic_notification);
-                Logit.d(TAG, "str: " + str);
-                setContentDescription(str);
+                Logit.d(TAG, "str: " + description);
+                setContentDescription(description);
             } else {
                 Logit.d(TAG, "contentDescriptions is null");
             }

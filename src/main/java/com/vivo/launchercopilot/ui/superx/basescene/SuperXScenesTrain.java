@@ -219,10 +219,10 @@ public class SuperXScenesTrain extends SuperXScenesBaseTemplate implements ISimp
         // here.
         SuperXContentDescriptions contentDescriptions = mCurrentDisplayItemInfo.getContentDescriptions();
         if (contentDescriptions != null) {
-            String str = contentDescriptions.getOverallDescription()
+            String description = contentDescriptions.getOverallDescription()
                     + "," + mContext.getResources().getString(R.string.atomic_notification);
-            Logit.d(TAG, "str: " + str);
-            setContentDescription(str);
+            Logit.d(TAG, "str: " + description);
+            setContentDescription(description);
         } else {
             Logit.d(TAG, "contentDescriptions is null");
         }
