@@ -1,6 +1,7 @@
 package com.vivo.launchercopilot.utils;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class WidgetFontSizeLimitUtils {
             }
             for (TextView tv : needResetTvs) {
                 float needResetSize = (tv.getTextSize() / context.getResources().getConfiguration().fontScale) * sysFontLevel[maxFontSize - 1];
-                tv.setTextSize(0, needResetSize);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, needResetSize);
             }
             return true;
         } catch (Exception e) {
