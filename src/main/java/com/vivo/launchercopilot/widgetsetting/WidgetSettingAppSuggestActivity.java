@@ -137,7 +137,7 @@ public class WidgetSettingAppSuggestActivity extends BasePreferenceActivity {
         mToastThumb.setEnableAutoSwitchMode(true);
         mToastThumb.setAlphabet(mIndexList);
         mToastThumb.setToastFixed(true);
-        mToastThumb.setGravity(0);
+        mToastThumb.setGravity(VToastThumb.GRAVITY_START);
         mToastThumb.setToastDelayedTime(300L);
         mToastThumb.setNewAnimation(true);
 
