@@ -48,8 +48,8 @@ public class AuthorizeOrderText extends FrameLayout {
         this(context, null);
     }
 
-    public AuthorizeOrderText(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet);
+    public AuthorizeOrderText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         mInAlphaInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
         mOutAlphaInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
         mInRollInterpolator = new PathInterpolator(0.28f, 0.07f, 0.1f, 1.0f);

@@ -44,18 +44,18 @@ public class SuperXScenesFilm extends SuperXScenesBaseTemplate implements ISimpl
         init(context);
     }
 
-    public SuperXScenesFilm(Context context, AttributeSet set) {
-        super(context, set);
+    public SuperXScenesFilm(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init(context);
     }
 
-    public SuperXScenesFilm(Context context, AttributeSet set, int defStyle) {
-        super(context, set, defStyle);
+    public SuperXScenesFilm(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 
-    public SuperXScenesFilm(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
-        super(context, set, defStyleAttr, defStyleRes);
+    public SuperXScenesFilm(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
     }
 

@@ -83,8 +83,8 @@ public class SuperXScenesFlight extends SuperXScenesBaseTemplate implements ISim
         init(context);
     }
 
-    public SuperXScenesFlight(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public SuperXScenesFlight(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 

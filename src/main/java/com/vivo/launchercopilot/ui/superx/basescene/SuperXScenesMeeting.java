@@ -34,18 +34,18 @@ public class SuperXScenesMeeting extends SuperXScenesBaseTemplate implements ISi
         init(context);
     }
 
-    public SuperXScenesMeeting(Context context, AttributeSet set) {
-        super(context, set);
+    public SuperXScenesMeeting(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init(context);
     }
 
-    public SuperXScenesMeeting(Context context, AttributeSet set, int defStyle) {
-        super(context, set, defStyle);
+    public SuperXScenesMeeting(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 
-    public SuperXScenesMeeting(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
-        super(context, set, defStyleAttr, defStyleRes);
+    public SuperXScenesMeeting(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
     }
 
