@@ -47,10 +47,10 @@ public class NotInstallCopilotClientState extends CopilotWidgetState implements 
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Nothing is written beyond the base fields, so the parcel constructor must read nothing
         // beyond them either.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
     }
     public static final Creator<NotInstallCopilotClientState> CREATOR = new Creator<NotInstallCopilotClientState>() {
         public NotInstallCopilotClientState createFromParcel(Parcel parcel) {

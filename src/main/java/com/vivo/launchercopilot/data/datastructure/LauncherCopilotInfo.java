@@ -202,17 +202,17 @@ public class LauncherCopilotInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mWidgetId);
         parcel.writeLong(mScreenId);
         parcel.writeInt(mPriority);
         parcel.writeInt(mStateCode);
         // writeTypedList accepts a null list and writes a marker the reader turns back into null.
         parcel.writeTypedList(mShowingList);
-        parcel.writeParcelable(mDisplayCommand, i);
-        parcel.writeParcelable(mDuelCommand, i);
-        parcel.writeParcelable(mSuperXAllInfo, i);
-        parcel.writeParcelable(mCardDetailInfo, i);
+        parcel.writeParcelable(mDisplayCommand, flags);
+        parcel.writeParcelable(mDuelCommand, flags);
+        parcel.writeParcelable(mSuperXAllInfo, flags);
+        parcel.writeParcelable(mCardDetailInfo, flags);
         // mUuid defaults to an empty string, but setUuid may store null, which round-trips as
         // null.
         parcel.writeString(mUuid);
