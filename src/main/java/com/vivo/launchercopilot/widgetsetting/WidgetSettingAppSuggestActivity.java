@@ -143,13 +143,13 @@ public class WidgetSettingAppSuggestActivity extends BasePreferenceActivity {
 
         mToastThumb.setSlideListener(new VThumbSelector.OnSlideListener() {
             @Override
-            public void onSlideStart(View view, int i) {
-                setIndexScrollY(i);
+            public void onSlideStart(View view, int position) {
+                setIndexScrollY(position);
             }
 
             @Override
-            public void onSlide(View view, int i) {
-                setIndexScrollY(i);
+            public void onSlide(View view, int position) {
+                setIndexScrollY(position);
             }
 
             @Override
@@ -220,13 +220,13 @@ public class WidgetSettingAppSuggestActivity extends BasePreferenceActivity {
      * Jumps the list to the first app whose letter group equals the chosen index letter; if none
      * matches, the list does not move.
      */
-    private void setIndexScrollY(int i) {
+    private void setIndexScrollY(int position) {
         // Set before scrolling so the resulting onScrolled keeps the letter the user picked.
         mIsIndexBarScroll = true;
         if (mRecyclerView != null) {
             mRecyclerView.stopScroll();
         }
-        boolean scroll = scroll(mIndexList.get(i));
+        boolean scroll = scroll(mIndexList.get(position));
         if (scroll) {
             mToastThumb.setTranslationY(mOffset);
         }
