@@ -331,9 +331,9 @@ public class WidgetRootView extends ConstraintLayout implements IVivoWidgetBase,
     }
 
     @Override
-    public void onCommandToWidgetExtra(int i, Bundle bundle) {
-        IVivoWidgetBase.super.onCommandToWidgetExtra(i, bundle);
-        DetectManager.getInstance().notifyCommandToWidgetExtra(i, bundle);
+    public void onCommandToWidgetExtra(int commandId, Bundle bundle) {
+        IVivoWidgetBase.super.onCommandToWidgetExtra(commandId, bundle);
+        DetectManager.getInstance().notifyCommandToWidgetExtra(commandId, bundle);
     }
 
     /**
@@ -1217,8 +1217,8 @@ public class WidgetRootView extends ConstraintLayout implements IVivoWidgetBase,
      * could not be made.
      */
     @Override
-    public Bundle getWidgetExtraData(int i, Bundle bundle) {
-        Logit.d(TAG,"getWidgetExtraData i " + i + " bundle " + bundle);
+    public Bundle getWidgetExtraData(int commandId, Bundle bundle) {
+        Logit.d(TAG,"getWidgetExtraData i " + commandId + " bundle " + bundle);
         Bitmap widgetBt = WidgetUtils.takeScreenShot(mContext, WidgetRootView.this, true);
         Bitmap bitmap = null;
         try {
