@@ -161,20 +161,20 @@ public class BackupRestoreString extends DataBackupRestore {
     }
 
     @Override
-    public String getInfo(int i) {
+    public String getInfo(int type) {
         // Both old and new device-info queries get the same local device description.
-        if (i == TYPE_DEVICES_COMPAT_DEVICE_INFO_OLD || i == TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW) {
+        if (type == TYPE_DEVICES_COMPAT_DEVICE_INFO_OLD || type == TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW) {
             DeviceCompatInfo deviceCompatInfo = new DeviceCompatInfo();
             return deviceCompatInfo.toJson();
-        } else if (i == TYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_ENABLE) {
+        } else if (type == TYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_ENABLE) {
             CompatResult compatResult = new CompatResult();
             // Exchange is always reported as enabled; support keeps its default of 1.
             compatResult.setCode(CompatResult.CODE_ENABLED);
             Logit.d(TAG, "getInfo TYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_ENABLE info:" + compatResult.toJson());
             return compatResult.toJson();
         }
-        Logit.d(TAG, "getInfo TYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_ENABLE i:" + i);
-        return super.getInfo(i);
+        Logit.d(TAG, "getInfo TYPE_DEVICES_COMPAT_EXCHANGE_COMPAT_ENABLE i:" + type);
+        return super.getInfo(type);
     }
 
 
