@@ -199,8 +199,7 @@ public class WidgetUtils {
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap resizedBitmap =  Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -150,8 +150,7 @@ public class CopilotIntertransmissionManager {
         String appPkgName = appSuggestCursor.getString(0);
         int appSwitch = appSuggestCursor.getInt(1);
         AppInfoUtil util = AppInfoUtil.getInstance(LauncherCopilotApplication.getApplication());
-        AppInfo info = util.getAppInfo(appPkgName, appSwitch);
-        return info;
+        return util.getAppInfo(appPkgName, appSwitch);
     }
 
     /**

@@ -417,8 +417,7 @@ public final class Logit {
         String time = format.format(new Date(System.currentTimeMillis())).toString();
         int pid = Process.myPid();
         int uid = Process.myUid();
-        String msg = time + "  " + pid + "  " + uid + "  " + loginfo + "  " + levelInfo + "  " + tag + "\n";
-        return msg;
+        return time + "  " + pid + "  " + uid + "  " + loginfo + "  " + levelInfo + "  " + tag + "\n";
     }
 
     /**

@@ -215,8 +215,7 @@ public class NumBadgeUtil {
         mRes = res;
         Bitmap bitmap = getBadgeBitmap(number, bgWidthDp, bgTextDp, bgColor);
 
-        Drawable drawable = new BitmapDrawable(res, bitmap);
-        return drawable;
+        return new BitmapDrawable(res, bitmap);
     }
 
 }

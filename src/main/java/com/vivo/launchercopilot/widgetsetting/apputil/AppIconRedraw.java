@@ -36,8 +36,7 @@ public class AppIconRedraw {
         } catch (Throwable e) {
         }
         if (origin != null) {
-            Drawable tempDrawable = new BitmapDrawable(mContext.getResources(), origin);
-            return tempDrawable;
+            return new BitmapDrawable(mContext.getResources(), origin);
         }
         return null;
     }
