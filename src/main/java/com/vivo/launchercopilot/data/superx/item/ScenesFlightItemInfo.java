@@ -12,19 +12,19 @@ public class ScenesFlightItemInfo extends BaseScenesItemInfo {
      * The values stored in flightTicketStatus and flightStatus come straight from the bean or the
      * parcel.
      */
-    private static final int TRAIN_TICK_STATUS_BOOKING = 0;
-    private static final int TRAIN_TICK_STATUS_REFUND = 1;
-    private static final int TRAIN_TICK_STATUS_CHANGE = 2;
-    private static final int TRAIN_TICK_STATUS_CANCEL = 3;
-    private static final int TRAIN_TICK_STATUS_DEFAULT = -1;
-    private static final int TRAIN_STATUS_DEFAULT = -1;
-    private static final int TRAIN_STATUS_ARRIVED = 4;
-    private static final int TRAIN_STATUS_RETURN = 5;
-    private static final int TRAIN_STATUS_ALTERNATE = 6;
-    private static final int TRAIN_STATUS_DEPARTURE = 7;
-    private static final int TRAIN_STATUS_PLAN = 8;
-    private static final int TRAIN_STATUS_DELAY = 9;
-    private static final int TRAIN_STATUS_CANCEL = 11;
+    private static final int FLIGHT_TICKET_STATUS_BOOKING = 0;
+    private static final int FLIGHT_TICKET_STATUS_REFUND = 1;
+    private static final int FLIGHT_TICKET_STATUS_CHANGE = 2;
+    private static final int FLIGHT_TICKET_STATUS_CANCEL = 3;
+    private static final int FLIGHT_TICKET_STATUS_DEFAULT = -1;
+    private static final int FLIGHT_STATUS_DEFAULT = -1;
+    private static final int FLIGHT_STATUS_ARRIVED = 4;
+    private static final int FLIGHT_STATUS_RETURN = 5;
+    private static final int FLIGHT_STATUS_ALTERNATE = 6;
+    private static final int FLIGHT_STATUS_DEPARTURE = 7;
+    private static final int FLIGHT_STATUS_PLAN = 8;
+    private static final int FLIGHT_STATUS_DELAY = 9;
+    private static final int FLIGHT_STATUS_CANCEL = 11;
     public static final Parcelable.Creator<ScenesFlightItemInfo> CREATOR =
             new Parcelable.Creator<ScenesFlightItemInfo>() {
 
