@@ -130,7 +130,7 @@ public class CopilotDataCenter {
     /**
      * 异常状态
      */
-    private volatile int mAbnormalState = -1;
+    private volatile int mAbnormalState = AbnormalState.NOT_INITIALIZED;
 
     /**
      * 接收到启动active的时间戳
@@ -619,7 +619,7 @@ public class CopilotDataCenter {
     }
 
     public int getAbnormalState() {
-        if (mAbnormalState == -1) {
+        if (mAbnormalState == AbnormalState.NOT_INITIALIZED) {
             getCopilotClientMainSwitchState();
             getAIESwitchState();
             getAIEVersionMetaData();
@@ -901,7 +901,7 @@ public class CopilotDataCenter {
 
         // The initial -1 also counts as abnormal here, since this reads the field directly rather
         // than through getAbnormalState.
-        boolean isAbnormalAppEnable = mAbnormalState != 0;
+        boolean isAbnormalAppEnable = mAbnormalState != AbnormalState.NORMAL_STATE;
 
         long currentTime = System.currentTimeMillis();
         // The loop removes entries while iterating; ConcurrentHashMap iterators tolerate this
@@ -1221,7 +1221,7 @@ public class CopilotDataCenter {
         // be refreshed first (refreshAllState or getAbnormalState does this). 0 means every check
         // passed and the client is installed, so the service is reported available.
         mAbnormalState = getAbnormalStateCode();
-        if (mAbnormalState == 0
+        if (mAbnormalState == AbnormalState.NORMAL_STATE
                 && isCopilotClientInstalled()) {
             mCopilotAvailableStatus = 1;
         } else {
@@ -1248,12 +1248,12 @@ public class CopilotDataCenter {
         // The display priority is: not installed beats abnormal, and abnormal beats the normal
         // load state. Only the not-installed branch also wipes the model, the waiting maps and the
         // persisted storage.
-        if (mAbnormalState != 0
+        if (mAbnormalState != AbnormalState.NORMAL_STATE
                 && isCopilotClientInstalled()) {
             updateCopilotStateAll(new AbnormalState(mAbnormalState));
         } else if (isCopilotClientInstalled()) {
             LoadState loadState = new LoadState();
-            loadState.setLoadStateType(1);
+            loadState.setLoadStateType(LoadState.ABNOMAL_TO_LOAD);
             updateCopilotStateAll(loadState);
         } else {
             updateCopilotStateAll(new NotInstallCopilotClientState());

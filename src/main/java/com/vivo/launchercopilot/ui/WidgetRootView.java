@@ -514,12 +514,12 @@ public class WidgetRootView extends ConstraintLayout implements IVivoWidgetBase,
                     // A LoadState of type 1 only replaces an AbnormalState. From any other current
                     // state the update is dropped.
                     if (copilotWidgetState instanceof LoadState
-                            && ((LoadState) copilotWidgetState).getLoadStateType() == 1
+                            && ((LoadState) copilotWidgetState).getLoadStateType() == LoadState.ABNOMAL_TO_LOAD
                             && !(mCopilotWidgetState instanceof AbnormalState)) {
                         Logit.d(TAG, "ABNORMAL_STATE_CODE is not able to update");
                         return;
                     } else if (copilotWidgetState instanceof DoubleOrderState
-                            && ((DoubleOrderState) copilotWidgetState).getDoubleOrderType() == 1
+                            && ((DoubleOrderState) copilotWidgetState).getDoubleOrderType() == DoubleOrderState.DOUBLE_ORDER_AFTER_LOAD
                             && !(mCopilotWidgetState instanceof LoadState)) {
                         Logit.d(TAG, "The Load State has been changed");
                         return;
