@@ -18,10 +18,10 @@ public class JsonUtil {
     /**
      * json转换成bean，解析失败时返回 null
      */
-    public static <T> T json2Bean(String json, Class<T> t) {
+    public static <T> T json2Bean(String json, Class<T> clazz) {
         if (null != gson) {
             try {
-                return gson.fromJson(json, t);
+                return gson.fromJson(json, clazz);
             } catch (JsonSyntaxException e) {
                 Logit.e(TAG, "json2Bean error:" + e.getMessage());
             }
