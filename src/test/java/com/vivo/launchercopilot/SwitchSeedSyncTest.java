@@ -31,31 +31,31 @@ public class SwitchSeedSyncTest {
     public static class PeerSwitches extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
+            Bundle reply = new Bundle();
             switch (method) {
                 case "queryServiceSuggestStatusAll":
-                    b.putString("data", "[{\"key\":\"train_select\",\"value\":1}]");
+                    reply.putString("data", "[{\"key\":\"train_select\",\"value\":1}]");
                     break;
                 case "queryAppSuggestStatusAll":
-                    b.putString("data", "[{\"key\":\"com.example.mail\",\"value\":0}]");
+                    reply.putString("data", "[{\"key\":\"com.example.mail\",\"value\":0}]");
                     break;
                 case "querySuggestionAll":
-                    b.putString("switchState", "[{\"key\":\"express_select\",\"value\":1},{\"key\":\"weather\",\"value\":1},"
+                    reply.putString("switchState", "[{\"key\":\"express_select\",\"value\":1},{\"key\":\"weather\",\"value\":1},"
                             + "{\"key\":\"schedule_select\",\"value\":0}]");
                     break;
                 case "queryFuncationItems":
-                    b.putString("switchState", "{\"key\":\"" + extras.getString("keyNames") + "\",\"value\":1}");
+                    reply.putString("switchState", "{\"key\":\"" + extras.getString("keyNames") + "\",\"value\":1}");
                     break;
                 case "queryAuth":
-                    b.putString("switchState", "{\"key\":\"vivo.assistant.jovi.auth\",\"value\":true}");
+                    reply.putString("switchState", "{\"key\":\"vivo.assistant.jovi.auth\",\"value\":true}");
                     break;
                 case "updateSuggestionSwitch":
-                    b.putString("switchState", "{\"key\":\"" + extras.getString("keyNames") + "\",\"value\":" + extras.getInt("status") + "}");
+                    reply.putString("switchState", "{\"key\":\"" + extras.getString("keyNames") + "\",\"value\":" + extras.getInt("status") + "}");
                     break;
                 default:
                     return null;
             }
-            return b;
+            return reply;
         }
 
         @Override
@@ -64,7 +64,7 @@ public class SwitchSeedSyncTest {
         }
 
         @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             return null;
         }
 
@@ -79,12 +79,12 @@ public class SwitchSeedSyncTest {
         }
 
         @Override
-        public int delete(Uri uri, String s, String[] a) {
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
 
         @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
     }
