@@ -66,7 +66,7 @@ public class CopilotIntertransmissionManager {
 
     ArrayList<AppInfo> appInfos = new ArrayList<>();
 
-    private boolean copilotServiceString;
+    private boolean copilotService;
     private boolean flightService;
     private boolean trainService;
     private boolean takeService;
@@ -80,7 +80,7 @@ public class CopilotIntertransmissionManager {
 
     public void getLauncherSettings(ProgressCallBack mProgressCallBack) {
         if (CopilotUtils.isAtLeastOSROM15()) {
-            copilotServiceString = CopilotUtils.getCopilotService(LauncherCopilotApplication.getApplication(), "copilot_service_suggest_active");
+            copilotService = CopilotUtils.getCopilotService(LauncherCopilotApplication.getApplication(), "copilot_service_suggest_active");
             flightService = CopilotUtils.getCopilotServiceBoolean(LauncherCopilotApplication.getApplication(), "pref_key_flight_service");
             trainService = CopilotUtils.getCopilotServiceBoolean(LauncherCopilotApplication.getApplication(), "pref_key_train_service");
             takeService = CopilotUtils.getCopilotServiceBoolean(LauncherCopilotApplication.getApplication(), "pref_key_take_taxi");
@@ -98,12 +98,12 @@ public class CopilotIntertransmissionManager {
             int copilotServiceSwitchInital;
             copilotServiceSwitchInital = Settings.Secure.getInt(LauncherCopilotApplication.getApplication().getContentResolver(),
                     "vivo.widget.copilot.checkbox.state", 1);
-            copilotServiceString = (copilotServiceSwitchInital == 1) ? true : false;
+            copilotService = (copilotServiceSwitchInital == 1) ? true : false;
         }
         // Must run after the fields above are filled, because the export copies their current
         // values.
         loadLauncherCopilotDatabase(mProgressCallBack);
-        Logit.d(TAG, "getLauncherSettings copilotServiceString:" + copilotServiceString + ", flightService:" + flightService + ", trainService:" + trainService + ", " +
+        Logit.d(TAG, "getLauncherSettings copilotServiceString:" + copilotService + ", flightService:" + flightService + ", trainService:" + trainService + ", " +
                 "takeService:" + takeService + ", expressService:" + expressService + ", filmService:" + filmService + ", scheduleService:" + scheduleService +
                 ", metroService:" + metroService + ", attendanceService:" + attendanceService + ", personalIzed:" + personalIzed);
     }
@@ -115,8 +115,8 @@ public class CopilotIntertransmissionManager {
         try {
             if (CopilotUtils.isAtLeastOSROM15()) {
                 mIsRom15 = true;
-                mJsonObject.put("copilot_service_suggest_active", copilotServiceString);
-                mJsonObject.put("copilot_service_suggest_active", copilotServiceString);
+                mJsonObject.put("copilot_service_suggest_active", copilotService);
+                mJsonObject.put("copilot_service_suggest_active", copilotService);
                 mJsonObject.put("pref_key_flight_service", flightService);
                 mJsonObject.put("pref_key_train_service", trainService);
                 mJsonObject.put("pref_key_take_taxi", takeService);
@@ -129,7 +129,7 @@ public class CopilotIntertransmissionManager {
                 // is_rom15 tells the receiving side whether the per-service keys are present.
                 mJsonObject.put(ISROM15, mIsRom15);
             } else {
-                mJsonObject.put("copilot_service_suggest_active", copilotServiceString);
+                mJsonObject.put("copilot_service_suggest_active", copilotService);
                 mIsRom15 = false;
                 mJsonObject.put(ISROM15, mIsRom15);
             }
@@ -243,19 +243,19 @@ public class CopilotIntertransmissionManager {
             } else {
                 // getBoolean throws when a key is absent, so a payload missing any of these keys
                 // stops the restore before anything is written.
-                int copilotServiceStrings = mJsonObject.getBoolean("copilot_service_suggest_active") ? 1 : 0;
+                int copilotServices = mJsonObject.getBoolean("copilot_service_suggest_active") ? 1 : 0;
                 // A payload from a pre-ROM 15 source carries only the master switch, so only that
                 // switch is applied here and the per-service keys are never read.
                 if (!mJsonObject.getBoolean(ISROM15)) {
-                    CopilotUtils.saveCopilotService(LauncherCopilotApplication.getApplication(), "copilot_service_suggest_active", copilotServiceStrings == 1 ? true : false);
+                    CopilotUtils.saveCopilotService(LauncherCopilotApplication.getApplication(), "copilot_service_suggest_active", copilotServices == 1 ? true : false);
                     ContentResolver contentResolver = LauncherCopilotApplication.getApplication().getContentResolver();
                     ContentValues map = new ContentValues();
                     map.put("serviceType", "copilot_service_suggest");
-                    map.put("serviceSwitch", copilotServiceStrings);
+                    map.put("serviceSwitch", copilotServices);
                     map.put("type", 1);
                     contentResolver.update(SwitchStateConstants.CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI, map, "serviceType = ?",
                             new String[]{"copilot_service_suggest"});
-                    Logit.d(TAG, "parserJsonData copilotServiceStrings:" + (copilotServiceStrings == 1 ? true : false));
+                    Logit.d(TAG, "parserJsonData copilotServiceStrings:" + (copilotServices == 1 ? true : false));
                     return true;
                 }
 
@@ -268,13 +268,13 @@ public class CopilotIntertransmissionManager {
                 boolean metroService = mJsonObject.getBoolean("pref_key_metro_code_recommendations");
                 boolean attendanceService = mJsonObject.getBoolean("pref_key_attendance_recommendations");
                 boolean personalIzed = mJsonObject.getBoolean("pref_key_personalized_recommendations");
-                Logit.d(TAG, "parserJsonData copilotServiceStrings:" + (copilotServiceStrings == 1 ? true : false) + ", flightServices:" + flightServices + ", trainServices:" + trainServices
+                Logit.d(TAG, "parserJsonData copilotServiceStrings:" + (copilotServices == 1 ? true : false) + ", flightServices:" + flightServices + ", trainServices:" + trainServices
                         + ", takeServices:" + takeServices + ", expressServices:" + expressServices + ", filmServices:" + filmServices + ", scheduleServices:" + scheduleServices
                         + ", metroService:" + metroService + ", attendanceService:" + attendanceService + ", personalIzed:" + personalIzed);
                 // Iteration order of the HashMap is unspecified, so the order of the writes below
                 // must not matter.
                 Map<String, Boolean> copilotServicesMap = new HashMap<String, Boolean>();
-                copilotServicesMap.put("copilot_service_suggest_active", copilotServiceStrings == 1 ? true : false);
+                copilotServicesMap.put("copilot_service_suggest_active", copilotServices == 1 ? true : false);
                 copilotServicesMap.put("pref_key_flight_service", flightServices);
                 copilotServicesMap.put("pref_key_train_service", trainServices);
                 copilotServicesMap.put("pref_key_take_taxi", takeServices);
@@ -295,7 +295,7 @@ public class CopilotIntertransmissionManager {
                         // The master switch is also kept through saveCopilotService. It has no
                         // case that sets a serviceType, unlike the per-service keys.
                         case "copilot_service_suggest_active":
-                            CopilotUtils.saveCopilotService(context, key, copilotServiceStrings == 1 ? true : false);
+                            CopilotUtils.saveCopilotService(context, key, copilotServices == 1 ? true : false);
                             break;
                         case "pref_key_flight_service":
                             updateKey = "flight_select";
