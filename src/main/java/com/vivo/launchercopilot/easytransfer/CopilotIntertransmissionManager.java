@@ -78,7 +78,7 @@ public class CopilotIntertransmissionManager {
     private boolean personalIzed;
     private String info;
 
-    public void getLauncherSettings(ProgressCallBack mProgressCallBack) {
+    public void getLauncherSettings(ProgressCallBack progressCallBack) {
         if (CopilotUtils.isAtLeastOSROM15()) {
             copilotService = CopilotUtils.getCopilotService(LauncherCopilotApplication.getApplication(), "copilot_service_suggest_active");
             flightService = CopilotUtils.getCopilotServiceBoolean(LauncherCopilotApplication.getApplication(), "pref_key_flight_service");
@@ -102,13 +102,13 @@ public class CopilotIntertransmissionManager {
         }
         // Must run after the fields above are filled, because the export copies their current
         // values.
-        loadLauncherCopilotDatabase(mProgressCallBack);
+        loadLauncherCopilotDatabase(progressCallBack);
         Logit.d(TAG, "getLauncherSettings copilotServiceString:" + copilotService + ", flightService:" + flightService + ", trainService:" + trainService + ", " +
                 "takeService:" + takeService + ", expressService:" + expressService + ", filmService:" + filmService + ", scheduleService:" + scheduleService +
                 ", metroService:" + metroService + ", attendanceService:" + attendanceService + ", personalIzed:" + personalIzed);
     }
 
-    public void loadLauncherCopilotDatabase(ProgressCallBack mProgressCallBack) {
+    public void loadLauncherCopilotDatabase(ProgressCallBack progressCallBack) {
         // A fresh object is made on each export, so getJsonObject returns the most recent export
         // only.
         mJsonObject = new JSONObject();
@@ -136,7 +136,7 @@ public class CopilotIntertransmissionManager {
             getAPPSuggestion(mJsonObject);
             // Success is reported only if building the JSON did not throw. On JSONException the
             // callback is never invoked.
-            mProgressCallBack.onFinish(0);
+            progressCallBack.onFinish(0);
         } catch (JSONException e) {
             Logit.e(TAG, "loadLauncherCopilotDatabase:", e);
         }
@@ -157,7 +157,7 @@ public class CopilotIntertransmissionManager {
      * The app_suggestion array is added only when the provider returns at least one row. Query or
      * JSON failures are logged and swallowed, so the settings part of the export still completes.
      */
-    private void getAPPSuggestion(final JSONObject mJsonObject) {
+    private void getAPPSuggestion(final JSONObject settingsJson) {
         Cursor appSuggestCursor = null;
         try {
             appSuggestCursor = LauncherCopilotApplication.getApplication().getContentResolver().query(
@@ -172,15 +172,15 @@ public class CopilotIntertransmissionManager {
                 } while (appSuggestCursor.moveToNext());
                 // The array is built from the whole of arrayList, which is a field, not just the
                 // rows read by this query.
-                JSONArray mJSONArray = new JSONArray();
+                JSONArray appSuggestions = new JSONArray();
                 for (IntertransmissionAppInfo appSuggestion : arrayList) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put(NAME, appSuggestion.getName());
                     jsonObject.put(PACKAGENAME, appSuggestion.getPackageName());
                     jsonObject.put(STATUS, appSuggestion.getStatus());
-                    mJSONArray.put(jsonObject);
+                    appSuggestions.put(jsonObject);
                 }
-                mJsonObject.put(APPSUGGESTION, mJSONArray);
+                settingsJson.put(APPSUGGESTION, appSuggestions);
             }
         } catch (Exception e) {
             Logit.e(TAG, "readAppSuggestStatusFromDatabase Exception: ", e);
@@ -195,11 +195,11 @@ public class CopilotIntertransmissionManager {
     /**
      * Maps the parse result to 0 for success and -1 for failure.
      */
-    public void restoreLauncherCopiloSettings(ProgressCallBack mProgressCallBack) {
-        if (parserJsonData(mProgressCallBack)) {
-            mProgressCallBack.onFinish(0);
+    public void restoreLauncherCopiloSettings(ProgressCallBack progressCallBack) {
+        if (parserJsonData(progressCallBack)) {
+            progressCallBack.onFinish(0);
         } else {
-            mProgressCallBack.onFinish(-1);
+            progressCallBack.onFinish(-1);
         }
     }
 
@@ -208,7 +208,7 @@ public class CopilotIntertransmissionManager {
      * Once a payload is present, any exception while applying it is caught here and reported
      * through the callback with -1.
      */
-    public boolean parserJsonData(ProgressCallBack mProgressCallBack) {
+    public boolean parserJsonData(ProgressCallBack progressCallBack) {
         if (TextUtils.isEmpty(mJsonData)) {
             mJsonData = readContentOfFile(FILE_HC_JSON_DATA);
             if (TextUtils.isEmpty(mJsonData)) {
@@ -234,7 +234,7 @@ public class CopilotIntertransmissionManager {
                 return true;
             }
 
-            JSONObject mJsonObject = new JSONObject(mJsonData);
+            JSONObject jsonObject = new JSONObject(mJsonData);
             LauncherCopilotApplication context = LauncherCopilotApplication.getApplication();
             // When this device is below ROM 15, the payload is parsed but nothing is applied, and
             // the app suggestions are not restored.
@@ -243,10 +243,10 @@ public class CopilotIntertransmissionManager {
             } else {
                 // getBoolean throws when a key is absent, so a payload missing any of these keys
                 // stops the restore before anything is written.
-                int copilotServices = mJsonObject.getBoolean("copilot_service_suggest_active") ? 1 : 0;
+                int copilotServices = jsonObject.getBoolean("copilot_service_suggest_active") ? 1 : 0;
                 // A payload from a pre-ROM 15 source carries only the master switch, so only that
                 // switch is applied here and the per-service keys are never read.
-                if (!mJsonObject.getBoolean(ISROM15)) {
+                if (!jsonObject.getBoolean(ISROM15)) {
                     CopilotUtils.saveCopilotService(LauncherCopilotApplication.getApplication(), "copilot_service_suggest_active", copilotServices == 1 ? true : false);
                     ContentResolver contentResolver = LauncherCopilotApplication.getApplication().getContentResolver();
                     ContentValues map = new ContentValues();
@@ -259,15 +259,15 @@ public class CopilotIntertransmissionManager {
                     return true;
                 }
 
-                boolean flightServices = mJsonObject.getBoolean("pref_key_flight_service");
-                boolean trainServices = mJsonObject.getBoolean("pref_key_train_service");
-                boolean takeServices = mJsonObject.getBoolean("pref_key_take_taxi");
-                boolean expressServices = mJsonObject.getBoolean("pref_key_delivery_services");
-                boolean filmServices = mJsonObject.getBoolean("pref_key_movie_services");
-                boolean scheduleServices = mJsonObject.getBoolean("pref_key_schedule_services");
-                boolean metroService = mJsonObject.getBoolean("pref_key_metro_code_recommendations");
-                boolean attendanceService = mJsonObject.getBoolean("pref_key_attendance_recommendations");
-                boolean personalIzed = mJsonObject.getBoolean("pref_key_personalized_recommendations");
+                boolean flightServices = jsonObject.getBoolean("pref_key_flight_service");
+                boolean trainServices = jsonObject.getBoolean("pref_key_train_service");
+                boolean takeServices = jsonObject.getBoolean("pref_key_take_taxi");
+                boolean expressServices = jsonObject.getBoolean("pref_key_delivery_services");
+                boolean filmServices = jsonObject.getBoolean("pref_key_movie_services");
+                boolean scheduleServices = jsonObject.getBoolean("pref_key_schedule_services");
+                boolean metroService = jsonObject.getBoolean("pref_key_metro_code_recommendations");
+                boolean attendanceService = jsonObject.getBoolean("pref_key_attendance_recommendations");
+                boolean personalIzed = jsonObject.getBoolean("pref_key_personalized_recommendations");
                 Logit.d(TAG, "parserJsonData copilotServiceStrings:" + (copilotServices == 1 ? true : false) + ", flightServices:" + flightServices + ", trainServices:" + trainServices
                         + ", takeServices:" + takeServices + ", expressServices:" + expressServices + ", filmServices:" + filmServices + ", scheduleServices:" + scheduleServices
                         + ", metroService:" + metroService + ", attendanceService:" + attendanceService + ", personalIzed:" + personalIzed);
@@ -338,11 +338,11 @@ public class CopilotIntertransmissionManager {
             }
             // This runs only on the ROM 15 to ROM 15 path, because every earlier branch has
             // already returned.
-            restoreAppSuggestion(mJsonObject);
+            restoreAppSuggestion(jsonObject);
             return true;
         } catch (Exception e) {
             Logit.d(TAG, "parserJsonData Exception:" + e);
-            mProgressCallBack.onFinish(-1);
+            progressCallBack.onFinish(-1);
         }
         return true;
     }
@@ -352,12 +352,12 @@ public class CopilotIntertransmissionManager {
      * Backup entries for apps not known locally are skipped, and local rows missing from the
      * backup keep their current switch.
      */
-    public void restoreAppSuggestion(JSONObject mJsonObject) {
+    public void restoreAppSuggestion(JSONObject jsonObject) {
         try {
             ArrayList<IntertransmissionAppInfo> gustOList = new ArrayList<>();
             // A payload without app_suggestion throws JSONException here. It is rethrown as
             // RuntimeException, and the caller's catch turns it into a -1 result.
-            JSONArray array = mJsonObject.getJSONArray(APPSUGGESTION);
+            JSONArray array = jsonObject.getJSONArray(APPSUGGESTION);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 String packageName = object.getString(PACKAGENAME);
