@@ -2,6 +2,7 @@ package com.vivo.easytransfer.binder;
 
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 
 import com.vivo.easytransfer.chunk.DataBackupRestoreBase;
 import com.vivo.easytransfer.chunk.ProgressCallBack;
@@ -26,8 +27,8 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
     final Context context;
     final DataBackupRestoreBase dataBackupRestore;
     volatile IEasyTransferCallBack callback;
-    final ProgressCallBack asyncCallback = new EasyTransferBinder$1(this);
-    final ProgressCallBackWithEncrypt encryptCallback = new EasyTransferBinder$2(this);
+    final ProgressCallBack asyncCallback = new RemoteProgressCallBack(this);
+    final ProgressCallBackWithEncrypt encryptCallback = new RemoteEncryptProgressCallBack(this);
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public EasyTransferBinder(Context context, DataBackupRestoreBase dataBackupRestore) {
@@ -54,25 +55,25 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
     @Override
     public void backupAsync(IEasyTransferCallBack callBack) {
         callback = callBack;
-        executor.execute(new EasyTransferBinder$5(this));
+        executor.execute(new BackupTask(this));
     }
 
     @Override
     public void restoreAsync(IEasyTransferCallBack callBack) {
         callback = callBack;
-        executor.execute(new EasyTransferBinder$7(this));
+        executor.execute(new RestoreTask(this));
     }
 
     @Override
     public void backupAsyncWithEncrypt(IEasyTransferCallBack callBack, int type) {
         callback = callBack;
-        executor.execute(new EasyTransferBinder$4(this, type));
+        executor.execute(new BackupWithEncryptTask(this, type));
     }
 
     @Override
     public void restoreAsyncWithEncrypt(IEasyTransferCallBack callBack, int type) {
         callback = callBack;
-        executor.execute(new EasyTransferBinder$6(this, type));
+        executor.execute(new RestoreWithEncryptTask(this, type));
     }
 
     @Override
@@ -124,6 +125,243 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
 
     @Override
     public void cancel() {
-        executor.execute(new EasyTransferBinder$3(this));
+        executor.execute(new CancelTask(this));
+    }
+
+    /**
+     * Forwards local progress events to the remote callback held by the binder. When no callback is
+     * set, events are silently dropped.
+     */
+    private static class RemoteProgressCallBack implements ProgressCallBack {
+        final EasyTransferBinder binder;
+
+        RemoteProgressCallBack(EasyTransferBinder easyTransferBinder) {
+            binder = easyTransferBinder;
+        }
+
+        @Override
+        public void onStart(int type) {
+            // The callback is read twice without a lock, so it can be cleared between the null check
+            // and the call.
+            if (binder.callback != null) {
+                try {
+                    binder.callback.onStart(type);
+                } catch (RemoteException exception) {
+                    VLog.d("EasyTransferBinder", "progressCallBack onStart() called with: code = [" + type + "]. ", exception);
+                }
+            }
+        }
+
+        @Override
+        public void onProgressCount(long totalCount, long currentCount) {
+            if (binder.callback != null) {
+                try {
+                    binder.callback.onProgressCount(totalCount, currentCount);
+                } catch (RemoteException exception) {
+                    VLog.d("EasyTransferBinder", "onProgressCount() called with: totalCount = [" + totalCount + "], currentCount = [" + currentCount + "]. ", exception);
+                }
+            }
+        }
+
+        @Override
+        public void onProgressSize(long totalSize, long currentSize) {
+            if (binder.callback != null) {
+                try {
+                    binder.callback.onProgressSize(totalSize, currentSize);
+                } catch (RemoteException exception) {
+                    VLog.d("EasyTransferBinder", "onProgressSize() called with: totalSize = [" + totalSize + "], currentSize = [" + currentSize + "]. ", exception);
+                }
+            }
+        }
+
+        @Override
+        public void onFinish(int type) {
+            if (binder.callback != null) {
+                try {
+                    binder.callback.onFinish(type);
+                } catch (RemoteException exception) {
+                    VLog.d("EasyTransferBinder", "onFinish() called with: code = [" + type + "]. ", exception);
+                }
+            }
+        }
+    }
+
+    /**
+     * Adapts the encrypt-aware progress interface onto the same remote callback as the plain variant.
+     */
+    private static class RemoteEncryptProgressCallBack implements ProgressCallBackWithEncrypt {
+        final EasyTransferBinder binder;
+
+        RemoteEncryptProgressCallBack(EasyTransferBinder easyTransferBinder) {
+            binder = easyTransferBinder;
+        }
+
+        @Override
+        public void onStart(int type) {
+            if (binder.callback != null) {
+                try {
+                    binder.callback.onStart(type);
+                } catch (RemoteException exception) {
+                    VLog.d("EasyTransferBinder", "progressCallBack onStart() called with: code = [" + type + "]. ", exception);
+                }
+            }
+        }
+
+        @Override
+        public void onProgressEncryptNot(long totalCount, long currentCount) {
+            if (binder.callback != null) {
+                try {
+                    binder.callback.onProgressCount(totalCount, currentCount);
+                } catch (RemoteException exception) {
+                    VLog.d("EasyTransferBinder", "onProgressCount() called with: totalCount = [" + totalCount + "], currentCount = [" + currentCount + "]. ", exception);
+                }
+            }
+        }
+
+        @Override
+        public void onProgressEncryptOnly(long totalSize, long currentSize) {
+            if (binder.callback != null) {
+                try {
+                    binder.callback.onProgressSize(totalSize, currentSize);
+                } catch (RemoteException exception) {
+                    VLog.d("EasyTransferBinder", "onProgressSize() called with: totalSize = [" + totalSize + "], currentSize = [" + currentSize + "]. ", exception);
+                }
+            }
+        }
+
+        @Override
+        public void onFinish(int type) {
+            // The same null check and RemoteException logging as in the other methods apply here.
+            if (binder.callback != null) {
+                try {
+                    binder.callback.onFinish(type);
+                } catch (RemoteException exception) {
+                    VLog.d("EasyTransferBinder", "onFinish() called with: code = [" + type + "]. ", exception);
+                }
+            }
+        }
+    }
+
+    private static class CancelTask implements Runnable {
+        final EasyTransferBinder binder;
+
+        CancelTask(EasyTransferBinder easyTransferBinder) {
+            binder = easyTransferBinder;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // cancel runs only if onInit with mode 6 succeeds. Any failure, including a missing
+                // context, is only printed.
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 6)) {
+                    binder.dataBackupRestore.cancel();
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    private static class BackupWithEncryptTask implements Runnable {
+        final EasyTransferBinder binder;
+        final int type;
+
+        BackupWithEncryptTask(EasyTransferBinder easyTransferBinder, int type) {
+            binder = easyTransferBinder;
+            this.type = type;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // If init fails or dataBackupRestore is null, -1 is reported through onFinish so the
+                // caller is never left waiting.
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 2)) {
+                    VLog.d("EasyTransferBinder", "dataBackupRestore.onBackup");
+                    binder.dataBackupRestore.onBackup(binder.encryptCallback, type);
+                } else {
+                    binder.encryptCallback.onFinish(-1);
+                }
+            } catch (Exception ex) {
+                // Exceptions are turned into onFinish(-1). If encryptCallback itself is null, this
+                // call would throw.
+                VLog.e("EasyTransferBinder", "error in backupAsyncWithEncrypt thread ", ex);
+                binder.encryptCallback.onFinish(-1);
+            }
+        }
+    }
+
+    private static class BackupTask implements Runnable {
+        final EasyTransferBinder binder;
+
+        BackupTask(EasyTransferBinder easyTransferBinder) {
+            binder = easyTransferBinder;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // Init mode 2 is used for backup, the same as the encrypted variant. Failure is
+                // reported as onFinish(-1).
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 2)) {
+                    binder.dataBackupRestore.onBackup(binder.asyncCallback);
+                } else {
+                    binder.asyncCallback.onFinish(-1);
+                }
+            } catch (Exception ex) {
+                VLog.e("EasyTransferBinder", "error in backupAsync thread ", ex);
+                binder.asyncCallback.onFinish(-1);
+            }
+        }
+    }
+
+    private static class RestoreWithEncryptTask implements Runnable {
+        final EasyTransferBinder binder;
+        final int type;
+
+        RestoreWithEncryptTask(EasyTransferBinder easyTransferBinder, int type) {
+            binder = easyTransferBinder;
+            this.type = type;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // Init mode 3 is used for restore. The type is passed through to onRestore unchanged.
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 3)) {
+                    binder.dataBackupRestore.onRestore(binder.encryptCallback, type);
+                } else {
+                    binder.encryptCallback.onFinish(-1);
+                }
+            } catch (Exception ex) {
+                VLog.e("EasyTransferBinder", "error in restoreAsyncWithEncrypt ", ex);
+                binder.encryptCallback.onFinish(-1);
+            }
+        }
+    }
+
+    private static class RestoreTask implements Runnable {
+        final EasyTransferBinder binder;
+
+        RestoreTask(EasyTransferBinder easyTransferBinder) {
+            binder = easyTransferBinder;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // A restore without a type argument reports to asyncCallback instead of
+                // encryptCallback.
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 3)) {
+                    binder.dataBackupRestore.onRestore(binder.asyncCallback);
+                } else {
+                    binder.asyncCallback.onFinish(-1);
+                }
+            } catch (Exception ex) {
+                VLog.e("EasyTransferBinder", "error in restoreAsync ", ex);
+                binder.asyncCallback.onFinish(-1);
+            }
+        }
     }
 }
