@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
+import com.vivo.easytransfer.chunk.DataBackupRestore;
 import com.vivo.easytransfer.chunk.DataBackupRestoreBase;
 import com.vivo.easytransfer.chunk.ProgressCallBack;
 import com.vivo.easytransfer.chunk.ProgressCallBackWithEncrypt;
@@ -38,7 +39,7 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
 
     @Override
     public String getInfo(int type) {
-        if (dataBackupRestore != null && dataBackupRestore.onInit(context.getApplicationContext(), 0)) {
+        if (dataBackupRestore != null && dataBackupRestore.onInit(context.getApplicationContext(), DataBackupRestore.MODE_GET_INFO)) {
             return dataBackupRestore.getInfo(type);
         }
         return null;
@@ -46,7 +47,7 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
 
     @Override
     public boolean setInfo(int type, String value) {
-        if (dataBackupRestore != null && dataBackupRestore.onInit(context.getApplicationContext(), 1)) {
+        if (dataBackupRestore != null && dataBackupRestore.onInit(context.getApplicationContext(), DataBackupRestore.MODE_SET_INFO)) {
             return dataBackupRestore.setInfo(type, value);
         }
         return false;
@@ -83,7 +84,7 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
         }
         int code = -1;
         try (FileOutputStream stream = new ParcelFileDescriptor.AutoCloseOutputStream(out)) {
-            if (dataBackupRestore.onInit(context.getApplicationContext(), 4)) {
+            if (dataBackupRestore.onInit(context.getApplicationContext(), DataBackupRestore.MODE_GET_DATA)) {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int length;
                 while ((length = dataBackupRestore.onRead(buffer)) > 0) {
@@ -107,7 +108,7 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
         }
         int code = -1;
         try (FileInputStream stream = new ParcelFileDescriptor.AutoCloseInputStream(in)) {
-            if (dataBackupRestore.onInit(context.getApplicationContext(), 5)) {
+            if (dataBackupRestore.onInit(context.getApplicationContext(), DataBackupRestore.MODE_SET_DATA)) {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int length;
                 while ((length = stream.read(buffer)) != -1) {
@@ -252,9 +253,9 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
         @Override
         public void run() {
             try {
-                // cancel runs only if onInit with mode 6 succeeds. Any failure, including a missing
+                // cancel runs only if onInit with MODE_CANCEL succeeds. Any failure, including a missing
                 // context, is only printed.
-                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 6)) {
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), DataBackupRestore.MODE_CANCEL)) {
                     binder.dataBackupRestore.cancel();
                 }
             } catch (Exception exception) {
@@ -277,7 +278,7 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
             try {
                 // If init fails or dataBackupRestore is null, -1 is reported through onFinish so the
                 // caller is never left waiting.
-                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 2)) {
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), DataBackupRestore.MODE_DATA_BACKUP)) {
                     VLog.d("EasyTransferBinder", "dataBackupRestore.onBackup");
                     binder.dataBackupRestore.onBackup(binder.encryptCallback, type);
                 } else {
@@ -302,9 +303,9 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
         @Override
         public void run() {
             try {
-                // Init mode 2 is used for backup, the same as the encrypted variant. Failure is
+                // MODE_DATA_BACKUP is used for backup, the same as the encrypted variant. Failure is
                 // reported as onFinish(-1).
-                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 2)) {
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), DataBackupRestore.MODE_DATA_BACKUP)) {
                     binder.dataBackupRestore.onBackup(binder.asyncCallback);
                 } else {
                     binder.asyncCallback.onFinish(-1);
@@ -328,8 +329,8 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
         @Override
         public void run() {
             try {
-                // Init mode 3 is used for restore. The type is passed through to onRestore unchanged.
-                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 3)) {
+                // MODE_DATA_RESTORE is used for restore. The type is passed through to onRestore unchanged.
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), DataBackupRestore.MODE_DATA_RESTORE)) {
                     binder.dataBackupRestore.onRestore(binder.encryptCallback, type);
                 } else {
                     binder.encryptCallback.onFinish(-1);
@@ -353,7 +354,7 @@ public class EasyTransferBinder extends IEasyTransfer.Stub {
             try {
                 // A restore without a type argument reports to asyncCallback instead of
                 // encryptCallback.
-                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), 3)) {
+                if (binder.dataBackupRestore != null && binder.dataBackupRestore.onInit(binder.context.getApplicationContext(), DataBackupRestore.MODE_DATA_RESTORE)) {
                     binder.dataBackupRestore.onRestore(binder.asyncCallback);
                 } else {
                     binder.asyncCallback.onFinish(-1);
