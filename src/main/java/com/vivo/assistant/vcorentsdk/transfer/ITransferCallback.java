@@ -23,8 +23,8 @@ public interface ITransferCallback extends IInterface {
             public static ITransferCallback sDefaultImpl;
             private IBinder mRemote;
 
-            Proxy(IBinder iBinder) {
-                this.mRemote = iBinder;
+            Proxy(IBinder remote) {
+                this.mRemote = remote;
             }
 
             public IBinder asBinder() {
@@ -35,31 +35,31 @@ public interface ITransferCallback extends IInterface {
                 return Stub.DESCRIPTOR;
             }
 
-            public void onResult(int i, Response response) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onResult(int action, Response response) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(action);
                     if (response != null) {
                         // A leading 1 or 0 flag tells the receiver whether a Response follows, so
                         // a null response crosses the boundary as null.
-                        obtain.writeInt(1);
-                        response.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        response.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // If the remote side does not handle the transaction and a default
                     // implementation is registered, the call is routed locally instead of reading
                     // a reply.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(TRANSACTION_onResult, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
-                        Stub.getDefaultImpl().onResult(i, response);
+                        Stub.getDefaultImpl().onResult(action, response);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -68,45 +68,45 @@ public interface ITransferCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ITransferCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static ITransferCallback asInterface(IBinder obj) {
+            if (obj == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
             // A local Stub in the same process is returned directly, so calls skip parceling;
             // anything else gets wrapped in a Proxy.
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof ITransferCallback)) {
-                return new Proxy(iBinder);
+            if (localInterface == null || !(localInterface instanceof ITransferCallback)) {
+                return new Proxy(obj);
             }
-            return (ITransferCallback) queryLocalInterface;
+            return (ITransferCallback) localInterface;
         }
 
         public IBinder asBinder() {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != TRANSACTION_onResult) {
                 // This code is the standard interface-descriptor query, answered with DESCRIPTOR
                 // only.
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                if (code != INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             Response response;
             // The read order must mirror Proxy.onResult: token, action int, presence flag, then
             // the Response body.
-            parcel.enforceInterface(DESCRIPTOR);
-            int readInt = parcel.readInt();
-            if (parcel.readInt() != 0) {
-                response = (Response) Response.CREATOR.createFromParcel(parcel);
+            data.enforceInterface(DESCRIPTOR);
+            int action = data.readInt();
+            if (data.readInt() != 0) {
+                response = Response.CREATOR.createFromParcel(data);
             } else {
                 response = null;
             }
-            onResult(readInt, response);
-            parcel2.writeNoException();
+            onResult(action, response);
+            reply.writeNoException();
             return true;
         }
 
@@ -114,13 +114,13 @@ public interface ITransferCallback extends IInterface {
          * The default can be set once only; a second non-null or null call after that throws, and
          * a null first call returns false without setting it.
          */
-        public static boolean setDefaultImpl(ITransferCallback iTransferCallback) {
+        public static boolean setDefaultImpl(ITransferCallback impl) {
             if (Proxy.sDefaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
-            } else if (iTransferCallback == null) {
+            } else if (impl == null) {
                 return false;
             } else {
-                Proxy.sDefaultImpl = iTransferCallback;
+                Proxy.sDefaultImpl = impl;
                 return true;
             }
         }
@@ -138,7 +138,7 @@ public interface ITransferCallback extends IInterface {
             return null;
         }
 
-        public void onResult(int i, Response response) throws RemoteException {
+        public void onResult(int action, Response response) throws RemoteException {
         }
     }
 }
