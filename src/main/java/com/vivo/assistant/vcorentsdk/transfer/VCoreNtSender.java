@@ -54,14 +54,9 @@ public class VCoreNtSender implements ICoreSender {
         } else if (sync) {
             realSendCoreNt(context, entity, targetPackageName, biz, callback, true);
         } else {
-            final Context context2 = context;
-            final VCoreNtVTO vCoreNtVTO = entity;
-            final String str = targetPackageName;
-            final String str2 = biz;
-            final ITransferCallback.Stub stub = callback;
             BusConfig.getScheduler().io().execute(new Runnable() {
                 public void run() {
-                    VCoreNtSender.realSendCoreNt(context2, vCoreNtVTO, str, str2, stub, false);
+                    VCoreNtSender.realSendCoreNt(context, entity, targetPackageName, biz, callback, false);
                 }
             });
         }
