@@ -159,7 +159,7 @@ public class SpringKit {
         // runs.
         setPropertyValue(mStartValue);
         if (mDelay > 0) {
-            Runnable r1 = new Runnable() {
+            Runnable startRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // Runs only while it is the pending start; stop() and destroy() cancel it.
@@ -169,16 +169,16 @@ public class SpringKit {
                     }
                 }
             };
-            mStartRunnable = r1;
+            mStartRunnable = startRunnable;
 
             // Posting tries the parent first, then the target, then the handler. If none of them
             // exists, a delayed startSpring is never posted.
             if (mParent != null) {
-                mParent.postDelayed(r1, mDelay);
+                mParent.postDelayed(startRunnable, mDelay);
             } else if (mTarget != null) {
-                mTarget.postDelayed(r1, mDelay);
+                mTarget.postDelayed(startRunnable, mDelay);
             } else if (mHandler != null) {
-                mHandler.postDelayed(r1, mDelay);
+                mHandler.postDelayed(startRunnable, mDelay);
             }
         } else {
             startSpring();
