@@ -176,8 +176,8 @@ class VCoreNtSwitchSupport {
                     } else if (TextUtils.equals(stringName, businessSwitchName)) {
                         handleBusinessStateChange();
                     }
-                } catch (Exception th) {
-                    LogUtils.e(TAG, "onResponse Exception:" + th.getMessage());
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "onResponse Exception:" + e.getMessage());
                 }
             }
         });
