@@ -18,9 +18,9 @@ public class ScrollUtils {
     public static boolean canChildScrollDown(View child) {
         boolean canScrollVertically = false;
         if (child instanceof ListView) {
-            final ListView absListView = (ListView) child;
+            final ListView listView = (ListView) child;
             // ListView goes through ListViewCompat so older platform versions answer correctly.
-            canScrollVertically = ListViewCompat.canScrollList(absListView, -1);
+            canScrollVertically = ListViewCompat.canScrollList(listView, -1);
         } else {
             canScrollVertically = child.canScrollVertically(-1);
         }
@@ -30,8 +30,8 @@ public class ScrollUtils {
     public static boolean canChildScrollUp(View child) {
         boolean canChildScrollUp = false;
         if (child instanceof android.widget.ListView) {
-            final ListView absListView = (ListView) child;
-            canChildScrollUp = ListViewCompat.canScrollList(absListView, 1);
+            final ListView listView = (ListView) child;
+            canChildScrollUp = ListViewCompat.canScrollList(listView, 1);
         } else {
             canChildScrollUp = child.canScrollVertically(1);
         }
@@ -46,8 +46,8 @@ public class ScrollUtils {
         boolean canChildScrollLeft = false;
 
         if (child instanceof ListView) {
-            final ListView absListView = (ListView) child;
-            canChildScrollLeft = ListViewCompat.canScrollList(absListView, -1);
+            final ListView listView = (ListView) child;
+            canChildScrollLeft = ListViewCompat.canScrollList(listView, -1);
         } else {
             canChildScrollLeft = child.canScrollHorizontally(-1);
         }
@@ -60,8 +60,8 @@ public class ScrollUtils {
         boolean canChildScrollRight = false;
 
         if (child instanceof ListView) {
-            final ListView absListView = (ListView) child;
-            canChildScrollRight = ListViewCompat.canScrollList(absListView, 1);
+            final ListView listView = (ListView) child;
+            canChildScrollRight = ListViewCompat.canScrollList(listView, 1);
         } else {
             canChildScrollRight = child.canScrollHorizontally(1);
         }
