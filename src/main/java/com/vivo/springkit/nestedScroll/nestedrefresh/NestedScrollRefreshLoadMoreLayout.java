@@ -20,6 +20,7 @@ import androidx.core.view.NestedScrollingParentHelper;
 import androidx.core.view.ViewCompat;
 
 import com.vivo.springkit.R;
+import com.vivo.springkit.nestedScroll.NestedConstants;
 import com.vivo.springkit.nestedScroll.NestedScrollListener;
 import com.vivo.springkit.nestedScroll.ScrollUtils;
 import com.vivo.springkit.scorller.ReboundOverScroller;
@@ -184,7 +185,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
         }
     }
 
-    private int mOrientation = -1;
+    private int mOrientation = NestedConstants.ORIENTATION_DEFAULT;
     private boolean mChildHelperNestedScrollingEnabled = false;
     protected int[] mParentOffsetInWindow = new int[2];
     protected int[] mParentConsumed = new int[2];
@@ -1476,7 +1477,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
                 mNeedStartScroll = true;
                 mMoveIndex = 0;
                 mConsumeMoveEvent = false;
-                mOrientation = -1;
+                mOrientation = NestedConstants.ORIENTATION_DEFAULT;
                 mLastX = ev.getRawX();
                 mLastY = ev.getRawY();
                 mLastDeltaX = 0;
@@ -2093,9 +2094,9 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
             // A fling that reaches the top with the child unable to scroll further turns into a
             // bounce. Orientations 0 and 2 are toward the header, and 1 and 3 toward the footer.
             if (!mIsOverScrollTriggered && offset < 0 && mMoveDistance >= 0 && !ScrollUtils.canChildScrollDown(mContentView)) {
-                overScroll(offset, 0);
+                overScroll(offset, NestedConstants.ORIENTATION_DOWN);
             } else if (!mIsOverScrollTriggered && offset > 0 && mMoveDistance <= 0 && !ScrollUtils.canChildScrollUp(mContentView)) {
-                overScroll(offset, 1);
+                overScroll(offset, NestedConstants.ORIENTATION_UP);
             } else if (mIsResetFooterAnim) {
                 if (isLoadMoreFooterTrans()) {
                     transFooter(y);
@@ -2113,9 +2114,9 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
             int offset = x - mLastScrollX;
             mLastScrollX = x;
             if (!mIsOverScrollTriggered && offset < 0 && mMoveDistance >= 0 && !ScrollUtils.canChildScrollRight(mContentView)) {
-                overScroll(offset, 2);
+                overScroll(offset, NestedConstants.ORIENTATION_RIGHT);
             } else if (!mIsOverScrollTriggered && offset > 0 && mMoveDistance <= 0 && !ScrollUtils.canChildScrollLeft(mContentView)) {
-                overScroll(offset, 3);
+                overScroll(offset, NestedConstants.ORIENTATION_LEFT);
             } else if (mIsResetFooterAnim) {
                 if (isLoadMoreFooterTrans()) {
                     transFooter(x);
@@ -2200,12 +2201,12 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
 
     private void onSpringScroll(float distances) {
         switch (mOrientation) {
-            case 0:
-            case 2:
+            case NestedConstants.ORIENTATION_DOWN:
+            case NestedConstants.ORIENTATION_RIGHT:
                 transHeaderByFling(distances);
                 break;
-            case 1:
-            case 3:
+            case NestedConstants.ORIENTATION_UP:
+            case NestedConstants.ORIENTATION_LEFT:
                 transFooterByFling(distances);
                 break;
         }
@@ -2458,11 +2459,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
             velocity = (int) (mScroller.getCurrVelocityY() * mMultiplier);
             LogKit.d(TAG, "overScroll offset= " + offset + " velocity= " + velocity + ", orientation= " + orientation);
             switch (orientation) {
-                case 0:
+                case NestedConstants.ORIENTATION_DOWN:
                     mRefreshCallback.onPrepare();
                     mScroller.springBackBoundToEndY(0, 0, -velocity);
                     break;
-                case 1:
+                case NestedConstants.ORIENTATION_UP:
                     if (isLoadMoreEnabled()) {
                         if (mNeedContinueLoadWhileNoMoreData) {
                             mLoadMoreCallback.onPrepare();
@@ -2479,11 +2480,11 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
             velocity = (int) (mScroller.getCurrVelocityX() * mMultiplier);
             LogKit.d(TAG, "overScroll offset= " + offset + " velocity= " + velocity + ", orientation= " + orientation);
             switch (orientation) {
-                case 2:
+                case NestedConstants.ORIENTATION_RIGHT:
                     mRefreshCallback.onPrepare();
                     mScroller.springBackBoundToEndX(0, 0, -velocity);
                     break;
-                case 3:
+                case NestedConstants.ORIENTATION_LEFT:
                     if (isLoadMoreEnabled()) {
                         if (mNeedContinueLoadWhileNoMoreData) {
                             mLoadMoreCallback.onPrepare();
