@@ -99,17 +99,17 @@ public class NuwaApiImpl implements NuwaApi {
         } else if (liveData == null) {
             LogUtils.d(TAG, "createAndBindCard: liveData is null");
         } else {
-            Object object = liveData.getDataAsString();
-            if (object == null) {
+            String content = liveData.getDataAsString();
+            if (content == null) {
                 throw new NullPointerException("createAndBindCard livedata = null!!!");
             }
 
-            if (!(object instanceof String)) {
+            if (!(content instanceof String)) {
                 throw new RuntimeException("error content of LiveData,must be json string.");
             }
 
-            View view = createAndBindCardInternal(context, parent, liveData.getId(), liveData.getNuwaLayoutPath(), (String) object, null);
-            NuwaTag tag = new NuwaTag(liveData.getPackageName(), liveData.getSchema(), liveData.getCmd(), (String) object);
+            View view = createAndBindCardInternal(context, parent, liveData.getId(), liveData.getNuwaLayoutPath(), content, null);
+            NuwaTag tag = new NuwaTag(liveData.getPackageName(), liveData.getSchema(), liveData.getCmd(), content);
             if (view != null && parent != null) {
                 parent.setTag(tag);
             }
