@@ -124,15 +124,15 @@ public final class ActionProcessorWrapper implements ActionProcessor<ActionProce
 
     @Override
     public int executeOnBackgroundThread() {
-        // The default delay is 3 seconds, for both execution paths.
+        // The default database version is 3, for both execution paths.
         return executeOnBackgroundThread(3);
     }
 
     @Override
-    public int executeOnBackgroundThread(int delaySeconds) {
+    public int executeOnBackgroundThread(int dbVersion) {
         LogUtils.d(TAG, "executeOnBackgroundThread: this=" + this);
         if (mActionProcessor != null) {
-            mActionProcessor.executeOnBackgroundThread(delaySeconds);
+            mActionProcessor.executeOnBackgroundThread(dbVersion);
         }
         // The id is returned even when nothing was added and nothing was executed.
         return mActionId;
@@ -144,9 +144,9 @@ public final class ActionProcessorWrapper implements ActionProcessor<ActionProce
     }
 
     @Override
-    public Object executeOnCurrentThread(int delaySeconds) {
+    public Object executeOnCurrentThread(int dbVersion) {
         LogUtils.d(TAG, "executeOnCurrentThread: this=" + this);
-        return mActionProcessor != null ? mActionProcessor.executeOnCurrentThread(delaySeconds) : null;
+        return mActionProcessor != null ? mActionProcessor.executeOnCurrentThread(dbVersion) : null;
     }
 
     @Override

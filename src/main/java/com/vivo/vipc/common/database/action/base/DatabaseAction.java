@@ -112,7 +112,7 @@ public abstract class DatabaseAction<DA extends DatabaseAction, DAEBD extends Da
     public abstract int getType();
 
     // 需要可覆写；
-    public abstract Result executeOnCurrentThread(int receiverTimeoutSecond);
+    public abstract Result executeOnCurrentThread(int dbVersion);
 
     //===================================== 通用、重要 --start --===========================================
 

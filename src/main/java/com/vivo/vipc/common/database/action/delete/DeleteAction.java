@@ -43,7 +43,7 @@ public abstract class DeleteAction<DA extends DeleteAction,
     }
 
     @Override
-    public Integer executeOnCurrentThread(int triggeredReason) {
+    public Integer executeOnCurrentThread(int dbVersion) {
         LogUtils.d(TAG, "executeOnCurrentThread:" + this);
         if (!checkProducerAndNotify()) {
             LogUtils.d(TAG, "executeOnCurrentThread: provider doesn't exist");

@@ -84,10 +84,10 @@ public final class NotificationTableDeleteAction extends DeleteAction<
     }
 
     @Override
-    public Integer executeOnCurrentThread(int triggeredReason) {
+    public Integer executeOnCurrentThread(int dbVersion) {
         // The returned value is ignored because the base class leaves the same count in
         // mExecuteResult, which stays 0 on failure.
-        super.executeOnCurrentThread(triggeredReason);
+        super.executeOnCurrentThread(dbVersion);
         if (mDatabaseActionCallBack != null) {
             // The callback fires even after a failed delete, with a count of 0, so listeners
             // always learn the action ended.

@@ -79,10 +79,10 @@ public final class RegisterTableDeleteAction extends DeleteAction<
     }
 
     @Override
-    public Integer executeOnCurrentThread(int triggeredReason) {
+    public Integer executeOnCurrentThread(int dbVersion) {
         // The base class may already have reported an error; the unregister callback below still
         // follows with the count, 0 on failure.
-        super.executeOnCurrentThread(triggeredReason);
+        super.executeOnCurrentThread(dbVersion);
         if (mDatabaseActionCallBack != null) {
             mDatabaseActionCallBack.onUnregisterModuleDone(mActionId,
                     mTriggeredReason, mType, mPkgName, mModulePath, mExecuteResult);

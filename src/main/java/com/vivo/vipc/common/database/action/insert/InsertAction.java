@@ -40,7 +40,7 @@ public abstract class InsertAction<IA extends InsertAction, AEBD extends Databas
     }
 
     @Override
-    public Uri executeOnCurrentThread(int taskId) {
+    public Uri executeOnCurrentThread(int dbVersion) {
         ContentProviderClient contentProviderClient = null;
 
         LogUtils.d(TAG, "executeOnCurrentThread:" + this);

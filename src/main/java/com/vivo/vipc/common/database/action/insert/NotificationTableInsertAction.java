@@ -83,9 +83,9 @@ public final class NotificationTableInsertAction extends InsertAction<Notificati
     }
 
     @Override
-    public Uri executeOnCurrentThread(int taskId) {
+    public Uri executeOnCurrentThread(int dbVersion) {
         // The base result is ignored; mExecuteResult carries it and may be null on failure.
-        super.executeOnCurrentThread(taskId);
+        super.executeOnCurrentThread(dbVersion);
         // The done callback fires after every attempt, including a missing provider, empty values
         // or an exception. It receives a null Uri in those cases unless an earlier run had set
         // one.

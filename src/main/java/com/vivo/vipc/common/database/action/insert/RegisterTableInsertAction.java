@@ -81,8 +81,8 @@ public final class RegisterTableInsertAction extends InsertAction<RegisterTableI
     }
 
     @Override
-    public Uri executeOnCurrentThread(int taskId) {
-        super.executeOnCurrentThread(taskId);
+    public Uri executeOnCurrentThread(int dbVersion) {
+        super.executeOnCurrentThread(dbVersion);
         // The registration callback runs whether or not the insert succeeded. A null result means
         // it failed or was skipped.
         if (mDatabaseActionCallBack != null) {

@@ -93,10 +93,10 @@ public final class NotificationTableQueryAction extends QueryAction<Notification
     }
 
     @Override
-    public ArrayList<NotificationTableEntity> executeOnCurrentThread(int providerMianVersion) {
+    public ArrayList<NotificationTableEntity> executeOnCurrentThread(int dbVersion) {
         // The base call fills mExecuteResult; the callback runs afterwards even when the query
         // failed, in which case it gets whatever list was collected so far.
-        super.executeOnCurrentThread(providerMianVersion);
+        super.executeOnCurrentThread(dbVersion);
         if (mDatabaseActionCallBack != null) {
             mDatabaseActionCallBack.onGetNotificationsDone(mActionId, mTriggeredReason, mProducerPkgName, mModulePath, mNotificationId,
                     (ArrayList) mExecuteResult);
@@ -111,10 +111,10 @@ public final class NotificationTableQueryAction extends QueryAction<Notification
     }
 
     @Override
-    protected ProjectionMap getDefaultProjectMap(int providerMianVersion) {
+    protected ProjectionMap getDefaultProjectMap(int dbVersion) {
         // Providers at version 3 or later get the full projection; older ones get the old column
         // set, so asking for newer columns cannot fail on them.
-        return providerMianVersion >= 3?NotificationTable.FULL_PROJECTION: NotificationTable.FULL_PROJECTION_OLD;
+        return dbVersion >= 3?NotificationTable.FULL_PROJECTION: NotificationTable.FULL_PROJECTION_OLD;
     }
 
     @Override

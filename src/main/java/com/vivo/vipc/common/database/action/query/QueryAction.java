@@ -44,7 +44,7 @@ public abstract class QueryAction<QA extends QueryAction, AEBD extends DatabaseA
     }
 
     @Override
-    public ArrayList<TE> executeOnCurrentThread(int providerMianVersion) {
+    public ArrayList<TE> executeOnCurrentThread(int dbVersion) {
         LogUtils.d(TAG, "executeOnCurrentThread:" + this);
         // The do/while(false) lets the missing-provider case break out to the common logging and
         // return.
@@ -68,7 +68,7 @@ public abstract class QueryAction<QA extends QueryAction, AEBD extends DatabaseA
                 // DeadObjectException here instead of taking this process down.
                 contentProviderClient = mContext.getContentResolver().acquireUnstableContentProviderClient(mUri);
                 ProjectionMap projectionMap = mProjectionMap != null ? mProjectionMap
-                        : getDefaultProjectMap(providerMianVersion);
+                        : getDefaultProjectMap(dbVersion);
                 // A non-empty raw where clause overrides the built one, and a non-empty sort order
                 // overrides the default; selection arguments are always null.
                 cursor = contentProviderClient.query(queryUri, projectionMap.getColumnNames(),
@@ -124,7 +124,7 @@ public abstract class QueryAction<QA extends QueryAction, AEBD extends DatabaseA
     }
 
     protected abstract String getDefaultLimit();
-    protected abstract ProjectionMap getDefaultProjectMap(int providerMianVersion);
+    protected abstract ProjectionMap getDefaultProjectMap(int dbVersion);
     protected abstract String getDefaultSortOrder();
 
     @Override

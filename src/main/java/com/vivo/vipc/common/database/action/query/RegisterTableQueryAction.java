@@ -63,10 +63,10 @@ public final class RegisterTableQueryAction extends QueryAction<RegisterTableQue
     }
 
     @Override
-    public ArrayList<RegisterTableEntity> executeOnCurrentThread(int providerMianVersion) {
+    public ArrayList<RegisterTableEntity> executeOnCurrentThread(int dbVersion) {
         // The base call fills mExecuteResult; the callback gets it even when the query failed,
         // possibly empty.
-        super.executeOnCurrentThread(providerMianVersion);
+        super.executeOnCurrentThread(dbVersion);
         if (mDatabaseActionCallBack != null) {
             mDatabaseActionCallBack.onGetModulesDone(mActionId, mTriggeredReason, mType, mPkgName, mModulePath,
                     (ArrayList) mExecuteResult);
@@ -81,7 +81,7 @@ public final class RegisterTableQueryAction extends QueryAction<RegisterTableQue
     }
 
     @Override
-    protected ProjectionMap getDefaultProjectMap(int providerMianVersion) {
+    protected ProjectionMap getDefaultProjectMap(int dbVersion) {
         // Unlike notifications, the same projection is used for every provider version.
         return RegisterTable.FULL_PROJECTION;
     }

@@ -96,10 +96,10 @@ public final class NotificationTableUpdateAction extends UpdateAction<Notificati
     }
 
     @Override
-    public Integer executeOnCurrentThread(final int curThreadType) {
+    public Integer executeOnCurrentThread(final int dbVersion) {
         // The base class runs the update and stores the row count in mExecuteResult, which is then
         // passed to the callback unchanged.
-        super.executeOnCurrentThread(curThreadType);
+        super.executeOnCurrentThread(dbVersion);
         if (mDatabaseActionCallBack != null) {
             // This callback fires even when the base class returned early or caught an error; the
             // result is then 0 rows.

@@ -90,10 +90,10 @@ public final class RegisterTableUpdateAction extends UpdateAction<RegisterTableU
     }
 
     @Override
-    public Integer executeOnCurrentThread(final int curThreadType) {
+    public Integer executeOnCurrentThread(final int dbVersion) {
         // The base class stores the number of updated rows in mExecuteResult; on an early return
         // or a caught error it stays 0.
-        super.executeOnCurrentThread(curThreadType);
+        super.executeOnCurrentThread(dbVersion);
         if (mDatabaseActionCallBack != null) {
             // This callback is reported after every attempt, including failed ones, so result 0
             // means no row changed.

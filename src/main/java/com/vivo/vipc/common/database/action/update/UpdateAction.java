@@ -35,7 +35,7 @@ public abstract class UpdateAction<UA extends UpdateAction, AEBD extends Databas
     }
 
     @Override
-    public Integer executeOnCurrentThread(final int curThreadType) {
+    public Integer executeOnCurrentThread(final int dbVersion) {
         LogUtils.d(TAG, "executeOnCurrentThread:" + this);
 
         // Stops before acquiring a client when the producer provider is missing; the check itself
