@@ -253,33 +253,33 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                 7101, mDatabaseActionCallBack, modulePath, wakeUpFlag);
     }
 
-    public void dispatchNewNotification(int resultCode, String producerPkgName,
-                                        String modulePath, String packageName,
+    public void dispatchNewNotification(int actionId, String producerPkgName,
+                                        String modulePath, String notificationId,
                                         ArrayList<NotificationTableEntity> notifications) {
         synchronized (mObservers) {
             for (ConsumerCallback callback : mObservers) {
-                callback.onNewNotification(resultCode, producerPkgName, modulePath,
-                        packageName, notifications);
+                callback.onNewNotification(actionId, producerPkgName, modulePath,
+                        notificationId, notifications);
             }
         }
     }
 
-    public void dispatchNotificationRemoved(int resultCode, String producerPkgName,
+    public void dispatchNotificationRemoved(int actionId, String producerPkgName,
                                             String modulePath, long id) {
         synchronized (mObservers) {
             for (ConsumerCallback callback : mObservers) {
-                callback.onNotificationRemoved(resultCode, producerPkgName, modulePath, id);
+                callback.onNotificationRemoved(actionId, producerPkgName, modulePath, id);
             }
         }
     }
 
-    public void dispatchNotificationUpdated(int resultCode, String producerPkgName,
-                                            String modulePath, String packageName,
+    public void dispatchNotificationUpdated(int actionId, String producerPkgName,
+                                            String modulePath, String notificationId,
                                             ArrayList<NotificationTableEntity> notifications) {
         synchronized (mObservers) {
             for (ConsumerCallback callback : mObservers) {
-                callback.onNotificationUpdated(resultCode, producerPkgName, modulePath,
-                        packageName, notifications);
+                callback.onNotificationUpdated(actionId, producerPkgName, modulePath,
+                        notificationId, notifications);
             }
         }
     }
@@ -1277,13 +1277,13 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
         }
 
         @Override
-        public void onDeleteNotificationDone(int resultCode, int triggeredReason, String producerPkgName, String modulePath, String packageName, int result) {
-            super.onDeleteNotificationDone(resultCode, triggeredReason, producerPkgName, modulePath, packageName, result);
+        public void onDeleteNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int result) {
+            super.onDeleteNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, result);
         }
 
         @Override
-        public void onGetModulesDone(int resultCode, int triggeredReason, int registerFlag, String producerPkgName, String modulePath, ArrayList<RegisterTableEntity> results) {
-            LogUtils.d(TAG, "onGetModulesDone: actionId=" + resultCode +
+        public void onGetModulesDone(int actionId, int triggeredReason, int registerFlag, String producerPkgName, String modulePath, ArrayList<RegisterTableEntity> results) {
+            LogUtils.d(TAG, "onGetModulesDone: actionId=" + actionId +
                     ",triggeredReason=" + triggeredReason + ",type=" +
                     registerFlag + ",pkgName=" + producerPkgName + ",modulePath=" +
                     modulePath + ",entities=" + results);
@@ -1302,18 +1302,18 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                     LogUtils.d(TAG, "  registerTableEntitiesMap info key=" + entry.getKey() + ", value=" + entry.getValue());
                 }
             } else {
-                dispatchGetModulesDone(resultCode, triggeredReason, registerFlag, producerPkgName, modulePath, results);
+                dispatchGetModulesDone(actionId, triggeredReason, registerFlag, producerPkgName, modulePath, results);
             }
         }
 
         @Override
-        public void onGetNotificationsDone(int resultCode, int triggeredReason, String producerPkgName,
-                                           String modulePath, String packageName,
+        public void onGetNotificationsDone(int actionId, int triggeredReason, String producerPkgName,
+                                           String modulePath, String notificationId,
                                            ArrayList<NotificationTableEntity> results) {
-            LogUtils.d(TAG, "onGetNotificationsDone: actionId=" + resultCode +
+            LogUtils.d(TAG, "onGetNotificationsDone: actionId=" + actionId +
                     ",triggeredReason=" + triggeredReason +
                     ",producerPkgName=" + producerPkgName + ",modulePath=" + modulePath +
-                    ",notificationId=" + packageName + ",entities=" + results);
+                    ",notificationId=" + notificationId + ",entities=" + results);
             // Suppressed ids are removed from the results in place, before the dispatch below, so
             // callbacks never receive them. A new-notification batch can therefore end up empty
             // and be skipped.
@@ -1328,10 +1328,10 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                     // dispatched even when they are empty.
                     if (results.size() > 0) {
                         LogUtils.d(TAG, "onGetNotificationsDone: start dispatch new notification");
-                        args.argi1 = resultCode;
+                        args.argi1 = actionId;
                         args.arg1 = producerPkgName;
                         args.arg2 = modulePath;
-                        args.arg3 = packageName;
+                        args.arg3 = notificationId;
                         args.arg4 = results;
                         dispatchMainThreadMessage(DISPATCH_NEW_NOTIFICATION, args);
                     } else {
@@ -1345,10 +1345,10 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                 case 6110:
                     args = SomeArgs.obtain();
                     LogUtils.d(TAG, "onGetNotificationsDone: start dispatch update notification");
-                    args.argi1 = resultCode;
+                    args.argi1 = actionId;
                     args.arg1 = producerPkgName;
                     args.arg2 = modulePath;
-                    args.arg3 = packageName;
+                    args.arg3 = notificationId;
                     args.arg4 = results;
                     dispatchMainThreadMessage(DISPATCH_NOTIFICATION_UPDATED, args);
                     break;
@@ -1356,37 +1356,37 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                     // Removed do nothing.
                     break;
                 default:
-                    dispatchGetNotificationsDone(resultCode, triggeredReason, producerPkgName,
-                            modulePath, packageName, results);
+                    dispatchGetNotificationsDone(actionId, triggeredReason, producerPkgName,
+                            modulePath, notificationId, results);
                     break;
             }
         }
 
         @Override
-        public void onInsertNotificationDone(int resultCode, int triggeredReason, String producerPkgName,
-                                             String modulePath, String packageName,
+        public void onInsertNotificationDone(int actionId, int triggeredReason, String producerPkgName,
+                                             String modulePath, String notificationId,
                                              Uri uri) {
-            super.onInsertNotificationDone(resultCode, triggeredReason, producerPkgName, modulePath, packageName, uri);
+            super.onInsertNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, uri);
         }
 
         @Override
-        public void onRegisterModuleDone(int resultCode, int triggeredReason, int registerFlag, String producerPkgName, String modulePath, Uri uri) {
-            super.onRegisterModuleDone(resultCode, triggeredReason, registerFlag, producerPkgName, modulePath, uri);
+        public void onRegisterModuleDone(int actionId, int triggeredReason, int registerFlag, String producerPkgName, String modulePath, Uri uri) {
+            super.onRegisterModuleDone(actionId, triggeredReason, registerFlag, producerPkgName, modulePath, uri);
         }
 
         @Override
-        public void onUnregisterModuleDone(int resultCode, int triggeredReason, int unregisterFlag, String producerPkgName, String modulePath, int result) {
-            super.onUnregisterModuleDone(resultCode, triggeredReason, unregisterFlag, producerPkgName, modulePath, result);
+        public void onUnregisterModuleDone(int actionId, int triggeredReason, int unregisterFlag, String producerPkgName, String modulePath, int result) {
+            super.onUnregisterModuleDone(actionId, triggeredReason, unregisterFlag, producerPkgName, modulePath, result);
         }
 
         @Override
-        public void onUpdateModuleDone(int resultCode, int triggeredReason, int registerFlag, String producerPkgName, String modulePath, int result) {
-            super.onUpdateModuleDone(resultCode, triggeredReason, registerFlag, producerPkgName, modulePath, result);
+        public void onUpdateModuleDone(int actionId, int triggeredReason, int registerFlag, String producerPkgName, String modulePath, int result) {
+            super.onUpdateModuleDone(actionId, triggeredReason, registerFlag, producerPkgName, modulePath, result);
         }
 
         @Override
-        public void onUpdateNotificationDone(int resultCode, int triggeredReason, String producerPkgName, String modulePath, String packageName, int result) {
-            super.onUpdateNotificationDone(resultCode, triggeredReason, producerPkgName, modulePath, packageName, result);
+        public void onUpdateNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int result) {
+            super.onUpdateNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, result);
         }
     }
 }

@@ -66,80 +66,80 @@ public abstract class AbstractManager<AM extends AbstractManager, DAC extends Da
          * The super call comes first, so the base handling has run before observers see the error.
          */
         @Override
-        public void onDatabaseError(int type, int taskId, Exception ex, Error err) {
-            super.onDatabaseError(type, taskId, ex, err);
+        public void onDatabaseError(int actionId, int triggeredReason, Exception ex, Error err) {
+            super.onDatabaseError(actionId, triggeredReason, ex, err);
 
-            dispatchDatabaseError(type, taskId, ex, err);
+            dispatchDatabaseError(actionId, triggeredReason, ex, err);
         }
 
         @Override
-        public void onDeleteNotificationDone(int type, int taskId, String producerPkgName, String self, String notificationId, int result) {
-            super.onDeleteNotificationDone(type, taskId, producerPkgName, self, notificationId, result);
+        public void onDeleteNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int rowDeleted) {
+            super.onDeleteNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, rowDeleted);
 
-            dispatchDeleteNotificationDone(type, taskId, producerPkgName, self, notificationId, result);
+            dispatchDeleteNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, rowDeleted);
         }
 
         @Override
-        public void onGetModulesDone(int type, int taskId, int id, String producerPkgName, String self, ArrayList<RegisterTableEntity> subscribeItemList) {
-            super.onGetModulesDone(type, taskId, id, producerPkgName, self, subscribeItemList);
+        public void onGetModulesDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, ArrayList<RegisterTableEntity> entities) {
+            super.onGetModulesDone(actionId, triggeredReason, type, pkgName, modulePath, entities);
 
-            dispatchGetModulesDone(type, taskId, id, producerPkgName, self, subscribeItemList);
+            dispatchGetModulesDone(actionId, triggeredReason, type, pkgName, modulePath, entities);
         }
 
         @Override
-        public void onGetNotificationsDone(int type, int taskId, String producerPkgName, String self, String notificationId, ArrayList<NotificationTableEntity> notificationList) {
-            super.onGetNotificationsDone(type, taskId, producerPkgName, self, notificationId, notificationList);
+        public void onGetNotificationsDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, ArrayList<NotificationTableEntity> entities) {
+            super.onGetNotificationsDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, entities);
 
-            dispatchGetNotificationsDone(type, taskId, producerPkgName, self, notificationId, notificationList);
+            dispatchGetNotificationsDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, entities);
         }
 
         @Override
-        public void onInsertNotificationDone(int type, int taskId, String producerPkgName, String self, String notificationId, Uri resultUri) {
-            super.onInsertNotificationDone(type, taskId, producerPkgName, self, notificationId, resultUri);
+        public void onInsertNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, Uri resultUri) {
+            super.onInsertNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, resultUri);
 
-            dispatchInsertNotificationDone(type, taskId, producerPkgName, self, notificationId, resultUri);
+            dispatchInsertNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, resultUri);
         }
 
         @Override
-        public void onProducerAvailable(int type, String producerPkgName) {
-            super.onProducerAvailable(type, producerPkgName);
+        public void onProducerAvailable(int source, String producerPkgName) {
+            super.onProducerAvailable(source, producerPkgName);
 
-            dispatchProducerAvailable(type, producerPkgName);
+            dispatchProducerAvailable(source, producerPkgName);
         }
 
         @Override
-        public void onProducerUnavailable(int type, int taskId, int id, String producerPkgName) {
-            super.onProducerUnavailable(type, taskId, id, producerPkgName);
+        public void onProducerUnavailable(int source, int actionId, int triggeredReason, String producerPkgName) {
+            super.onProducerUnavailable(source, actionId, triggeredReason, producerPkgName);
 
-            dispatchProducerUnavailable(type, taskId, id, producerPkgName);
+            dispatchProducerUnavailable(source, actionId, triggeredReason, producerPkgName);
         }
 
         @Override
-        public void onRegisterModuleDone(int type, int taskId, int id, String producerPkgName, String self, Uri resultUri) {
-            super.onRegisterModuleDone(type, taskId, id, producerPkgName, self, resultUri);
+        public void onRegisterModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, Uri resultUri) {
+            super.onRegisterModuleDone(actionId, triggeredReason, type, pkgName, modulePath, resultUri);
 
-            dispatchRegisterModuleDone(type, taskId, id, producerPkgName, self, resultUri);
+            dispatchRegisterModuleDone(actionId, triggeredReason, type, pkgName, modulePath, resultUri);
         }
 
         @Override
-        public void onUnregisterModuleDone(int type, int taskId, int id, String producerPkgName, String self, int result) {
-            super.onUnregisterModuleDone(type, taskId, id, producerPkgName, self, result);
+        public void onUnregisterModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, int rowDeleted) {
+            super.onUnregisterModuleDone(actionId, triggeredReason, type, pkgName, modulePath, rowDeleted);
 
-            dispatchUnregisterModuleDone(type, taskId, id, producerPkgName, self, result);
+            dispatchUnregisterModuleDone(actionId, triggeredReason, type, pkgName, modulePath, rowDeleted);
         }
 
         @Override
-        public void onUpdateModuleDone(int type, int taskId, int id, String producerPkgName, String self, int result) {
-            super.onUpdateModuleDone(type, taskId, id, producerPkgName, self, result);
+        public void onUpdateModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, int rowUpdated) {
+            super.onUpdateModuleDone(actionId, triggeredReason, type, pkgName, modulePath, rowUpdated);
 
-            dispatchUpdateModuleDone(type, taskId, id, producerPkgName, self, result);
+            dispatchUpdateModuleDone(actionId, triggeredReason, type, pkgName, modulePath, rowUpdated);
         }
 
         @Override
-        public void onUpdateNotificationDone(int type, int taskId, String producerPkgName, String self, String notificationId, int result) {
-            super.onUpdateNotificationDone(type, taskId, producerPkgName, self, notificationId, result);
+        public void onUpdateNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int rowUpdated) {
+            super.onUpdateNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, rowUpdated);
 
-            dispatchUpdateNotificationDone(type, taskId, producerPkgName, self, notificationId, result);
+            dispatchUpdateNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, rowUpdated);
         }
     }
 
@@ -341,115 +341,115 @@ public abstract class AbstractManager<AM extends AbstractManager, DAC extends Da
 
     // ------------------- Observer Notification ------------------
 
-    protected void dispatchDatabaseError(int Type, int taskId, Exception ex, Error err) {
+    protected void dispatchDatabaseError(int actionId, int triggeredReason, Exception ex, Error err) {
         // Observers are called while the observer lock is held. A callback that blocks, or that
         // waits on another thread which registers or unregisters, stalls every dispatch.
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onDatabaseError(Type, taskId, ex, err);
+                    observer.onDatabaseError(actionId, triggeredReason, ex, err);
                 }
             }
         }
     }
 
-    protected void dispatchDeleteNotificationDone(int type, int taskId, String producerPkgName, String self, String notificationId, int result) {
+    protected void dispatchDeleteNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int rowDeleted) {
         // Observer callbacks run on whatever thread delivers the result, with the observer lock
         // held. Null entries are skipped.
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onDeleteNotificationDone(type, taskId, producerPkgName, self, notificationId, result);
+                    observer.onDeleteNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, rowDeleted);
                 }
             }
         }
     }
 
-    protected void dispatchGetModulesDone(int type, int taskId, int id, String producerPkgName, String self, ArrayList<RegisterTableEntity> subscribeItemList) {
+    protected void dispatchGetModulesDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, ArrayList<RegisterTableEntity> entities) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onGetModulesDone(type, taskId, id, producerPkgName, self, subscribeItemList);
+                    observer.onGetModulesDone(actionId, triggeredReason, type, pkgName, modulePath, entities);
                 }
             }
         }
     }
 
-    protected void dispatchGetNotificationsDone(int type, int taskId, String producerPkgName, String self, String notificationId, ArrayList<NotificationTableEntity> notificationList) {
+    protected void dispatchGetNotificationsDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, ArrayList<NotificationTableEntity> entities) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onGetNotificationsDone(type, taskId, producerPkgName, self, notificationId, notificationList);
+                    observer.onGetNotificationsDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, entities);
                 }
             }
         }
     }
 
-    protected void dispatchInsertNotificationDone(int type, int taskId, String producerPkgName, String self, String notificationId, Uri resultUri) {
+    protected void dispatchInsertNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, Uri resultUri) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onInsertNotificationDone(type, taskId, producerPkgName, self, notificationId, resultUri);
+                    observer.onInsertNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, resultUri);
                 }
             }
         }
     }
 
-    protected void dispatchProducerAvailable(int type, String producerPkgName) {
+    protected void dispatchProducerAvailable(int source, String producerPkgName) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onProducerAvailable(type, producerPkgName);
+                    observer.onProducerAvailable(source, producerPkgName);
                 }
             }
         }
     }
 
-    protected void dispatchProducerUnavailable(int type, int taskId, int id, String producerPkgName) {
+    protected void dispatchProducerUnavailable(int source, int actionId, int triggeredReason, String producerPkgName) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onProducerUnavailable(type, taskId, id, producerPkgName);
+                    observer.onProducerUnavailable(source, actionId, triggeredReason, producerPkgName);
                 }
             }
         }
     }
 
-    protected void dispatchRegisterModuleDone(int type, int taskId, int id, String producerPkgName, String self, Uri resultUri) {
+    protected void dispatchRegisterModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, Uri resultUri) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onRegisterModuleDone(type, taskId, id, producerPkgName, self, resultUri);
+                    observer.onRegisterModuleDone(actionId, triggeredReason, type, pkgName, modulePath, resultUri);
                 }
             }
         }
     }
 
-    protected void dispatchUnregisterModuleDone(int type, int taskId, int id, String producerPkgName, String self, int result) {
+    protected void dispatchUnregisterModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, int rowDeleted) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onUnregisterModuleDone(type, taskId, id, producerPkgName, self, result);
+                    observer.onUnregisterModuleDone(actionId, triggeredReason, type, pkgName, modulePath, rowDeleted);
                 }
             }
         }
     }
 
-    protected void dispatchUpdateModuleDone(int type, int taskId, int id, String producerPkgName, String self, int result) {
+    protected void dispatchUpdateModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, int rowUpdated) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onUpdateModuleDone(type, taskId, id, producerPkgName, self, result);
+                    observer.onUpdateModuleDone(actionId, triggeredReason, type, pkgName, modulePath, rowUpdated);
                 }
             }
         }
     }
 
-    protected void dispatchUpdateNotificationDone(int type, int taskId, String producerPkgName, String self, String notificationId, int result) {
+    protected void dispatchUpdateNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int rowUpdated) {
         synchronized (mObservers) {
             for (DAC observer : mObservers) {
                 if ( null != observer ) {
-                    observer.onUpdateNotificationDone(type, taskId, producerPkgName, self, notificationId, result);
+                    observer.onUpdateNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, rowUpdated);
                 }
             }
         }

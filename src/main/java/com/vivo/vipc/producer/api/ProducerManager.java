@@ -63,43 +63,43 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
         }
 
         @Override
-        public void onGetNotificationsDone(int resultCode, int action, String packageName, String moduleName, String nuwaVersion, ArrayList<NotificationTableEntity> notifications) {
-            super.onGetNotificationsDone(resultCode, action, packageName, moduleName, nuwaVersion, notifications);
+        public void onGetNotificationsDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, ArrayList<NotificationTableEntity> notifications) {
+            super.onGetNotificationsDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, notifications);
         }
 
         @Override
-        public void onUpdateNotificationDone(int resultCode, int action, String packageName, String moduleName, String nuwaVersion, int rows) {
-            super.onUpdateNotificationDone(resultCode, action, packageName, moduleName, nuwaVersion, rows);
+        public void onUpdateNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int rows) {
+            super.onUpdateNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, rows);
         }
 
         @Override
-        public void onInsertNotificationDone(int resultCode, int action, String packageName, String moduleName, String nuwaVersion, Uri uri) {
-            super.onInsertNotificationDone(resultCode, action, packageName, moduleName, nuwaVersion, uri);
+        public void onInsertNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, Uri uri) {
+            super.onInsertNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, uri);
         }
 
         @Override
-        public void onDeleteNotificationDone(int resultCode, int action, String packageName, String moduleName, String nuwaVersion, int rows) {
-            super.onDeleteNotificationDone(resultCode, action, packageName, moduleName, nuwaVersion, rows);
+        public void onDeleteNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath, String notificationId, int rows) {
+            super.onDeleteNotificationDone(actionId, triggeredReason, producerPkgName, modulePath, notificationId, rows);
         }
 
         @Override
-        public void onRegisterModuleDone(int resultCode, int action, int errorCode, String packageName, String moduleName, Uri uri) {
-            super.onRegisterModuleDone(resultCode, action, errorCode, packageName, moduleName, uri);
+        public void onRegisterModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, Uri uri) {
+            super.onRegisterModuleDone(actionId, triggeredReason, type, pkgName, modulePath, uri);
         }
 
         @Override
-        public void onUnregisterModuleDone(int resultCode, int action, int errorCode, String packageName, String moduleName, int rows) {
-            super.onUnregisterModuleDone(resultCode, action, errorCode, packageName, moduleName, rows);
+        public void onUnregisterModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, int rows) {
+            super.onUnregisterModuleDone(actionId, triggeredReason, type, pkgName, modulePath, rows);
         }
 
         @Override
-        public void onUpdateModuleDone(int resultCode, int action, int errorCode, String packageName, String moduleName, int rows) {
-            super.onUpdateModuleDone(resultCode, action, errorCode, packageName, moduleName, rows);
+        public void onUpdateModuleDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, int rows) {
+            super.onUpdateModuleDone(actionId, triggeredReason, type, pkgName, modulePath, rows);
         }
 
         @Override
-        public void onGetModulesDone(int resultCode, int action, int errorCode, String packageName, String moduleName, ArrayList<RegisterTableEntity> registerTableEntities) {
-            super.onGetModulesDone(resultCode, action, errorCode, packageName, moduleName, registerTableEntities);
+        public void onGetModulesDone(int actionId, int triggeredReason, int type, String pkgName, String modulePath, ArrayList<RegisterTableEntity> registerTableEntities) {
+            super.onGetModulesDone(actionId, triggeredReason, type, pkgName, modulePath, registerTableEntities);
         }
     }
 

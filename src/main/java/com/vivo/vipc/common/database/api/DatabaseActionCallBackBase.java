@@ -29,122 +29,117 @@ public class DatabaseActionCallBackBase implements DatabaseActionCallBack {
     }
 
     @Override
-    public void onDatabaseError(int sequence, int type, Exception exception, Error error) {
+    public void onDatabaseError(int actionId, int triggeredReason, Exception exception, Error error) {
         LogUtils.d(TAG, "onDatabaseError: " +
-                "actionId=" + sequence +
-                ",triggeredReason=" + type +
+                "actionId=" + actionId +
+                ",triggeredReason=" + triggeredReason +
                 ",exception=" + exception +
                 ",error=" + error);
     }
 
     @Override
-    public void onDeleteNotificationDone(int sequence, int type, String uri,
-                                         String pkgName, String event, int rowDeleted) {
-        // The labels do not follow the parameter names: uri is logged as producerPkgName, pkgName
-        // as modulePath and event as notificationId, so read these logs by position and not by the
-        // parameter names.
+    public void onDeleteNotificationDone(int actionId, int triggeredReason, String producerPkgName,
+                                         String modulePath, String notificationId, int rowDeleted) {
         LogUtils.d(TAG, "onDeleteNotificationDone: " +
-                "actionId=" + sequence +
-                ",triggeredReason=" + type +
-                ",producerPkgName=" + uri +
-                ",modulePath=" + pkgName +
-                ",notificationId=" + event +
+                "actionId=" + actionId +
+                ",triggeredReason=" + triggeredReason +
+                ",producerPkgName=" + producerPkgName +
+                ",modulePath=" + modulePath +
+                ",notificationId=" + notificationId +
                 ",rowDeleted=" + rowDeleted);
     }
 
     @Override
-    public void onGetModulesDone(int sequence, int type, int source, String pkgName,
-                                 String producerPkgName, ArrayList<RegisterTableEntity> result) {
+    public void onGetModulesDone(int actionId, int triggeredReason, int type, String pkgName,
+                                 String modulePath, ArrayList<RegisterTableEntity> entities) {
         LogUtils.d(TAG, "onGetModulesDone: " +
-                "actionId=" + sequence +
-                ",triggeredReason=" + type +
-                ",type=" + source +
+                "actionId=" + actionId +
+                ",triggeredReason=" + triggeredReason +
+                ",type=" + type +
                 ",pkgName=" + pkgName +
-                ",modulePath=" + producerPkgName +
-                ",entities=" + result);
+                ",modulePath=" + modulePath +
+                ",entities=" + entities);
     }
 
     @Override
-    public void onGetNotificationsDone(int sequence, int type, String uri, String pkgName,
-                                       String producerPkgName, ArrayList<NotificationTableEntity> result) {
-        // Same shifted labels as the delete callback: the third, fourth and fifth arguments print
-        // as producerPkgName, modulePath and notificationId.
+    public void onGetNotificationsDone(int actionId, int triggeredReason, String producerPkgName, String modulePath,
+                                       String notificationId, ArrayList<NotificationTableEntity> entities) {
         LogUtils.d(TAG, "onGetNotificationsDone: " +
-                "actionId=" + sequence +
-                ",triggeredReason=" + type +
-                ",producerPkgName=" + uri +
-                ",modulePath=" + pkgName +
-                ",notificationId=" + producerPkgName +
-                ",entities=" + result);
+                "actionId=" + actionId +
+                ",triggeredReason=" + triggeredReason +
+                ",producerPkgName=" + producerPkgName +
+                ",modulePath=" + modulePath +
+                ",notificationId=" + notificationId +
+                ",entities=" + entities);
     }
 
     @Override
-    public void onInsertNotificationDone(int sequence, int type, String uri,
-                                         String pkgName, String producerPkgName, Uri resultUri) {
+    public void onInsertNotificationDone(int actionId, int triggeredReason, String producerPkgName,
+                                         String modulePath, String notificationId, Uri resultUri) {
         LogUtils.d(TAG, "onInsertNotificationDone: " +
-                "actionId=" + sequence +
-                ",triggeredReason=" + type +
-                ",producerPkgName=" + uri +
-                ",modulePath=" + pkgName +
-                ",notificationId=" + producerPkgName +
+                "actionId=" + actionId +
+                ",triggeredReason=" + triggeredReason +
+                ",producerPkgName=" + producerPkgName +
+                ",modulePath=" + modulePath +
+                ",notificationId=" + notificationId +
                 ",resultUri=" + resultUri);
     }
 
     @Override
-    public void onProducerAvailable(int sequence, String pkgName) {
+    public void onProducerAvailable(int source, String producerPkgName) {
         // Here the first argument is printed as source, not actionId as in the other callbacks.
-        LogUtils.d(TAG, "onProducerAvailable: source=" + sequence +
-                ",producerPkgName=" + pkgName);
+        LogUtils.d(TAG, "onProducerAvailable: source=" + source +
+                ",producerPkgName=" + producerPkgName);
     }
 
     @Override
-    public void onProducerUnavailable(int sequence, int type, int source, String pkgName) {
+    public void onProducerUnavailable(int source, int actionId, int triggeredReason, String producerPkgName) {
         // Arguments print as source, actionId and triggeredReason in that order, unlike the
         // actionId-first order used by the other callbacks.
-        LogUtils.d(TAG, "onProducerUnavailable: source=" + sequence +
-                ",actionId=" + type +
-                ",triggeredReason=" + source +
-                ",producerPkgName=" + pkgName);
+        LogUtils.d(TAG, "onProducerUnavailable: source=" + source +
+                ",actionId=" + actionId +
+                ",triggeredReason=" + triggeredReason +
+                ",producerPkgName=" + producerPkgName);
     }
 
     @Override
-    public void onRegisterModuleDone(int sequence, int type, int source, String pkgName,
-                                     String producerPkgName, Uri result) {
+    public void onRegisterModuleDone(int actionId, int triggeredReason, int type, String pkgName,
+                                     String modulePath, Uri resultUri) {
         LogUtils.d(TAG, "onRegisterModuleDone: " +
-                "actionId=" + sequence +
-                ",triggeredReason=" + type +
-                ",type=" + source +
+                "actionId=" + actionId +
+                ",triggeredReason=" + triggeredReason +
+                ",type=" + type +
                 ",pkgName=" + pkgName +
-                ",modulePath=" + producerPkgName +
-                ",resultUri=" + result);
+                ",modulePath=" + modulePath +
+                ",resultUri=" + resultUri);
     }
 
     @Override
-    public void onUnregisterModuleDone(int sequence, int type, int source, String pkgName,
-                                       String p, int result) {
+    public void onUnregisterModuleDone(int actionId, int triggeredReason, int type, String pkgName,
+                                       String modulePath, int rowDeleted) {
         // Concatenation is null tolerant, so a null package name or module path prints as the text
         // null and never throws.
-        LogUtils.d(TAG, "onUnregisterModuleDone: actionId=" + sequence + ","
-                + "triggeredReason=" + type + "," + "type=" + source + ","
-                + "pkgName=" + pkgName + "," + "modulePath=" + p + ","
-                + "rowDeleted=" + result);
+        LogUtils.d(TAG, "onUnregisterModuleDone: actionId=" + actionId + ","
+                + "triggeredReason=" + triggeredReason + "," + "type=" + type + ","
+                + "pkgName=" + pkgName + "," + "modulePath=" + modulePath + ","
+                + "rowDeleted=" + rowDeleted);
     }
 
     @Override
-    public void onUpdateModuleDone(int sequence, int type, int source, String pkgName,
-                                   String p, int result) {
-        LogUtils.d(TAG, "onUpdateModuleDone: actionId=" + sequence + ","
-                + "triggeredReason=" + type + "," + "type=" + source + ","
-                + "pkgName=" + pkgName + "," + "modulePath=" + p + ","
-                + "rowUpdated=" + result);
+    public void onUpdateModuleDone(int actionId, int triggeredReason, int type, String pkgName,
+                                   String modulePath, int rowUpdated) {
+        LogUtils.d(TAG, "onUpdateModuleDone: actionId=" + actionId + ","
+                + "triggeredReason=" + triggeredReason + "," + "type=" + type + ","
+                + "pkgName=" + pkgName + "," + "modulePath=" + modulePath + ","
+                + "rowUpdated=" + rowUpdated);
     }
 
     @Override
-    public void onUpdateNotificationDone(int sequence, int type, String uri, String pkgName,
-                                         String p, int result) {
-        LogUtils.d(TAG, "onUpdateNotificationDone: actionId=" + sequence + ","
-                + "triggeredReason=" + type + "," + "producerPkgName=" + uri + ","
-                + "modulePath=" + pkgName + "," + "notificationId=" + p + ","
-                + "rowUpdated=" + result);
+    public void onUpdateNotificationDone(int actionId, int triggeredReason, String producerPkgName, String modulePath,
+                                         String notificationId, int rowUpdated) {
+        LogUtils.d(TAG, "onUpdateNotificationDone: actionId=" + actionId + ","
+                + "triggeredReason=" + triggeredReason + "," + "producerPkgName=" + producerPkgName + ","
+                + "modulePath=" + modulePath + "," + "notificationId=" + notificationId + ","
+                + "rowUpdated=" + rowUpdated);
     }
 }
