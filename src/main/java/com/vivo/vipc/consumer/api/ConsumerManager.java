@@ -672,7 +672,7 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                 long id = (long) args.arg1;
                 producerPkgName = (String) args.arg2;
                 String modulePath = (String) args.arg3;
-                int resultCode = (int) args.arg4;
+                int dbVersion = (int) args.arg4;
 
                 // The notification is only re-queried when its id is not suppressed. The query
                 // carries msg.what as its triggered reason, so onGetNotificationsDone reports 6105
@@ -682,7 +682,7 @@ public class ConsumerManager extends AbstractManager<ConsumerManager, ConsumerCa
                             msg.what, mDatabaseActionCallBack,producerPkgName, modulePath, null,
                             true, -1, -1, null, null, null);
                     if (action != null) {
-                        action.executeOnBackgroundThread(resultCode);
+                        action.executeOnBackgroundThread(dbVersion);
                     }
                 } else {
                     LogUtils.d(TAG, "WorkThreadHandler handleMessage suppress message");
