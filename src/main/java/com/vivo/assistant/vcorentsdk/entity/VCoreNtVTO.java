@@ -201,9 +201,9 @@ public final class VCoreNtVTO extends BaseDTO {
      * A null stub is ignored, leaving any previously stored callback in place. Because the binder
      * lives in extendBundle, it crosses process boundaries with the bundle.
      */
-    public void setITransferCallback(ITransferCallback.Stub ituc) {
-        if (ituc != null) {
-            extendBundle.putBinder("ITransferCallback", ituc);
+    public void setITransferCallback(ITransferCallback.Stub callback) {
+        if (callback != null) {
+            extendBundle.putBinder("ITransferCallback", callback);
         }
     }
 
