@@ -145,8 +145,7 @@ public class SpringbackKit {
             if (Math.abs(this.mBoundSpring.getCurrentValue() - this.mFinalPosition) <= this.mValueThreshold || this.mBoundSpring.isAtRest()) {
                 end();
             }
-            float value = (float)this.mBoundSpring.getCurrentValue();
-            return value;
+            return (float)this.mBoundSpring.getCurrentValue();
         }
     }
 

@@ -238,8 +238,7 @@ public class SpringEffectHelper {
             sIsProcessing = true;
             try {
                 // 系列反射操作
-                boolean result = setSpringEffect(context, view, enable);
-                return result;
+                return setSpringEffect(context, view, enable);
             } catch (Exception e) {
                 LogKit.e(TAG, "safeSetSpringEffect unexpected error: " + e.getMessage());
             } finally {
