@@ -391,18 +391,18 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
     /**
      * 同步插入提醒
      *
-     * @param packageName
-     * @param moduleName
+     * @param modulePath
+     * @param notificationId
      * @param builder
      * @return 插入结果的Uri，失败时返回null
      */
-    public Uri insertNotificationSync(String packageName, String moduleName, InsertNotifactionBuilder builder) {
-        return insertNotificationSync(packageName, moduleName, builder, 1);
+    public Uri insertNotificationSync(String modulePath, String notificationId, InsertNotifactionBuilder builder) {
+        return insertNotificationSync(modulePath, notificationId, builder, 1);
     }
 
-    public Uri insertNotificationSync(String packageName, String moduleName, InsertNotifactionBuilder builder, int status) {
+    public Uri insertNotificationSync(String modulePath, String notificationId, InsertNotifactionBuilder builder, int status) {
         Uri uri = null;
-        ActionProcessor actionProcessor = insertNotification(mNotificationTableUri, 2001, null, mPkgName, packageName, moduleName, builder, null, status);
+        ActionProcessor actionProcessor = insertNotification(mNotificationTableUri, 2001, null, mPkgName, modulePath, notificationId, builder, null, status);
         if (actionProcessor != null) {
             ArrayList<Uri> uris = (ArrayList<Uri>) actionProcessor.executeOnCurrentThread();
             LogUtils.d(TAG, "insertNotificationSync: uris=" + uris);
@@ -419,15 +419,15 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
      * 同步插入LiveData提醒
      *
      * @param fetchId    大于等于0时作为fetchId参数附加到Uri上
-     * @param moduleName
+     * @param notificationId
      * @param builder
      * @return 插入结果的Uri，失败时返回null
      */
-    public Uri insertLiveDataNotificationSync(Long fetchId, String moduleName, InsertNotifactionBuilder builder) {
-        return insertLiveDataNotificationSync(fetchId, moduleName, builder, 1);
+    public Uri insertLiveDataNotificationSync(Long fetchId, String notificationId, InsertNotifactionBuilder builder) {
+        return insertLiveDataNotificationSync(fetchId, notificationId, builder, 1);
     }
 
-    public Uri insertLiveDataNotificationSync(Long fetchId, String moduleName, InsertNotifactionBuilder builder, int status) {
+    public Uri insertLiveDataNotificationSync(Long fetchId, String notificationId, InsertNotifactionBuilder builder, int status) {
         Uri.Builder uriBuilder = mNotificationTableUri.buildUpon().appendQueryParameter("arg_livedata_action", "true");
         // A null or negative fetchId is left off. For fetchId 5 the Uri becomes the table Uri plus
         // "?arg_livedata_action=true&fetchId=5".
@@ -437,7 +437,7 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
         Uri uri = null;
         // LiveData rows are inserted with an empty target package name and no callback; the Uri
         // flag marks them as LiveData.
-        ActionProcessor actionProcessor = insertNotification(uriBuilder.build(), 2001, null, mPkgName, "", moduleName, builder, null, status);
+        ActionProcessor actionProcessor = insertNotification(uriBuilder.build(), 2001, null, mPkgName, "", notificationId, builder, null, status);
         if (actionProcessor != null) {
             ArrayList<Uri> uris = (ArrayList<Uri>) actionProcessor.executeOnCurrentThread();
             LogUtils.d(TAG, "insertNotificationSync: uris=" + uris);
@@ -448,114 +448,114 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
         return uri;
     }
 
-    public int insertNotificationAsync(String packageName, String moduleName, String notificationContent) {
+    public int insertNotificationAsync(String modulePath, String notificationId, String notificationContent) {
         // These overloads share the defaults -1 for status, -2L for the expiry time and 1 for the
         // encrypt flag, and pass no extra.
-        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, -1, -2L, 1);
+        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, -1, -2L, 1);
     }
 
-    public Uri insertNotificationSync(String packageName, String moduleName, String notificationContent) {
-        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, -1, -2L, 1);
+    public Uri insertNotificationSync(String modulePath, String notificationId, String notificationContent) {
+        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, -1, -2L, 1);
     }
 
-    public NotificationTableInsertAction insertNotificationAction(String packageName, String moduleName, String notificationContent) {
-        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, packageName, moduleName, notificationContent, null, -1, -2L, 1);
+    public NotificationTableInsertAction insertNotificationAction(String modulePath, String notificationId, String notificationContent) {
+        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, notificationContent, null, -1, -2L, 1);
     }
 
-    public int insertNotificationAsync(String packageName, String moduleName, String notificationContent, int encryptFlag) {
-        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, -1, -2L, encryptFlag);
+    public int insertNotificationAsync(String modulePath, String notificationId, String notificationContent, int encryptFlag) {
+        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, -1, -2L, encryptFlag);
     }
 
-    public Uri insertNotificationSync(String packageName, String moduleName, String notificationContent, int encryptFlag) {
-        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, -1, -2L, encryptFlag);
+    public Uri insertNotificationSync(String modulePath, String notificationId, String notificationContent, int encryptFlag) {
+        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, -1, -2L, encryptFlag);
     }
 
-    public NotificationTableInsertAction insertNotificationAction(String packageName, String moduleName, String notificationContent, int encryptFlag) {
-        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, packageName, moduleName, notificationContent, null, -1, -2L, encryptFlag);
+    public NotificationTableInsertAction insertNotificationAction(String modulePath, String notificationId, String notificationContent, int encryptFlag) {
+        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, notificationContent, null, -1, -2L, encryptFlag);
     }
 
-    public int insertNotificationAsync(String packageName, String moduleName, String notificationContent, int status, long expiredTime) {
-        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, status, expiredTime, 1);
+    public int insertNotificationAsync(String modulePath, String notificationId, String notificationContent, int status, long expiredTime) {
+        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, status, expiredTime, 1);
     }
 
-    public Uri insertNotificationSync(String packageName, String moduleName, String notificationContent, int status, long expiredTime) {
-        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, status, expiredTime, 1);
+    public Uri insertNotificationSync(String modulePath, String notificationId, String notificationContent, int status, long expiredTime) {
+        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, status, expiredTime, 1);
     }
 
-    public NotificationTableInsertAction insertNotificationAction(String packageName, String moduleName, String notificationContent, int status, long expiredTime) {
-        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, packageName, moduleName, notificationContent, null, status, expiredTime, 1);
+    public NotificationTableInsertAction insertNotificationAction(String modulePath, String notificationId, String notificationContent, int status, long expiredTime) {
+        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, notificationContent, null, status, expiredTime, 1);
     }
 
-    public int insertNotificationAsync(String packageName, String moduleName, String notificationContent, int status, long expiredTime, int encryptFlag) {
-        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, status, expiredTime, encryptFlag);
+    public int insertNotificationAsync(String modulePath, String notificationId, String notificationContent, int status, long expiredTime, int encryptFlag) {
+        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, status, expiredTime, encryptFlag);
     }
 
-    public Uri insertNotificationSync(String packageName, String moduleName, String notificationContent, int status, long expiredTime, int encryptFlag) {
-        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, status, expiredTime, encryptFlag);
+    public Uri insertNotificationSync(String modulePath, String notificationId, String notificationContent, int status, long expiredTime, int encryptFlag) {
+        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, status, expiredTime, encryptFlag);
     }
 
-    public NotificationTableInsertAction insertNotificationAction(String packageName, String moduleName, String notificationContent, int status, long expiredTime, int encryptFlag) {
-        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, packageName, moduleName, notificationContent, null, status, expiredTime, encryptFlag);
+    public NotificationTableInsertAction insertNotificationAction(String modulePath, String notificationId, String notificationContent, int status, long expiredTime, int encryptFlag) {
+        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, notificationContent, null, status, expiredTime, encryptFlag);
     }
 
     /**异步插入
      *
-     * @param packageName
-     * @param moduleName
+     * @param modulePath
+     * @param notificationId
      * @param notificationContent
      * @param expiredTime     过期时间
      * @return executeStatus
      *
      */
-    public int insertNotificationAsync(String packageName, String moduleName, String notificationContent,long expiredTime) {
+    public int insertNotificationAsync(String modulePath, String notificationId, String notificationContent,long expiredTime) {
         // Status stays at the -1 default; only the expiry time comes from the caller.
-        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, -1, expiredTime, 1);
+        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, -1, expiredTime, 1);
     }
 
     /**同步插入
      *
-     * @param packageName
-     * @param moduleName
+     * @param modulePath
+     * @param notificationId
      * @param notificationContent
      * @param expiredTime     过期时间
      * @return 插入结果的Uri
      *
      */
-    public Uri insertNotificationSync(String packageName, String moduleName, String notificationContent,long expiredTime) {
-        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, -1, expiredTime, 1);
+    public Uri insertNotificationSync(String modulePath, String notificationId, String notificationContent,long expiredTime) {
+        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, -1, expiredTime, 1);
     }
 
-    public int insertNotificationAsync(String packageName, String moduleName, String notificationContent, long expiredTime, int encryptFlag) {
-        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, -1, expiredTime, encryptFlag);
+    public int insertNotificationAsync(String modulePath, String notificationId, String notificationContent, long expiredTime, int encryptFlag) {
+        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, -1, expiredTime, encryptFlag);
     }
 
     /**
      * 同步插入一个带过期时间的通知
      *
-     * @param packageName
-     * @param moduleName
+     * @param modulePath
+     * @param notificationId
      * @param notificationContent
      * @param expiredTime     过期时间
      * @param encryptFlag
      * @return 插入结果的Uri
      *
      */
-    public Uri insertNotificationSync(String packageName, String moduleName, String notificationContent,long expiredTime,int encryptFlag) {
-        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, null, -1, expiredTime, encryptFlag);
+    public Uri insertNotificationSync(String modulePath, String notificationId, String notificationContent,long expiredTime,int encryptFlag) {
+        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, null, -1, expiredTime, encryptFlag);
     }
 
-    public NotificationTableInsertAction insertNotificationAction(String packageName, String moduleName, String notificationContent,long expiredTime) {
-        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, packageName, moduleName,notificationContent, null, -1, expiredTime, 1);
+    public NotificationTableInsertAction insertNotificationAction(String modulePath, String notificationId, String notificationContent,long expiredTime) {
+        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId,notificationContent, null, -1, expiredTime, 1);
     }
 
-    public NotificationTableInsertAction insertNotificationAction(String packageName, String moduleName, String notificationContent, long expiredTime, int encryptFlag) {
-        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, packageName, moduleName, notificationContent, null, -1, expiredTime, encryptFlag);
+    public NotificationTableInsertAction insertNotificationAction(String modulePath, String notificationId, String notificationContent, long expiredTime, int encryptFlag) {
+        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, notificationContent, null, -1, expiredTime, encryptFlag);
     }
 
     /**
      * 同步插入带extra字段的通知
-     * @param packageName
-     * @param moduleName
+     * @param modulePath
+     * @param notificationId
      * @param notificationContent
      * @param extra
      * @param status
@@ -563,106 +563,106 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
      *
      * @return
      */
-    public Uri insertNotificationSync(String packageName, String moduleName, String notificationContent,String extra ,int status,long expiredTime) {
-        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, extra, status, expiredTime, 1);
+    public Uri insertNotificationSync(String modulePath, String notificationId, String notificationContent,String extra ,int status,long expiredTime) {
+        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, extra, status, expiredTime, 1);
     }
 
-    public Uri insertNotificationSync(String packageName, String moduleName, String notificationContent, String extra, int status, long expiredTime, int encryptFlag) {
-        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, extra, status, expiredTime, encryptFlag);
+    public Uri insertNotificationSync(String modulePath, String notificationId, String notificationContent, String extra, int status, long expiredTime, int encryptFlag) {
+        return insertNotificationSync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, extra, status, expiredTime, encryptFlag);
     }
 
-    public NotificationTableInsertAction insertNotificationAction(String packageName, String moduleName, String notificationContent,String extra ,int status,long expiredTime) {
-        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, packageName, moduleName,notificationContent, extra, status, expiredTime, 1);
+    public NotificationTableInsertAction insertNotificationAction(String modulePath, String notificationId, String notificationContent,String extra ,int status,long expiredTime) {
+        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId,notificationContent, extra, status, expiredTime, 1);
     }
 
-    public NotificationTableInsertAction insertNotificationAction(String packageName, String moduleName, String notificationContent, String extra, int status, long expiredTime, int encryptFlag) {
-        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, packageName, moduleName, notificationContent, extra, status, expiredTime, encryptFlag);
+    public NotificationTableInsertAction insertNotificationAction(String modulePath, String notificationId, String notificationContent, String extra, int status, long expiredTime, int encryptFlag) {
+        return super.insertNotificationAction(mNotificationTableUri, 2001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, notificationContent, extra, status, expiredTime, encryptFlag);
     }
 
     /**
      * 异步插入带extra字段的通知
      *
-     * @param packageName
-     * @param moduleName
+     * @param modulePath
+     * @param notificationId
      * @param notificationContent
      * @param extra
      * @param status
      * @param expiredTime     过期时间
      * @return
      */
-    public int insertNotificationAsync(String packageName, String moduleName, String notificationContent,String extra ,int status,long expiredTime) {
-        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, extra, status, expiredTime, 1);
+    public int insertNotificationAsync(String modulePath, String notificationId, String notificationContent,String extra ,int status,long expiredTime) {
+        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, extra, status, expiredTime, 1);
     }
 
-    public int insertNotificationAsync(String packageName, String moduleName, String notificationContent, String extra, int status, long expiredTime, int encryptFlag) {
-        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, packageName, moduleName, notificationContent, extra, status, expiredTime, encryptFlag);
+    public int insertNotificationAsync(String modulePath, String notificationId, String notificationContent, String extra, int status, long expiredTime, int encryptFlag) {
+        return insertNotificationAsync(mNotificationTableUri, 2001, mPkgName, modulePath, notificationId, notificationContent, extra, status, expiredTime, encryptFlag);
     }
 
     /**
      * 异步获取通知
      *
-     * @param nuwaLayoutPath
+     * @param modulePath
      * @return
      */
-    public int getNotificationAsync(String nuwaLayoutPath) {
+    public int getNotificationAsync(String modulePath) {
         // The query starts at the current time with an end time of -1L, and no target package is
         // given.
-        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, nuwaLayoutPath, null, System.currentTimeMillis(), -1L, null, null, true);
+        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, modulePath, null, System.currentTimeMillis(), -1L, null, null, true);
     }
 
-    public int getNotificationAsync(String packageName, String nuwaLayoutPath) {
-        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, System.currentTimeMillis(), -1L, null, null, true);
+    public int getNotificationAsync(String modulePath, String notificationId) {
+        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, modulePath, notificationId, System.currentTimeMillis(), -1L, null, null, true);
     }
 
-    public int getNotificationAsync(String packageName, String nuwaLayoutPath, long startTime, long endTime) {
-        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, startTime, endTime, null, null, true);
+    public int getNotificationAsync(String modulePath, String notificationId, long startTime, long endTime) {
+        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, modulePath, notificationId, startTime, endTime, null, null, true);
     }
 
-    public int getNotificationAsync(String packageName, String nuwaLayoutPath, long startTime, long endTime, String status, String notificationContent, boolean isLike) {
+    public int getNotificationAsync(String modulePath, String notificationId, long startTime, long endTime, String status, String notificationContent, boolean isLike) {
         // This path passes isLike where the simpler overloads pass true, and forwards the status
         // and content filters.
-        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, startTime, endTime, status, notificationContent, isLike);
+        return getNotificationAsync(mNotificationTableUri, 6001, mPkgName, modulePath, notificationId, startTime, endTime, status, notificationContent, isLike);
     }
 
-    public NotificationTableQueryAction getNotificationAction(Uri uri, String packageName, String nuwaLayoutPath, boolean isContains) {
-        return super.getNotificationAction(uri, 6001, mDatabaseActionCallBack, mPkgName, packageName, nuwaLayoutPath, isContains);
+    public NotificationTableQueryAction getNotificationAction(Uri uri, String modulePath, String notificationId, boolean isContains) {
+        return super.getNotificationAction(uri, 6001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, isContains);
     }
 
-    public NotificationTableQueryAction getNotificationAction(String packageName, String nuwaLayoutPath, boolean isContains) {
-        return super.getNotificationAction(mNotificationTableUri, 6001, mDatabaseActionCallBack, mPkgName, packageName, nuwaLayoutPath, isContains);
+    public NotificationTableQueryAction getNotificationAction(String modulePath, String notificationId, boolean isContains) {
+        return super.getNotificationAction(mNotificationTableUri, 6001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, isContains);
     }
 
     /**
      * 同步获取通知
-     * @param nuwaLayoutPath
+     * @param modulePath
      * @return
      */
-    public ArrayList<NotificationTableEntity> getNotificationSync(String nuwaLayoutPath) {
-        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, nuwaLayoutPath, null, true, System.currentTimeMillis(), -1L, null, null);
+    public ArrayList<NotificationTableEntity> getNotificationSync(String modulePath) {
+        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, modulePath, null, true, System.currentTimeMillis(), -1L, null, null);
     }
 
-    public ArrayList<NotificationTableEntity> getNotificationSync(String packageName, String nuwaLayoutPath) {
+    public ArrayList<NotificationTableEntity> getNotificationSync(String modulePath, String notificationId) {
         // Unlike the single-path overload, this one passes -2L as the start time instead of the
         // current time.
-        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, true, -2L, -1L, null, null);
+        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, modulePath, notificationId, true, -2L, -1L, null, null);
     }
 
     /**
      * 同步获取通知
      * 按指定的时间参数查询
-     * @param nuwaLayoutPath
+     * @param notificationId
      * @param startTime
      * @param endTime
      * @return
      */
-    public ArrayList<NotificationTableEntity> getNotificationSync(String packageName, String nuwaLayoutPath, long startTime,long endTime) {
-        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, true, startTime, endTime, null, null);
+    public ArrayList<NotificationTableEntity> getNotificationSync(String modulePath, String notificationId, long startTime,long endTime) {
+        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, modulePath, notificationId, true, startTime, endTime, null, null);
     }
 
     /**
      * 同步获取通知
      * 根据status进行筛选数据
-     * @param nuwaLayoutPath
+     * @param notificationId
      * @param startTime
      * @param endTime
      * @param status
@@ -670,22 +670,22 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
      * @param  notificationContent
      * @return
      */
-    public ArrayList<NotificationTableEntity> getNotificationSync(String packageName, String nuwaLayoutPath, long startTime, long endTime, String status, String notificationContent, boolean isLike) {
+    public ArrayList<NotificationTableEntity> getNotificationSync(String modulePath, String notificationId, long startTime, long endTime, String status, String notificationContent, boolean isLike) {
         // The sync status filter passes isLike in the position where the other sync queries pass
         // true.
-        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, packageName, nuwaLayoutPath, isLike, startTime, endTime, status, notificationContent);
+        return getNotificationSync(mNotificationTableUri, 6001, mPkgName, modulePath, notificationId, isLike, startTime, endTime, status, notificationContent);
     }
 
     /**
      * 异步删除
      * 返回值参考{@link ActionProcessor#executeOnBackgroundThread()}
      *
-     * @param packageName
-     * @param key
+     * @param modulePath
+     * @param notificationId
      * @return
      */
-    public int deleteNotificationAsync(String packageName,String key) {
-        return deleteNotificationAsync(mNotificationTableUri, 8001, mPkgName, packageName, key, false, -1);
+    public int deleteNotificationAsync(String modulePath,String notificationId) {
+        return deleteNotificationAsync(mNotificationTableUri, 8001, mPkgName, modulePath, notificationId, false, -1);
     }
 
     /**
@@ -693,14 +693,14 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
      * 返回值参考{@link ActionProcessor#executeOnBackgroundThread()}
      *
      * @param uri
-     * @param packageName
-     * @param key
+     * @param modulePath
+     * @param notificationId
      * @return
      */
-    public int deleteNotificationAsync(Uri uri, String packageName, String key) {
+    public int deleteNotificationAsync(Uri uri, String modulePath, String notificationId) {
         // Only the Uri-based async delete passes true for that flag; every other delete passes
         // false.
-        return deleteNotificationAsync(uri, 8001, mPkgName, packageName, key, true, -1);
+        return deleteNotificationAsync(uri, 8001, mPkgName, modulePath, notificationId, true, -1);
     }
 
 
@@ -710,8 +710,8 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
         return deleteNotificationAsync(mNotificationTableUri, 8001, mPkgName,null,null,false,-1);
     }
 
-    public int deleteAllNotificationsAsync(String packageName) {
-        return deleteNotificationAsync(mNotificationTableUri, 8001, mPkgName, packageName, null, false, -1);
+    public int deleteAllNotificationsAsync(String modulePath) {
+        return deleteNotificationAsync(mNotificationTableUri, 8001, mPkgName, modulePath, null, false, -1);
     }
 
     /**
@@ -723,26 +723,26 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
         // deletes.
         return deleteExpiredNotificationAsync(mNotificationTableUri, 8002, mPkgName, null, false);
     }
-    public int deleteExpiredNotificationAsync(String packageName) {
-        return deleteExpiredNotificationAsync(mNotificationTableUri, 8002, mPkgName, packageName,false);
+    public int deleteExpiredNotificationAsync(String modulePath) {
+        return deleteExpiredNotificationAsync(mNotificationTableUri, 8002, mPkgName, modulePath,false);
     }
 
 
     // 同步删除
-    public int deleteNotificationSync(String packageName,String moduleName) {
-        return deleteNotificationSync(mNotificationTableUri, 8001, mPkgName,packageName,moduleName,false,-1);
+    public int deleteNotificationSync(String modulePath,String notificationId) {
+        return deleteNotificationSync(mNotificationTableUri, 8001, mPkgName,modulePath,notificationId,false,-1);
     }
 
-    public int deleteNotificationSync(Uri uri, String packageName, String moduleName) {
-        return deleteNotificationSync(uri, 8001, mPkgName, packageName, moduleName, false, -1);
+    public int deleteNotificationSync(Uri uri, String modulePath, String notificationId) {
+        return deleteNotificationSync(uri, 8001, mPkgName, modulePath, notificationId, false, -1);
     }
 
     public int deleteAllNotificationsSync() {
         return deleteNotificationSync(mNotificationTableUri, 8001, mPkgName,null,null,false,-1);
     }
 
-    public int deleteAllNotificationsSync(String packageName) {
-        return deleteNotificationSync(mNotificationTableUri, 8001, mPkgName,packageName,null,false,-1);
+    public int deleteAllNotificationsSync(String modulePath) {
+        return deleteNotificationSync(mNotificationTableUri, 8001, mPkgName,modulePath,null,false,-1);
     }
 
     /**
@@ -753,90 +753,90 @@ public class ProducerManager extends AbstractManager<ProducerManager, ProducerCa
         return deleteExpiredNotificationSync(mNotificationTableUri, 8002, mPkgName, null, false);
     }
 
-    public int deleteExpiredNotificationSync(String packageName) {
-        return deleteExpiredNotificationSync(mNotificationTableUri, 8002, mPkgName, packageName, false);
+    public int deleteExpiredNotificationSync(String modulePath) {
+        return deleteExpiredNotificationSync(mNotificationTableUri, 8002, mPkgName, modulePath, false);
     }
 
-    public NotificationTableDeleteAction deleteNotificationAction(Uri uri, String packageName, String moduleName, boolean isALL) {
-        return super.deleteNotificationAction(uri, 8001, mDatabaseActionCallBack, mPkgName, packageName, moduleName, isALL);
+    public NotificationTableDeleteAction deleteNotificationAction(Uri uri, String modulePath, String notificationId, boolean isALL) {
+        return super.deleteNotificationAction(uri, 8001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, isALL);
     }
 
-    public NotificationTableDeleteAction deleteNotificationAction(String packageName, String moduleName, boolean isALL) {
-        return super.deleteNotificationAction(mNotificationTableUri, 8001, mDatabaseActionCallBack, mPkgName, packageName, moduleName, isALL);
+    public NotificationTableDeleteAction deleteNotificationAction(String modulePath, String notificationId, boolean isALL) {
+        return super.deleteNotificationAction(mNotificationTableUri, 8001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId, isALL);
     }
 
     /**
      * 异步更新
-     * @param nuwaVersion
-     * @param moduleName
-     * @param key
+     * @param modulePath
+     * @param notificationId
+     * @param notificationContent
      * @return
      * 返回值参考{@link ActionProcessor#executeOnBackgroundThread()}
      */
-    public int updateNotificationAsync(String nuwaVersion, String moduleName, String key) {
+    public int updateNotificationAsync(String modulePath, String notificationId, String notificationContent) {
         // The update fields are left at their defaults: null extra, -1 visibility and -1L time.
-        return updateNotificationAsync(mNotificationTableUri, 4001, mPkgName, nuwaVersion, moduleName, key, null, -1, -1L);
+        return updateNotificationAsync(mNotificationTableUri, 4001, mPkgName, modulePath, notificationId, notificationContent, null, -1, -1L);
     }
 
     /**
      * 异步修改通知的过期时间
      *
-     * @param packageName
-     * @param moduleName
+     * @param modulePath
+     * @param notificationId
      * @param expiredTime
      * @return
      *
      */
-    public int updateNotificationAsync(String packageName, String moduleName, long expiredTime) {
+    public int updateNotificationAsync(String modulePath, String notificationId, long expiredTime) {
         // Only the expiry time changes; key and extra stay null.
-        return updateNotificationAsync(mNotificationTableUri, 4001, mPkgName, packageName, moduleName, null, null, -1, expiredTime);
+        return updateNotificationAsync(mNotificationTableUri, 4001, mPkgName, modulePath, notificationId, null, null, -1, expiredTime);
     }
 
-    public int updateNotificationAsync(Uri uri, String nuwaVersion, String moduleName, String key) {
-        return updateNotificationAsync(uri, 4001, mPkgName, nuwaVersion, moduleName, key, null, -1, -1L);
+    public int updateNotificationAsync(Uri uri, String modulePath, String notificationId, String notificationContent) {
+        return updateNotificationAsync(uri, 4001, mPkgName, modulePath, notificationId, notificationContent, null, -1, -1L);
     }
 
-    public int updateNotificationAsync(String nuwaVersion, String moduleName, String key, String extra, int visibility, long validateTime) {
-        return updateNotificationAsync(mNotificationTableUri, 4001, mPkgName, nuwaVersion, moduleName, key, extra, visibility, validateTime);
+    public int updateNotificationAsync(String modulePath, String notificationId, String notificationContent, String extra, int visibility, long validateTime) {
+        return updateNotificationAsync(mNotificationTableUri, 4001, mPkgName, modulePath, notificationId, notificationContent, extra, visibility, validateTime);
     }
 
-    public int updateNotificationSync(String nuwaVersion, String moduleName, String key) {
-        return updateNotificationSync(mNotificationTableUri, 4001, mPkgName, nuwaVersion, moduleName, key, null, -1, -1L);
+    public int updateNotificationSync(String modulePath, String notificationId, String notificationContent) {
+        return updateNotificationSync(mNotificationTableUri, 4001, mPkgName, modulePath, notificationId, notificationContent, null, -1, -1L);
     }
 
-    public int updateNotificationSync(String nuwaVersion, String moduleName, long expiredTime) {
-        return updateNotificationSync(mNotificationTableUri, 4001, mPkgName, nuwaVersion, moduleName, null, null, -1, expiredTime);
+    public int updateNotificationSync(String modulePath, String notificationId, long expiredTime) {
+        return updateNotificationSync(mNotificationTableUri, 4001, mPkgName, modulePath, notificationId, null, null, -1, expiredTime);
     }
 
-    public int updateNotificationSync(Uri uri, String nuwaVersion, String moduleName, String key) {
-        return updateNotificationSync(uri, 4001, mPkgName, nuwaVersion, moduleName, key, null, -1, -1L);
+    public int updateNotificationSync(Uri uri, String modulePath, String notificationId, String notificationContent) {
+        return updateNotificationSync(uri, 4001, mPkgName, modulePath, notificationId, notificationContent, null, -1, -1L);
     }
 
-    public int updateNotificationSync(String nuwaVersion, String moduleName, String key, String extra, int visibility, long validateTime) {
-        return updateNotificationSync(mNotificationTableUri, 4001, mPkgName, nuwaVersion, moduleName, key, extra, visibility, validateTime);
+    public int updateNotificationSync(String modulePath, String notificationId, String notificationContent, String extra, int visibility, long validateTime) {
+        return updateNotificationSync(mNotificationTableUri, 4001, mPkgName, modulePath, notificationId, notificationContent, extra, visibility, validateTime);
     }
 
-    public NotificationTableUpdateAction updateNotificationAction(Uri uri, String nuwaVersion, String moduleName) {
-        return super.updateNotificationAction(uri, 4001, mDatabaseActionCallBack, mPkgName, nuwaVersion, moduleName);
+    public NotificationTableUpdateAction updateNotificationAction(Uri uri, String modulePath, String notificationId) {
+        return super.updateNotificationAction(uri, 4001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId);
     }
 
-    public NotificationTableUpdateAction updateNotificationAction(String nuwaVersion, String moduleName) {
-        return super.updateNotificationAction(mNotificationTableUri, 4001, mDatabaseActionCallBack, mPkgName, nuwaVersion, moduleName);
+    public NotificationTableUpdateAction updateNotificationAction(String modulePath, String notificationId) {
+        return super.updateNotificationAction(mNotificationTableUri, 4001, mDatabaseActionCallBack, mPkgName, modulePath, notificationId);
     }
 
     /**
      * 更新指定liveData行
      *
      * @param rowId
-     * @param moduleName
+     * @param notificationId
      * @param liveDataValues
      * @return
      */
-    public int updateLiveDataNotificationSync(long rowId, String moduleName, UpdateNotifactionBuilder liveDataValues) {
+    public int updateLiveDataNotificationSync(long rowId, String notificationId, UpdateNotifactionBuilder liveDataValues) {
         // The row id becomes a path segment. For rowId 12 the Uri is the table Uri plus
         // "/12?arg_livedata_action=true", so the update targets that single row.
         Uri liveDataUri = mNotificationTableUri.buildUpon().appendPath(rowId + "").appendQueryParameter("arg_livedata_action", "true").build();
-        return updateNotificationSync(liveDataUri, 4001, mPkgName,"", moduleName, liveDataValues);
+        return updateNotificationSync(liveDataUri, 4001, mPkgName,"", notificationId, liveDataValues);
     }
 
     /**
