@@ -23,10 +23,10 @@ public abstract class DeleteAction<DA extends DeleteAction,
     /**
      * 构造函数
      */
-    protected DeleteAction(Context context, Uri uri, int actionId, DatabaseActionCallBack callBack) {
+    protected DeleteAction(Context context, Uri uri, int triggeredReason, DatabaseActionCallBack callBack) {
         // The result starts at 0 so that a missing provider or any caught failure reports zero
         // rows deleted rather than a stale count.
-        super(context, uri, actionId, callBack);
+        super(context, uri, triggeredReason, callBack);
         // 初始化默认执行失败
         mExecuteResult = 0;
     }

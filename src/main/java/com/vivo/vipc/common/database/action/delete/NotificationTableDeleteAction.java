@@ -30,11 +30,11 @@ public final class NotificationTableDeleteAction extends DeleteAction<
     /**
      * 构造函数
      */
-    protected NotificationTableDeleteAction(Context context, Uri uri, int actionId,
+    protected NotificationTableDeleteAction(Context context, Uri uri, int triggeredReason,
                                             DatabaseActionCallBack callBack, String producerPkgName,
                                             String modulePath, String notificationId,
                                             boolean isModulePathFuzzyMode) {
-        super(context, uri, actionId, callBack);
+        super(context, uri, triggeredReason, callBack);
         mProducerPkgName = producerPkgName;
         mModulePath = modulePath;
         mNotificationId = notificationId;
@@ -48,13 +48,13 @@ public final class NotificationTableDeleteAction extends DeleteAction<
                 .endBuildExactlyWhere();
     }
 
-    public static NotificationTableDeleteAction create(Context context, Uri uri, int actionId,
+    public static NotificationTableDeleteAction create(Context context, Uri uri, int triggeredReason,
                                                        DatabaseActionCallBack callBack,
                                                        String producerPkgName,
                                                        String moduleDirPath,
                                                        String notificationId,
                                                        boolean isModulePathFuzzyMode) {
-        return new NotificationTableDeleteAction(context, uri, actionId, callBack,
+        return new NotificationTableDeleteAction(context, uri, triggeredReason, callBack,
                 producerPkgName, moduleDirPath, notificationId, isModulePathFuzzyMode);
     }
 

@@ -31,9 +31,9 @@ public final class RegisterTableDeleteAction extends DeleteAction<
     /**
      * 构造函数
      */
-    protected RegisterTableDeleteAction(Context context, Uri uri, int actionId, DatabaseActionCallBack callBack,
+    protected RegisterTableDeleteAction(Context context, Uri uri, int triggeredReason, DatabaseActionCallBack callBack,
                                         int type, String modulePath, boolean isModulePathFuzzyMode) {
-        super(context, uri, actionId, callBack);
+        super(context, uri, triggeredReason, callBack);
         mType = type;
         // The package name is always this app's own, so a caller can only remove its own
         // registrations.
@@ -47,9 +47,9 @@ public final class RegisterTableDeleteAction extends DeleteAction<
                 .endBuildExactlyWhere();
     }
 
-    public static RegisterTableDeleteAction create(Context context, Uri uri, int actionId, DatabaseActionCallBack callBack,
+    public static RegisterTableDeleteAction create(Context context, Uri uri, int triggeredReason, DatabaseActionCallBack callBack,
                                                    int type, String modulePath, boolean isModulePathFuzzyMode) {
-        return new RegisterTableDeleteAction(context, uri, actionId, callBack, type, modulePath, isModulePathFuzzyMode);
+        return new RegisterTableDeleteAction(context, uri, triggeredReason, callBack, type, modulePath, isModulePathFuzzyMode);
     }
 
     @Override

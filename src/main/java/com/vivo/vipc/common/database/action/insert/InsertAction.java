@@ -19,9 +19,9 @@ public abstract class InsertAction<IA extends InsertAction, AEBD extends Databas
         extends DatabaseAction<IA, AEBD, Uri> {
     private static final String TAG = "InsertAction";
 
-    protected InsertAction(Context context, Uri uri, int actionId,
+    protected InsertAction(Context context, Uri uri, int triggeredReason,
                            DatabaseActionCallBack databaseActionCallBack) {
-        super(context, uri, actionId, databaseActionCallBack);
+        super(context, uri, triggeredReason, databaseActionCallBack);
     }
 
     @Override

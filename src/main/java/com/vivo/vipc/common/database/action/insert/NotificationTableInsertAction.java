@@ -22,11 +22,11 @@ public final class NotificationTableInsertAction extends InsertAction<Notificati
      */
     private final int mEncryptType;
 
-    protected NotificationTableInsertAction(Context context, Uri uri, int actionId,
+    protected NotificationTableInsertAction(Context context, Uri uri, int triggeredReason,
                                             DatabaseActionCallBack databaseActionCallBack,
                                             String producerPkgName, String modulePath,String notificationId,String nuwa,
                                             String deeplink, int priority, long expiredTime, int encryptType) {
-        super(context, uri, actionId, databaseActionCallBack);
+        super(context, uri, triggeredReason, databaseActionCallBack);
         mProducerPkgName = producerPkgName;
         mModulePath = modulePath;
         mNotificationId = notificationId;
@@ -48,13 +48,13 @@ public final class NotificationTableInsertAction extends InsertAction<Notificati
     }
 
     public static NotificationTableInsertAction create(
-            Context context, Uri uri, int actionId,
+            Context context, Uri uri, int triggeredReason,
             DatabaseActionCallBack databaseActionCallBack,
             String producerPackageName, String modulePath, String notificationId,
             String nuwaJson, String deepLink, int priority, long expiredTime, int encryptType
     ) {
         return new NotificationTableInsertAction(
-                context, uri, actionId, databaseActionCallBack,
+                context, uri, triggeredReason, databaseActionCallBack,
                 producerPackageName, modulePath, notificationId, nuwaJson,
                 deepLink, priority, expiredTime, encryptType
         );

@@ -20,10 +20,10 @@ public final class RegisterTableInsertAction extends InsertAction<RegisterTableI
     private final String mPkgName;
     private final String mModulePath;
 
-    protected RegisterTableInsertAction(Context context, Uri uri, int actionId,
+    protected RegisterTableInsertAction(Context context, Uri uri, int triggeredReason,
                                         DatabaseActionCallBack databaseActionCallBack,
                                         int sourceType, String modulePath, String nuwaLayoutPath, int wakeUpFlag, int encryptType) {
-        super(context, uri, actionId, databaseActionCallBack);
+        super(context, uri, triggeredReason, databaseActionCallBack);
         mType = sourceType;
         mPkgName = BuildInfo.getPackageName(mContext);
         mModulePath = modulePath;
@@ -46,11 +46,11 @@ public final class RegisterTableInsertAction extends InsertAction<RegisterTableI
     }
 
     public static RegisterTableInsertAction create(
-            Context context, Uri uri, int actionId,
+            Context context, Uri uri, int triggeredReason,
             DatabaseActionCallBack databaseActionCallBack,
             int sourceType, String modulePath, String nuwaLayoutPath, int wakeUpFlag,int encryptType) {
         return new RegisterTableInsertAction(
-                context, uri, actionId, databaseActionCallBack,
+                context, uri, triggeredReason, databaseActionCallBack,
                 sourceType,
                 modulePath,
                 nuwaLayoutPath,

@@ -26,11 +26,11 @@ public final class NotificationTableQueryAction extends QueryAction<Notification
     private final String mModulePath;
     private final String mNotificationId;
 
-    protected NotificationTableQueryAction(Context context, Uri uri, int actionId,
+    protected NotificationTableQueryAction(Context context, Uri uri, int triggeredReason,
                                            DatabaseActionCallBack databaseActionCallBack,
                                            String producerPkgName, String modulePath,
                                            String notificationId, boolean isModulePathFuzzyMode) {
-        super(context, uri, actionId, databaseActionCallBack);
+        super(context, uri, triggeredReason, databaseActionCallBack);
         mProducerPkgName = producerPkgName;
         mModulePath = modulePath;
         mNotificationId = notificationId;
@@ -45,12 +45,12 @@ public final class NotificationTableQueryAction extends QueryAction<Notification
                 .endBuildExactlyWhere();
     }
 
-    public static NotificationTableQueryAction create(Context context, Uri uri, int actionId,
+    public static NotificationTableQueryAction create(Context context, Uri uri, int triggeredReason,
                                                       DatabaseActionCallBack databaseActionCallBack,
                                                       String producerPkgName, String modulePath,
                                                       String notificationId,
                                                       boolean isModulePathFuzzyMode) {
-        return new NotificationTableQueryAction(context, uri, actionId, databaseActionCallBack,
+        return new NotificationTableQueryAction(context, uri, triggeredReason, databaseActionCallBack,
                 producerPkgName, modulePath, notificationId, isModulePathFuzzyMode);
     }
 

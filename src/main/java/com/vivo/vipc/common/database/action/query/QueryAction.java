@@ -29,8 +29,8 @@ public abstract class QueryAction<QA extends QueryAction, AEBD extends DatabaseA
     protected String mSortOrder;
     protected ProjectionMap mProjectionMap;
 
-    protected QueryAction(Context context, Uri uri, int actionId, DatabaseActionCallBack databaseActionCallBack) {
-        super(context, uri, actionId, databaseActionCallBack);
+    protected QueryAction(Context context, Uri uri, int triggeredReason, DatabaseActionCallBack databaseActionCallBack) {
+        super(context, uri, triggeredReason, databaseActionCallBack);
         // Starts as an empty list so callers never see null, even when the provider is missing or
         // the query throws.
         mExecuteResult = new ArrayList<>();

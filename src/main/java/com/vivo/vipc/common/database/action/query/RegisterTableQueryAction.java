@@ -25,11 +25,11 @@ public final class RegisterTableQueryAction extends QueryAction<RegisterTableQue
     private final String mPkgName;
     private final String mModulePath;
 
-    protected RegisterTableQueryAction(Context context, Uri uri, int actionId,
+    protected RegisterTableQueryAction(Context context, Uri uri, int triggeredReason,
                                        DatabaseActionCallBack databaseActionCallBack,
                                        int type, String pkgName, String modulePath,
                                        boolean isModulePathFuzzyMode) {
-        super(context, uri, actionId, databaseActionCallBack);
+        super(context, uri, triggeredReason, databaseActionCallBack);
 
         mType = type;
         mPkgName = pkgName;
@@ -44,11 +44,11 @@ public final class RegisterTableQueryAction extends QueryAction<RegisterTableQue
                 .endBuildExactlyWhere();
     }
 
-    public static RegisterTableQueryAction create(Context context, Uri uri, int actionId,
+    public static RegisterTableQueryAction create(Context context, Uri uri, int triggeredReason,
                                                   DatabaseActionCallBack databaseActionCallBack,
                                                   int type, String pkgName, String modulePath,
                                                   boolean isModulePathFuzzyMode) {
-        return new RegisterTableQueryAction(context, uri, actionId,
+        return new RegisterTableQueryAction(context, uri, triggeredReason,
                 databaseActionCallBack, type, pkgName, modulePath, isModulePathFuzzyMode);
     }
 
