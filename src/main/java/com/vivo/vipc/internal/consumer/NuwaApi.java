@@ -19,7 +19,7 @@ public interface NuwaApi {
      */
     public void updateCardContent(NotificationTableEntity entity);
 
-    public View createAndBindCard(Context context, ViewGroup root, String pkgName, String modulePath);
+    public View createAndBindCard(Context context, ViewGroup root, String path, String content);
 
     public View createAndBindCard(Context context, ViewGroup root, RegisterTableEntity producerInfo, NotificationTableEntity notification);
 
