@@ -128,7 +128,7 @@ class VCoreWdSwitchSupport extends AbstractSwitchSupport {
     }
 
     @Override
-    public void onSwitchResponse(boolean isAssistantEnable, String type, boolean isSwitchOn) {
+    public void onSwitchResponse(boolean selfChange, String type, boolean isSwitchOn) {
         if (VCoreWdConfig.getListener() != null) {
             VCoreSwitch coreSwitch = new VCoreSwitch();
             coreSwitch.setType(1);
