@@ -17,8 +17,8 @@ import com.evmerel.widget.common.util.VivoLog;
 import galtafen.vivo_if.vivo_if.galtafen.KeyEventRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
 import galtafen.vivo_if.vivo_if.galtafen.TouchEventRunnable;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_for;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_if;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.KeyEventWindow;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.TouchEventWindow;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_new.NightModeHelper;
 
 /**
@@ -26,7 +26,7 @@ import galtafen.vivo_if.vivo_if.galtafen.vivo_new.NightModeHelper;
  * touch events arrive here and are replayed on the UI thread.
  */
 public final class FullScreenActivity extends Activity
-        implements vivo_if, vivo_for {
+        implements KeyEventWindow, TouchEventWindow {
     public static final String TAG = "FullScreenActivity";
     public Bundle extras;
     public FrameLayout rootLayout;
@@ -174,7 +174,7 @@ public final class FullScreenActivity extends Activity
     }
 
     @Override
-    public boolean galtafen(ComponentName componentName, int code,
+    public boolean onDispatchKeyEvent(ComponentName componentName, int windowId,
             KeyEvent event) {
         // 在主线程中分发按键事件
         runOnUiThread(new KeyEventRunnable(this, event));
@@ -184,7 +184,7 @@ public final class FullScreenActivity extends Activity
     }
 
     @Override
-    public boolean galtafen(ComponentName componentName, int code,
+    public boolean onDispatchTouchEvent(ComponentName componentName, int windowId,
             MotionEvent event) {
         // 在主线程中分发触摸事件
         runOnUiThread(new TouchEventRunnable(this, event));

@@ -39,12 +39,12 @@ import galtafen.vivo_if.vivo_if.galtafen.StartCheckRunnable2;
 import galtafen.vivo_if.vivo_if.galtafen.WidgetHost;
 import galtafen.vivo_if.vivo_if.galtafen.WidgetStateRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.galtafen.galtafen_2;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_for;
-import galtafen.vivo_if.vivo_if.galtafen.vivo_int.vivo_if;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.KeyEventWindow;
+import galtafen.vivo_if.vivo_if.galtafen.vivo_int.TouchEventWindow;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_new.BBKAnimWidgetBaseReflect;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_new.NightModeHelper;
 
-public final class VivoComponentActivity extends Activity implements vivo_if, vivo_for, galtafen_2 {
+public final class VivoComponentActivity extends Activity implements KeyEventWindow, TouchEventWindow, galtafen_2 {
 
     public static final String TAG = "VivoComponentActivity";
     public ComponentName mProvider;
@@ -411,7 +411,7 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
     }
 
     @Override
-    public boolean galtafen(ComponentName componentName, int direction, KeyEvent event) {
+    public boolean onDispatchKeyEvent(ComponentName componentName, int windowId, KeyEvent event) {
         runOnUiThread(new DispatchKeyRunnable(this, event));
         // Always reports the event as consumed; it is handled later on the UI thread, so the
         // return value does not reflect the outcome.
@@ -419,7 +419,7 @@ public final class VivoComponentActivity extends Activity implements vivo_if, vi
     }
 
     @Override
-    public boolean galtafen(ComponentName componentName, int direction, MotionEvent event) {
+    public boolean onDispatchTouchEvent(ComponentName componentName, int windowId, MotionEvent event) {
         runOnUiThread(new DispatchTouchRunnable(this, event));
         return true;
     }

@@ -25,12 +25,12 @@ public class EventDispatcherImpl implements
 		VivoComponentActivity mActivity = SdkManager.getInstance().findActivityByComponent(componentName, appWidgetId);
 		if (mActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find ComponentActivity, widgetId " + appWidgetId);
-			return mActivity.galtafen(componentName, appWidgetId, event);
+			return mActivity.onDispatchKeyEvent(componentName, appWidgetId, event);
 		}
 		FullScreenActivity mFullScreenActivity = SdkManager.getInstance().findFullScreenActivity(componentName, appWidgetId);
 		if (mFullScreenActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + appWidgetId);
-			return mFullScreenActivity.galtafen(componentName, appWidgetId, event);
+			return mFullScreenActivity.onDispatchKeyEvent(componentName, appWidgetId, event);
 		} else {
 			VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find error, widgetId " + appWidgetId);
 		}
@@ -45,12 +45,12 @@ public class EventDispatcherImpl implements
 		VivoComponentActivity mActivity = SdkManager.getInstance().findActivityByComponent(componentName, appWidgetId);
 		if (mActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find ComponentActivity, widgetId " + appWidgetId);
-			return mActivity.galtafen(componentName, appWidgetId, ev);
+			return mActivity.onDispatchTouchEvent(componentName, appWidgetId, ev);
 		}
 		FullScreenActivity mFullScreenActivity = SdkManager.getInstance().findFullScreenActivity(componentName, appWidgetId);
 		if (mFullScreenActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + appWidgetId);
-			return mFullScreenActivity.galtafen(componentName, appWidgetId, ev);
+			return mFullScreenActivity.onDispatchTouchEvent(componentName, appWidgetId, ev);
 		} else {
 			VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find error, widgetId " + appWidgetId);
 		}

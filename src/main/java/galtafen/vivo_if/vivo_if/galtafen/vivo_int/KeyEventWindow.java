@@ -6,6 +6,6 @@ import android.view.KeyEvent;
 /**
  * A window that takes the key events the launcher forwards to it (see EventDispatcherImpl).
  */
-public interface vivo_if {
-    boolean galtafen(ComponentName componentName, int windowId, KeyEvent event);
+public interface KeyEventWindow {
+    boolean onDispatchKeyEvent(ComponentName componentName, int windowId, KeyEvent event);
 }

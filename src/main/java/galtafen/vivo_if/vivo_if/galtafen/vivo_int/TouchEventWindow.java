@@ -6,6 +6,6 @@ import android.view.MotionEvent;
 /**
  * A window that takes the touch events the launcher forwards to it (see EventDispatcherImpl).
  */
-public interface vivo_for {
-    boolean galtafen(ComponentName componentName, int windowId, MotionEvent event);
+public interface TouchEventWindow {
+    boolean onDispatchTouchEvent(ComponentName componentName, int windowId, MotionEvent event);
 }
