@@ -38,13 +38,13 @@ import galtafen.vivo_if.vivo_if.galtafen.StartCheckRunnable1;
 import galtafen.vivo_if.vivo_if.galtafen.StartCheckRunnable2;
 import galtafen.vivo_if.vivo_if.galtafen.WidgetHost;
 import galtafen.vivo_if.vivo_if.galtafen.WidgetStateRunnable;
-import galtafen.vivo_if.vivo_if.galtafen.galtafen.galtafen_2;
+import galtafen.vivo_if.vivo_if.galtafen.galtafen.IWidgetActive;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_int.KeyEventWindow;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_int.TouchEventWindow;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_new.BBKAnimWidgetBaseReflect;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_new.NightModeHelper;
 
-public final class VivoComponentActivity extends Activity implements KeyEventWindow, TouchEventWindow, galtafen_2 {
+public final class VivoComponentActivity extends Activity implements KeyEventWindow, TouchEventWindow, IWidgetActive {
 
     public static final String TAG = "VivoComponentActivity";
     public ComponentName mProvider;
@@ -343,7 +343,7 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
     }
 
     @Override
-    public List<String> galtafen(int widgetId, ComponentName provider) {
+    public List<String> onGetDeepShortcutData(int widgetId, ComponentName provider) {
         VivoLog.d(TAG,  "onGetDeepShortcutData " + mHostView);
         if (mHostView != null) {
             return mHostView.getDeepShortcutData();
@@ -353,7 +353,7 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
     }
 
     @Override
-    public void galtafen(int type, int widgetId, Bundle extras) {
+    public void onCommandToWidget(int type, int widgetId, Bundle extras) {
         VivoLog.d(TAG,  "onCommandToWidget " + type + "; " + widgetId);
         Runnable runnable = null;
         // Types 31–34 are handled here and posted to the UI thread; every other type goes straight
@@ -393,13 +393,13 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
     }
 
     @Override
-    public void galtafen(int type, Bundle extras) {
+    public void onCommand(int widgetId, Bundle extras) {
         VivoLog.d(TAG,  "onCommand " + mHostView);
         runOnUiThread(new FrozenStateAltRunnable(this, extras));
     }
 
     @Override
-    public void galtafen(int widgetId, String widgetColor, Bundle options) {
+    public void onWidgetColorChanged(int widgetId, String widgetColor, Bundle options) {
         VivoLog.d(TAG,  "onWidgetColorChanged " + mHostView);
         runOnUiThread(new ColorChangeRunnable(this, widgetColor, options));
     }
@@ -425,7 +425,7 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
     }
 
     @Override
-    public void galtafen(int widgetId, boolean active, int flags, int uid) {
+    public void onWidgetActive(int widgetId, boolean active, int flags, int uid) {
         VivoLog.d(TAG,  "onWidgetActive " + mHostView);
         runOnUiThread(new AnimActiveRunnable(this, active, flags, uid));
     }

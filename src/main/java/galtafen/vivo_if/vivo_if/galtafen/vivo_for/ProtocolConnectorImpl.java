@@ -24,7 +24,7 @@ import galtafen.vivo_if.galtafen.galtafen.IEventProcessProxy;
 import galtafen.vivo_if.galtafen.galtafen.ProxyStubBase;
 import galtafen.vivo_if.vivo_if.galtafen.LauncherConnector;
 import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
-import galtafen.vivo_if.vivo_if.galtafen.galtafen.vivo_if;
+import galtafen.vivo_if.vivo_if.galtafen.galtafen.IWidgetActiveImpl;
 import galtafen.vivo_if.vivo_if.galtafen.vivo_int.EventDispatcherImpl;
 
 /**
@@ -90,11 +90,11 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
 
     /**
      * Binder callback given to the launcher. It fans out per-widget commands to the launcher
-     * proxy (galtafen.vivo_if) and routes input events to EventDispatcherImpl.
+     * proxy (IWidgetActiveImpl) and routes input events to EventDispatcherImpl.
      */
     public static class ProxyStub extends ProxyStubBase.Callback {
         public final EventDispatcherImpl inputDispatcher = new EventDispatcherImpl();
-        public final vivo_if launcherProxy = new vivo_if();
+        public final IWidgetActiveImpl launcherProxy = new IWidgetActiveImpl();
 
         @Override
         public void updateExtraData(Bundle bundle) {
@@ -107,7 +107,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
             // componentName is ignored.
             if (null != widgetIds && widgetIds.length > 0) {
                 for (int i = 0; i < widgetIds.length; i++) {
-                    launcherProxy.galtafen(type, widgetIds[i], data);
+                    launcherProxy.onCommandToWidget(type, widgetIds[i], data);
                 }
             }
         }
@@ -118,7 +118,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
             // the same data Bundle.
             if (null != widgetIds && widgetIds.length > 0) {
                 for (int i = 0; i < widgetIds.length; i++) {
-                    launcherProxy.galtafen(widgetIds[i], data);
+                    launcherProxy.onCommand(widgetIds[i], data);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
             // Every id receives the same isInnerAction, type and curPage values.
             if (null != widgetIds && widgetIds.length > 0) {
                 for (int i = 0; i < widgetIds.length; i++) {
-                    launcherProxy.galtafen(widgetIds[i], isInnerAction, type, curPage);
+                    launcherProxy.onWidgetActive(widgetIds[i], isInnerAction, type, curPage);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
                 Bundle data = params.getBundle();
                 if (null != map) {
                     for (Map.Entry<Integer, String> entry : map.entrySet()) {
-                        launcherProxy.galtafen(entry.getKey(), entry.getValue(), data);
+                        launcherProxy.onWidgetColorChanged(entry.getKey(), entry.getValue(), data);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
 
         @Override
         public List<String> getWidgetList(ComponentName componentName, int screenIndex, ComponentName filter) {
-            return launcherProxy.galtafen(screenIndex, filter);
+            return launcherProxy.onGetDeepShortcutData(screenIndex, filter);
         }
     }
 

@@ -14,53 +14,53 @@ import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
  * Routes each callback to the VivoComponentActivity that SdkManager currently maps to the widget
  * id.
  */
-public class vivo_if implements galtafen_2 {
+public class IWidgetActiveImpl implements IWidgetActive {
     @Override
-    public List<String> galtafen(int widgetId, ComponentName componentName) {
+    public List<String> onGetDeepShortcutData(int widgetId, ComponentName componentName) {
         // Returns null when no activity hosts this widget, so callers must handle a null list as
         // well as an empty one.
         VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
-            return pactivity.galtafen(widgetId, componentName);
+            return pactivity.onGetDeepShortcutData(widgetId, componentName);
         }
         return null;
     }
 
     @Override
-    public void galtafen(int command, int widgetId, Bundle extra) {
+    public void onCommandToWidget(int command, int widgetId, Bundle extra) {
         // An unknown widget id drops the command silently; nothing is queued for later delivery.
         VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + widgetId);
-            pactivity.galtafen(command, widgetId, extra);
+            pactivity.onCommandToWidget(command, widgetId, extra);
         }
     }
 
     @Override
-    public void galtafen(int widgetId, Bundle data) {
+    public void onCommand(int widgetId, Bundle data) {
         VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + widgetId);
-            pactivity.galtafen(widgetId, data);
+            pactivity.onCommand(widgetId, data);
         }
     }
 
     @Override
-    public void galtafen(int widgetId, String type, Bundle data) {
+    public void onWidgetColorChanged(int widgetId, String type, Bundle data) {
         VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + widgetId);
-            pactivity.galtafen(widgetId, type, data);
+            pactivity.onWidgetColorChanged(widgetId, type, data);
         }
     }
 
     @Override
-    public void galtafen(int widgetId, boolean isColorsWidget, int colorType, int sequence) {
+    public void onWidgetActive(int widgetId, boolean isColorsWidget, int colorType, int sequence) {
         VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + widgetId);
-            pactivity.galtafen(widgetId, isColorsWidget, colorType, sequence);
+            pactivity.onWidgetActive(widgetId, isColorsWidget, colorType, sequence);
         }
     }
 }
