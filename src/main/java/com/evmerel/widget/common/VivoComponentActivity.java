@@ -181,7 +181,7 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
         setContentView(R.layout.layout);
         mRootLayout = findViewById(R.id.root_layout);
         NightModeHelper.setNightMode(mRootLayout, NightModeHelper.nightMode);
-        VivoUtils.galtafen(this);
+        VivoUtils.getRefreshRate(this);
         SdkManager.getInstance().setContext(getApplication());
         try {
             Intent intent = getIntent();

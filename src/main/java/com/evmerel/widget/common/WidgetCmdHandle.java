@@ -44,7 +44,7 @@ public final class WidgetCmdHandle implements WindowCallback {
         }
         // Looked up by name through reflection on the runtime class of the launcher's view, so a
         // launcher without onCommandToLauncherExtra(int, Bundle) quietly yields false.
-        Method method = VivoUtils.galtafen(view.getClass(),
+        Method method = VivoUtils.findMethod(view.getClass(),
                 "onCommandToLauncherExtra",
                 int.class,
                 Bundle.class

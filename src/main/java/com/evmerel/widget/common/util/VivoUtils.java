@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Method;
 
 /**
- * Helpers of the widget SDK (its obfuscated method names are kept): reflected method lookup,
+ * Helpers of the widget SDK: reflected method lookup,
  * system properties, the display's refresh rate, and the launcher's host view of a widget view.
  */
 public final class VivoUtils {
@@ -22,7 +22,7 @@ public final class VivoUtils {
     }
 
     /** The method with that signature declared by the class or a super class, or null. */
-    public static Method galtafen(Class<?> clazz, String name, Class<?>... parameterTypes) {
+    public static Method findMethod(Class<?> clazz, String name, Class<?>... parameterTypes) {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
             try {
                 Method method = c.getDeclaredMethod(name, parameterTypes);
@@ -39,13 +39,13 @@ public final class VivoUtils {
     }
 
     /** The system property, or the default when it is unset. */
-    public static String galtafen(String key, String defaultValue) {
+    public static String getSystemProperty(String key, String defaultValue) {
         String value = SystemProperties.get(key, "");
         return value == null || value.isEmpty() ? defaultValue : value;
     }
 
     /** The refresh rate of the display in whole frames per second, read once (60 if unknown). */
-    public static int galtafen(Context context) {
+    public static int getRefreshRate(Context context) {
         if (sRefreshRate > 0) {
             return sRefreshRate;
         }

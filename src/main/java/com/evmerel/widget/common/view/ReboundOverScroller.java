@@ -540,12 +540,12 @@ public class ReboundOverScroller {
     public void init() {
         // These statics are shared by all instances and are reloaded from system properties by
         // every constructor. A non-numeric property value throws NumberFormatException.
-        sThresholdFlingVelocitySingle = Integer.valueOf(VivoUtils.galtafen(
+        sThresholdFlingVelocitySingle = Integer.valueOf(VivoUtils.getSystemProperty(
                 KEY_THRESHOLD_FLING_VELOCITY,
                 sEnableFlywheel ? String.valueOf(MAX_VELOCITY_SINGLE)
                         : String.valueOf(MAX_VELOCITY_FLYWHEEL)));
         VivoLog.d(TAG, "THRESHOLD_FLING_VELOCITY=" + sThresholdFlingVelocitySingle);
-        sThresholdFlingVelocityFlywheel = Integer.valueOf(VivoUtils.galtafen(
+        sThresholdFlingVelocityFlywheel = Integer.valueOf(VivoUtils.getSystemProperty(
                 KEY_THRESHOLD_FLING_VELOCITY_FLYWHEEL, String.valueOf(MAX_VELOCITY_FLYWHEEL)));
         VivoLog.d(TAG, "THRESHOLD_FLING_VELOCITY_FLYWHEEL=" + sThresholdFlingVelocityFlywheel);
         sEnableThresholdVelocity = true;

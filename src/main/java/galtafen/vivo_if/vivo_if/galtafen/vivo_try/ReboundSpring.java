@@ -130,7 +130,7 @@ public class ReboundSpring {
             VivoLog.d(TAG, sentense);
             return;
         }
-        int fps = VivoUtils.galtafen(context);
+        int fps = VivoUtils.getRefreshRate(context);
         // Each clamp is a bit under four frame intervals, for example 4 * 8.3 ms, about 32 ms, at
         // 120. Any value not listed leaves the previous clamp in place.
         switch (fps) {

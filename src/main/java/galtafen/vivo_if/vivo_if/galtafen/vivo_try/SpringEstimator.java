@@ -47,9 +47,9 @@ public class SpringEstimator {
     // Unknown refresh rates keep the current value.
     private float resolveDeltaTimeSec(Context context) {
         float deltaTimeSec;
-        // Keyed on the value VivoUtils.galtafen returns for the context. For example, 120 maps to 8
+        // Keyed on the value VivoUtils.getRefreshRate returns for the context. For example, 120 maps to 8
         // and 60 maps to 16.
-        switch (VivoUtils.galtafen(context)) {
+        switch (VivoUtils.getRefreshRate(context)) {
             case 144:
                 deltaTimeSec = 7.0f;
                 break;
