@@ -431,7 +431,7 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
     }
 
     /** While the launcher changes the widget's provider, the host view skips its empty update. */
-    public void galtafen(boolean providedChanged) {
+    public void setProvidedChanged(boolean providedChanged) {
         if (mHostView != null) {
             mHostView.setProvidedChanged(providedChanged);
         }

@@ -201,7 +201,7 @@ public final class SdkManager implements ProtocolConnectorImpl.Listener, Protoco
         if (this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
                 if (next.getWidgetId() == widgetId) {
-                    next.galtafen(show);
+                    next.setProvidedChanged(show);
                 }
             }
         }
