@@ -13,26 +13,26 @@ import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
  * Binder lifecycle for the connector: the order below is death link, store proxy, notify, register
  * callback.
  */
-public class vivo_if implements ServiceConnection {
+public class LauncherServiceConnection implements ServiceConnection {
 
     public final ProtocolConnectorImpl connector;
 
-    public vivo_if(ProtocolConnectorImpl connector) {
+    public LauncherServiceConnection(ProtocolConnectorImpl connector) {
         this.connector = connector;
     }
 
     @Override // android.content.ServiceConnection
-    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    public void onServiceConnected(ComponentName componentName, IBinder service) {
         VivoLog.d("ProtocolConnectorImpl", "onServiceConnected " + componentName);
         try {
             // A failed linkToDeath is only logged, so connection proceeds without death
             // notification.
-            iBinder.linkToDeath(ProtocolConnectorImpl.getDeathRecipient(this.connector), 0);
+            service.linkToDeath(ProtocolConnectorImpl.getDeathRecipient(this.connector), 0);
         } catch (Exception e) {
             VivoLog.e("ProtocolConnectorImpl", "onServiceConnected linkToDeath error", e);
         }
         // The proxy is stored before listeners are notified, so they can already use it.
-        ProtocolConnectorImpl.setEventProcessProxy(this.connector, IEventProcessProxy.Stub.asInterface(iBinder));
+        ProtocolConnectorImpl.setEventProcessProxy(this.connector, IEventProcessProxy.Stub.asInterface(service));
         if (ProtocolConnectorImpl.getListener(this.connector) != null) {
             ProtocolConnectorImpl.getListener(this.connector).onConnected();
         }
