@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * The connection to the launcher's component service and the requests sent over it (the readable
- * form of vivo_for.galtafen_2).
+ * The connection to the launcher's component service and the requests sent over it.
  */
 public interface LauncherConnector {
     boolean bindService(Context context);
