@@ -18,21 +18,21 @@ import java.util.List;
  * Binder interface whose transaction codes and argument order must match the remote side exactly.
  */
 public interface IComponentEventProcessCallback extends IInterface {
-    void notifyComponent(ComponentName componentName, int[] iArr, Bundle bundle) throws RemoteException;
+    void notifyComponent(ComponentName componentName, int[] widgetIds, Bundle data) throws RemoteException;
 
-    void onComponentEvent(int i, ComponentName componentName, int[] iArr, Bundle bundle) throws RemoteException;
+    void onComponentEvent(int type, ComponentName componentName, int[] widgetIds, Bundle data) throws RemoteException;
 
-    boolean processKeyEvent(ComponentName componentName, int i, KeyEvent keyEvent) throws RemoteException;
+    boolean processKeyEvent(ComponentName caller, int windowId, KeyEvent event) throws RemoteException;
 
-    boolean processMotionEvent(ComponentName componentName, int i, MotionEvent motionEvent) throws RemoteException;
+    boolean processMotionEvent(ComponentName caller, int windowId, MotionEvent event) throws RemoteException;
 
-    void setComponentState(ComponentName componentName, int[] iArr, boolean z, int i, int i2) throws RemoteException;
+    void setComponentState(ComponentName componentName, int[] widgetIds, boolean isInnerAction, int type, int curPage) throws RemoteException;
 
-    void setWidgetColor(WidgetColorParams widgetColorParams) throws RemoteException;
+    void setWidgetColor(WidgetColorParams params) throws RemoteException;
 
-    void updateExtraData(Bundle bundle) throws RemoteException;
+    void updateExtraData(Bundle data) throws RemoteException;
 
-    List<String> getComponentList(ComponentName componentName, int i, ComponentName componentName2) throws RemoteException;
+    List<String> getComponentList(ComponentName componentName, int screenIndex, ComponentName filter) throws RemoteException;
 
     /**
      * Server-side skeleton that turns incoming transactions back into calls on this interface.
@@ -60,15 +60,15 @@ public interface IComponentEventProcessCallback extends IInterface {
          * Returns the local object directly when the binder lives in this process; otherwise it
          * wraps the binder in a Proxy.
          */
-        public static IComponentEventProcessCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IComponentEventProcessCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface2 = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface2 == null || !(queryLocalInterface2 instanceof IComponentEventProcessCallback)) {
-                return new Proxy(iBinder);
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof IComponentEventProcessCallback)) {
+                return new Proxy(binder);
             }
-            return (IComponentEventProcessCallback) queryLocalInterface2;
+            return (IComponentEventProcessCallback) localInterface;
         }
 
         /**
@@ -156,8 +156,8 @@ public interface IComponentEventProcessCallback extends IInterface {
             public static IComponentEventProcessCallback sDefaultImpl;
             public IBinder mRemote;
 
-            public Proxy(IBinder iBinder) {
-                this.mRemote = iBinder;
+            public Proxy(IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override // android.os.IInterface
