@@ -170,22 +170,22 @@ public interface IComponentEventProcessCallback extends IInterface {
             }
 
             @Override
-            public boolean processMotionEvent(ComponentName packageName, int what, MotionEvent ev) throws RemoteException {
+            public boolean processMotionEvent(ComponentName caller, int windowId, MotionEvent event) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (packageName != null) {
+                    if (caller != null) {
                         _data.writeInt(1);
-                        packageName.writeToParcel(_data, 0);
+                        caller.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(what);
-                    if (ev != null) {
+                    _data.writeInt(windowId);
+                    if (event != null) {
                         _data.writeInt(1);
-                        ev.writeToParcel(_data, 0);
+                        event.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -195,7 +195,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                         _reply.readException();
                         _result = 0 != _reply.readInt();
                     } else {
-                        _result = Stub.getDefaultImpl().processMotionEvent(packageName, what, ev);
+                        _result = Stub.getDefaultImpl().processMotionEvent(caller, windowId, event);
                     }
                     return _result;
                 } finally {
@@ -205,22 +205,22 @@ public interface IComponentEventProcessCallback extends IInterface {
             }
 
             @Override
-            public boolean processKeyEvent(ComponentName packageName, int what, KeyEvent ev) throws RemoteException {
+            public boolean processKeyEvent(ComponentName caller, int windowId, KeyEvent event) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (packageName != null) {
+                    if (caller != null) {
                         _data.writeInt(1);
-                        packageName.writeToParcel(_data, 0);
+                        caller.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(what);
-                    if (ev != null) {
+                    _data.writeInt(windowId);
+                    if (event != null) {
                         _data.writeInt(1);
-                        ev.writeToParcel(_data, 0);
+                        event.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -228,7 +228,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                         _reply.readException();
                         _result = 0 != _reply.readInt();
                     } else {
-                        _result = Stub.getDefaultImpl().processKeyEvent(packageName, what, ev);
+                        _result = Stub.getDefaultImpl().processKeyEvent(caller, windowId, event);
                     }
                     return _result;
                 } finally {
@@ -238,26 +238,26 @@ public interface IComponentEventProcessCallback extends IInterface {
             }
 
             @Override
-            public void setComponentState(ComponentName packageName, int[] infoIds, boolean on, int rom, int version) throws RemoteException {
+            public void setComponentState(ComponentName componentName, int[] widgetIds, boolean isInnerAction, int type, int curPage) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (packageName != null) {
+                    if (componentName != null) {
                         _data.writeInt(1);
-                        packageName.writeToParcel(_data, 0);
+                        componentName.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeIntArray(infoIds);
-                    _data.writeInt(on ? 1 : 0);
-                    _data.writeInt(rom);
-                    _data.writeInt(version);
+                    _data.writeIntArray(widgetIds);
+                    _data.writeInt(isInnerAction ? 1 : 0);
+                    _data.writeInt(type);
+                    _data.writeInt(curPage);
                     // Flag 1 makes this call one-way, so the caller does not wait and no reply
                     // Parcel is used.
                     if (this.mRemote.transact(3, _data, null, 1) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().setComponentState(packageName, infoIds, on, rom, version);
+                    Stub.getDefaultImpl().setComponentState(componentName, widgetIds, isInnerAction, type, curPage);
                 } finally {
                     _data.recycle();
                 }
@@ -284,21 +284,21 @@ public interface IComponentEventProcessCallback extends IInterface {
             }
 
             @Override
-            public List<String> getComponentList(ComponentName packageName, int rom, ComponentName except) throws RemoteException {
+            public List<String> getComponentList(ComponentName componentName, int screenIndex, ComponentName filter) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (packageName != null) {
+                    if (componentName != null) {
                         _data.writeInt(1);
-                        packageName.writeToParcel(_data, 0);
+                        componentName.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(rom);
-                    if (except != null) {
+                    _data.writeInt(screenIndex);
+                    if (filter != null) {
                         _data.writeInt(1);
-                        except.writeToParcel(_data, 0);
+                        filter.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -308,7 +308,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                         List<String> _result = _reply.createStringArrayList();
                         return _result;
                     }
-                    List<String> componentList = Stub.getDefaultImpl().getComponentList(packageName, rom, except);
+                    List<String> componentList = Stub.getDefaultImpl().getComponentList(componentName, screenIndex, filter);
                     return componentList;
                 } finally {
                     _reply.recycle();
@@ -340,18 +340,18 @@ public interface IComponentEventProcessCallback extends IInterface {
             }
 
             @Override
-            public void notifyComponent(ComponentName packageName, int[] infoIds, Bundle data) throws RemoteException {
+            public void notifyComponent(ComponentName componentName, int[] widgetIds, Bundle data) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (packageName != null) {
+                    if (componentName != null) {
                         _data.writeInt(1);
-                        packageName.writeToParcel(_data, 0);
+                        componentName.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeIntArray(infoIds);
+                    _data.writeIntArray(widgetIds);
                     if (data != null) {
                         _data.writeInt(1);
                         data.writeToParcel(_data, 0);
@@ -361,7 +361,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     if (this.mRemote.transact(7, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
-                        Stub.getDefaultImpl().notifyComponent(packageName, infoIds, data);
+                        Stub.getDefaultImpl().notifyComponent(componentName, widgetIds, data);
                     }
                 } finally {
                     _reply.recycle();
@@ -370,19 +370,19 @@ public interface IComponentEventProcessCallback extends IInterface {
             }
 
             @Override
-            public void onComponentEvent(int what, ComponentName packageName, int[] infoIds, Bundle data) throws RemoteException {
+            public void onComponentEvent(int type, ComponentName componentName, int[] widgetIds, Bundle data) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    _data.writeInt(what);
-                    if (packageName != null) {
+                    _data.writeInt(type);
+                    if (componentName != null) {
                         _data.writeInt(1);
-                        packageName.writeToParcel(_data, 0);
+                        componentName.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeIntArray(infoIds);
+                    _data.writeIntArray(widgetIds);
                     if (data != null) {
                         _data.writeInt(1);
                         data.writeToParcel(_data, 0);
@@ -392,7 +392,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     if (this.mRemote.transact(8, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
-                        Stub.getDefaultImpl().onComponentEvent(what, packageName, infoIds, data);
+                        Stub.getDefaultImpl().onComponentEvent(type, componentName, widgetIds, data);
                     }
                 } finally {
                     _reply.recycle();
@@ -408,25 +408,25 @@ public interface IComponentEventProcessCallback extends IInterface {
      */
     class DefaultImpl implements IComponentEventProcessCallback {
         @Override
-        public void notifyComponent(ComponentName packageName, int[] infoIds, Bundle extra) {
+        public void notifyComponent(ComponentName componentName, int[] widgetIds, Bundle data) {
         }
 
         @Override
-        public void onComponentEvent(int what, ComponentName packageName, int[] infoIds, Bundle extra) {
+        public void onComponentEvent(int type, ComponentName componentName, int[] widgetIds, Bundle data) {
         }
 
         @Override
-        public boolean processKeyEvent(ComponentName packageName, int what, KeyEvent ev) {
+        public boolean processKeyEvent(ComponentName caller, int windowId, KeyEvent event) {
             return false;
         }
 
         @Override
-        public boolean processMotionEvent(ComponentName packageName, int what, MotionEvent ev) {
+        public boolean processMotionEvent(ComponentName caller, int windowId, MotionEvent event) {
             return false;
         }
 
         @Override
-        public void setComponentState(ComponentName packageName, int[] infoIds, boolean on, int what, int version) {
+        public void setComponentState(ComponentName componentName, int[] widgetIds, boolean isInnerAction, int type, int curPage) {
         }
 
         @Override
@@ -438,7 +438,7 @@ public interface IComponentEventProcessCallback extends IInterface {
         }
 
         @Override
-        public List<String> getComponentList(ComponentName packageName, int which, ComponentName from) {
+        public List<String> getComponentList(ComponentName componentName, int screenIndex, ComponentName filter) {
             return null;
         }
 
