@@ -102,19 +102,19 @@ public interface IComponentEventProcessCallback extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case 2:
+                case TRANSACTION_processKeyEvent:
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result2 = processKeyEvent(0 != data.readInt() ? ComponentName.CREATOR.createFromParcel(data) : null, data.readInt(), 0 != data.readInt() ? KeyEvent.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     reply.writeInt(_result2 ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_setComponentState:
                     data.enforceInterface(DESCRIPTOR);
                     // Setting component state and widget color are sent one-way by the Proxy, so
                     // no reply is written for them.
                     setComponentState(0 != data.readInt() ? ComponentName.CREATOR.createFromParcel(data) : null, data.createIntArray(), 0 != data.readInt(), data.readInt(), data.readInt());
                     return true;
-                case 4:
+                case TRANSACTION_setWidgetColor:
                     data.enforceInterface(DESCRIPTOR);
                     setWidgetColor(0 != data.readInt() ? WidgetColorParams.CREATOR.createFromParcel(data) : null);
                     return true;
@@ -133,7 +133,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     onComponentEvent(data.readInt(), 0 != data.readInt() ? ComponentName.CREATOR.createFromParcel(data) : null, data.createIntArray(), 0 != data.readInt() ? Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_getComponentList:
                     data.enforceInterface(DESCRIPTOR);
                     List<String> _result3 = getComponentList(0 != data.readInt() ? ComponentName.CREATOR.createFromParcel(data) : null, data.readInt(), 0 != data.readInt() ? ComponentName.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
@@ -191,7 +191,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     }
                     // When transact returns false and a fallback is installed, the call goes to
                     // the fallback instead of reading the reply.
-                    if (this.mRemote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_processMotionEvent, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         _result = 0 != _reply.readInt();
                     } else {
@@ -224,7 +224,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_processKeyEvent, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         _result = 0 != _reply.readInt();
                     } else {
@@ -254,7 +254,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     _data.writeInt(curPage);
                     // Flag 1 makes this call one-way, so the caller does not wait and no reply
                     // Parcel is used.
-                    if (this.mRemote.transact(3, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_setComponentState, _data, null, 1) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setComponentState(componentName, widgetIds, isInnerAction, type, curPage);
@@ -274,7 +274,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(4, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_setWidgetColor, _data, null, 1) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setWidgetColor(params);
@@ -302,7 +302,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(5, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getComponentList, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         // The list is read in the format writeStringList uses on the Stub side.
                         List<String> _result = _reply.createStringArrayList();
@@ -328,7 +328,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(6, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_updateExtraData, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().updateExtraData(data);
@@ -358,7 +358,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(7, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_notifyComponent, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().notifyComponent(componentName, widgetIds, data);
@@ -389,7 +389,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(8, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onComponentEvent, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                     } else {
                         Stub.getDefaultImpl().onComponentEvent(type, componentName, widgetIds, data);
