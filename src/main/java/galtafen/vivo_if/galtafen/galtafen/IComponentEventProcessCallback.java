@@ -252,9 +252,9 @@ public interface IComponentEventProcessCallback extends IInterface {
                     _data.writeInt(isInnerAction ? 1 : 0);
                     _data.writeInt(type);
                     _data.writeInt(curPage);
-                    // Flag 1 makes this call one-way, so the caller does not wait and no reply
+                    // FLAG_ONEWAY makes this call one-way, so the caller does not wait and no reply
                     // Parcel is used.
-                    if (this.mRemote.transact(TRANSACTION_setComponentState, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_setComponentState, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setComponentState(componentName, widgetIds, isInnerAction, type, curPage);
@@ -274,7 +274,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(TRANSACTION_setWidgetColor, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_setWidgetColor, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
                     Stub.getDefaultImpl().setWidgetColor(params);
