@@ -305,11 +305,9 @@ public interface IComponentEventProcessCallback extends IInterface {
                     if (this.mRemote.transact(TRANSACTION_getComponentList, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         // The list is read in the format writeStringList uses on the Stub side.
-                        List<String> _result = _reply.createStringArrayList();
-                        return _result;
+                        return _reply.createStringArrayList();
                     }
-                    List<String> componentList = Stub.getDefaultImpl().getComponentList(componentName, screenIndex, filter);
-                    return componentList;
+                    return Stub.getDefaultImpl().getComponentList(componentName, screenIndex, filter);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
