@@ -29,13 +29,13 @@ import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.AnimActiveRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.AnimWidgetHostView;
 import galtafen.vivo_if.vivo_if.galtafen.ColorChangeRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.DelayedBindRequestRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.DispatchKeyRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.DispatchTouchRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.FrozenStateAltRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.FrozenStateRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.PendingBindRequestRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.SdkManager;
-import galtafen.vivo_if.vivo_if.galtafen.StartCheckRunnable1;
-import galtafen.vivo_if.vivo_if.galtafen.StartCheckRunnable2;
 import galtafen.vivo_if.vivo_if.galtafen.WidgetHost;
 import galtafen.vivo_if.vivo_if.galtafen.WidgetStateRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.galtafen.IWidgetActive;
@@ -306,12 +306,12 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
                 mWidgetId = widgetHost.allocateAppWidgetId();
                 if (SdkManager.getInstance().isProtocolConnected()) {
                     SdkManager.getInstance().getHandler().postDelayed(
-                            new StartCheckRunnable1(this, isValidate),
+                            new DelayedBindRequestRunnable(this, isValidate),
                                mRetryDelayMillis);
                 } else {
                     // Kept in a field so that onDestroy can remove the callback from mRootLayout
                     // if the activity dies before it runs.
-                    mDeferredStart = new StartCheckRunnable2(this, isValidate);
+                    mDeferredStart = new PendingBindRequestRunnable(this, isValidate);
                     SdkManager.getInstance().addPendingRunnable(mDeferredStart);
                 }
             } else {

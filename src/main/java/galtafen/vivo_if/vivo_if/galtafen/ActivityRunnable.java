@@ -6,8 +6,8 @@ import com.evmerel.widget.common.VivoComponentActivity;
  * Defers a call on the holder's field to when the runnable runs.
  */
 public class ActivityRunnable implements Runnable {
-    public final StartCheckRunnable1 holder;
-    public ActivityRunnable(StartCheckRunnable1 holder) {
+    public final DelayedBindRequestRunnable holder;
+    public ActivityRunnable(DelayedBindRequestRunnable holder) {
         this.holder = holder;
     }
 

@@ -6,9 +6,9 @@ import com.evmerel.widget.common.VivoComponentActivity;
  * Runs the activity's follow-up step once its bind request has succeeded.
  */
 public class ActivityUiRunnable implements Runnable {
-    public final StartCheckRunnable2 task;
+    public final PendingBindRequestRunnable task;
 
-    public ActivityUiRunnable(StartCheckRunnable2 task) {
+    public ActivityUiRunnable(PendingBindRequestRunnable task) {
         this.task = task;
     }
 

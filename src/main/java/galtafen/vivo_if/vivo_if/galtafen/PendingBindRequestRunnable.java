@@ -6,23 +6,23 @@ import com.evmerel.widget.common.util.VivoLog;
 /**
  * Checks, for an activity being started, whether its widget id may be bound.
  */
-public class StartCheckRunnable1 implements Runnable {
+public class PendingBindRequestRunnable implements Runnable {
     public final VivoComponentActivity activity;
     public final boolean isEqual;
 
-    public StartCheckRunnable1(VivoComponentActivity activity, boolean isEqual) {
+    public PendingBindRequestRunnable(VivoComponentActivity activity, boolean isEqual) {
         this.activity = activity;
         this.isEqual = isEqual;
     }
 
     @Override
     public void run() {
-        // The bind request may run off the UI thread, so the follow-up work is posted back with
-        // runOnUiThread only when the request reports success.
+        // Same flow as DelayedBindRequestRunnable, but success hands off to ActivityUiRunnable
+        // on the UI thread.
         boolean request = SdkManager.getInstance().requestBindWidgetIdIfAllow(VivoComponentActivity.getWidgetId(this.activity), this.activity.getComponentName(), VivoComponentActivity.getRequestCode(this.activity), VivoComponentActivity.getProvider(this.activity));
-        VivoLog.d("VivoComponentActivity", "onStart isEqual 1" + this.isEqual + ";widgetId:" + VivoComponentActivity.getRequestCode(this.activity) + ":post delay " + request);
+        VivoLog.d("VivoComponentActivity", "onStart isEqual 2" + this.isEqual + ";widgetId:" + VivoComponentActivity.getRequestCode(this.activity) + ":post delay " + request);
         if (request) {
-            this.activity.runOnUiThread(new ActivityRunnable(this));
+            this.activity.runOnUiThread(new ActivityUiRunnable(this));
         }
     }
 }
