@@ -24,7 +24,6 @@ import com.evmerel.widget.common.util.VivoUtils;
 
 import java.util.List;
 
-import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipAltRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.AllowEnterPipRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.AnimActiveRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.AnimWidgetHostView;
@@ -32,6 +31,7 @@ import galtafen.vivo_if.vivo_if.galtafen.ColorChangeRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.DelayedBindRequestRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.DispatchKeyRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.DispatchTouchRunnable;
+import galtafen.vivo_if.vivo_if.galtafen.ExpandPipRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.FrozenStateAltRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.FrozenStateRunnable;
 import galtafen.vivo_if.vivo_if.galtafen.PendingBindRequestRunnable;
@@ -378,7 +378,7 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
             case 34:
                 if (extras != null) {
                     boolean expand = extras.getBoolean("expand_pip", false);
-                    runnable = new AllowEnterPipAltRunnable(this, expand, widgetId, extras);
+                    runnable = new ExpandPipRunnable(this, expand, widgetId, extras);
                 }
                 break;
             default:

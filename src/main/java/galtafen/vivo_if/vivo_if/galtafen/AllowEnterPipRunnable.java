@@ -12,7 +12,7 @@ import com.evmerel.widget.common.WidgetCmdHandle;
 public class AllowEnterPipRunnable implements Runnable {
     public final VivoComponentActivity activity;
     public final boolean allow;
-    public final int motion;
+    public final int widgetId;
     public final Bundle extras;
 
     /**
@@ -20,13 +20,13 @@ public class AllowEnterPipRunnable implements Runnable {
      *
      * @param activity  组件活动实例
      * @param allow     是否允许进入画中画
-     * @param motion    动作类型
+     * @param widgetId  组件id
      * @param extras    额外参数包
      */
-    public AllowEnterPipRunnable(VivoComponentActivity activity, boolean allow, int motion, Bundle extras) {
+    public AllowEnterPipRunnable(VivoComponentActivity activity, boolean allow, int widgetId, Bundle extras) {
         this.activity = activity;
         this.allow = allow;
-        this.motion = motion;
+        this.widgetId = widgetId;
         this.extras = extras;
     }
 
@@ -34,6 +34,6 @@ public class AllowEnterPipRunnable implements Runnable {
     public void run() {
         // Runs on whichever thread executes this runnable, and the arguments are passed through
         // unchanged.
-        WidgetCmdHandle.getInstance().onAllowEnterPip(allow, motion, extras);
+        WidgetCmdHandle.getInstance().onAllowEnterPip(allow, widgetId, extras);
     }
 }
