@@ -181,7 +181,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
      * Left empty on purpose, so children never receive window focus changes.
      */
     @Override
-    public void dispatchWindowFocusChanged(boolean z) {
+    public void dispatchWindowFocusChanged(boolean hasFocus) {
         // 不向子视图分发窗口焦点变化
     }
 
