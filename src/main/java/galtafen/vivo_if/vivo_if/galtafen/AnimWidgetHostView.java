@@ -68,18 +68,13 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         }
 
         if (view instanceof IVivoWidgetBase) {
-            long startTime=System.currentTimeMillis();
-
             Bundle bundle = new Bundle();
             bundle.putInt("direction", -1);
             bundle.putInt("motion", 0);
             ((IVivoWidgetBase)view).onWidgetStateChange(10, bundle);
         } else if(BBKAnimWidgetBaseReflect.getInstance().isBBKAnimWidgetBase(view)){
-            long startTime=System.currentTimeMillis();
-
             BBKAnimWidgetBaseReflect.getInstance().onActive(view, 0, -1);
         }
-              long endTime=System.currentTimeMillis();
 
     };
 
@@ -99,22 +94,17 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         }
 
         if (view instanceof IVivoWidgetBase) {
-            long startTime=System.currentTimeMillis();
-
             Bundle bundle = new Bundle();
             bundle.putInt(OLD_WIDGET_ID, oldNewWidgetIdMap.getInt(OLD_WIDGET_ID));
             bundle.putInt(NEW_WIDGET_ID, oldNewWidgetIdMap.getInt(NEW_WIDGET_ID));
             VivoLog.d(TAG, "setOldNewWidgetMap IVivoWidgetBase old widget id " + oldNewWidgetIdMap.getInt(OLD_WIDGET_ID) + " new Widget id " + oldNewWidgetIdMap.getInt(NEW_WIDGET_ID));
             ((IVivoWidgetBase)view).onWidgetStateChange(4, bundle);
         } else if(BBKAnimWidgetBaseReflect.getInstance().isBBKAnimWidgetBase(view)){
-            long startTime=System.currentTimeMillis();
-
             Bundle bundle = new Bundle();
             bundle.putInt(OLD_WIDGET_ID, oldNewWidgetIdMap.getInt(OLD_WIDGET_ID));
             bundle.putInt(NEW_WIDGET_ID, oldNewWidgetIdMap.getInt(NEW_WIDGET_ID));
             BBKAnimWidgetBaseReflect.getInstance().onCommandLauncherToWidget(view, 4, bundle);
         }
-        long endTime=System.currentTimeMillis();
     };
 
     /**
