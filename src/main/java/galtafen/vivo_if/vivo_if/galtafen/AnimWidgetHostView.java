@@ -335,22 +335,18 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         }
         if (animViews.size() > 0 || oldAnimViews.size() > 0) {
             for (View oldAnimWidget : oldAnimViews) {
-                long currentTimeMillis = System.currentTimeMillis();
                 if (active) {
                     BBKAnimWidgetBaseReflect.getInstance().onActive(oldAnimWidget, motion, direction);
                 }else {
                     BBKAnimWidgetBaseReflect.getInstance().onInactive(oldAnimWidget, motion);
                 }
-                long currentTimeMillis2 = System.currentTimeMillis();
             }
 
             Bundle bundle = new Bundle();
             bundle.putInt("direction", direction);
             bundle.putInt("motion", motion);
             for (IVivoWidgetBase animView : animViews) {
-                long currentTimeMillis = System.currentTimeMillis();
                 animView.onWidgetStateChange(active ? 10 : 11, bundle);
-                long currentTimeMillis2 = System.currentTimeMillis();
             }
             // Motion 0 counts as the initial animation, so completing it sets animInitialized.
             if (motion == 0) {
