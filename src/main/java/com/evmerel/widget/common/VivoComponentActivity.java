@@ -111,7 +111,7 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
         VivoLog.d(TAG, "showWidgetHost widgetId:" + mWidgetId + ":" + mHostView + ":"
                 + mHostView.getChildCount());
         mHostView.onAnimPrepare();
-        mHostView.setAnimWidgetActive(true, 0, -1);
+        mHostView.setAnimWidgetActive(true, BBKAnimWidgetBaseReflect.MOTION_INIT, -1);
         mHostView.onAnimStart();
         SdkManager.getInstance().onActivityShowWidget(this, mWidgetId, mProvider);
     }

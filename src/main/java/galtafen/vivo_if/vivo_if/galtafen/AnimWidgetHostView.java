@@ -70,10 +70,10 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         if (view instanceof IVivoWidgetBase) {
             Bundle bundle = new Bundle();
             bundle.putInt("direction", -1);
-            bundle.putInt("motion", 0);
+            bundle.putInt("motion", BBKAnimWidgetBaseReflect.MOTION_INIT);
             ((IVivoWidgetBase)view).onWidgetStateChange(10, bundle);
         } else if(BBKAnimWidgetBaseReflect.getInstance().isBBKAnimWidgetBase(view)){
-            BBKAnimWidgetBaseReflect.getInstance().onActive(view, 0, -1);
+            BBKAnimWidgetBaseReflect.getInstance().onActive(view, BBKAnimWidgetBaseReflect.MOTION_INIT, -1);
         }
 
     };
@@ -349,7 +349,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
                 animView.onWidgetStateChange(active ? 10 : 11, bundle);
             }
             // Motion 0 counts as the initial animation, so completing it sets animInitialized.
-            if (motion == 0) {
+            if (motion == BBKAnimWidgetBaseReflect.MOTION_INIT) {
                 markAnimInitialized();
             }
         } else {
@@ -365,7 +365,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         if (!active) {
             return true;
         }
-        if (motion == 0) {
+        if (motion == BBKAnimWidgetBaseReflect.MOTION_INIT) {
             return true;
         }
         if (motion == MOTION_WINDOW_RESUME) {
