@@ -141,28 +141,28 @@ public final class BBKAnimWidgetBaseReflect {
         }
     }
 
-    public void onInactive(Object widget, int id) {
+    public void onInactive(Object widget, int motion) {
         if (onInactiveMethod == null) {
             VivoLog.d(TAG, "onInactive method not found");
             return;
         }
 
         try {
-            onInactiveMethod.invoke(widget, id);
+            onInactiveMethod.invoke(widget, motion);
         } catch (Exception e) {
             VivoLog.d(TAG, "onInactive error, " + widget, e);
         }
     }
 
 
-    public void onActive(Object widget, int id, int kind) {
+    public void onActive(Object widget, int motion, int direction) {
         if (onActiveMethod == null) {
             VivoLog.d(TAG, "onActive method not found");
             return;
         }
 
         try {
-            onActiveMethod.invoke(widget, id, kind);
+            onActiveMethod.invoke(widget, motion, direction);
         } catch (Exception e) {
             VivoLog.d(TAG, "onActive error, " + widget, e);
         }
