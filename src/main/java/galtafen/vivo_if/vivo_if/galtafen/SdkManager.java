@@ -180,7 +180,7 @@ public final class SdkManager implements ProtocolConnectorImpl.Listener, Protoco
         intent.putExtra("widgetId", widgetId);
         intent.putExtra("fromLauncher", true);
         // FLAG_ACTIVITY_NEW_TASK: started from a non-activity context
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.handler.post(new StartActivityRunnable(this, intent, options));
     }
 
