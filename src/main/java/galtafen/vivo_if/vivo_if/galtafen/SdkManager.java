@@ -197,11 +197,11 @@ public final class SdkManager implements ProtocolConnectorImpl.Listener, Protoco
         }
     }
 
-    public void setActivityFlag(int widgetId, boolean show) {
+    public void setProvidedChanged(int widgetId, boolean providedChanged) {
         if (this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
                 if (next.getWidgetId() == widgetId) {
-                    next.setProvidedChanged(show);
+                    next.setProvidedChanged(providedChanged);
                 }
             }
         }

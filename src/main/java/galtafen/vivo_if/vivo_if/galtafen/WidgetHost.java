@@ -29,9 +29,9 @@ public final class WidgetHost extends AppWidgetHost {
     public void onProviderChanged(int appWidgetId, AppWidgetProviderInfo appWidget) {
         VivoLog.d(TAG, "onProviderChanged: appWidgetId=" + appWidgetId + ", appWidget=" + appWidget);
         // Flag the matching activities only while the provider change is being applied
-        SdkManager.getInstance().setActivityFlag(appWidgetId, true);
+        SdkManager.getInstance().setProvidedChanged(appWidgetId, true);
         super.onProviderChanged(appWidgetId, appWidget);
-        SdkManager.getInstance().setActivityFlag(appWidgetId, false);
+        SdkManager.getInstance().setProvidedChanged(appWidgetId, false);
     }
 
     @Override
