@@ -303,69 +303,69 @@ public final class SdkManager implements ProtocolConnectorImpl.Listener, Protoco
     }
 
     @Override
-    public void onActivityCreate(VivoComponentActivity activity, int category, ComponentName association) {
+    public void onActivityCreate(VivoComponentActivity activity, int windowId, ComponentName caller) {
         VivoLog.d(TAG, "onActivityCreate protocolConnector connect " + isProtocolConnected());
-        // The activity is tracked even when no connector or association exists, so lookups by
+        // The activity is tracked even when no connector or caller exists, so lookups by
         // widget id still find it.
         this.activities.add(activity);
-        if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.onActivityCreate(activity, category, association);
+        if (this.protocolConnector != null && caller != null) {
+            this.protocolConnector.onActivityCreate(activity, windowId, caller);
         }
     }
 
     @Override
-    public void onActivityStart(VivoComponentActivity activity, int category, ComponentName association) {
+    public void onActivityStart(VivoComponentActivity activity, int windowId, ComponentName caller) {
         VivoLog.d(TAG, "onActivityStart protocolConnector connect " + isProtocolConnected());
-        if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.onActivityStart(activity, category, association);
+        if (this.protocolConnector != null && caller != null) {
+            this.protocolConnector.onActivityStart(activity, windowId, caller);
         }
     }
 
     @Override
-    public void onActivityShowWidget(VivoComponentActivity activity, int category, ComponentName association) {
+    public void onActivityShowWidget(VivoComponentActivity activity, int windowId, ComponentName caller) {
         VivoLog.d(TAG, "onActivityShowWidget protocolConnector connect " + isProtocolConnected());
-        if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.onActivityShowWidget(activity, category, association);
+        if (this.protocolConnector != null && caller != null) {
+            this.protocolConnector.onActivityShowWidget(activity, windowId, caller);
         }
     }
 
     @Override
-    public void onActivityResume(VivoComponentActivity activity, int category, ComponentName association) {
+    public void onActivityResume(VivoComponentActivity activity, int windowId, ComponentName caller) {
         VivoLog.d(TAG, "onActivityResume protocolConnector connect " + isProtocolConnected());
-        if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.onActivityResume(activity, category, association);
+        if (this.protocolConnector != null && caller != null) {
+            this.protocolConnector.onActivityResume(activity, windowId, caller);
         }
     }
 
     @Override
-    public void onActivityNewIntent(VivoComponentActivity activity, int category, ComponentName association) {
+    public void onActivityNewIntent(VivoComponentActivity activity, int windowId, ComponentName caller) {
         VivoLog.d(TAG, "onActivityNewIntent protocolConnector connect " + isProtocolConnected());
-        if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.onActivityNewIntent(activity, category, association);
+        if (this.protocolConnector != null && caller != null) {
+            this.protocolConnector.onActivityNewIntent(activity, windowId, caller);
         }
     }
 
     @Override
-    public void onActivityPause(VivoComponentActivity activity, int category, ComponentName association) {
+    public void onActivityPause(VivoComponentActivity activity, int windowId, ComponentName caller) {
         VivoLog.d(TAG, "onActivityPause protocolConnector connect " + isProtocolConnected());
-        if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.onActivityPause(activity, category, association);
+        if (this.protocolConnector != null && caller != null) {
+            this.protocolConnector.onActivityPause(activity, windowId, caller);
         }
     }
 
     @Override
-    public void onActivityStop(VivoComponentActivity activity, int category, ComponentName association) {
+    public void onActivityStop(VivoComponentActivity activity, int windowId, ComponentName caller) {
         VivoLog.d(TAG, "onActivityStop protocolConnector connect " + isProtocolConnected());
-        if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.onActivityStop(activity, category, association);
+        if (this.protocolConnector != null && caller != null) {
+            this.protocolConnector.onActivityStop(activity, windowId, caller);
         }
     }
 
     @Override
-    public void onActivityDestroy(VivoComponentActivity activity, int category, ComponentName association) {
+    public void onActivityDestroy(VivoComponentActivity activity, int windowId, ComponentName caller) {
         VivoLog.d(TAG, "onActivityDestroy protocolConnector connect " + isProtocolConnected());
-        if (this.protocolConnector != null && association != null) {
-            this.protocolConnector.onActivityDestroy(activity, category, association);
+        if (this.protocolConnector != null && caller != null) {
+            this.protocolConnector.onActivityDestroy(activity, windowId, caller);
         }
         // Removed after the destroy event is forwarded so the connector still sees it as tracked
         // during the call.
