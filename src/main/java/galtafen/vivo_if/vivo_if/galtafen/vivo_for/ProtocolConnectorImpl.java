@@ -396,14 +396,14 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     }
 
     @Override
-    public void onCommandToLauncher(int type, int adId, ComponentName componentName, Bundle data) {
+    public void onCommandToLauncher(int type, int widgetId, ComponentName componentName, Bundle data) {
         VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("onCommandToLauncher IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ").append(proxyStub).toString());
         // proxyStub is assigned at construction but is a public field, so it is checked as well.
         // If either is null the command is logged as an error and dropped.
         if (null != eventProcessProxy && null != proxyStub) {
             try {
-                eventProcessProxy.onCommandToLauncher(type, adId, componentName, data);
+                eventProcessProxy.onCommandToLauncher(type, widgetId, componentName, data);
             } catch (Exception e) {
                 VivoLog.e(TAG, "onCommandToLauncher error", e);
             }
@@ -478,8 +478,8 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
         }
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder service) {
-            VivoLog.d(TAG, "onServiceConnected ComponentName = " + arg0);
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            VivoLog.d(TAG, "onServiceConnected ComponentName = " + name);
             ProtocolConnectorImpl connector = connectorRef.get();
             if (connector != null) {
                 try {
