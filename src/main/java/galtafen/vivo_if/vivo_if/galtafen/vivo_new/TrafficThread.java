@@ -9,8 +9,8 @@ import android.net.TrafficStats;
 public class TrafficThread extends Thread {
     public final TrafficManager manager;
 
-    public TrafficThread(TrafficManager manager, String target) {
-        super(target);
+    public TrafficThread(TrafficManager manager, String name) {
+        super(name);
         this.manager = manager;
     }
 
