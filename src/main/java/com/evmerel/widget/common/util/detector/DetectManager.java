@@ -17,6 +17,8 @@ import com.evmerel.widget.common.util.thread.WidgetThreadPool;
 import java.util.HashSet;
 import java.util.Set;
 
+import galtafen.vivo_if.vivo_if.galtafen.vivo_new.BBKAnimWidgetBaseReflect;
+
 /**
  * Process-wide singleton that gates frame, view-draw and run-time detection on host state pushed
  * in by the host (visibility, loading, skip, support flags) and owns the shared memory broadcast
@@ -421,7 +423,7 @@ public class DetectManager {
         // refresh hostDetectSupport and hostDetectId. Cases that return leave them untouched. Each
         // breaking case returns early on a null bundle, so the dereference below cannot be null.
         switch (commandType) {
-            case 700:
+            case BBKAnimWidgetBaseReflect.COMMAND_INIT_BUNDLE:
                 if (bundle == null) {
                     return;
                 }
@@ -429,12 +431,12 @@ public class DetectManager {
                 setLogEnable(bundle.getBoolean("logEnable", false));
                 setHostLoading(bundle.getBoolean("hostLoading", false));
                 break;
-            case 710:
+            case BBKAnimWidgetBaseReflect.COMMAND_HOST_LOADING:
                 if (bundle != null) {
                     setHostLoading(bundle.getBoolean("hostLoading", false));
                 }
                 return;
-            case 720:
+            case BBKAnimWidgetBaseReflect.COMMAND_HOST_VISIBLE:
                 if (bundle == null) {
                     return;
                 }
@@ -448,7 +450,7 @@ public class DetectManager {
                     setLogEnable(bundle.getBoolean("logEnable", false));
                 }
                 return;
-            case 1000:
+            case BBKAnimWidgetBaseReflect.COMMAND_FORCE_UPDATE:
                 if (bundle == null) {
                     return;
                 }
@@ -457,12 +459,12 @@ public class DetectManager {
                 setHostLoading(bundle.getBoolean("hostLoading", false));
                 mForceEnableDetector = bundle.getBoolean("forceEnableDetector", false);
                 break;
-            case 730:
+            case BBKAnimWidgetBaseReflect.COMMAND_SKIP_DETECT:
                 if (bundle != null) {
                     mSkipDetect = bundle.getBoolean("skipDetect", false);
                 }
                 return;
-            case 740:
+            case BBKAnimWidgetBaseReflect.COMMAND_DEBUG_DETECT:
                 if (bundle != null) {
                     mDebugDetect = bundle.getBoolean("debugDetect", false);
                 }
@@ -529,20 +531,20 @@ public class DetectManager {
             }
             switch (messageType) {
                 // update visible
-                case 720:
+                case BBKAnimWidgetBaseReflect.COMMAND_HOST_VISIBLE:
                     setHostVisible(dataBundle.getBoolean("hostVisible", false));
                     setLogEnable(dataBundle.getBoolean("logEnable", false));
                     break;
-                case 1000:
+                case BBKAnimWidgetBaseReflect.COMMAND_FORCE_UPDATE:
                     setHostVisible(dataBundle.getBoolean("hostVisible", false));
                     setLogEnable(dataBundle.getBoolean("logEnable", false));
                     setHostLoading(dataBundle.getBoolean("hostLoading", false));
                     mForceEnableDetector = dataBundle.getBoolean("forceEnableDetector", false);
                     break;
-                case 730:
+                case BBKAnimWidgetBaseReflect.COMMAND_SKIP_DETECT:
                     mSkipDetect = dataBundle.getBoolean("skipDetect", false);
                     return;
-                case 740:
+                case BBKAnimWidgetBaseReflect.COMMAND_DEBUG_DETECT:
                     mDebugDetect = dataBundle.getBoolean("debugDetect", false);
                     return;
                 default:
