@@ -505,19 +505,19 @@ public class DetectManager {
         // 1000 message therefore wins over "motion", with absent keys reading as false.
         if (dataBundle != null) {
             if (dataBundle.containsKey("motion")) {
-                int event = dataBundle.getInt("motion", -1);
+                int motion = dataBundle.getInt("motion", -1);
                 // Motion 0 carries a full state snapshot, including support and id, independent of
                 // messageType.
-                if (event == 4) {
+                if (motion == BBKAnimWidgetBaseReflect.MOTION_WINDOW_RESUME) {
                     setHostVisible(true);
-                } else if (event == 8) {
+                } else if (motion == BBKAnimWidgetBaseReflect.MOTION_WINDOW_PAUSE) {
                     setHostVisible(false);
-                } else if (event == 0) {
+                } else if (motion == BBKAnimWidgetBaseReflect.MOTION_INIT) {
                     setHostVisible(dataBundle.getBoolean("hostVisible", false));
                     setHostLoading(dataBundle.getBoolean("hostLoading", false));
                     mHostDetectSupport = dataBundle.getBoolean("hostDetectSupport", false);
                     mHostDetectorId = dataBundle.getInt("hostDetectId", -1);
-                } else if (event == 20 || event == 21) {
+                } else if (motion == 20 || motion == 21) {
                     boolean hostVisible = dataBundle.getBoolean("hostVisible", false);
                     setHostVisible(hostVisible);
                 }
