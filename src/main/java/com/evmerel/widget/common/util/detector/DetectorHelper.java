@@ -26,7 +26,7 @@ public final class DetectorHelper {
 
     /** The memory notice crosses from the widget's process to the host, so the receiver is exported. */
     public static int getReceiverExportedFlag() {
-        return Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_EXPORTED : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Context.RECEIVER_EXPORTED : 0;
     }
 
     public static String makeNotifyAction(String basePackage) {
