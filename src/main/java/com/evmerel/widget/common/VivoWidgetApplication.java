@@ -50,16 +50,16 @@ public class VivoWidgetApplication extends Application {
      * Request to show window.
      *
      * @param widgetId The id of the widget to show data.
-     * @param closeCode The value put into extras as "resId".
+     * @param resId     The value put into extras as "resId".
      * @param extras   The data bundle send to widget.
      */
-    public void requestShowWindow(int widgetId, int closeCode, Bundle extras) {
+    public void requestShowWindow(int widgetId, int resId, Bundle extras) {
         // A null extras is replaced by a new Bundle so that "resId" can always be stored; the
         // caller's bundle is modified in place.
         if (extras == null) {
             extras = new Bundle();
         }
-        extras.putInt("resId", closeCode);
+        extras.putInt("resId", resId);
         SdkManager.getInstance().requestShowWindow(widgetId, extras);
     }
 

@@ -122,16 +122,16 @@ public final class WidgetCmdHandle implements WindowCallback {
      * Request to show window.
      *
      * @param widgetId  The id of the widget to show data.
-     * @param closeCode The value put into extras as "resId".
+     * @param resId     The value put into extras as "resId".
      * @param extras The data bundle send to widget.
      */
-    public void requestShowWindow(int widgetId, int closeCode, Bundle extras) {
+    public void requestShowWindow(int widgetId, int resId, Bundle extras) {
         // A null extras is replaced by a new Bundle so that "resId" can be stored; a non-null
         // bundle passed by the caller is modified in place.
         if (extras == null) {
             extras = new Bundle();
         }
-        extras.putInt("resId", closeCode);
+        extras.putInt("resId", resId);
         SdkManager.getInstance().requestShowWindow(widgetId, extras);
     }
 
