@@ -161,11 +161,11 @@ public final class WidgetCmdHandle implements WindowCallback {
 
     public void requestExpandPip(View targetView, int widgetId, Bundle extras) {
         AppWidgetHostView view = VivoUtils.getLauncherAppWidgetHostView(targetView);
-        // Same as the pip request but uses type 34; the variable named allowEnter actually carries
-        // whether the expand command reached the launcher.
+        // Same as the pip request but uses type 34; expanded carries whether the expand command
+        // reached the launcher.
         Bundle result = invokeCmdToLauncher(view, 34, widgetId, extras);
-        boolean allowEnter = result.getBoolean("result", false);
-        onExpandPip(allowEnter, widgetId, extras);
+        boolean expanded = result.getBoolean("result", false);
+        onExpandPip(expanded, widgetId, extras);
     }
 
     public void setCallback(Callback callback) {
