@@ -121,27 +121,27 @@ public class ReboundOverScroller {
         initFromContext(scale, edgeFriction, springTension, springFriction, flingTension, flingFriction);
     }
 
-    public void initBounceConfig(double l2, double l3) {
-        AxisScroller.setFlingCurve(new SpringConfig(l2, l3));
+    public void initBounceConfig(double tension, double friction) {
+        AxisScroller.setFlingCurve(new SpringConfig(tension, friction));
     }
 
-    public void initCubicConfig(double l4, double l5) {
-        AxisScroller.setSpringCurve(new SpringConfig(l4, l5));
+    public void initCubicConfig(double tension, double friction) {
+        AxisScroller.setSpringCurve(new SpringConfig(tension, friction));
     }
 
     /**
-     * @param l    scale
-     * @param l1   edge friction
-     * @param l2   spring tension
-     * @param l5   spring friction
-     * @param l3   bounce tension
-     * @param l4   bounce friction
+     * @param scale          scale
+     * @param edgeFriction   edge friction
+     * @param springTension  spring tension
+     * @param springFriction spring friction
+     * @param bounceTension  bounce tension
+     * @param bounceFriction bounce friction
      */
-    public void initFromContext(double l, double l1, double l2, double l5, double l3, double l4) {
-        AxisScroller.setScale(l);
-        AxisScroller.setEdgeCurve(new SpringConfig(0, l1));
-        AxisScroller.setSpringCurve(new SpringConfig(l2, l5));
-        AxisScroller.setFlingCurve(new SpringConfig(l3, l4));
+    public void initFromContext(double scale, double edgeFriction, double springTension, double springFriction, double bounceTension, double bounceFriction) {
+        AxisScroller.setScale(scale);
+        AxisScroller.setEdgeCurve(new SpringConfig(0, edgeFriction));
+        AxisScroller.setSpringCurve(new SpringConfig(springTension, springFriction));
+        AxisScroller.setFlingCurve(new SpringConfig(bounceTension, bounceFriction));
     }
 
     private int flywheelCalculation(int flywheelCount, float currVelocity, int velocity,
@@ -975,9 +975,9 @@ public class ReboundOverScroller {
             return scroller.mStartTime;
         }
 
-        public static double setScale(double d) {
-            sScale = d;
-            return d;
+        public static double setScale(double scale) {
+            sScale = scale;
+            return scale;
         }
 
         public static int setCurrentPosition(AxisScroller scroller, int value) {
