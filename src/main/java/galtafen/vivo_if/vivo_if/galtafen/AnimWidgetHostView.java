@@ -231,11 +231,11 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
     }
 
     @Override
-    public void onDescendantInvalidated(View view, View view2) {
+    public void onDescendantInvalidated(View child, View target) {
         if (frozen) {
             return;
         }
-        super.onDescendantInvalidated(view, view2);
+        super.onDescendantInvalidated(child, target);
     }
 
     @Override
