@@ -743,38 +743,32 @@ public class ReboundOverScroller {
 
     public boolean springBackToEndX(int startX, int maxX) {
         mMode = FLING_MODE;
-        boolean isSpringBackX = mScrollerX.springBackToEnd(startX, maxX);
-        return isSpringBackX;
+        return mScrollerX.springBackToEnd(startX, maxX);
     }
 
     public boolean springBackToEndX(int startX, int maxX, int velocityX) {
         mMode = FLING_MODE;
-        boolean isSpringBackX = mScrollerX.springBackToEnd(startX, maxX, velocityX);
-        return isSpringBackX;
+        return mScrollerX.springBackToEnd(startX, maxX, velocityX);
     }
 
     public boolean springBackToEndY(int startY, int maxY) {
         mMode = FLING_MODE;
-        boolean isSpringBackY = mScrollerY.springBackToEnd(startY, maxY);
-        return isSpringBackY;
+        return mScrollerY.springBackToEnd(startY, maxY);
     }
 
     public boolean springBackToEndY(int startY, int maxY, int velocityY) {
         mMode = FLING_MODE;
-        boolean isSpringBackY = mScrollerY.springBackToEnd(startY, maxY, velocityY);
-        return isSpringBackY;
+        return mScrollerY.springBackToEnd(startY, maxY, velocityY);
     }
 
     public boolean springBackX(int startX, int minX, int maxX) {
         mMode = FLING_MODE;
-        boolean isSpringBackX = mScrollerX.springBack(startX, minX, maxX);
-        return isSpringBackX;
+        return mScrollerX.springBack(startX, minX, maxX);
     }
 
     public boolean springBackY(int startY, int minY, int maxY) {
         mMode = FLING_MODE;
-        boolean isSpringBackY = mScrollerY.springBack(startY, minY, maxY);
-        return isSpringBackY;
+        return mScrollerY.springBack(startY, minY, maxY);
     }
 
     /**
