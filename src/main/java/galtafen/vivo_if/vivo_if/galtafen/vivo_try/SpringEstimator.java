@@ -622,8 +622,7 @@ public class SpringEstimator {
                     return (i - 1) * valueVar + l;
                 }
             }
-            float t = r;
-            return t;
+            return r;
         }
 
         // Finds the time in [l, r] at which the position reaches the threshold.
