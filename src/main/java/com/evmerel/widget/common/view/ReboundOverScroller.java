@@ -146,17 +146,17 @@ public class ReboundOverScroller {
 
     private int flywheelCalculation(int flywheelCount, float currVelocity, int velocity,
                                     String xy) {
-        VivoLog.d(TAG, xy + "-> " + Math.abs(currVelocity) + " >" + WidgetConfig.Numbers.intValue2300 + ":"
-                + (Math.abs(currVelocity) > WidgetConfig.Numbers.intValue2300) + "-> " + Math.abs(velocity)
-                + " >" + WidgetConfig.Numbers.intValue12000 + ":" + (Math.abs(velocity)
-                > WidgetConfig.Numbers.intValue12000));
+        VivoLog.d(TAG, xy + "-> " + Math.abs(currVelocity) + " >" + WidgetConfig.Numbers.flywheelMinCurrVelocity + ":"
+                + (Math.abs(currVelocity) > WidgetConfig.Numbers.flywheelMinCurrVelocity) + "-> " + Math.abs(velocity)
+                + " >" + WidgetConfig.Numbers.flywheelMinVelocity + ":" + (Math.abs(velocity)
+                > WidgetConfig.Numbers.flywheelMinVelocity));
         // A change of direction always restarts the count; a zero on either side counts as a
         // change unless both are zero.
         if (Math.signum(velocity) != Math.signum(currVelocity)) {
             flywheelCount = 1;
             VivoLog.d(TAG, "Signum mFlywheelCount" + xy + " = 1!");
-        } else if (Math.abs(currVelocity) > WidgetConfig.Numbers.intValue2300
-                && Math.abs(velocity) > WidgetConfig.Numbers.intValue12000) {
+        } else if (Math.abs(currVelocity) > WidgetConfig.Numbers.flywheelMinCurrVelocity
+                && Math.abs(velocity) > WidgetConfig.Numbers.flywheelMinVelocity) {
             // The count rises only when the running fling and the new fling both pass their speed
             // thresholds; the first repeat makes it 2.
             flywheelCount++;
@@ -171,10 +171,10 @@ public class ReboundOverScroller {
                 case 12:
                 case 13:
                 case 9:
-                    velocity = (int) (velocity * WidgetConfig.Numbers.floatValue2);
+                    velocity = (int) (velocity * WidgetConfig.Numbers.flywheelMaxScale);
                     break;
                 case 8:
-                    velocity = (int) (velocity * WidgetConfig.Numbers.floatValue1_5);
+                    velocity = (int) (velocity * WidgetConfig.Numbers.flywheelFirstScale);
                     break;
                 default:
                     break;
@@ -204,8 +204,8 @@ public class ReboundOverScroller {
     private int thresholdVelocity(int velocity) {
         int result = velocity;
         // The cap keeps the sign. Example: with a cap of 24000, -30000 becomes -24000.
-        if (sEnableThresholdVelocity && Math.abs(velocity) > WidgetConfig.Numbers.intValue180000) {
-            result = (int) Math.signum(velocity) * WidgetConfig.Numbers.intValue180000;
+        if (sEnableThresholdVelocity && Math.abs(velocity) > WidgetConfig.Numbers.maxFlingVelocity) {
+            result = (int) Math.signum(velocity) * WidgetConfig.Numbers.maxFlingVelocity;
         }
         return result;
     }
@@ -369,7 +369,7 @@ public class ReboundOverScroller {
             // instead of accumulating. The absolute value also covers a wall clock that has gone
             // backwards.
             if (Math.abs(currentFlingTime - mLastFlingTime)
-                    > WidgetConfig.Numbers.longValue700) {
+                    > WidgetConfig.Numbers.maxWheelFlingInterval) {
                 mFlywheelCountX = 1;
                 mFlywheelCountY = 1;
                 VivoLog.d(TAG, "> sMaxWheelFlingInterval mFlywheelCountX/Y = 1!");

@@ -15,8 +15,8 @@ public final class WidgetConfig {
     }
 
     /**
-     * Constant values named after their own number; the static non-final copies can be changed at
-     * run time, unlike the finals.
+     * Constant values named after their own number; the static non-final copies, named for their
+     * use in ReboundOverScroller's fling, can be changed at run time, unlike the finals.
      */
     public static final class Numbers {
         public static final int INT_9 = 9;
@@ -33,12 +33,12 @@ public final class WidgetConfig {
         public static final int INT_25 = 25;
         public static final float FLOAT_2 = 2;
         public static final float FLOAT_1_5 = 1.5f;
-        public static int intValue180000  = 180000;
+        public static int maxFlingVelocity  = 180000;
         public static int intValue25 = 25;
-        public static int intValue2300 = INT_2300;
-        public static int intValue12000 = INT_12000;
-        public static long longValue700 = LONG_700;
-        public static float floatValue2 = FLOAT_2;
-        public static float floatValue1_5 = FLOAT_1_5;
+        public static int flywheelMinCurrVelocity = INT_2300;
+        public static int flywheelMinVelocity = INT_12000;
+        public static long maxWheelFlingInterval = LONG_700;
+        public static float flywheelMaxScale = FLOAT_2;
+        public static float flywheelFirstScale = FLOAT_1_5;
     }
 }
