@@ -4,7 +4,7 @@ public class StringBuilderHelper {
     /**
      * Returns a builder that already holds the given text, so callers can keep appending.
      */
-    public static StringBuilder newStringBuilder(String pack) {
-        return new StringBuilder().append(pack);
+    public static StringBuilder newStringBuilder(String text) {
+        return new StringBuilder().append(text);
     }
 }
