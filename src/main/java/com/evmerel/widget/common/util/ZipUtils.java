@@ -55,13 +55,13 @@ public class ZipUtils {
                     field.setAccessible(true);
 
                     //打zipEntry
-                    long v1 = field.getLong(zous);
+                    long writtenBefore = field.getLong(zous);
                     zous.flush();
                     zous.close();
-                    // close() writes the central directory and end record, so v2 - v1 is their
+                    // close() writes the central directory and end record, so writtenAfter - writtenBefore is their
                     // size.
-                    long v2 = field.getLong(zous);
-                    long zipEntrySize = v2 - v1;
+                    long writtenAfter = field.getLong(zous);
+                    long zipEntrySize = writtenAfter - writtenBefore;
                     VivoLog.d(TAG, "finally zipFile zipEntry size " + zipEntrySize);
 
                     //zipEntry + directory entry + EOCD
@@ -82,34 +82,34 @@ public class ZipUtils {
     public static long getSingleHeaderLength(File sourceFile, File baseFolder, String path, ZipOutputStream zous) {
         long headerLength = 0L;
         try {
-            ZipEntry zip_entry = new ZipEntry(path + sourceFile.getName());
-            zip_entry.setMethod(ZipEntry.STORED);
-            zip_entry.setCrc(0L); //若entry的压缩方式是STORED，那么必须要在zipOutputStream调putNextEntry之前setCrc和setSize
-            String lastModit = Long.toString(sourceFile.lastModified());
+            ZipEntry zipEntry = new ZipEntry(path + sourceFile.getName());
+            zipEntry.setMethod(ZipEntry.STORED);
+            zipEntry.setCrc(0L); //若entry的压缩方式是STORED，那么必须要在zipOutputStream调putNextEntry之前setCrc和setSize
+            String lastModified = Long.toString(sourceFile.lastModified());
             // The extra field holds the decimal lastModified string, so the header length depends
             // on that digit count, e.g. 13 digits gives 13 bytes.
-            zip_entry.setExtra(lastModit.getBytes("UTF-8"));
-            zip_entry.setCompressedSize(0L);
-            zip_entry.setSize(0L);
+            zipEntry.setExtra(lastModified.getBytes("UTF-8"));
+            zipEntry.setCompressedSize(0L);
+            zipEntry.setSize(0L);
 
             crc32.reset();
             Field field = zous.getClass().getDeclaredField("written");
             field.setAccessible(true);
 
-            long v1 = field.getLong(zous);
-            zous.putNextEntry(zip_entry);
-            // v2 - v1 is the header size, including name and extra, because no data is written.
-            long v2 = field.getLong(zous);
+            long writtenBefore = field.getLong(zous);
+            zous.putNextEntry(zipEntry);
+            // writtenAfter - writtenBefore is the header size, including name and extra, because no data is written.
+            long writtenAfter = field.getLong(zous);
 
             //若entry的压缩方式是STORED，那么必须要在zipOutputStream调putNextEntry之后setCrc
             long crcValue = crc32.getValue();
             // CRC of no data is 0, matching the value set before putNextEntry, so closeEntry does
             // not throw.
-            zip_entry.setCrc(crcValue); //The CRC checksum value does not match the stored value
+            zipEntry.setCrc(crcValue); //The CRC checksum value does not match the stored value
 
             zous.closeEntry();
             // Returns 0 if any step throws.
-            headerLength = v2 - v1;
+            headerLength = writtenAfter - writtenBefore;
         } catch (IllegalAccessException | IOException | NoSuchFieldException e) {
             VivoLog.d(TAG, "getSingleHeaderLength ", e);
         }
@@ -119,7 +119,7 @@ public class ZipUtils {
     /**
      * Mirrors the zipFiles walk so the headers match. Empty-directory entries are written but not
      * added to the sum. Their bytes still count toward written and the central directory, but not
-     * in v1's baseline.
+     * in writtenBefore's baseline.
      */
     public static long getSingleHeadersLength(List<File> folderList, File baseFolder, String path, ZipOutputStream zous) {
         long allSingleHeaderLength = 0L;
@@ -135,17 +135,17 @@ public class ZipUtils {
                 //文件夹
                 if (sourceFile.isDirectory()) {
                     String entryPath = path + sourceFile.getName() + "/";
-                    File[] filess = sourceFile.listFiles();
-                    if (filess == null || filess.length == 0) {
+                    File[] children = sourceFile.listFiles();
+                    if (children == null || children.length == 0) {
                         ZipEntry directEntry = new ZipEntry(entryPath);
                         directEntry.setMethod(ZipEntry.STORED);
                         zous.putNextEntry(directEntry);
                         zous.closeEntry();
                     } else {
-                        int size = filess.length;
+                        int size = children.length;
                         List<File> tmpList = new ArrayList<>();
                         for (int j = 0; j < size; j++) {
-                            tmpList.add(filess[j]);
+                            tmpList.add(children[j]);
                         }
                         long singleHeadersLength = getSingleHeadersLength(tmpList, baseFolder, entryPath, zous);
                         allSingleHeaderLength += singleHeadersLength;
@@ -255,21 +255,21 @@ public class ZipUtils {
         try {
             fins = new FileInputStream(sourceFile);
             //打包成zip 通过流的方式直接打出去
-            ZipEntry zip_entry = new ZipEntry(path + sourceFile.getName());
+            ZipEntry zipEntry = new ZipEntry(path + sourceFile.getName());
             //压缩包不压缩，使用STORED模式
-            zip_entry.setMethod(ZipEntry.STORED);
+            zipEntry.setMethod(ZipEntry.STORED);
             // The placeholder CRC lets putNextEntry accept the STORED entry; the real value is set
             // before closeEntry checks it.
-            zip_entry.setCrc(0L); //若entry的压缩方式是STORED，那么必须要在zipOutputStream调putNextEntry之前setCrc和setSize
-            String lastModit = Long.toString(sourceFile.lastModified());
-            zip_entry.setExtra(lastModit.getBytes("UTF-8"));
+            zipEntry.setCrc(0L); //若entry的压缩方式是STORED，那么必须要在zipOutputStream调putNextEntry之前setCrc和setSize
+            String lastModified = Long.toString(sourceFile.lastModified());
+            zipEntry.setExtra(lastModified.getBytes("UTF-8"));
             // available() is taken as the file length for STORED entries, which need their size
             // before putNextEntry. It must equal the bytes read, or closeEntry throws.
-            zip_entry.setCompressedSize(fins.available());
-            zip_entry.setSize(fins.available());
+            zipEntry.setCompressedSize(fins.available());
+            zipEntry.setSize(fins.available());
 
             crc32.reset();
-            zous.putNextEntry(zip_entry);
+            zous.putNextEntry(zipEntry);
 
             while ((bytesRead = fins.read(buffer)) != -1) {
                 crc32.update(buffer, 0, bytesRead);
@@ -278,7 +278,7 @@ public class ZipUtils {
 
             //若entry的压缩方式是STORED，那么必须要在zipOutputStream调putNextEntry之后setCrc
             long crcValue = crc32.getValue();
-            zip_entry.setCrc(crcValue); //The CRC checksum value does not match the stored value
+            zipEntry.setCrc(crcValue); //The CRC checksum value does not match the stored value
 
             zous.closeEntry();
         } catch (Exception e) {
@@ -319,13 +319,13 @@ public class ZipUtils {
                     field.setAccessible(true);
 
                     //打zipEntry
-                    long v1 = field.getLong(zous);
+                    long writtenBefore = field.getLong(zous);
                     // close() must run to write the central directory; without it the archive is
                     // unreadable.
                     zous.flush();
                     zous.close();
-                    long v2 = field.getLong(zous);
-                    long zipEntrySize = v2 - v1;
+                    long writtenAfter = field.getLong(zous);
+                    long zipEntrySize = writtenAfter - writtenBefore;
                     VivoLog.d(TAG, "finally zipFile zipEntry size " + zipEntrySize);
                 }
             } catch (Exception e2) {
@@ -349,18 +349,18 @@ public class ZipUtils {
                 //文件夹
                 if (sourceFile.isDirectory()) {
                     String entryPath = path + sourceFile.getName() + "/";
-                    File[] filess = sourceFile.listFiles();
-                    if (filess == null || filess.length == 0) {
+                    File[] children = sourceFile.listFiles();
+                    if (children == null || children.length == 0) {
                         ZipEntry directEntry = new ZipEntry(entryPath);
                         directEntry.setMethod(ZipEntry.STORED);
                         zous.putNextEntry(directEntry);
                         zous.closeEntry();
                     } else {
 
-                        int size = filess.length;
+                        int size = children.length;
                         List<File> tmpList = new ArrayList<>();
                         for (int j = 0; j < size; j++) {
-                            tmpList.add(filess[j]);
+                            tmpList.add(children[j]);
                         }
                         // The listener fires once per nested directory level as well as for the
                         // top level, so onZipFileComplete may be called many times.
