@@ -58,8 +58,8 @@ public class ZipUtils {
                     long writtenBefore = field.getLong(zous);
                     zous.flush();
                     zous.close();
-                    // close() writes the central directory and end record, so writtenAfter - writtenBefore is their
-                    // size.
+                    // close() writes the central directory and end record, so writtenAfter -
+                    // writtenBefore is their size.
                     long writtenAfter = field.getLong(zous);
                     long zipEntrySize = writtenAfter - writtenBefore;
                     VivoLog.d(TAG, "finally zipFile zipEntry size " + zipEntrySize);
@@ -98,7 +98,8 @@ public class ZipUtils {
 
             long writtenBefore = field.getLong(zous);
             zous.putNextEntry(zipEntry);
-            // writtenAfter - writtenBefore is the header size, including name and extra, because no data is written.
+            // writtenAfter - writtenBefore is the header size, including name and extra, because no
+            // data is written.
             long writtenAfter = field.getLong(zous);
 
             //若entry的压缩方式是STORED，那么必须要在zipOutputStream调putNextEntry之后setCrc
