@@ -425,9 +425,9 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
     }
 
     @Override
-    public void onWidgetActive(int widgetId, boolean active, int flags, int uid) {
+    public void onWidgetActive(int widgetId, boolean active, int motion, int direction) {
         VivoLog.d(TAG,  "onWidgetActive " + mHostView);
-        runOnUiThread(new AnimActiveRunnable(this, active, flags, uid));
+        runOnUiThread(new AnimActiveRunnable(this, active, motion, direction));
     }
 
     /** While the launcher changes the widget's provider, the host view skips its empty update. */

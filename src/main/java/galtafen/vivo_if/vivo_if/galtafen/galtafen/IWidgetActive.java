@@ -13,7 +13,7 @@ public interface IWidgetActive {
 
     void onCommand(int id, Bundle data);
 
-    void onWidgetActive(int id, boolean visible, int width, int height);
+    void onWidgetActive(int id, boolean active, int motion, int direction);
 
     List<String> onGetDeepShortcutData(int id, ComponentName provider);
 

@@ -56,11 +56,11 @@ public class IWidgetActiveImpl implements IWidgetActive {
     }
 
     @Override
-    public void onWidgetActive(int widgetId, boolean isColorsWidget, int colorType, int sequence) {
+    public void onWidgetActive(int widgetId, boolean active, int motion, int direction) {
         VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
         if (pactivity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + widgetId);
-            pactivity.onWidgetActive(widgetId, isColorsWidget, colorType, sequence);
+            pactivity.onWidgetActive(widgetId, active, motion, direction);
         }
     }
 }
