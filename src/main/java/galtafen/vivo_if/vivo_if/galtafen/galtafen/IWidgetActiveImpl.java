@@ -19,10 +19,10 @@ public class IWidgetActiveImpl implements IWidgetActive {
     public List<String> onGetDeepShortcutData(int widgetId, ComponentName componentName) {
         // Returns null when no activity hosts this widget, so callers must handle a null list as
         // well as an empty one.
-        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
-        if (pactivity != null) {
+        VivoComponentActivity activity = SdkManager.getInstance().findActivity(widgetId);
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
-            return pactivity.onGetDeepShortcutData(widgetId, componentName);
+            return activity.onGetDeepShortcutData(widgetId, componentName);
         }
         return null;
     }
@@ -30,37 +30,37 @@ public class IWidgetActiveImpl implements IWidgetActive {
     @Override
     public void onCommandToWidget(int command, int widgetId, Bundle extra) {
         // An unknown widget id drops the command silently; nothing is queued for later delivery.
-        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
-        if (pactivity != null) {
+        VivoComponentActivity activity = SdkManager.getInstance().findActivity(widgetId);
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + widgetId);
-            pactivity.onCommandToWidget(command, widgetId, extra);
+            activity.onCommandToWidget(command, widgetId, extra);
         }
     }
 
     @Override
     public void onCommand(int widgetId, Bundle data) {
-        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
-        if (pactivity != null) {
+        VivoComponentActivity activity = SdkManager.getInstance().findActivity(widgetId);
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + widgetId);
-            pactivity.onCommand(widgetId, data);
+            activity.onCommand(widgetId, data);
         }
     }
 
     @Override
     public void onWidgetColorChanged(int widgetId, String type, Bundle data) {
-        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
-        if (pactivity != null) {
+        VivoComponentActivity activity = SdkManager.getInstance().findActivity(widgetId);
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + widgetId);
-            pactivity.onWidgetColorChanged(widgetId, type, data);
+            activity.onWidgetColorChanged(widgetId, type, data);
         }
     }
 
     @Override
     public void onWidgetActive(int widgetId, boolean active, int motion, int direction) {
-        VivoComponentActivity pactivity = SdkManager.getInstance().findActivity(widgetId);
-        if (pactivity != null) {
+        VivoComponentActivity activity = SdkManager.getInstance().findActivity(widgetId);
+        if (activity != null) {
             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + widgetId);
-            pactivity.onWidgetActive(widgetId, active, motion, direction);
+            activity.onWidgetActive(widgetId, active, motion, direction);
         }
     }
 }
