@@ -22,15 +22,15 @@ public class EventDispatcherImpl implements
 	public boolean dispatchKeyEvent(ComponentName componentName, int appWidgetId, KeyEvent event) {
 		// The component activity is looked up first, so when both kinds match a widget, the
 		// full-screen activity never sees the event.
-		VivoComponentActivity mActivity = SdkManager.getInstance().findActivityByComponent(componentName, appWidgetId);
-		if (mActivity != null) {
+		VivoComponentActivity activity = SdkManager.getInstance().findActivityByComponent(componentName, appWidgetId);
+		if (activity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find ComponentActivity, widgetId " + appWidgetId);
-			return mActivity.onDispatchKeyEvent(componentName, appWidgetId, event);
+			return activity.onDispatchKeyEvent(componentName, appWidgetId, event);
 		}
-		FullScreenActivity mFullScreenActivity = SdkManager.getInstance().findFullScreenActivity(componentName, appWidgetId);
-		if (mFullScreenActivity != null) {
+		FullScreenActivity fullScreenActivity = SdkManager.getInstance().findFullScreenActivity(componentName, appWidgetId);
+		if (fullScreenActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + appWidgetId);
-			return mFullScreenActivity.onDispatchKeyEvent(componentName, appWidgetId, event);
+			return fullScreenActivity.onDispatchKeyEvent(componentName, appWidgetId, event);
 		} else {
 			VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find error, widgetId " + appWidgetId);
 		}
@@ -42,15 +42,15 @@ public class EventDispatcherImpl implements
 	@Override
 	public boolean dispatchTouchEvent(ComponentName componentName, int appWidgetId, MotionEvent ev) {
 		// Same lookup order as for key events: component activity first, then full-screen.
-		VivoComponentActivity mActivity = SdkManager.getInstance().findActivityByComponent(componentName, appWidgetId);
-		if (mActivity != null) {
+		VivoComponentActivity activity = SdkManager.getInstance().findActivityByComponent(componentName, appWidgetId);
+		if (activity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find ComponentActivity, widgetId " + appWidgetId);
-			return mActivity.onDispatchTouchEvent(componentName, appWidgetId, ev);
+			return activity.onDispatchTouchEvent(componentName, appWidgetId, ev);
 		}
-		FullScreenActivity mFullScreenActivity = SdkManager.getInstance().findFullScreenActivity(componentName, appWidgetId);
-		if (mFullScreenActivity != null) {
+		FullScreenActivity fullScreenActivity = SdkManager.getInstance().findFullScreenActivity(componentName, appWidgetId);
+		if (fullScreenActivity != null) {
 			VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + appWidgetId);
-			return mFullScreenActivity.onDispatchTouchEvent(componentName, appWidgetId, ev);
+			return fullScreenActivity.onDispatchTouchEvent(componentName, appWidgetId, ev);
 		} else {
 			VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find error, widgetId " + appWidgetId);
 		}
