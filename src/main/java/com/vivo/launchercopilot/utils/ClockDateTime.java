@@ -210,7 +210,7 @@ public class ClockDateTime {
     }
 
     public boolean isTimePatternK() {
-        return !TextUtils.isEmpty(mLanguage) && CopilotUtils.isStringArrayContainsString(TIME_PATTERN_K_LANGUAGE, mLanguage);
+        return !TextUtils.isEmpty(mLanguage) && CopilotUtils.isStringArrayCantainsString(TIME_PATTERN_K_LANGUAGE, mLanguage);
     }
 
     /**

@@ -776,7 +776,7 @@ public class CopilotUtils {
     /**
      * Null or empty input gives false; matching uses equals, so it is case sensitive.
      */
-    public static boolean isStringArrayContainsString(String[] strings, String target) {
+    public static boolean isStringArrayCantainsString(String[] strings, String target) {
         if (strings == null || strings.length <= 0 || TextUtils.isEmpty(target)) {
             return false;
         }

@@ -115,24 +115,24 @@ public class TrafficManager {
       try (NetworkStats networkStats = networkStatsManager.queryDetailsForUidTag(ConnectivityManager.TYPE_MOBILE,
               null, start, Long.MAX_VALUE, uid, trafficTag)) {
           if (networkStats != null) {
-              final TrafficUsage mTrafficUsage = new TrafficUsage();
-              mTrafficUsage.start = start;
-              mTrafficUsage.end = Long.MAX_VALUE;
-              mTrafficUsage.tag = trafficTag;
-              mTrafficUsage.uid = uid;
+              final TrafficUsage usage = new TrafficUsage();
+              usage.start = start;
+              usage.end = Long.MAX_VALUE;
+              usage.tag = trafficTag;
+              usage.uid = uid;
 
               while (networkStats.hasNextBucket()) {
                   NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                   networkStats.getNextBucket(bucket);
                   // Only buckets for this uid and tag are counted; all others are skipped.
                   if ((uid == bucket.getUid()) && (bucket.getTag() == trafficTag)) {
-                      mTrafficUsage.txBytes += bucket.getTxBytes();
-                      mTrafficUsage.txPackets += bucket.getTxPackets();
-                      mTrafficUsage.rxBytes += bucket.getRxBytes();
-                      mTrafficUsage.rxPackets += bucket.getRxPackets();
+                      usage.txBytes += bucket.getTxBytes();
+                      usage.txPackets += bucket.getTxPackets();
+                      usage.rxBytes += bucket.getRxBytes();
+                      usage.rxPackets += bucket.getRxPackets();
                   }
               }
-              Logit.d(TAG, "dumpMobileTraffic -- " + mTrafficUsage);
+              Logit.d(TAG, "dumpMobileTraffic -- " + usage);
           }
       } catch (Exception e) {
           // Any exception is caught here, including one from a null manager, so callers never see
@@ -157,23 +157,23 @@ public class TrafficManager {
                 null, start, Long.MAX_VALUE, uid, trafficTag)) {
 
             if (networkStats != null) {
-                final TrafficUsage mTrafficUsage = new TrafficUsage();
-                mTrafficUsage.start = start;
-                mTrafficUsage.end = Long.MAX_VALUE;
-                mTrafficUsage.tag = trafficTag;
-                mTrafficUsage.uid = uid;
+                final TrafficUsage usage = new TrafficUsage();
+                usage.start = start;
+                usage.end = Long.MAX_VALUE;
+                usage.tag = trafficTag;
+                usage.uid = uid;
 
                 while (networkStats.hasNextBucket()) {
                     NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                     networkStats.getNextBucket(bucket);
                     if ((uid == bucket.getUid()) && (bucket.getTag() == trafficTag)) {
-                        mTrafficUsage.txBytes += bucket.getTxBytes();
-                        mTrafficUsage.txPackets += bucket.getTxPackets();
-                        mTrafficUsage.rxBytes += bucket.getRxBytes();
-                        mTrafficUsage.rxPackets += bucket.getRxPackets();
+                        usage.txBytes += bucket.getTxBytes();
+                        usage.txPackets += bucket.getTxPackets();
+                        usage.rxBytes += bucket.getRxBytes();
+                        usage.rxPackets += bucket.getRxPackets();
                     }
                 }
-                Logit.d(TAG, "dumpWifiTraffic -- " + mTrafficUsage);
+                Logit.d(TAG, "dumpWifiTraffic -- " + usage);
 
             }
         } catch (Exception e) {
