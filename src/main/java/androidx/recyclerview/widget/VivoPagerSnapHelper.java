@@ -84,10 +84,10 @@ public class VivoPagerSnapHelper extends PagerSnapHelper implements IVivoHelper 
         if (mRecyclerView == recyclerView) {
             return; // nothing to do
         }
-        mRecyclerView = recyclerView;
         if (mRecyclerView != null) {
             destroyCallbacks();
         }
+        mRecyclerView = recyclerView;
         if (mRecyclerView != null) {
             setupCallbacks();
             // Each attach resets the velocity thresholds to their defaults. Setter values given

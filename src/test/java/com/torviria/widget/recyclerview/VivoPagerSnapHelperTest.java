@@ -1,6 +1,8 @@
 package com.torviria.widget.recyclerview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -66,5 +69,18 @@ public class VivoPagerSnapHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, layoutManager.findFirstCompletelyVisibleItemPosition());
         assertEquals(0, layoutManager.findViewByPosition(1).getLeft());
+    }
+
+    @Test
+    public void attachingElsewhereOrToNullReleasesThePreviousList() {
+        RecyclerView first = new RecyclerView(RuntimeEnvironment.getApplication());
+        RecyclerView second = new RecyclerView(RuntimeEnvironment.getApplication());
+        VivoPagerSnapHelper snapHelper = new VivoPagerSnapHelper();
+        snapHelper.attachToRecyclerView(first);
+        snapHelper.attachToRecyclerView(second);
+        assertNull(first.getOnFlingListener());
+        assertSame(snapHelper, second.getOnFlingListener());
+        snapHelper.attachToRecyclerView(null);
+        assertNull(second.getOnFlingListener());
     }
 }
