@@ -2,15 +2,22 @@ package com.torviria.resmap;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.resmap.attr.ConfigAttrParser;
+import com.torviria.resmap.attr.MarginAttrParser;
 import com.torviria.resmap.bridge.ContextBridge;
+import com.torviria.resmap.bridge.ResourcesBridge;
 import com.torviria.resmap.map.RomVersionResMap;
 import com.torviria.widget.toolbar.R;
 
@@ -65,5 +72,53 @@ public class ResMapManagerTest {
         layout.addView(new TextView(mContext));
         ConfigAttrParser.onApplyView(layout);
         assertEquals(1, layout.getChildCount());
+    }
+
+    @Test
+    public void viewsParsedBeforeAttachEachKeepTheirOwnMargins() {
+        MarginAttrParser parser = new MarginAttrParser();
+        View tall = parseMargin(parser, android.R.attr.layout_marginTop, "@dimen/torviria_vtoolbar_default_height_rom13_5");
+        View thin = parseMargin(parser, android.R.attr.layout_marginTop, "@dimen/torviria_vtoolbar_horizontal_divider_height_rom13_5");
+        attach(tall, thin);
+        assertEquals(px(R.dimen.torviria_vtoolbar_default_height_rom16_0), topMargin(tall));
+        assertEquals(px(R.dimen.torviria_vtoolbar_horizontal_divider_height_rom15_0), topMargin(thin));
+    }
+
+    @Test
+    public void leftMarginAppliesAfterAViewWithAStartMargin() {
+        MarginAttrParser parser = new MarginAttrParser();
+        parseMargin(parser, android.R.attr.layout_marginStart, "@dimen/torviria_vtoolbar_default_height_rom13_5");
+        View left = parseMargin(parser, android.R.attr.layout_marginLeft, "@dimen/torviria_vtoolbar_horizontal_divider_height_rom13_5");
+        attach(left);
+        assertEquals(px(R.dimen.torviria_vtoolbar_horizontal_divider_height_rom15_0),
+                ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).leftMargin);
+    }
+
+    private View parseMargin(MarginAttrParser parser, int attr, String dimen) {
+        ResourcesBridge res = (ResourcesBridge) ResMapManager.from(mContext)
+                .setResourceHelper(new RomVersionResMap(16.0f)).getResources();
+        View view = new View(mContext);
+        TypedArray ta = mContext.obtainStyledAttributes(
+                Robolectric.buildAttributeSet().addAttribute(attr, dimen).build(), parser.getStyleableAttr());
+        parser.parserAttrIds(view, ta, res);
+        ta.recycle();
+        return view;
+    }
+
+    private void attach(View... views) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        for (View view : views) {
+            root.addView(view);
+        }
+        activity.setContentView(root);
+    }
+
+    private int px(int dimen) {
+        return mContext.getResources().getDimensionPixelSize(dimen);
+    }
+
+    private static int topMargin(View view) {
+        return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin;
     }
 }

@@ -11,7 +11,8 @@ public class MarginAttrParser implements BaseAttrParser<View> {
 
     /**
      * Parse state belongs to this parser instance and is rewritten on every parse. Copies are
-     * handed to BaseViewAttr, so later parses do not change what was stored earlier.
+     * handed to BaseViewAttr and to the attach listener, so later parses do not change what was
+     * stored earlier.
      */
     final ParserUtil.EdgeParam margins = new ParserUtil.EdgeParam();
 
@@ -35,9 +36,7 @@ public class MarginAttrParser implements BaseAttrParser<View> {
             margins.end = ta.getResourceId(R.styleable.LayoutAttr_android_layout_marginEnd, 0);
             // Any start or end value switches the margins to relative mode, so left and right are
             // ignored when they are applied.
-            if (margins.start != 0 || margins.end != 0) {
-                margins.fitRtl = true;
-            }
+            margins.fitRtl = margins.start != 0 || margins.end != 0;
             final int h = ta.getResourceId(R.styleable.LayoutAttr_android_layout_marginHorizontal, 0);
             final int v = ta.getResourceId(R.styleable.LayoutAttr_android_layout_marginVertical, 0);
             // marginHorizontal and marginVertical override the individual edges parsed above.
@@ -50,12 +49,14 @@ public class MarginAttrParser implements BaseAttrParser<View> {
         }
 
         // Layout params are assigned only once the view is in a parent, so the mapping waits for
-        // attach. The listener removes itself so it runs once.
+        // attach. The listener removes itself so it runs once, and keeps its own copy of this
+        // view's margins, as later parses rewrite the shared state before it runs.
+        final ParserUtil.EdgeParam parsed = margins.copy();
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                boolean isChanged = doNewAttrs(v, resources);
+                boolean isChanged = doNewAttrs(v, parsed, resources);
                 if (isChanged) {
                     v.requestLayout();
                 }
@@ -77,7 +78,7 @@ public class MarginAttrParser implements BaseAttrParser<View> {
      * Returns true only if some mapped dimension differed; unmapped edges keep their current
      * margin.
      */
-    private boolean doNewAttrs(View view, final ResourcesBridge resources) {
+    private boolean doNewAttrs(View view, ParserUtil.EdgeParam margins, final ResourcesBridge resources) {
         final ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (!(lp instanceof ViewGroup.MarginLayoutParams)) {
             return false;
