@@ -170,7 +170,7 @@ public class VSvgColorUtils {
         Drawable vectorDrawable = null;
         try {
             // Reads the hidden inner VectorDrawable from the AVD state. If this fails,
-            // vectorDrawable stays null, and the internal method's type check then returns null.
+            // vectorDrawable stays null, and the internal method's type check skips recolouring.
             Object mAnimatedVectorState = VReflectionUtils.getDeclaredFieldValue(
                     drawable,
                     "mAnimatedVectorState");
@@ -182,7 +182,8 @@ public class VSvgColorUtils {
             VLogUtils.e(TAG, "getAnimVectorDrawableAfterFillColor:" + e.getMessage());
         }
 
-        return updateAnimVectorDrawableColorByPathNameInterNal(vectorDrawable, hashMap, updateType);
+        updateAnimVectorDrawableColorByPathNameInterNal(vectorDrawable, hashMap, updateType);
+        return drawable;
     }
 
 
