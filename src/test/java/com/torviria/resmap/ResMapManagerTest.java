@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.resmap.attr.ConfigAttrParser;
+import com.torviria.resmap.attr.BaseAttrParser;
 import com.torviria.resmap.attr.MarginAttrParser;
+import com.torviria.resmap.attr.PaddingAttrParser;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.resmap.bridge.ResourcesBridge;
 import com.torviria.resmap.map.RomVersionResMap;
@@ -77,24 +79,29 @@ public class ResMapManagerTest {
     @Test
     public void viewsParsedBeforeAttachEachKeepTheirOwnMargins() {
         MarginAttrParser parser = new MarginAttrParser();
-        View tall = parseMargin(parser, android.R.attr.layout_marginTop, "@dimen/torviria_vtoolbar_default_height_rom13_5");
-        View thin = parseMargin(parser, android.R.attr.layout_marginTop, "@dimen/torviria_vtoolbar_horizontal_divider_height_rom13_5");
+        View tall = parseAttr(parser, android.R.attr.layout_marginTop, "@dimen/torviria_vtoolbar_default_height_rom13_5");
+        View thin = parseAttr(parser, android.R.attr.layout_marginTop, "@dimen/torviria_vtoolbar_horizontal_divider_height_rom13_5");
         attach(tall, thin);
         assertEquals(px(R.dimen.torviria_vtoolbar_default_height_rom16_0), topMargin(tall));
         assertEquals(px(R.dimen.torviria_vtoolbar_horizontal_divider_height_rom15_0), topMargin(thin));
     }
 
     @Test
-    public void leftMarginAppliesAfterAViewWithAStartMargin() {
+    public void leftEdgeAppliesAfterAViewWithAStartEdge() {
         MarginAttrParser parser = new MarginAttrParser();
-        parseMargin(parser, android.R.attr.layout_marginStart, "@dimen/torviria_vtoolbar_default_height_rom13_5");
-        View left = parseMargin(parser, android.R.attr.layout_marginLeft, "@dimen/torviria_vtoolbar_horizontal_divider_height_rom13_5");
+        parseAttr(parser, android.R.attr.layout_marginStart, "@dimen/torviria_vtoolbar_default_height_rom13_5");
+        View left = parseAttr(parser, android.R.attr.layout_marginLeft, "@dimen/torviria_vtoolbar_horizontal_divider_height_rom13_5");
         attach(left);
         assertEquals(px(R.dimen.torviria_vtoolbar_horizontal_divider_height_rom15_0),
                 ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).leftMargin);
+
+        PaddingAttrParser paddings = new PaddingAttrParser();
+        parseAttr(paddings, android.R.attr.paddingStart, "@dimen/torviria_vtoolbar_default_height_rom13_5");
+        View padded = parseAttr(paddings, android.R.attr.paddingLeft, "@dimen/torviria_vtoolbar_horizontal_divider_height_rom13_5");
+        assertEquals(px(R.dimen.torviria_vtoolbar_horizontal_divider_height_rom15_0), padded.getPaddingLeft());
     }
 
-    private View parseMargin(MarginAttrParser parser, int attr, String dimen) {
+    private View parseAttr(BaseAttrParser<View> parser, int attr, String dimen) {
         ResourcesBridge res = (ResourcesBridge) ResMapManager.from(mContext)
                 .setResourceHelper(new RomVersionResMap(16.0f)).getResources();
         View view = new View(mContext);

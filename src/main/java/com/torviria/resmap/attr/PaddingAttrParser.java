@@ -35,6 +35,7 @@ public class PaddingAttrParser implements BaseAttrParser<View> {
                 paddings.end = typedArray.getResourceId(R.styleable.LayoutAttr_android_paddingEnd, 0);
                 paddings.fitRtl = true;
             } else {
+                paddings.fitRtl = false;
                 paddings.left = typedArray.getResourceId(R.styleable.LayoutAttr_android_paddingLeft, 0);
                 paddings.right = typedArray.getResourceId(R.styleable.LayoutAttr_android_paddingRight, 0);
             }
