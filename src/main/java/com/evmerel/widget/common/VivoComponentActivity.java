@@ -227,9 +227,9 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
         super.onDestroy();
         VivoLog.d(TAG,  "onDestroy");
         if (mDeferredStart != null) {
-            // Removing the pending start stops bindWidget from running against a destroyed
-            // activity.
-            mRootLayout.removeCallbacks(mDeferredStart);
+            // Removing the pending start from the SDK's queue stops bindWidget from running
+            // against a destroyed activity once the launcher connects.
+            SdkManager.getInstance().pendingRunnables.removeIf(ref -> ref.get() == mDeferredStart);
             mDeferredStart = null;
         }
         if (mHostView != null) {
@@ -309,8 +309,8 @@ public final class VivoComponentActivity extends Activity implements KeyEventWin
                             new DelayedBindRequestRunnable(this, isValidate),
                                mRetryDelayMillis);
                 } else {
-                    // Kept in a field so that onDestroy can remove the callback from mRootLayout
-                    // if the activity dies before it runs.
+                    // Kept in a field so that onDestroy can remove it from the SDK's pending
+                    // runnables if the activity dies before it runs.
                     mDeferredStart = new PendingBindRequestRunnable(this, isValidate);
                     SdkManager.getInstance().addPendingRunnable(mDeferredStart);
                 }

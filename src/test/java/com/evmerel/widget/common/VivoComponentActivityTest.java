@@ -1,6 +1,7 @@
 package com.evmerel.widget.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,8 @@ public class VivoComponentActivityTest {
     @After
     public void tearDown() {
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAllowedToBindAppWidgets(false);
+        // The next test's application starts its own SDK, as a new process would.
+        SdkManager.instance = null;
     }
 
     @Test
@@ -119,5 +122,20 @@ public class VivoComponentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shown.size());
         assertSame(full.rootLayout, shown.get(0));
+    }
+
+    @Test
+    public void aStartQueuedUntilTheLauncherConnectsIsDroppedWhenTheActivityIsDestroyed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName provider = new ComponentName(app, "com.vivo.launchercopilot.CopilotWidgetProvider");
+        // The launcher is not connected yet when the activity starts, so its bind request waits in the SDK.
+        ActivityController<VivoComponentActivity> controller = Robolectric.buildActivity(VivoComponentActivity.class,
+                LauncherComponentService.componentIntent(app, provider, 7, 3)).create().start();
+        assertFalse(SdkManager.getInstance().isProtocolConnected());
+        controller.stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SdkManager.getInstance().isProtocolConnected());
+        assertFalse(WidgetApp.launcher.events.toString(), WidgetApp.launcher.events.toString().contains("bind:"));
     }
 }
