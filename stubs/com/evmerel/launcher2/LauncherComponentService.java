@@ -102,8 +102,8 @@ public class LauncherComponentService extends Service {
         }
 
         @Override
-        public void requestCloseWindow(int windowId, ComponentName caller, Bundle data) {
-            events.add("closeWindow:" + windowId);
+        public void requestUpdateExtraData(int windowId, ComponentName caller, Bundle data) {
+            events.add("updateExtraData:" + windowId);
         }
 
         @Override

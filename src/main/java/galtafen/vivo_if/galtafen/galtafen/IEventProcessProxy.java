@@ -42,7 +42,7 @@ public interface IEventProcessProxy extends IInterface {
 
     void requestShowWindow(ComponentName providerName, int windowId, ComponentName caller, Bundle data) throws RemoteException;
 
-    void requestCloseWindow(int windowId, ComponentName caller, Bundle data) throws RemoteException;
+    void requestUpdateExtraData(int windowId, ComponentName caller, Bundle data) throws RemoteException;
 
     void requestCloseWindow(ComponentName providerName, int windowId, ComponentName caller, Bundle data) throws RemoteException;
 
@@ -64,7 +64,7 @@ public interface IEventProcessProxy extends IInterface {
         static final int TRANSACTION_requestBindWidgetIdIfAllow = 11;
         static final int TRANSACTION_onCommandToLauncher = 12;
         static final int TRANSACTION_requestShowWindow = 13;
-        static final int TRANSACTION_requestCloseWindow = 14;
+        static final int TRANSACTION_requestUpdateExtraData = 14;
         static final int TRANSACTION_requestCloseProviderWindow = 15;
 
         public Stub() {
@@ -140,10 +140,10 @@ public interface IEventProcessProxy extends IInterface {
                     }
                     break;
                 }
-                case TRANSACTION_requestCloseWindow: {
+                case TRANSACTION_requestUpdateExtraData: {
                     int windowId = data.readInt();
                     ComponentName caller = read(data, ComponentName.CREATOR);
-                    requestCloseWindow(windowId, caller, read(data, Bundle.CREATOR));
+                    requestUpdateExtraData(windowId, caller, read(data, Bundle.CREATOR));
                     break;
                 }
                 default: {
@@ -305,8 +305,8 @@ public interface IEventProcessProxy extends IInterface {
             }
 
             @Override
-            public void requestCloseWindow(int windowId, ComponentName caller, Bundle bundle) throws RemoteException {
-                callVoid(TRANSACTION_requestCloseWindow, d -> {
+            public void requestUpdateExtraData(int windowId, ComponentName caller, Bundle bundle) throws RemoteException {
+                callVoid(TRANSACTION_requestUpdateExtraData, d -> {
                     d.writeInt(windowId);
                     write(d, caller);
                     write(d, bundle);

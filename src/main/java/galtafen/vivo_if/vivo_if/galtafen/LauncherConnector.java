@@ -18,7 +18,7 @@ public interface LauncherConnector {
 
     void requestShowWindow(ComponentName providerName, int windowId, ComponentName caller, Bundle data);
 
-    void requestCloseWindow(int windowId, ComponentName caller, Bundle data);
+    void requestUpdateExtraData(int windowId, ComponentName caller, Bundle data);
 
     void requestCloseWindow(ComponentName providerName, int windowId, ComponentName caller, Bundle data);
 }

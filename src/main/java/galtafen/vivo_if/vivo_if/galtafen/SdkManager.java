@@ -113,7 +113,7 @@ public final class SdkManager implements ProtocolConnectorImpl.Listener, Protoco
         if (this.protocolConnector != null && this.activities != null) {
             for (VivoComponentActivity next : this.activities) {
                 if (next.getWidgetId() == widgetId) {
-                    this.protocolConnector.requestCloseWindow(widgetId, next.getProvider(), extraData);
+                    this.protocolConnector.requestUpdateExtraData(widgetId, next.getProvider(), extraData);
                 }
             }
         }

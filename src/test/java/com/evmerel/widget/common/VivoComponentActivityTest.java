@@ -107,6 +107,10 @@ public class VivoComponentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(VivoComponentActivity.getHostView(activity).frozen);
 
+        // Extra data for the widget reaches the launcher as an update, not as a window close.
+        WidgetCmdHandle.getInstance().requestSetExtraData(widgetId, new Bundle());
+        assertEquals("updateExtraData:" + widgetId, launcher.events.get(launcher.events.size() - 1));
+
         // The SDK's full-screen window goes to the application, which hands it to the widget's callback.
         List<ViewGroup> shown = new ArrayList<>();
         WidgetCmdHandle.getInstance().setCallback(new WidgetCmdHandle.Callback() {

@@ -430,14 +430,14 @@ public class ProtocolConnectorImpl implements ProtocolConnector, LauncherConnect
     }
 
     @Override
-    public void requestCloseWindow(int windowId, ComponentName caller, Bundle data) {
-        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("requestCloseWindow IEventProcessProxy ")
+    public void requestUpdateExtraData(int windowId, ComponentName caller, Bundle data) {
+        VivoLog.d(TAG, StringBuilderHelper.newStringBuilder("requestUpdateExtraData IEventProcessProxy ")
                 .append(eventProcessProxy).append("; ").append(proxyStub).toString());
         if (null != eventProcessProxy && null != proxyStub) {
             try {
-                eventProcessProxy.requestCloseWindow(windowId, caller, data);
+                eventProcessProxy.requestUpdateExtraData(windowId, caller, data);
             } catch (Exception e) {
-                VivoLog.e(TAG, "requestCloseWindow error", e);
+                VivoLog.e(TAG, "requestUpdateExtraData error", e);
             }
         } else {
             VivoLog.e(TAG, StringBuilderHelper.newStringBuilder("requestShowWindow error, ").append(eventProcessProxy)
