@@ -73,9 +73,12 @@ public class ColorTableRenderNode extends RenderNode {
         // 亮度
         NodeConfig.MaterialProperty uBrightness = new NodeConfig.MaterialProperty("uBrightness", "float", 1.0f);
 
+        // 渐变宽度
+        NodeConfig.MaterialProperty gradientWidth = new NodeConfig.MaterialProperty("gradientWidth", "float", 1.0f);
+
         NodeConfig.MaterialProperty[] properties = new NodeConfig.MaterialProperty[] {
                 uViewSize, uBallPosAndR, uBallColor, uBackColor, uGlobalPos,
-                uActualBallNum, uSaturation, uBrightness
+                uActualBallNum, uSaturation, uBrightness, gradientWidth
         };
 
         NodeConfig nodeConfig = new NodeConfig(1, "color_table", w, h,
@@ -185,6 +188,18 @@ public class ColorTableRenderNode extends RenderNode {
         }
     }
 
+    /**
+     * Stores a setter's value in the node config too, so the material rebuilt after the EGL
+     * context is lost starts from it instead of from the constructor's value.
+     */
+    private void keepInConfig(String uniformName, Object value) {
+        for (NodeConfig.MaterialProperty property : mNodeConfig.mMaterialProperties) {
+            if (property.mUniformName.equals(uniformName)) {
+                property.mValue = value;
+            }
+        }
+    }
+
     private void setBallPosAndR(float[] pos) {
         mMaterial.set("uBallPosAndR", "vec3v", pos);
     }
@@ -202,14 +217,17 @@ public class ColorTableRenderNode extends RenderNode {
 
     public void setViewSize(float x, float y) {
         mMaterial.set("uViewSize", x, y);
+        keepInConfig("uViewSize", new float[]{x, y});
     }
 
     public void setGlobalPos(float x, float y) {
         mMaterial.set("uGlobalPos", x, y);
+        keepInConfig("uGlobalPos", new float[]{x, y});
     }
 
     public void setGradientWidth(float gradientWidth) {
         mMaterial.set("gradientWidth", gradientWidth);
+        keepInConfig("gradientWidth", gradientWidth);
     }
 
     public void setGradientDir(float[] dirs) {
@@ -223,6 +241,7 @@ public class ColorTableRenderNode extends RenderNode {
         mWidth = w;
         mHeight = h;
         mMaterial.set("uViewSize", mWidth, mHeight);
+        keepInConfig("uViewSize", new float[]{mWidth, mHeight});
 
         if (mGaussBlurRenderNode != null) {
             mGaussBlurRenderNode.setNodeSize(w, h);
@@ -252,10 +271,12 @@ public class ColorTableRenderNode extends RenderNode {
 
     public void setSaturation(float saturation) {
         mMaterial.set("uSaturation", saturation);
+        keepInConfig("uSaturation", saturation);
     }
 
     public void setBrightness(float brightness) {
         mMaterial.set("uBrightness", brightness);
+        keepInConfig("uBrightness", brightness);
     }
 
     public void setBlurConfig(float scale, float blurRadius, boolean isBlurOffset) {

@@ -159,6 +159,23 @@ public class GLShaderUniformsTest {
     }
 
     @Test
+    public void colorTableKeepsItsSettingsWhenTheContextIsLost() {
+        ColorTableRenderNode node = new ColorTableRenderNode(RuntimeEnvironment.getApplication(), 1080, 2400, 101);
+        node.setSaturation(0.5f);
+        node.setBrightness(0.8f);
+        node.setGradientWidth(0.3f);
+        node.setGlobalPos(10f, 20f);
+        node.setNodeSize(540, 1200);
+        node.lostEGLContext();
+        node.draw(new MatrixManager());
+        assertEquals(0.5f, ((Material.FloatUniform) uniform(node, "uSaturation")).mValue, 0f);
+        assertEquals(0.8f, ((Material.FloatUniform) uniform(node, "uBrightness")).mValue, 0f);
+        assertEquals(0.3f, ((Material.FloatUniform) uniform(node, "gradientWidth")).mValue, 0f);
+        assertEquals(20f, ((Material.Float2Uniform) uniform(node, "uGlobalPos")).mY, 0f);
+        assertEquals(540f, ((Material.Float2Uniform) uniform(node, "uViewSize")).mX, 0f);
+    }
+
+    @Test
     public void warpAmplitudeReachesTheShaderWithoutAResize() {
         Context context = RuntimeEnvironment.getApplication();
         RippleWarpRenderNode warp = new RippleWarpRenderNode(context, 1080, 2400);
