@@ -219,8 +219,8 @@ public final class SensorAngleManager {
      */
     public void setSensorConfig(int sensorDelay, int sensorType, int sensorMode,
                                 int angleMode, int outMask, int uiFps) {
-        // A maxRotateRate of 0 is still applied, because only negative values skip a field.
-        setSensorConfig(sensorDelay, sensorType, sensorMode, angleMode, outMask, uiFps, 0);
+        // A negative maxRotateRate skips that field, so the configured rate stays as it is.
+        setSensorConfig(sensorDelay, sensorType, sensorMode, angleMode, outMask, uiFps, -1);
     }
 
     /**

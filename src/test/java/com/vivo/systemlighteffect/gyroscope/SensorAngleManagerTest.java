@@ -1,5 +1,6 @@
 package com.vivo.systemlighteffect.gyroscope;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
+import com.vivo.systemlighteffect.gyroscope.bean.SensorConfig;
 import com.vivo.systemlighteffect.gyroscope.bean.SensorData;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +59,16 @@ public class SensorAngleManagerTest {
         SensorAngleManager.getInstance().unregisterCallback(context, callback);
         idleAll();
         assertTrue(shadow.getListeners().isEmpty());
+    }
+
+    @Test
+    public void configWithoutMaxRotateRateKeepsTheConfiguredRate() throws Exception {
+        SensorAngleManager manager = SensorAngleManager.getInstance();
+        manager.setSensorConfig(1, 66629, 1, 3, 0, 30);
+        Field config = SensorAngleManager.class.getDeclaredField("mSensorConfig");
+        config.setAccessible(true);
+        SensorConfig sensorConfig = (SensorConfig) config.get(manager);
+        assertEquals(100, sensorConfig.getMaxRotateRate());
     }
 
     /** The calculator starts and stops on the manager's sensor thread. */
