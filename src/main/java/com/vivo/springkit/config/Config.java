@@ -14,7 +14,7 @@ public class Config {
     public static final SpringConfig BOUNCE_LOW_CONFIG = new SpringConfig(100, 30);
     public static final SpringConfig BOUNCE_MEDIUM_CONFIG = new SpringConfig(100, 20);
     public static final SpringConfig BOUNCE_HIGH_CONFIG = new SpringConfig(100, 10);
-    public static final SpringConfig BOUNCE_MAX_CONFIG = new SpringConfig(100, 15);
+    public static final SpringConfig BOUNCE_MAX_CONFIG = new SpringConfig(100, 5);
     public static final SpringConfig EASING_LOW_CONFIG = new SpringConfig(300, 22);
     public static final SpringConfig EASING_MEDIUM_CONFIG = new SpringConfig(100, 20);
     public static final SpringConfig EASING_HIGH_CONFIG = new SpringConfig(100, 15);

@@ -3,6 +3,7 @@ package com.vivo.springkit.rebound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.vivo.springkit.config.Config;
 import com.vivo.springkit.rebound.duration.FlingEstimateUtils;
 
 import org.junit.Test;
@@ -60,6 +61,22 @@ public class SpringRulesTest {
         }
         assertEquals(100, max, 0);
         assertTrue(clamped.isAtRest());
+    }
+
+    private static double overshoot(SpringConfig config) {
+        Spring spring = new Spring().setSpringConfig(config);
+        spring.setEndValue(100);
+        double max = 0;
+        for (int i = 0; i < 120; i++) {
+            spring.advance(0.016);
+            max = Math.max(max, spring.getCurrentValue());
+        }
+        return max - 100;
+    }
+
+    @Test
+    public void theMaximumBouncePresetOvershootsMoreThanTheHighOne() {
+        assertTrue(overshoot(Config.BOUNCE_MAX_CONFIG) > overshoot(Config.BOUNCE_HIGH_CONFIG));
     }
 
     @Test
