@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -32,6 +33,9 @@ public class ExceptionReceiver implements IBinder.DeathRecipient {
     private static final ArrayList<Receiver> CALLBACKS = new ArrayList<>();
 
     public static final String NOTIFY_ACTION = "EPM.EXCEPTION_NOTIFY." + getProcName();
+    // Only a sender holding this platform permission, as the system's exception policy service
+    // does, reaches the receiver; an ordinary app cannot feed it faults or a reply binder.
+    private static final String SENDER_PERMISSION = android.Manifest.permission.DUMP;
 
     public static final String KEY_CALLBACK = "callback";
     public static final String KEY_DEFERRED_MILLIS = "deferredMillis";
@@ -81,7 +85,8 @@ public class ExceptionReceiver implements IBinder.DeathRecipient {
                 mHandler = new Handler(thread.getLooper());
 
                 IntentFilter filter = new IntentFilter(NOTIFY_ACTION);
-                context.registerReceiver(mReceiver, filter, null, mHandler);
+                context.registerReceiver(mReceiver, filter, SENDER_PERMISSION, mHandler,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Context.RECEIVER_EXPORTED : 0);
 
                 mInitialised = true;
                 VLog.d(TAG, "initialize " + NOTIFY_ACTION);
