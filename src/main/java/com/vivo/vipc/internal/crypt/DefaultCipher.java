@@ -66,15 +66,15 @@ class DefaultCipher implements Cipher {
 
     @Override
     public String encrypt(String data) {
-        String result = data;
+        String result = null;
         if (TextUtils.isEmpty(data)) {
             LogUtils.d(TAG, "encrypt: data=null");
-            return result;
+            return data;
         }
         LogUtils.pii(TAG, "encrypt: data=" + data);
         if (mSecurityKeyCipher == null) {
             LogUtils.e(TAG, "encrypt: mSecurityKeyCipher=null");
-            return result;
+            throw new IllegalStateException("encrypt: mSecurityKeyCipher=null");
         }
         try {
             byte[] encryptBytes = Base64.encode(mSecurityKeyCipher.aesEncrypt(data.getBytes("UTF-8"), KEY_VERSION_1), Base64.DEFAULT);
@@ -89,6 +89,11 @@ class DefaultCipher implements Cipher {
             LogUtils.e(TAG, "encrypt: NoSuchMethodError e=" + e);
         } catch (Error e) {
             LogUtils.e(TAG, "decrypt: Error e=" + e);
+        }
+        // The plain text never stands in for the cipher text: the caller's insert, update or
+        // query fails instead.
+        if (result == null) {
+            throw new IllegalStateException("encrypt failed");
         }
         LogUtils.pii(TAG, "encrypt: result=" + result);
         return result;
