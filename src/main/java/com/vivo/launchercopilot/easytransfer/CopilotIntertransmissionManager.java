@@ -292,10 +292,11 @@ public class CopilotIntertransmissionManager {
                 for (String key : copilotServicesMap.keySet()) {
                     String updateKey = new String();
                     switch (key) {
-                        // The master switch is also kept through saveCopilotService. It has no
-                        // case that sets a serviceType, unlike the per-service keys.
+                        // The master switch is also kept through saveCopilotService; its row is
+                        // stored as copilot_service_suggest.
                         case "copilot_service_suggest_active":
                             CopilotUtils.saveCopilotService(context, key, copilotServices == 1 ? true : false);
+                            updateKey = "copilot_service_suggest";
                             break;
                         case "pref_key_flight_service":
                             updateKey = "flight_select";

@@ -13,12 +13,14 @@ import android.view.View;
 
 import com.vivo.easytransfer.binder.IEasyTransfer;
 import com.vivo.easytransfer.binder.IEasyTransferCallBack;
+import com.vivo.easytransfer.chunk.ProgressCallBack;
 import com.vivo.launchercopilot.CopilotHost;
 import com.vivo.launchercopilot.R;
 import com.vivo.launchercopilot.SwitchSeedSyncTest;
 import com.vivo.launchercopilot.data.provider.SwitchStateConstants.CopilotDatabase;
 import com.vivo.launchercopilot.widgetsetting.WidgetSettingJumpNewActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,47 @@ public class BackupRestoreTest {
     private static void setSwitches(int film, int app) {
         set(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI, CopilotDatabase.SERVICE_TYPE, CopilotDatabase.SERVICE_SWITCH, "film_select", film);
         set(CopilotDatabase.APP_SUGGEST_CONTENT_URI, CopilotDatabase.APP_PACKAGE_NAME, CopilotDatabase.APP_SWITCH, "com.example.mail", app);
+    }
+
+    /** Restores a payload on this phone as the transfer service does; returns the codes that finish it. */
+    private static List<Integer> restore(JSONObject payload) {
+        List<Integer> codes = new ArrayList<>();
+        CopilotIntertransmissionManager manager = CopilotIntertransmissionManager.getEasyTransferManager();
+        manager.setJsondata(payload.toString());
+        manager.restoreLauncherCopiloSettings(new ProgressCallBack() {
+            @Override
+            public void onStart(int type) {
+            }
+
+            @Override
+            public void onProgressCount(long totalCount, long currentCount) {
+            }
+
+            @Override
+            public void onProgressSize(long totalSize, long currentSize) {
+            }
+
+            @Override
+            public void onFinish(int type) {
+                codes.add(type);
+            }
+        });
+        return codes;
+    }
+
+    @Test
+    public void aRom15PayloadRestoresTheMasterSwitchRow() throws Exception {
+        CopilotHost.idle();
+        set(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI, CopilotDatabase.SERVICE_TYPE, CopilotDatabase.SERVICE_SWITCH, "copilot_service_suggest", 1);
+        JSONObject payload = new JSONObject().put("is_rom15", true).put("app_suggestion", new JSONArray());
+        for (String key : new String[]{"copilot_service_suggest_active", "pref_key_flight_service", "pref_key_train_service",
+                "pref_key_take_taxi", "pref_key_delivery_services", "pref_key_movie_services", "pref_key_schedule_services",
+                "pref_key_metro_code_recommendations", "pref_key_attendance_recommendations", "pref_key_personalized_recommendations"}) {
+            payload.put(key, false);
+        }
+        assertEquals(List.of(0), restore(payload));
+        assertEquals(0, CopilotHost.switchValue(CopilotDatabase.SERVICE_SUGGEST_CONTENT_URI, CopilotDatabase.SERVICE_SWITCH,
+                CopilotDatabase.SERVICE_TYPE, "copilot_service_suggest"));
     }
 
     @Test
