@@ -204,9 +204,8 @@ public class CopilotIntertransmissionManager {
     }
 
     /**
-     * Returns false only when neither the in-memory payload nor the cache file has any content.
-     * Once a payload is present, any exception while applying it is caught here and reported
-     * through the callback with -1.
+     * Returns false when neither the in-memory payload nor the cache file has any content, or when
+     * applying the payload throws; the exception is caught here and the caller reports -1.
      */
     public boolean parserJsonData(ProgressCallBack progressCallBack) {
         if (TextUtils.isEmpty(mJsonData)) {
@@ -343,9 +342,8 @@ public class CopilotIntertransmissionManager {
             return true;
         } catch (Exception e) {
             Logit.d(TAG, "parserJsonData Exception:" + e);
-            progressCallBack.onFinish(-1);
         }
-        return true;
+        return false;
     }
 
     /**

@@ -134,6 +134,12 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void aPayloadMissingAServiceKeyFinishesAsAFailureOnly() throws Exception {
+        CopilotHost.idle();
+        assertEquals(List.of(-1), restore(new JSONObject().put("is_rom15", true).put("copilot_service_suggest_active", true)));
+    }
+
+    @Test
     public void backupThenRestoreThroughTheServiceBringsTheSwitchesBack() throws Exception {
         // the app has seeded its switch tables at start
         CopilotHost.idle();
