@@ -86,11 +86,12 @@ public class VSuggestObserver {
                 }
             }
         };
-        // Both states are reset before registering, so the master switch stays off until fresh
-        // values arrive; the switch state is only set later by an ai_switch change.
+        // Both states are reset before registering, then read from the provider; a state the
+        // provider does not report stays off until a change for it arrives.
         mVSuggestAuthState = false;
         mVSuggestSwitchState = false;
         readAuthStatusFromVSuggest(context);
+        readSwitchStatusFromVSuggest(context);
         // Notifications for descendant uris are delivered as well, because notifyForDescendants is
         // true.
         context.getContentResolver().registerContentObserver(SwitchStateConstants.VSuggestDatabase.V_SUGGEST_LISTEN_CONTENT_URI, true, mVSuggestObserver);
@@ -263,6 +264,27 @@ public class VSuggestObserver {
             } catch (Exception e) {
                 Logit.d(TAG, "openVSuggestSwitch - VSuggest Switch Exception：" + e);
             }
+        }
+    }
+
+    /**
+     * Synchronous provider call; a reply without switchState leaves the cached switch state
+     * unchanged. Only value 1 counts as on.
+     */
+    private void readSwitchStatusFromVSuggest(Context context) {
+        Logit.d(TAG, "readSwitchStatusFromVSuggest.");
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("keyNames", "ai_switch");
+            Bundle bundle = context.getContentResolver().call("com.vivo.assistant.switchstateprovider", "queryFuncationItems", null, extras);
+            if (bundle != null && bundle.containsKey("switchState")) {
+                JSONObject json = new JSONObject(bundle.getString("switchState"));
+                if ("ai_switch".equals(json.getString("key"))) {
+                    mVSuggestSwitchState = json.getInt("value") == 1;
+                }
+            }
+        } catch (Exception e) {
+            Logit.d(TAG, "readSwitchStatusFromVSuggest - VSuggest Switch Exception：" + e);
         }
     }
 

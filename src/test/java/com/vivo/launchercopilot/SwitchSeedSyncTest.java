@@ -119,4 +119,20 @@ public class SwitchSeedSyncTest {
         CopilotHost.idle();
         assertEquals(0, serviceSwitch(context, "copilot_service_suggest"));
     }
+
+    @Test
+    public void anAuthChangeKeepsTheSuggestSwitchOnWhileTheAssistantSwitchIsOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PeerSwitches.class, "com.vivo.assistant.switchstateprovider");
+        CopilotHost.freshProcess();
+        CopilotDataCenter.getInstance(context);
+        CopilotHost.idle();
+        assertEquals(1, serviceSwitch(context, "copilot_service_suggest"));
+
+        // the assistant's authorisation is granted again while its suggestion switch is on
+        context.getContentResolver().notifyChange(Uri.parse(
+                "content://com.vivo.assistant.switchstateprovider/switchstate/suggestion/?key=vivo.assistant.jovi.auth&value=1"), null);
+        CopilotHost.idle();
+        assertEquals(1, serviceSwitch(context, "copilot_service_suggest"));
+    }
 }
