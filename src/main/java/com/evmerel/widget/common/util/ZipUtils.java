@@ -49,23 +49,29 @@ public class ZipUtils {
             try {
                 if (zous != null) {
                     // Reads the private "written" counter of the stream class by reflection. If
-                    // the field is absent, the exception skips adding the central directory size,
-                    // and only the local header total is returned.
-                    Field field = zous.getClass().getDeclaredField("written");
-                    field.setAccessible(true);
+                    // the field is absent or cannot be read, the exception skips adding the central
+                    // directory size, and only the local header total is returned; the stream is
+                    // closed all the same.
+                    try {
+                        Field field = zous.getClass().getDeclaredField("written");
+                        field.setAccessible(true);
 
-                    //打zipEntry
-                    long writtenBefore = field.getLong(zous);
-                    zous.flush();
-                    zous.close();
-                    // close() writes the central directory and end record, so writtenAfter -
-                    // writtenBefore is their size.
-                    long writtenAfter = field.getLong(zous);
-                    long zipEntrySize = writtenAfter - writtenBefore;
-                    VivoLog.d(TAG, "finally zipFile zipEntry size " + zipEntrySize);
+                        //打zipEntry
+                        long writtenBefore = field.getLong(zous);
+                        zous.flush();
+                        zous.close();
+                        // close() writes the central directory and end record, so writtenAfter -
+                        // writtenBefore is their size.
+                        long writtenAfter = field.getLong(zous);
+                        long zipEntrySize = writtenAfter - writtenBefore;
+                        VivoLog.d(TAG, "finally zipFile zipEntry size " + zipEntrySize);
 
-                    //zipEntry + directory entry + EOCD
-                    headersLength = zipEntrySize + headersLength;
+                        //zipEntry + directory entry + EOCD
+                        headersLength = zipEntrySize + headersLength;
+                    } finally {
+                        // A second close does nothing.
+                        zous.close();
+                    }
                 }
             } catch (Exception e2) {
                 VivoLog.d(TAG, "getHeadersLength finally close", e2);
@@ -316,18 +322,24 @@ public class ZipUtils {
         } finally {
             try {
                 if (zous != null) {
-                    Field field = zous.getClass().getDeclaredField("written");
-                    field.setAccessible(true);
+                    try {
+                        Field field = zous.getClass().getDeclaredField("written");
+                        field.setAccessible(true);
 
-                    //打zipEntry
-                    long writtenBefore = field.getLong(zous);
-                    // close() must run to write the central directory; without it the archive is
-                    // unreadable.
-                    zous.flush();
-                    zous.close();
-                    long writtenAfter = field.getLong(zous);
-                    long zipEntrySize = writtenAfter - writtenBefore;
-                    VivoLog.d(TAG, "finally zipFile zipEntry size " + zipEntrySize);
+                        //打zipEntry
+                        long writtenBefore = field.getLong(zous);
+                        // close() must run to write the central directory; without it the archive
+                        // is unreadable.
+                        zous.flush();
+                        zous.close();
+                        long writtenAfter = field.getLong(zous);
+                        long zipEntrySize = writtenAfter - writtenBefore;
+                        VivoLog.d(TAG, "finally zipFile zipEntry size " + zipEntrySize);
+                    } finally {
+                        // Closes the stream even when the counter cannot be read; a second close
+                        // does nothing.
+                        zous.close();
+                    }
                 }
             } catch (Exception e2) {
                 VivoLog.d(TAG, "finally close", e2);

@@ -1,0 +1,68 @@
+package com.evmerel.widget.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZipUtilsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final ZipUtils.OnZipFileCompleteProgressListener listener = () -> { };
+
+    /** An empty file, whose placeholder CRC of 0 in its local header is also its real one. */
+    private File file(String path) throws IOException {
+        File file = new File(tmp.getRoot(), path);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
+    }
+
+    private File dir(String path) {
+        File dir = new File(tmp.getRoot(), path);
+        dir.mkdirs();
+        return dir;
+    }
+
+    private static List<String> names(File zip) throws IOException {
+        List<String> names = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                names.add(entry.getName());
+            }
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void zipFilesClosesTheArchive() throws IOException {
+        File out = new File(tmp.getRoot(), "out.zip");
+
+        assertTrue(ZipUtils.zipFiles(Arrays.asList(file("a/one.txt")), out, listener));
+        // close() writes the central directory and the end record, which holds the comment.
+        String bytes = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(bytes.endsWith("Component Resource"));
+    }
+}
