@@ -146,6 +146,10 @@ public class ZipUtils {
                     if (children == null || children.length == 0) {
                         ZipEntry directEntry = new ZipEntry(entryPath);
                         directEntry.setMethod(ZipEntry.STORED);
+                        // A STORED entry needs its size and CRC before putNextEntry; a directory
+                        // has no data, so both are 0.
+                        directEntry.setSize(0L);
+                        directEntry.setCrc(0L);
                         zous.putNextEntry(directEntry);
                         zous.closeEntry();
                     } else {
@@ -366,6 +370,10 @@ public class ZipUtils {
                     if (children == null || children.length == 0) {
                         ZipEntry directEntry = new ZipEntry(entryPath);
                         directEntry.setMethod(ZipEntry.STORED);
+                        // A STORED entry needs its size and CRC before putNextEntry; a directory
+                        // has no data, so both are 0.
+                        directEntry.setSize(0L);
+                        directEntry.setCrc(0L);
                         zous.putNextEntry(directEntry);
                         zous.closeEntry();
                     } else {

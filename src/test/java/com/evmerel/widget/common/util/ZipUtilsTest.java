@@ -65,4 +65,24 @@ public class ZipUtilsTest {
         String bytes = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(bytes.endsWith("Component Resource"));
     }
+
+    @Test
+    public void zipFilesKeepsAnEmptyDirectoryAndTheItemsAfterIt() throws IOException {
+        File out = new File(tmp.getRoot(), "out.zip");
+        List<File> items = Arrays.asList(dir("a/empty"), file("a/one.txt"));
+
+        assertTrue(ZipUtils.zipFiles(items, out, listener));
+        assertEquals(Arrays.asList("empty/", "one.txt"), names(out));
+    }
+
+    @Test
+    public void headerEstimateGoesOnPastAnEmptyDirectory() throws IOException {
+        File out = new File(tmp.getRoot(), "out.zip");
+        try (ZipOutputStream zous = new ZipOutputStream(new FileOutputStream(out))) {
+            List<File> dirs = Arrays.asList(dir("a/first"), dir("a/second"));
+            ZipUtils.getSingleHeadersLength(dirs, out, "", zous);
+        }
+
+        assertEquals(Arrays.asList("first/", "second/"), names(out));
+    }
 }
