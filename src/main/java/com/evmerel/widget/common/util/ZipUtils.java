@@ -294,7 +294,7 @@ public class ZipUtils {
             zous.closeEntry();
         } catch (Exception e) {
             VivoLog.d(TAG, "ZipUtils ", e);
-            // A failed file returns false, but callers in zipFiles ignore the result.
+            // A failed file returns false, and zipFiles then stops and returns false.
             return false;
         } finally {
             try {
@@ -317,7 +317,7 @@ public class ZipUtils {
             zous = new ZipOutputStream(new FileOutputStream(new File(zipDirectory)));
 
             zous.setComment("Component Resource");
-            // Returns the recursive result, which ignores per-file failures.
+            // Returns the recursive result, false when a file fails.
             ret = zipFiles(folderList, zous, "", listener);
 
         } catch (Exception e) {
@@ -387,8 +387,8 @@ public class ZipUtils {
                         // top level, so onZipFileComplete may be called many times.
                         zipFiles(tmpList, zous, entryPath, listener);
                     }
-                } else {
-                    zipFile(sourceFile, zous, path);
+                } else if (!zipFile(sourceFile, zous, path)) {
+                    return false;
                 }
             }
             listener.onZipFileComplete();

@@ -85,4 +85,12 @@ public class ZipUtilsTest {
 
         assertEquals(Arrays.asList("first/", "second/"), names(out));
     }
+
+    @Test
+    public void zipFilesReportsAFileWhoseEntryFails() throws IOException {
+        // Two files of the same name at one level: the second entry is a duplicate and fails.
+        List<File> files = Arrays.asList(file("a/same.txt"), file("b/same.txt"));
+
+        assertFalse(ZipUtils.zipFiles(files, new File(tmp.getRoot(), "out.zip"), listener));
+    }
 }
