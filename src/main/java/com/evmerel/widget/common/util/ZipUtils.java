@@ -317,7 +317,7 @@ public class ZipUtils {
             zous = new ZipOutputStream(new FileOutputStream(new File(zipDirectory)));
 
             zous.setComment("Component Resource");
-            // Returns the recursive result, false when a file fails.
+            // Returns the recursive result, false when any file or subdirectory failed.
             ret = zipFiles(folderList, zous, "", listener);
 
         } catch (Exception e) {
@@ -385,7 +385,9 @@ public class ZipUtils {
                         }
                         // The listener fires once per nested directory level as well as for the
                         // top level, so onZipFileComplete may be called many times.
-                        zipFiles(tmpList, zous, entryPath, listener);
+                        if (!zipFiles(tmpList, zous, entryPath, listener)) {
+                            return false;
+                        }
                     }
                 } else if (!zipFile(sourceFile, zous, path)) {
                     return false;

@@ -93,4 +93,13 @@ public class ZipUtilsTest {
 
         assertFalse(ZipUtils.zipFiles(files, new File(tmp.getRoot(), "out.zip"), listener));
     }
+
+    @Test
+    public void zipFilesReportsAFailureInsideASubdirectory() throws IOException {
+        file("a/sub/same.txt");
+        file("b/sub/same.txt");
+        List<File> dirs = Arrays.asList(dir("a/sub"), dir("b/sub"));
+
+        assertFalse(ZipUtils.zipFiles(dirs, new File(tmp.getRoot(), "out.zip"), listener));
+    }
 }
