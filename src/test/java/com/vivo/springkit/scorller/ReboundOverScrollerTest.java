@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -63,5 +64,20 @@ public class ReboundOverScrollerTest {
         assertTrue(scroller.isFinished());
         assertFalse(stopped[0]);
         assertEquals(-200, scroller.getCurrY());
+    }
+
+    @Test
+    public void flingIsCappedAtTheFlywheelOrSingleThreshold() {
+        Context context = RuntimeEnvironment.getApplication();
+        ReboundOverScroller flywheel = new ReboundOverScroller(context);
+        flywheel.setThresholdFlingVelocityFlywheel(5000);
+        flywheel.fling(0, 0, 0, 20000, 0, 0, -1000000, 1000000);
+        assertEquals(5000f, flywheel.getCurrVelocityY(), 0f);
+
+        com.evmerel.widget.common.view.ReboundOverScroller single =
+                new com.evmerel.widget.common.view.ReboundOverScroller(context, null, false);
+        single.setThresholdFlingVelocity(6000);
+        single.fling(0, 0, 0, -20000, 0, 0, -1000000, 1000000);
+        assertEquals(-6000f, single.getCurrVelocityY(), 0f);
     }
 }

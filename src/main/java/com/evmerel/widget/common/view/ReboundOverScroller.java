@@ -195,17 +195,19 @@ public class ReboundOverScroller {
     }
 
     public static void setEnableFlywheel(boolean enableFlywheel) {
-        // The enabled and disabled cases take their defaults in the reverse order from init. This
-        // only updates the static; the cap that is actually applied is read from WidgetConfig.Numbers.
+        // The enabled and disabled cases take the same defaults as init. The single threshold is
+        // the cap of scrollers made without the flywheel.
         sThresholdFlingVelocitySingle = enableFlywheel ? MAX_VELOCITY_SINGLE : MAX_VELOCITY_FLYWHEEL;
         sEnableFlywheel = enableFlywheel;
     }
 
     private int thresholdVelocity(int velocity) {
         int result = velocity;
-        // The cap keeps the sign. Example: with a cap of 24000, -30000 becomes -24000.
-        if (sEnableThresholdVelocity && Math.abs(velocity) > WidgetConfig.Numbers.maxFlingVelocity) {
-            result = (int) Math.signum(velocity) * WidgetConfig.Numbers.maxFlingVelocity;
+        // The cap keeps the sign. Example: with a cap of 24000, -30000 becomes -24000. A flywheel
+        // scroller takes the flywheel threshold, any other the single one.
+        int threshold = mFlywheel ? sThresholdFlingVelocityFlywheel : sThresholdFlingVelocitySingle;
+        if (sEnableThresholdVelocity && Math.abs(velocity) > threshold) {
+            result = (int) Math.signum(velocity) * threshold;
         }
         return result;
     }
