@@ -80,4 +80,12 @@ public class ReboundOverScrollerTest {
         single.fling(0, 0, 0, -20000, 0, 0, -1000000, 1000000);
         assertEquals(-6000f, single.getCurrVelocityY(), 0f);
     }
+
+    @Test
+    public void snapDistanceRoundsToTheNearestSnapOnEitherSide() {
+        ReboundOverScroller scroller = new ReboundOverScroller(RuntimeEnvironment.getApplication());
+
+        assertEquals(30, scroller.computeDistance(70, 100));
+        assertEquals(-30, scroller.computeDistance(-70, 100));
+    }
 }

@@ -239,11 +239,11 @@ public class ReboundOverScroller {
         // already rounds forward.
         int half = snapSize / 2;
 
-        // Distances past half a snap round forward to the next interval, and shorter ones round
-        // back. Example: snap 100 with distance 70 gives +30, and with 30 gives -30. A negative
-        // distance past half, such as -70, gives 170.
+        // Distances past half a snap round away from zero to the next interval, and shorter ones
+        // round back. Example: snap 100 with distance 70 gives +30, and with 30 gives -30. A
+        // negative distance past half, such as -70, gives -30.
         if (Math.abs(distance) > half) {
-            result = snapSize - distance;
+            result = (distance < 0 ? -snapSize : snapSize) - distance;
         } else {
             result = -distance;
         }
@@ -816,8 +816,9 @@ public class ReboundOverScroller {
         // positioning spring uses the scaled velocity.
         int splineFlingDistanceX = getSplineFlingDistanceX(velocityX) + startX;
         VivoLog.d(TAG, "splineFlingDistanceX=" + getSplineFlingDistanceX(velocityX));
-        // Java's % keeps the dividend's sign, so negative positions give a negative remainder, and
-        // computeDistance handles that asymmetrically. A snapDis of 0 throws ArithmeticException.
+        // Java's % keeps the dividend's sign, so negative positions give a negative remainder;
+        // computeDistance rounds either sign to the nearest snap. A snapDis of 0 throws
+        // ArithmeticException.
         int finalX = splineFlingDistanceX + computeDistance(splineFlingDistanceX % snapDis, snapDis);
         VivoLog.d(TAG, "finalPosition=" + finalX);
         scrollingPositioningX(startX, finalX, velocityX, minX, maxX, overflingDisX);
