@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.torviria.core.utils.VPathInterpolatorCompat;
+import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.components.R;
 
 /**
@@ -312,12 +313,21 @@ public class VMoveBoolButton extends ImageView {
     private void toggleByUser() {
         mChecked = !mChecked;
         animateTo(mChecked);
+        updateStateDescription();
         if (mAnnounceStatus) {
             announceForAccessibility(getStateDescription());
         }
         if (mOnCheckedChangeListener != null) {
             mOnCheckedChangeListener.onPerformClickCheckedChanged(mChecked);
             mOnCheckedChangeListener.onCheckedChanged(this, mChecked);
+        }
+    }
+
+    /** Labels the state with the platform switch's "on"/"off" strings; unset where the platform lacks them. */
+    private void updateStateDescription() {
+        int id = VResUtils.getIdentifier(mContext, mChecked ? "capital_on" : "capital_off", "string", "android");
+        if (id > 0) {
+            setStateDescription(getResources().getString(id));
         }
     }
 
@@ -342,6 +352,7 @@ public class VMoveBoolButton extends ImageView {
         }
         mChecked = checked;
         animateTo(checked);
+        updateStateDescription();
         if (mCheckedCallBack && mOnCheckedChangeListener != null) {
             mOnCheckedChangeListener.onCheckedChanged(this, checked);
         }
@@ -351,6 +362,7 @@ public class VMoveBoolButton extends ImageView {
     public void setCheckedDirectly(boolean checked) {
         removeAnimation();
         mChecked = checked;
+        updateStateDescription();
         ratio = checked ? 1f : 0f;
         computerParametersForOS2_0();
     }

@@ -2,10 +2,16 @@ package com.torviria.widget.components.switches;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,6 +88,32 @@ public class VMoveBoolButtonTest {
         button.setChecked(true);
         assertTrue(button.isChecked());
         assertFalse(button.isLoading());
+    }
+
+    @Test
+    public void aUsersToggleAnnouncesTheNewStateAndLaterChangesKeepItsLabel() {
+        shadowOf((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+        List<String> spoken = new ArrayList<>();
+        FrameLayout parent = new FrameLayout(context) {
+            @Override
+            public boolean requestSendAccessibilityEvent(View child, AccessibilityEvent event) {
+                spoken.add(event.getText().toString());
+                return true;
+            }
+        };
+        VMoveBoolButton button = new VMoveBoolButton(context);
+        parent.addView(button);
+
+        button.performClick();
+        button.performClick();
+        assertEquals(2, spoken.size());
+        assertFalse(spoken.get(0).isEmpty() || spoken.get(0).equals("[null]"));
+        assertNotEquals(spoken.get(0), spoken.get(1));
+
+        button.setChecked(true);
+        assertEquals(spoken.get(0), "[" + button.getStateDescription() + "]");
+        button.setCheckedDirectly(false);
+        assertEquals(spoken.get(1), "[" + button.getStateDescription() + "]");
     }
 
     @Test
